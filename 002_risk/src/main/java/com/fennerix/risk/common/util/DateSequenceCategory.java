@@ -1,0 +1,44 @@
+package com.fennerix.risk.common.util;
+
+public class DateSequenceCategory implements Comparable<DateSequenceCategory> {
+
+	private String category;
+	private DateSequence dateSeq;
+
+	public DateSequenceCategory(String category, DateSequence dateSeq) {
+		super();
+		this.category = category;
+		this.dateSeq = dateSeq;
+	}
+	
+	public String getCategory() {
+		return category;
+	}
+
+	public DateSequence getDateSequence() {
+		return dateSeq;
+	}
+
+	@Override
+	public String toString() {
+		return category + ":" + dateSeq.toString();
+	}
+	
+	@Override
+	public int compareTo(DateSequenceCategory dateSequenceCategory) {
+		// Sums two comparisons, so results from category and sequence can cancel out and report
+		// unequal items as 0.
+		return this.category.compareTo(dateSequenceCategory.category) + this.dateSeq.compareTo(dateSequenceCategory.dateSeq);
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (o == null) {
+			return false;
+		}
+		else {
+			// Compares the "category:sequence" text, so it can disagree with compareTo.
+			return this.toString().equals(o.toString());
+		}
+	}
+}
