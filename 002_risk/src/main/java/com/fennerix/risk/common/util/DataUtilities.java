@@ -9,8 +9,7 @@ import java.util.zip.GZIPOutputStream;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class DataUtilities {
 
@@ -168,7 +167,7 @@ public class DataUtilities {
 			return null;
 		}
 		// encodeBuffer breaks the output into lines, so the result contains line separators.
-		return (new BASE64Encoder()).encodeBuffer(input);
+		return Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(input) + System.lineSeparator();
 	}
 
 	public static String base64Encode(byte[] input, Logger logger) {
@@ -183,16 +182,15 @@ public class DataUtilities {
 	}
 
 	public static byte[] base64Decode(String input) throws IOException {
-		return (new BASE64Decoder()).decodeBuffer(input);
+		return Base64.getMimeDecoder().decode(input);
 	}
 
 	public static byte[] base64Decode(String input, Logger logger) {
 		long start = System.currentTimeMillis();
 		byte[] output = null;
-		BASE64Decoder decoder = new BASE64Decoder();
 		try {
-			output = decoder.decodeBuffer(input);
-		} catch (IOException e) {
+			output = Base64.getMimeDecoder().decode(input);
+		} catch (IllegalArgumentException e) {
 			logger.error("Base64 decoding error:\n" + e.getMessage());
 			return null;
 		}
