@@ -68,7 +68,7 @@ public final class Home {
 	public static synchronized Connection connection() {
 		try {
 			if (connection == null || connection.isClosed()) {
-				String url = "jdbc:h2:" + folder().resolve("db").resolve("openrisk") + ";AUTO_SERVER=TRUE";
+				String url = "jdbc:h2:" + folder().resolve("db").resolve("openrisk") + ";AUTO_SERVER=TRUE;NON_KEYWORDS=VALUE,LIMIT";
 				boolean fresh = !Files.exists(folder().resolve("db").resolve("openrisk.mv.db"));
 				connection = DriverManager.getConnection(url, "sa", "");
 				if (fresh) {

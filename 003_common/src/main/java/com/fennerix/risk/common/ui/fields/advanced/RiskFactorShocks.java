@@ -160,7 +160,7 @@ public class RiskFactorShocks extends DisplayField
 		List<ConfigurationFieldValue> returnMe = new ArrayList<ConfigurationFieldValue>();
 		
 		// Save VaR Def
-		int fieldId = RiskApi.getInstance().getFieldId( getType(), getExtraInfo(), (String)varDefComboBox.getSelectedItem() );
+		String fieldId = RiskApi.getInstance().getFieldId( getType(), getExtraInfo(), (String)varDefComboBox.getSelectedItem() );
 		List<ConfigurationValueItem> varDefItems = new ArrayList<ConfigurationValueItem>();
 		varDefItems.add( new ConfigurationValueItem( "", String.valueOf( fieldId ) ) );
 		returnMe.add( new ConfigurationFieldValue( varDefItems, "VaRDef" ) );

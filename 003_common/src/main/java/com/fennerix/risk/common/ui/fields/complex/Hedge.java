@@ -64,8 +64,7 @@ public class Hedge extends DialogBase {
 						if(!indexHedgeMap.containsKey(index)) {
 							indexHedgeMap.put(index, new ArrayList<HedgeInstrument>());
 							//add to display group
-							Component[] components = addNewEntry(group, index);
-							addComponents(components);
+							addComponents(addNewEntry(group, index));
 						}
 						indexHedgeMap.get(index).add(new HedgeInstrument(customInst, gptIds));
 					}

@@ -61,8 +61,7 @@ public class HistoricalPeriods extends DialogBase {
 			for (ConfigurationFieldValue rulesetConfigurationFieldValue : rulesetFieldValues) {
 				String mapKey = ConfigurationApi.getInstance().getConvertedValue(ConfigurationFieldType.TIME_SERIES_ANALYZERS, getExtraInfo(), 
 						rulesetConfigurationFieldValue.getConfigurationValueItems().get(0).getValue());
-				Component[] components = addNewEntry(group, mapKey);
-				addComponents(components);
+				addComponents(addNewEntry(group, mapKey));
 			}
 		}
 	}

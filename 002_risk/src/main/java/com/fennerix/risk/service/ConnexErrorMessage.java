@@ -1,0 +1,28 @@
+package com.fennerix.risk.service;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * An error message of a ConnexErrorResponse.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "ConnexErrorMessage")
+public class ConnexErrorMessage
+    implements Serializable
+{
+
+    private final static long serialVersionUID = 1L;
+
+    /**
+     * Default no-arg constructor
+     * 
+     */
+    public ConnexErrorMessage() {
+        super();
+    }
+
+}

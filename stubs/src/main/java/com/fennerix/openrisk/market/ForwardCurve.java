@@ -1,0 +1,25 @@
+// Stand-in of the host API: a forward (price) curve; its grid point inputs are mid prices, bid and
+// offer lie half the grid point's bid/offer spread below and above.
+package com.fennerix.openrisk.market;
+
+import java.util.Map;
+
+import com.fennerix.openrisk.table.Table;
+
+public class ForwardCurve extends Curve {
+
+	protected ForwardCurve(Market market, Map<String, Object> def) {
+		super(market, def, EnumElementType.ForwardCurve);
+	}
+
+	public Table getOutputTable(String date, EnumBmo bmo) {
+		Table t = getOutputTable();
+		GridPoints g = getActiveGridPoints();
+		for (int r = 0; r < t.getRowCount(); r++) {
+			double half = g.get(r).getBidOfferSpread() / 2.0;
+			double shift = bmo == EnumBmo.Bid ? -half : bmo == EnumBmo.Offer ? half : 0.0;
+			t.setDouble("output", r, t.getDouble("output", r) + shift);
+		}
+		return t;
+	}
+}

@@ -1,0 +1,210 @@
+-- Stand-in of the host database: market data (indexes with grid points, volatilities, correlations, their
+-- universal and closing inputs, FX spots, historical prices, time series, VaR definitions) in plainest form.
+-- Enumeration values used: element_type (EnumElementType) Index 0, YieldCurve 1, ForwardCurve 2, SuperIndex 3,
+-- PriceLookup 4; purpose Projection 0, Discount 1, ValueAtRisk 2; format Rate 0, Price 1, Discount 2, Survival 3;
+-- market FixedIncome 0, Fx 1, Equity 2, Commodities 3, Credit 4, Recovery 5. Rates are in percent, CDS spreads in
+-- basis points, volatilities in percent. Currencies and portfolios are those of staticdata.sql.
+
+CREATE TABLE idx_def (index_id INT PRIMARY KEY, index_version_id INT, index_name VARCHAR(64), label VARCHAR(64),
+	element_type INT, purpose INT, market INT, format INT, currency INT, unit INT, unit_name VARCHAR(32),
+	idx_group VARCHAR(32), parent_index_id INT, db_status INT);
+INSERT INTO idx_def VALUES
+	(1, 11, 'USD-SOFR', 'USD SOFR', 1, 1, 0, 0, 0, 0, 'Currency', 'Rates', 0, 1),
+	(2, 12, 'EUR-ESTR', 'EUR ESTR', 1, 1, 0, 0, 2, 0, 'Currency', 'Rates', 0, 1),
+	(3, 13, 'GBP-SONIA', 'GBP SONIA', 1, 1, 0, 0, 1, 0, 'Currency', 'Rates', 0, 1),
+	(4, 14, 'ALPHA_CORP-CDS', 'Alpha Corp CDS', 2, 0, 4, 1, 0, 0, 'Currency', 'Credit', 0, 1),
+	(5, 15, 'ALPHA_CORP-RECOVERY', 'Alpha Corp Recovery', 2, 0, 5, 0, 0, 0, 'Currency', 'Credit', 0, 1),
+	(6, 16, 'ALPHA_CORP-SURVIVAL', 'Alpha Corp Survival', 1, 0, 4, 3, 0, 0, 'Currency', 'Credit', 4, 1),
+	(7, 17, 'WTI', 'WTI Crude', 2, 0, 3, 1, 0, 1, 'BBL', 'Energy', 0, 1),
+	(8, 18, 'USD-SOFR.VAR', 'USD SOFR VaR', 1, 2, 0, 0, 0, 0, 'Currency', 'Rates', 1, 1);
+
+-- Grid points of each index version; input_format Percent 0, Bps 1, Price 2; delta_shift_type RawInput 0,
+-- EffectiveInput 1; the market instrument of a grid point: notional, yield_basis, roll_convention, disc_index.
+CREATE TABLE idx_gpt_def (index_version_id INT, gpt_id INT, gpt_name VARCHAR(32), start_date DATE, end_date DATE,
+	category INT, active INT, delta_shift DOUBLE, delta_shift_type INT, bo_spread DOUBLE, input_format INT,
+	notional DOUBLE, yield_basis INT, roll_convention INT, disc_index INT);
+INSERT INTO idx_gpt_def VALUES
+	(11, 1, '3M', '2026-12-14', '2027-03-12', 1, 1, 0.01, 0, 0.02, 0, 1000000, 0, 0, 0),
+	(11, 2, '1Y', '2026-12-14', '2027-12-13', 2, 1, 0.01, 0, 0.02, 0, 1000000, 0, 0, 0),
+	(11, 3, '2Y', '2026-12-14', '2028-12-12', 2, 1, 0.01, 0, 0.02, 0, 1000000, 0, 0, 0),
+	(11, 4, '5Y', '2026-12-14', '2031-12-12', 2, 1, 0.01, 0, 0.02, 0, 1000000, 0, 0, 0),
+	(11, 5, '10Y', '2026-12-14', '2036-12-12', 2, 1, 0.01, 0, 0.02, 0, 1000000, 0, 0, 0),
+	(12, 1, '3M', '2026-12-14', '2027-03-12', 1, 1, 0.01, 0, 0.02, 0, 1000000, 0, 0, 0),
+	(12, 2, '1Y', '2026-12-14', '2027-12-13', 2, 1, 0.01, 0, 0.02, 0, 1000000, 0, 0, 0),
+	(12, 3, '2Y', '2026-12-14', '2028-12-12', 2, 1, 0.01, 0, 0.02, 0, 1000000, 0, 0, 0),
+	(12, 4, '5Y', '2026-12-14', '2031-12-12', 2, 1, 0.01, 0, 0.02, 0, 1000000, 0, 0, 0),
+	(12, 5, '10Y', '2026-12-14', '2036-12-12', 2, 1, 0.01, 0, 0.02, 0, 1000000, 0, 0, 0),
+	(13, 1, '3M', '2026-12-14', '2027-03-12', 1, 1, 0.01, 0, 0.02, 0, 1000000, 0, 0, 0),
+	(13, 2, '1Y', '2026-12-14', '2027-12-13', 2, 1, 0.01, 0, 0.02, 0, 1000000, 0, 0, 0),
+	(13, 3, '2Y', '2026-12-14', '2028-12-12', 2, 1, 0.01, 0, 0.02, 0, 1000000, 0, 0, 0),
+	(13, 4, '5Y', '2026-12-14', '2031-12-12', 2, 1, 0.01, 0, 0.02, 0, 1000000, 0, 0, 0),
+	(13, 5, '10Y', '2026-12-14', '2036-12-12', 2, 1, 0.01, 0, 0.02, 0, 1000000, 0, 0, 0),
+	(14, 1, '3M', '2026-12-14', '2027-03-12', 1, 1, 0.01, 0, 5, 1, 1000000, 0, 0, 1),
+	(14, 2, '1Y', '2026-12-14', '2027-12-13', 2, 1, 0.01, 0, 5, 1, 1000000, 0, 0, 1),
+	(14, 3, '2Y', '2026-12-14', '2028-12-12', 2, 1, 0.01, 0, 5, 1, 1000000, 0, 0, 1),
+	(14, 4, '5Y', '2026-12-14', '2031-12-12', 2, 1, 0.01, 0, 5, 1, 1000000, 0, 0, 1),
+	(14, 5, '10Y', '2026-12-14', '2036-12-12', 2, 1, 0.01, 0, 5, 1, 1000000, 0, 0, 1),
+	(16, 1, '3M', '2026-12-14', '2027-03-12', 1, 1, 0.01, 0, 0.05, 0, 1000000, 0, 0, 1),
+	(16, 2, '1Y', '2026-12-14', '2027-12-13', 2, 1, 0.01, 0, 0.05, 0, 1000000, 0, 0, 1),
+	(16, 3, '2Y', '2026-12-14', '2028-12-12', 2, 1, 0.01, 0, 0.05, 0, 1000000, 0, 0, 1),
+	(16, 4, '5Y', '2026-12-14', '2031-12-12', 2, 1, 0.01, 0, 0.05, 0, 1000000, 0, 0, 1),
+	(16, 5, '10Y', '2026-12-14', '2036-12-12', 2, 1, 0.01, 0, 0.05, 0, 1000000, 0, 0, 1),
+	(18, 1, '3M', '2026-12-14', '2027-03-12', 1, 1, 0.01, 0, 0.02, 0, 1000000, 0, 0, 0),
+	(18, 2, '1Y', '2026-12-14', '2027-12-13', 2, 1, 0.01, 0, 0.02, 0, 1000000, 0, 0, 0),
+	(18, 3, '2Y', '2026-12-14', '2028-12-12', 2, 1, 0.01, 0, 0.02, 0, 1000000, 0, 0, 0),
+	(18, 4, '5Y', '2026-12-14', '2031-12-12', 2, 1, 0.01, 0, 0.02, 0, 1000000, 0, 0, 0),
+	(18, 5, '10Y', '2026-12-14', '2036-12-12', 2, 1, 0.01, 0, 0.02, 0, 1000000, 0, 0, 0),
+	(15, 1, '1Y', '2026-12-14', '2027-12-13', 4, 1, 1, 0, 1, 0, 1000000, 0, 0, 1),
+	(15, 2, '5Y', '2026-12-14', '2031-12-12', 4, 1, 1, 0, 1, 0, 1000000, 0, 0, 1),
+	(17, 1, 'FEB27', '2027-01-01', '2027-02-19', 1, 1, 0.1, 0, 0.04, 2, 1000, 0, 0, 1),
+	(17, 2, 'JUN27', '2027-01-01', '2027-06-18', 1, 1, 0.1, 0, 0.04, 2, 1000, 0, 0, 1),
+	(17, 3, 'DEC27', '2027-01-01', '2027-12-17', 1, 1, 0.1, 0, 0.04, 2, 1000, 0, 0, 1),
+	(17, 4, 'DEC28', '2027-01-01', '2028-12-15', 1, 1, 0.1, 0, 0.04, 2, 1000, 0, 0, 1);
+
+-- Volatility surfaces: row_dim/col_dim (EnumVoldim) Expiration 0, Maturity 1, Strike 2; row_format/col_format
+-- (EnumVdimGptFormat) Date 0, Rate 4; vega_method (EnumVegaMethods) ByCell 0; vega_shift in volatility points.
+CREATE TABLE vol_def (vol_id INT PRIMARY KEY, vol_version_id INT, vol_name VARCHAR(64), index_id INT, vol_domain_id INT,
+	vega_method INT, vega_shift DOUBLE, roll_conv INT, row_dim INT, row_format INT, col_dim INT, col_format INT, db_status INT);
+INSERT INTO vol_def VALUES
+	(101, 1101, 'EUR-ESTR.VOL', 2, 1, 0, 1.0, 0, 0, 0, 2, 4, 1),
+	(102, 1102, 'USD-SOFR.CAPVOL', 1, 2, 0, 1.0, 0, 1, 0, 2, 4, 1),
+	(103, 1103, 'ALPHA_CORP-CDS.VOL', 4, 3, 0, 1.0, 0, 0, 0, 2, 4, 1);
+
+-- The cells of each surface: layer, row (label, days from the market date) and column (label, strike).
+CREATE TABLE vol_gpt_def (vol_id INT, layer INT, gpt_id INT, row_label VARCHAR(32), row_days DOUBLE, col_label VARCHAR(32), strike DOUBLE);
+INSERT INTO vol_gpt_def VALUES
+	(101, 0, 1, '3M', 91, 'ATM', 0), (101, 0, 2, '3M', 91, '25D', 0.25), (101, 0, 3, '1Y', 365, 'ATM', 0),
+	(101, 0, 4, '1Y', 365, '25D', 0.25), (101, 0, 5, '2Y', 730, 'ATM', 0), (101, 0, 6, '2Y', 730, '25D', 0.25),
+	(102, 0, 1, '1Y', 365, 'ATM', 0), (102, 0, 2, '5Y', 1826, 'ATM', 0),
+	(103, 0, 1, '1Y', 365, 'ATM', 0), (103, 0, 2, '5Y', 1826, 'ATM', 0);
+
+CREATE TABLE vol_domain_data (vol_domain_id INT, domain_record_id INT, seq_num INT, vol_domain_dim_data_int INT);
+INSERT INTO vol_domain_data VALUES (1, 1, 0, 5), (1, 1, 1, 6), (2, 1, 0, 1), (2, 1, 1, 100), (3, 1, 0, 6), (3, 1, 1, 103);
+
+CREATE TABLE vol_parent_list (vol_version_id INT, parent_seq_num INT, parent_vol_id INT);
+INSERT INTO vol_parent_list VALUES (1103, 1, 102);
+
+-- Correlations between volatilities (ids share the numbering of vol_def).
+CREATE TABLE cor_def (cor_id INT PRIMARY KEY, cor_name VARCHAR(64), vol_id1 INT, vol_id2 INT, db_status INT);
+INSERT INTO cor_def VALUES (201, 'EUR-ESTR.VOL/USD-SOFR.CAPVOL', 101, 102, 1);
+
+-- Universal inputs of each element (element_kind index, vol or cor) by grid point / cell id.
+CREATE TABLE market_data (element_kind VARCHAR(8), element_id INT, gpt_id INT, input DOUBLE);
+INSERT INTO market_data VALUES
+	('index', 1, 1, 4.30), ('index', 1, 2, 4.10), ('index', 1, 3, 3.90), ('index', 1, 4, 3.80), ('index', 1, 5, 3.95),
+	('index', 2, 1, 2.40), ('index', 2, 2, 2.30), ('index', 2, 3, 2.35), ('index', 2, 4, 2.55), ('index', 2, 5, 2.80),
+	('index', 3, 1, 4.50), ('index', 3, 2, 4.20), ('index', 3, 3, 3.95), ('index', 3, 4, 3.90), ('index', 3, 5, 4.05),
+	('index', 4, 1, 60), ('index', 4, 2, 75), ('index', 4, 3, 90), ('index', 4, 4, 120), ('index', 4, 5, 140),
+	('index', 5, 1, 40), ('index', 5, 2, 38),
+	('index', 6, 1, 0.6), ('index', 6, 2, 0.75), ('index', 6, 3, 0.9), ('index', 6, 4, 1.2), ('index', 6, 5, 1.4),
+	('index', 7, 1, 71.5), ('index', 7, 2, 70.2), ('index', 7, 3, 68.9), ('index', 7, 4, 67.4),
+	('index', 8, 1, 4.30), ('index', 8, 2, 4.10), ('index', 8, 3, 3.90), ('index', 8, 4, 3.80), ('index', 8, 5, 3.95),
+	('vol', 101, 1, 8.5), ('vol', 101, 2, 9.1), ('vol', 101, 3, 9.0), ('vol', 101, 4, 9.6), ('vol', 101, 5, 9.5), ('vol', 101, 6, 10.0),
+	('vol', 102, 1, 25.0), ('vol', 102, 2, 22.0), ('vol', 103, 1, 45.0), ('vol', 103, 2, 40.0),
+	('cor', 201, 0, 0.35);
+
+-- Closing inputs saved for a date and closing dataset type (closing_dataset_type of staticdata.sql: 1 Closing).
+CREATE TABLE market_close (element_kind VARCHAR(8), element_id INT, gpt_id INT, close_date DATE, dataset_type INT, input DOUBLE);
+INSERT INTO market_close VALUES
+	('index', 1, 1, '2026-12-11', 1, 4.31), ('index', 1, 2, '2026-12-11', 1, 4.12), ('index', 1, 3, '2026-12-11', 1, 3.91),
+	('index', 1, 4, '2026-12-11', 1, 3.82), ('index', 1, 5, '2026-12-11', 1, 3.96),
+	('index', 2, 1, '2026-12-11', 1, 2.41), ('index', 2, 2, '2026-12-11', 1, 2.31), ('index', 2, 3, '2026-12-11', 1, 2.36),
+	('index', 2, 4, '2026-12-11', 1, 2.57), ('index', 2, 5, '2026-12-11', 1, 2.81),
+	('vol', 101, 1, '2026-12-11', 1, 8.4), ('vol', 101, 2, '2026-12-11', 1, 9.0), ('vol', 101, 3, '2026-12-11', 1, 8.9),
+	('vol', 101, 4, '2026-12-11', 1, 9.5), ('vol', 101, 5, '2026-12-11', 1, 9.4), ('vol', 101, 6, '2026-12-11', 1, 9.9),
+	('cor', 201, 0, '2026-12-11', 1, 0.33);
+
+-- FX spot of each currency: units of the base currency (base = 1) per unit.
+CREATE TABLE fx_spot (currency INT PRIMARY KEY, spot DOUBLE, base INT);
+INSERT INTO fx_spot VALUES (0, 1.0, 1), (1, 1.27, 0), (2, 1.09, 0), (3, 0.0067, 0), (4, 1.13, 0);
+
+-- Historical fixings of the indexes.
+CREATE TABLE idx_historical_prices (index_id INT, reset_date DATE, start_date DATE, end_date DATE, yield_basis INT,
+	ref_source INT, index_location INT, price DOUBLE);
+INSERT INTO idx_historical_prices VALUES
+	(1, '2026-11-30', '2026-11-30', '2027-03-01', 0, 0, 0, 4.3),
+	(1, '2026-12-01', '2026-12-01', '2027-03-02', 0, 0, 0, 4.32),
+	(1, '2026-12-02', '2026-12-02', '2027-03-03', 0, 0, 0, 4.29),
+	(1, '2026-12-03', '2026-12-03', '2027-03-04', 0, 0, 0, 4.35),
+	(1, '2026-12-04', '2026-12-04', '2027-03-05', 0, 0, 0, 4.33),
+	(1, '2026-12-07', '2026-12-07', '2027-03-08', 0, 0, 0, 4.31),
+	(1, '2026-12-08', '2026-12-08', '2027-03-09', 0, 0, 0, 4.36),
+	(1, '2026-12-09', '2026-12-09', '2027-03-10', 0, 0, 0, 4.34),
+	(1, '2026-12-10', '2026-12-10', '2027-03-11', 0, 0, 0, 4.3),
+	(2, '2026-11-30', '2026-11-30', '2027-03-01', 0, 0, 0, 2.4),
+	(2, '2026-12-01', '2026-12-01', '2027-03-02', 0, 0, 0, 2.41),
+	(2, '2026-12-02', '2026-12-02', '2027-03-03', 0, 0, 0, 2.39),
+	(2, '2026-12-03', '2026-12-03', '2027-03-04', 0, 0, 0, 2.43),
+	(2, '2026-12-04', '2026-12-04', '2027-03-05', 0, 0, 0, 2.42),
+	(2, '2026-12-07', '2026-12-07', '2027-03-08', 0, 0, 0, 2.4),
+	(2, '2026-12-08', '2026-12-08', '2027-03-09', 0, 0, 0, 2.44),
+	(2, '2026-12-09', '2026-12-09', '2027-03-10', 0, 0, 0, 2.45),
+	(2, '2026-12-10', '2026-12-10', '2027-03-11', 0, 0, 0, 2.41),
+	(3, '2026-11-30', '2026-11-30', '2027-03-01', 0, 0, 0, 4.5),
+	(3, '2026-12-01', '2026-12-01', '2027-03-02', 0, 0, 0, 4.48),
+	(3, '2026-12-02', '2026-12-02', '2027-03-03', 0, 0, 0, 4.52),
+	(3, '2026-12-03', '2026-12-03', '2027-03-04', 0, 0, 0, 4.55),
+	(3, '2026-12-04', '2026-12-04', '2027-03-05', 0, 0, 0, 4.51),
+	(3, '2026-12-07', '2026-12-07', '2027-03-08', 0, 0, 0, 4.49),
+	(3, '2026-12-08', '2026-12-08', '2027-03-09', 0, 0, 0, 4.53),
+	(3, '2026-12-09', '2026-12-09', '2027-03-10', 0, 0, 0, 4.56),
+	(3, '2026-12-10', '2026-12-10', '2027-03-11', 0, 0, 0, 4.5),
+	(4, '2026-11-30', '2026-11-30', '2027-03-01', 0, 0, 0, 118),
+	(4, '2026-12-01', '2026-12-01', '2027-03-02', 0, 0, 0, 121),
+	(4, '2026-12-02', '2026-12-02', '2027-03-03', 0, 0, 0, 117),
+	(4, '2026-12-03', '2026-12-03', '2027-03-04', 0, 0, 0, 125),
+	(4, '2026-12-04', '2026-12-04', '2027-03-05', 0, 0, 0, 122),
+	(4, '2026-12-07', '2026-12-07', '2027-03-08', 0, 0, 0, 119),
+	(4, '2026-12-08', '2026-12-08', '2027-03-09', 0, 0, 0, 127),
+	(4, '2026-12-09', '2026-12-09', '2027-03-10', 0, 0, 0, 124),
+	(4, '2026-12-10', '2026-12-10', '2027-03-11', 0, 0, 0, 120);
+
+CREATE TABLE idx_hourly_history (index_id INT, reset_date DATE, reset_hour INT, price DOUBLE);
+INSERT INTO idx_hourly_history VALUES (7, '2026-12-10', 9, 71.20), (7, '2026-12-10', 10, 71.35), (7, '2026-12-10', 11, 71.28),
+	(7, '2026-12-11', 9, 71.40), (7, '2026-12-11', 10, 71.55);
+
+-- Time series definitions (type: EnumTseriesDataCfgTypes Index 0, Vol 1) and their saved points (julian days).
+CREATE TABLE tseries_data_cfg (tsd_id INT PRIMARY KEY, name VARCHAR(64), type INT, cfg_group INT, src_obj_id INT,
+	index_id INT, row_gpt_id INT);
+INSERT INTO tseries_data_cfg VALUES (1, 'USD-SOFR 3M', 0, 1, 1, 1, 1), (2, 'EUR-ESTR 3M', 0, 1, 2, 2, 1);
+
+CREATE TABLE tseries_data (tsd_id INT, save_date DATE, save_date_jd INT, value_date_jd INT, tseries_value DOUBLE);
+INSERT INTO tseries_data VALUES
+	(1, '2026-11-30', 46355, 46355, 4.3),
+	(1, '2026-12-01', 46356, 46356, 4.32),
+	(1, '2026-12-02', 46357, 46357, 4.29),
+	(1, '2026-12-03', 46358, 46358, 4.35),
+	(1, '2026-12-04', 46359, 46359, 4.33),
+	(1, '2026-12-07', 46362, 46362, 4.31),
+	(1, '2026-12-08', 46363, 46363, 4.36),
+	(1, '2026-12-09', 46364, 46364, 4.34),
+	(1, '2026-12-10', 46365, 46365, 4.3),
+	(2, '2026-11-30', 46355, 46355, 2.4),
+	(2, '2026-12-01', 46356, 46356, 2.41),
+	(2, '2026-12-02', 46357, 46357, 2.39),
+	(2, '2026-12-03', 46358, 46358, 2.43),
+	(2, '2026-12-04', 46359, 46359, 2.42),
+	(2, '2026-12-07', 46362, 46362, 2.4),
+	(2, '2026-12-08', 46363, 46363, 2.44),
+	(2, '2026-12-09', 46364, 46364, 2.45),
+	(2, '2026-12-10', 46365, 46365, 2.41);
+
+-- Time series analyzers (missing_method: EnumTseriesMissingDataTypes None 0, Previous 1, Interpolate 2) and the
+-- returns they saved.
+CREATE TABLE tseries_analysis_cfg (tsa_id INT PRIMARY KEY, tsa_name VARCHAR(64), var_def_id INT, sample_frequency INT,
+	start_date DATE, end_date DATE, missing_method INT, gen_hist_sim INT, returns_interval INT);
+INSERT INTO tseries_analysis_cfg VALUES (1, 'Rates Daily', 1, 1, '2026-11-30', '2026-12-11', 1, 1, 1);
+
+CREATE TABLE tseries_analysis_hist_data (tsa_id INT, tsd_id INT, save_date INT, returns DOUBLE);
+
+-- VaR definitions and their elements (element_kind index or vol; vol_id: the volatility used for an index;
+-- mapped_id: the element mapped onto, 0 for none).
+CREATE TABLE var_def (var_def_id INT PRIMARY KEY, var_def_name VARCHAR(64));
+INSERT INTO var_def VALUES (1, 'Rates VaR'), (2, 'All Markets VaR');
+
+CREATE TABLE var_def_element (var_def_id INT, element_kind VARCHAR(8), element_id INT, vol_id INT, shadow_id INT, mapped_id INT);
+INSERT INTO var_def_element VALUES
+	(1, 'index', 1, 102, 0, 0), (1, 'index', 2, 101, 0, 0), (1, 'index', 3, 0, 0, 0), (1, 'index', 8, 0, 0, 1),
+	(1, 'vol', 101, 0, 0, 0), (1, 'vol', 102, 0, 0, 0),
+	(2, 'index', 1, 102, 0, 0), (2, 'index', 2, 101, 0, 0), (2, 'index', 3, 0, 0, 0), (2, 'index', 4, 103, 0, 0),
+	(2, 'vol', 101, 0, 0, 0), (2, 'vol', 102, 0, 0, 0), (2, 'vol', 103, 0, 0, 0);

@@ -1,0 +1,220 @@
+-- Stand-in of the host database: the session layer's host tables (file system records, query
+-- results, saved queries, scripts, tasks, launchables, report layouts, holidays, locales, security
+-- groups, extraction log) and the user tables the project's code reads. Plainest form.
+
+CREATE TABLE file_object (
+	node_id INT AUTO_INCREMENT PRIMARY KEY,
+	path VARCHAR(2000) NOT NULL UNIQUE,
+	is_directory BOOLEAN NOT NULL,
+	owner VARCHAR(255),
+	grp VARCHAR(255),
+	owner_permissions INT NOT NULL,
+	group_permissions INT NOT NULL,
+	public_permissions INT NOT NULL,
+	version INT NOT NULL,
+	category INT NOT NULL,
+	last_update_user VARCHAR(255),
+	last_update TIMESTAMP,
+	file_object_data_length INT
+);
+
+CREATE SEQUENCE query_result_id START WITH 1;
+
+CREATE TABLE query_result (
+	unique_id INT NOT NULL,
+	query_result INT NOT NULL,
+	PRIMARY KEY (unique_id, query_result)
+);
+
+CREATE TABLE query_result64 (
+	unique_id INT NOT NULL,
+	query_result BIGINT NOT NULL,
+	PRIMARY KEY (unique_id, query_result)
+);
+
+CREATE TABLE saved_query (
+	query_id INT PRIMARY KEY,
+	name VARCHAR(255) NOT NULL UNIQUE,
+	query_type INT NOT NULL,
+	sql_text VARCHAR(4000) NOT NULL
+);
+
+INSERT INTO saved_query (query_id, name, query_type, sql_text) VALUES
+	(1, 'All Current Deals', 1, 'SELECT tran_num FROM ab_tran WHERE current_flag = 1 ORDER BY tran_num'),
+	(2, 'Deals Traded Since 2026', 1, 'SELECT tran_num FROM ab_tran WHERE current_flag = 1 AND trade_date >= DATE ''2026-01-01'' ORDER BY tran_num');
+
+CREATE TABLE script_plugin (
+	plugin_id INT AUTO_INCREMENT PRIMARY KEY,
+	name VARCHAR(255) NOT NULL UNIQUE,
+	path VARCHAR(2000),
+	category INT NOT NULL,
+	script_type INT,
+	source CLOB
+);
+
+CREATE TABLE task_definition (
+	name VARCHAR(255) PRIMARY KEY,
+	task_name VARCHAR(255),
+	plugin VARCHAR(2000)
+);
+
+CREATE TABLE launchable (
+	name VARCHAR(255) PRIMARY KEY,
+	description VARCHAR(1000),
+	command VARCHAR(2000),
+	show_in_menu BOOLEAN
+);
+
+INSERT INTO launchable (name, description, command, show_in_menu) VALUES ('About Window', 'The host''s About window', NULL, FALSE);
+
+CREATE TABLE launchable_argument (
+	launchable VARCHAR(255) NOT NULL,
+	seq INT NOT NULL,
+	name VARCHAR(255) NOT NULL,
+	PRIMARY KEY (launchable, seq)
+);
+
+INSERT INTO launchable_argument (launchable, seq, name) VALUES
+	('TransactionInput', 1, 'Transaction Number'),
+	('VolatilityInput', 1, 'Volatility ID'),
+	('VarDefWin', 1, 'var_def_id'),
+	('OpenQueryWinWithSavedQry', 1, 'Callback Subject'),
+	('OpenQueryWinWithSavedQry', 2, 'Window Label'),
+	('OpenQueryWinWithSavedQry', 3, 'Saved Query'),
+	('OpenQueryWinWithSavedQry', 4, 'Query Group ID');
+
+CREATE TABLE report_layout (
+	name VARCHAR(2000) PRIMARY KEY,
+	layout BLOB
+);
+
+CREATE TABLE imported_object (
+	object_type VARCHAR(255) NOT NULL,
+	name VARCHAR(1000) NOT NULL,
+	data BLOB,
+	PRIMARY KEY (object_type, name)
+);
+
+CREATE TABLE holiday_schedule (
+	name VARCHAR(255) NOT NULL,
+	holiday_date DATE NOT NULL,
+	PRIMARY KEY (name, holiday_date)
+);
+
+INSERT INTO holiday_schedule (name, holiday_date) VALUES
+	('USD', DATE '2026-01-01'), ('USD', DATE '2026-01-19'), ('USD', DATE '2026-05-25'), ('USD', DATE '2026-07-03'),
+	('USD', DATE '2026-09-07'), ('USD', DATE '2026-11-26'), ('USD', DATE '2026-12-25'), ('USD', DATE '2027-01-01'),
+	('EUR', DATE '2026-01-01'), ('EUR', DATE '2026-04-03'), ('EUR', DATE '2026-04-06'), ('EUR', DATE '2026-05-01'),
+	('EUR', DATE '2026-12-25'), ('EUR', DATE '2026-12-26'), ('EUR', DATE '2027-01-01'),
+	('GBP', DATE '2026-01-01'), ('GBP', DATE '2026-04-03'), ('GBP', DATE '2026-04-06'), ('GBP', DATE '2026-05-04'),
+	('GBP', DATE '2026-05-25'), ('GBP', DATE '2026-08-31'), ('GBP', DATE '2026-12-25'), ('GBP', DATE '2026-12-28'),
+	('GBP', DATE '2027-01-01');
+
+CREATE TABLE number_locale_table (
+	id_number INT PRIMARY KEY,
+	number_locale VARCHAR(255) NOT NULL
+);
+
+INSERT INTO number_locale_table (id_number, number_locale) VALUES (0, 'English [United States]'), (1, 'Europe');
+
+CREATE TABLE date_locale (
+	id_number INT PRIMARY KEY,
+	name VARCHAR(255) NOT NULL
+);
+
+INSERT INTO date_locale (id_number, name) VALUES (0, 'English [United States]'), (1, 'English [United Kingdom]');
+
+CREATE TABLE users_to_groups (
+	user_number INT NOT NULL,
+	group_number INT NOT NULL,
+	PRIMARY KEY (user_number, group_number)
+);
+
+INSERT INTO users_to_groups (user_number, group_number) VALUES (1, 1), (2, 1), (2, 2), (3, 3);
+
+CREATE TABLE dw_extraction_log (
+	extraction_id INT PRIMARY KEY,
+	system_date DATE,
+	sim_def_name VARCHAR(255),
+	scenario_name VARCHAR(255),
+	pfolio INT,
+	db_status INT
+);
+
+CREATE TABLE USER_CreditCtpCorrelation (
+	ctp1 INT NOT NULL,
+	ctp2 INT NOT NULL,
+	correlation DOUBLE NOT NULL
+);
+
+CREATE TABLE USER_CreditTransitionMatrix (
+	rating_source VARCHAR(255) NOT NULL,
+	begin_rating VARCHAR(255) NOT NULL,
+	end_rating VARCHAR(255) NOT NULL,
+	transition_probability DOUBLE NOT NULL,
+	is_default INT NOT NULL
+);
+
+CREATE TABLE USER_CreditCurveMapping (
+	rating_source VARCHAR(255) NOT NULL,
+	rating VARCHAR(255) NOT NULL,
+	index_id INT,
+	proj_map_idx_id INT,
+	disc_map_idx_id INT
+);
+
+CREATE TABLE USER_CreditSpreads (
+	rating_source VARCHAR(255) NOT NULL,
+	rating VARCHAR(255) NOT NULL,
+	spread DOUBLE NOT NULL
+);
+
+CREATE TABLE user_coll_rating_threshold (
+	agreement VARCHAR(255) NOT NULL,
+	rating_source VARCHAR(255) NOT NULL,
+	rating VARCHAR(255) NOT NULL,
+	int_threshold DOUBLE,
+	ext_threshold DOUBLE
+);
+
+CREATE TABLE user_mpv_configuration (
+	template_name VARCHAR(255) NOT NULL,
+	index_1 VARCHAR(255),
+	product_name VARCHAR(255),
+	product_code VARCHAR(255),
+	relative_strikes VARCHAR(1000),
+	relative_strike_type VARCHAR(255),
+	volatility_name VARCHAR(255),
+	num_periods INT,
+	price_multiplier DOUBLE
+);
+
+CREATE TABLE USER_sim_task_params (
+	task_id VARCHAR(255) NOT NULL,
+	extract_file INT,
+	query_id INT
+);
+
+CREATE TABLE USER_tranche_composites (
+	"RedCode" VARCHAR(255),
+	"Date" VARCHAR(255),
+	"IndexFamily" VARCHAR(255),
+	"IndexSeries" INT,
+	"IndexVersion" INT,
+	"IndexTerm" VARCHAR(255),
+	"IndexMaturity" DATE,
+	"Attachment" DOUBLE,
+	"Detachment" DOUBLE,
+	"TrancheUpfrontMid" DOUBLE,
+	"TrancheSpreadMid" DOUBLE
+);
+
+CREATE TABLE OL_markit_cds_data (
+	table_name VARCHAR(255) NOT NULL,
+	table_data BLOB
+);
+
+CREATE TABLE USER_limit_data (
+	limit_type VARCHAR(255) NOT NULL,
+	limit_value DOUBLE
+);

@@ -1,0 +1,44 @@
+-- Stand-in of the host database: saved simulation definitions (scenarios, their result types, modifications
+-- and configuration values), the configuration fields a scenario group offers, user-defined result types and
+-- saved simulation runs, in plainest form. Result type ids are those of EnumResultType (BaseMtm 4, Mtm 16,
+-- ParallelIndexDelta 18, MtmDetail 1027); mod_type is EnumModification (IndexInput 0, Volatility 5),
+-- element_type EnumElementType (YieldCurve 1, Volatility 5); config_type EnumConfiguration (Date 0, Result 1);
+-- run_type EnumSimulationRunType (Eod 1).
+
+CREATE TABLE sim_def (sim_def_id INT PRIMARY KEY, sim_def_name VARCHAR(64));
+INSERT INTO sim_def VALUES (1, 'Base MTM'), (2, 'Rates Stress');
+
+CREATE TABLE sim_scenario (sim_def_id INT, scenario_id INT, scenario_name VARCHAR(64), currency INT);
+INSERT INTO sim_scenario VALUES (1, 1, 'Base', 0), (2, 1, 'Base', 0), (2, 2, 'USD +10bp', 0), (2, 3, 'EUR Vol +2', 0);
+
+CREATE TABLE sim_scenario_result (sim_def_id INT, scenario_id INT, result_type INT);
+INSERT INTO sim_scenario_result VALUES (1, 1, 4), (1, 1, 16), (1, 1, 1027),
+	(2, 1, 4), (2, 1, 18), (2, 2, 4), (2, 2, 18), (2, 3, 4);
+
+CREATE TABLE sim_scenario_mod (sim_def_id INT, scenario_id INT, mod_type INT, element_type INT, element_id INT,
+	point_id INT, mod_value VARCHAR(64));
+INSERT INTO sim_scenario_mod VALUES
+	(2, 2, 0, 1, 1, 1, '+0.10'), (2, 2, 0, 1, 1, 2, '+0.10'), (2, 2, 0, 1, 1, 3, '+0.10'), (2, 2, 0, 1, 1, 4, '+0.10'),
+	(2, 2, 0, 1, 1, 5, '+0.10'),
+	(2, 3, 5, 5, 101, 1, '+2'), (2, 3, 5, 5, 101, 2, '+2'), (2, 3, 5, 5, 101, 3, '+2'), (2, 3, 5, 5, 101, 4, '+2'),
+	(2, 3, 5, 5, 101, 5, '+2'), (2, 3, 5, 5, 101, 6, '+2');
+
+CREATE TABLE sim_scenario_config (sim_def_id INT, scenario_id INT, config_type INT, group_name VARCHAR(64),
+	field_name VARCHAR(64), field_value VARCHAR(255));
+
+-- The fields of each scenario configuration group (field_id is the attribute id the callers match).
+CREATE TABLE sim_config_field (config_type INT, group_name VARCHAR(64), field_id INT, field_name VARCHAR(64),
+	default_value VARCHAR(255));
+INSERT INTO sim_config_field VALUES
+	(0, '', 1, 'Scenario Date', ''), (0, '', 2, 'BOD/EOD', 'EOD'), (0, '', 3, 'Historical Price Date', ''),
+	(0, '', 4, 'PV Date', ''), (0, '', 5, 'Pricing Method', ''), (0, '', 6, 'Reset Date', ''),
+	(0, '', 7, 'Roll Market Data', 'No');
+
+-- User-defined result types (their class is Gen; the stand-in engine gives them a detail row per deal).
+CREATE TABLE sim_result_type (id INT PRIMARY KEY, name VARCHAR(64));
+
+-- Saved simulation runs: a run is recomputed from its definition, portfolio and run time.
+CREATE TABLE sim_run (sim_run_id INT PRIMARY KEY, sim_def_id INT, pfolio INT, run_type INT, run_time TIMESTAMP,
+	reference VARCHAR(255));
+INSERT INTO sim_run VALUES (1, 1, 1, 1, '2026-12-10 00:00:00', 'EOD Rates Trading'),
+	(2, 1, 1, 1, '2026-12-11 00:00:00', 'EOD Rates Trading'), (3, 1, 4, 1, '2026-12-11 00:00:00', 'EOD Bond Book');
