@@ -3204,7 +3204,7 @@ public class MarketDataExecutor {
 		  }
 		  EcomService ecom = EcomService.getInstance();
 		  if(ecom != null){
-			  Map<String, Object> payload = new HashMap<String, Object>();
+			  Map<String, String> payload = new HashMap<String, String>();
 			  payload.put("datatype", dataType);
 			  payload.put("wstable", xmlData);
 			  payload.put("reload", reload.toString());
@@ -3257,7 +3257,7 @@ public class MarketDataExecutor {
 			    	EcomService ecom = EcomService.getInstance();
 			    	System.out.println("ecom is not null - "+(ecom!=null));
 			    	if(ecom != null){
-			    		Map<String, Object> payload = new HashMap<String, Object>();
+			    		Map<String, String> payload = new HashMap<String, String>();
 						payload.put("event", event.getEventType().getName());
 						payload.put("element", elem.getName());
 

@@ -277,7 +277,7 @@ public class CounterpartyCorrelation {
 					+ normalProbMatrix.toString());
 		}
 		AbstractDoubleMatrix tempMatrix = normalProbMatrix
-				.multiply(decomposedCorrelation.transpose());
+				.multiply((AbstractDoubleMatrix) decomposedCorrelation.transpose());
 
 		if (isDebugging) {
 			// Inspect the correlated product matrix

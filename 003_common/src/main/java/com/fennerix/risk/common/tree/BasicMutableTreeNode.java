@@ -10,6 +10,7 @@ import com.fennerix.risk.service.SavedConfiguration;
 
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 import javax.swing.tree.MutableTreeNode;
 
@@ -40,7 +41,7 @@ public class BasicMutableTreeNode extends HideableTreeNode implements Comparable
 		int n;
 		// With no children list yet, the first child goes to index 0.
 		if ( children == null )  n = 0;
-		else n = Collections.binarySearch(children, child);
+		else n = Collections.binarySearch((List) children, child);
 		
 		// binarySearch returns -(insertion point) - 1 when no equal child exists; -(-3) - 1 = 2
 		// recovers the point. An equal child keeps its found index, so the new one goes before it.

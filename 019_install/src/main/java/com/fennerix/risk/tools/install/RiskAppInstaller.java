@@ -318,11 +318,11 @@ public class RiskAppInstaller
 			final String sBuildTime = versionInfo.getBuildTag();
 			// The flag is bFail from main, so after a failed upgrade the system version is
 			// recorded instead of the XML version.
-			final String sVersion = bXMLUpgrade ? RiskUtilities.getSystemVersion() : XMLUtilities.getCurrentVersion();
+			final int iVersion = bXMLUpgrade ? RiskUtilities.getSystemVersion() : XMLUtilities.getCurrentVersion();
 			final String sResult = success ? "Succeeded" : "Failed";
 			final String sUser = RiskConstants.getUser().getName();
 
-			LogUtilities.addRowToLogTable(sType, sRelease, sBuildDate, sBuildTime, sVersion, sResult, sUser, dtInstall,
+			LogUtilities.addRowToLogTable(sType, sRelease, sBuildDate, sBuildTime, iVersion, sResult, sUser, dtInstall,
 					RiskAppInstaller.details);
 		}
 		catch (final Exception e)

@@ -88,7 +88,7 @@ public class FilterAction implements ActionListener {
         case FIND:
             RiskPak.getTree().requestFocusInWindow();
             KeyStroke ks = SearchFactory.getInstance().getSearchAccelerator();
-            Action action = RiskPak.getTree().getActionForKeyStroke(ks);
+            ActionListener action = RiskPak.getTree().getActionForKeyStroke(ks);
             // Find reuses the tree's own search binding, so the tree takes focus first; a tree
             // with no action for that key stroke makes this call fail.
             action.actionPerformed(e);

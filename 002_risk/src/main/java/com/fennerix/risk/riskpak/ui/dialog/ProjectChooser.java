@@ -47,7 +47,7 @@ public class ProjectChooser extends JDialog {
 		super(owner, title, true);
 		
 		List<LightDirNode> dbPrjs = IOApi.getInstance().getAvailableProjects();
-		List<String> activeProjects = RiskPak.getActiveProjects();
+		List<Integer> activeProjects = RiskPak.getActiveProjects();
 		List<String> actions = new ArrayList<String>();
 		
 		for (LightDirNode prj : dbPrjs) {

@@ -47,10 +47,9 @@ public abstract class ADSOutputBase {
     protected static final String DOMAIN = "RiskPak";
     protected static final String LOOKUP_DATA = "DataSetDetails";
     /**
-     * Backslash separators, so this path is Windows-specific; the schema file is written as
-     * SCHEMA_PATH plus the schema name plus ".xml".
+     * The schema file is written as SCHEMA_PATH plus the schema name plus ".xml".
      */
-    private static final String SCHEMA_PATH = RiskConstants.getSystemSetting("AB_ADS_CONFIG_PATH") + "\\olap\\xmla\\WEB-INF\\schemas\\";
+    private static final String SCHEMA_PATH = RiskConstants.getSystemSetting("AB_ADS_CONFIG_PATH") + "/olap/xmla/WEB-INF/schemas/";
 
     protected static final String DATASET_ID_COL = "DataSetId";
     private static final String CONFIG_ID_COL    = "ConfigId";

@@ -55,6 +55,7 @@ import com.fennerix.risk.service.ConfigurationFieldType;
 import com.fennerix.risk.service.DataTree;
 import com.fennerix.risk.service.DataTreeNode;
 import com.fennerix.risk.service.ExecutionStatus;
+import com.fennerix.risk.service.OutputType;
 import com.fennerix.risk.service.RiskProcessConfiguration;
 import com.fennerix.risk.service.SavedConfiguration;
 import com.fennerix.risk.service.ScenarioInfo;
@@ -1247,7 +1248,7 @@ public abstract class ReportBase extends Observable implements Reportable, Compa
 		DataTreeNode outputDataTree = null;
 		Configuration reportConfiguration = cfg.getConfiguration();
 		
-		List<String> outputTypes = null;
+		List<OutputType> outputTypes = null;
 		
 		if(reportConfiguration.getOutput() != null) {
 			outputTypes = reportConfiguration.getOutput().getOutputTypes();

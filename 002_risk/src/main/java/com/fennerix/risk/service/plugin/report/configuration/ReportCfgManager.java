@@ -6,6 +6,7 @@ import com.fennerix.risk.common.enums.FileExtension;
 import com.fennerix.risk.common.util.XMLUtilities;
 import com.fennerix.risk.service.Configuration;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.service.ConfigurationFieldValue;
 import com.fennerix.risk.service.ConfigurationGroup;
 import com.fennerix.risk.service.ConfigurationTemplate;
 import com.fennerix.risk.service.ExportableConfiguration;
@@ -381,7 +382,7 @@ public class ReportCfgManager {
 
 		for (NewConfigurationField field : exportable.getConfigurationFields()) {
 			ConfigurationFieldType fieldType = field.getFieldType();
-			List<String> convertedValues = new ArrayList<String>();
+			List<ConfigurationFieldValue> convertedValues = new ArrayList<ConfigurationFieldValue>();
 			if (ExtensionManager.isExportableField(fieldType)) {
 				convertedValues.addAll(ExtensionManager.getFieldManager(fieldType).getImportableInfo(field).getConvertedValues());
 			} else {
@@ -422,7 +423,7 @@ public class ReportCfgManager {
 		List<String> dependencies = exportable.getDependencies();
 		List<NewConfigurationField> convertedFields = exportable.getConfigurationFields();
 		for (NewConfigurationField field : configuration.getConfigurationFields()) {
-			List<String> exportedValues = new ArrayList<String>();
+			List<ConfigurationFieldValue> exportedValues = new ArrayList<ConfigurationFieldValue>();
 			ConfigurationFieldType fieldType = field.getFieldType();
 			if (ExtensionManager.isExportableField(fieldType)) {
 				ExtensionManager manager = ExtensionManager.getFieldManager(fieldType);

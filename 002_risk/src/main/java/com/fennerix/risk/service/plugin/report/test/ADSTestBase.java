@@ -29,7 +29,7 @@ import java.util.Date;
 import org.junit.Assert;
 
 public class ADSTestBase {
-    public static String FILE_LOCATION = "C:\\Workspace\\Subversion11\\plugin\\src\\com\\olf\\risk\\service\\plugin\\report";
+    public static String FILE_LOCATION = "002_risk/src/test/resources/com/fennerix/risk/service/plugin/report";
     
     protected static ISchema schema;
     
@@ -113,9 +113,7 @@ public class ADSTestBase {
         SavedConfiguration config;
         if (configFileName != null) {
             StringBuilder sb = new StringBuilder();
-            // The path is built with a Windows separator under FILE_LOCATION, so the files are
-            // only found where that directory exists.
-            BufferedReader br = new BufferedReader(new FileReader(FILE_LOCATION + "\\" + configFileName));
+            BufferedReader br = new BufferedReader(new FileReader(FILE_LOCATION + "/" + configFileName));
             String line;
             while ((line = br.readLine()) != null) {
                 sb.append(line);
@@ -140,7 +138,7 @@ public class ADSTestBase {
         TableAdapter table = new TableAdapter();
         
         StringBuilder sb = new StringBuilder();
-        BufferedReader br = new BufferedReader(new FileReader(FILE_LOCATION + "\\" + tableFileName));
+        BufferedReader br = new BufferedReader(new FileReader(FILE_LOCATION + "/" + tableFileName));
         String line;
         while ((line = br.readLine()) != null) {
             sb.append(line);

@@ -19,9 +19,9 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -232,7 +232,7 @@ public class GridPointSequenceWizard extends JDialog
 			gridPoints = gridPointSequence.getGridPointsAsList();
 		}
 		
-		Map<Integer,Vector<String> > gridPointsListForYearList = RiskApi.getInstance().getGridPointsByDate( curve );
+		Map<String, Date> gridPointsListForYearList = RiskApi.getInstance().getGridPointsByDate( curve );
 		// When refresh is true, no grid points are preselected, because the stored ones belong to
 		// the old index.
 		gridPointsChooser = new GridPointChooser(null, "", gridPointsListForYearList, (refresh) ? null : gridPoints);

@@ -17,6 +17,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -101,7 +102,7 @@ public class GridPoints extends DisplayField {
 			guiPanel.remove(chooserPanel);
 		}
 		
-		Map<Double, Map<Double, Integer>> gptMap = RiskApi.getInstance().getGridPointsByDate(curIndex);
+		Map<String, Date> gptMap = RiskApi.getInstance().getGridPointsByDate(curIndex);
 
 		gridPointChooser = new GridPointChooser(null, "", gptMap, selectedGridPoints);
 		chooserPanel = gridPointChooser.getChooserPanel();

@@ -133,7 +133,7 @@ public class CreditExposureSummary extends ReportBase {
 		List<CreditRatingSource> CreditSources = CfgUtilities.getCreditRatingSourceList(cfg);
 
 		RollUpNettingInfo rollupInfo = CfgUtilities.getRollUpNettingInfo(prepCfg, ConfigurationFieldType.ROLL_UP_NETTING);
-		final EnumRollUpNettingAdvanced RollUpLevel = rollupInfo.getRollUpLevel();
+		final EnumRollUpNettingAdvanced RollUpLevel = (EnumRollUpNettingAdvanced) rollupInfo.getRollUpLevel();
 
 		final String whereClause = "[sum_grp_type] != '~Deal'"; // Filter Out Deals
 		boolean applyLimits = false;

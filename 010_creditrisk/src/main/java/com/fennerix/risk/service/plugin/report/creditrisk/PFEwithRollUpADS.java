@@ -95,8 +95,8 @@ public class PFEwithRollUpADS extends ADSOutputBase {
         // The first confidence level is always read, so an empty list throws
         // IndexOutOfBoundsException. The second one is optional and becomes an empty string when
         // absent.
-        result.add(new ReportParameter(this, EXPOSURE_1_TITLE, EXPOSURE_1_COL, DataType.String, confLevels.get(0) + "%"));
-        result.add(new ReportParameter(this, EXPOSURE_2_TITLE, EXPOSURE_2_COL, DataType.String,
+        result.add(new ReportParameter(EXPOSURE_1_TITLE, EXPOSURE_1_COL, DataType.String, confLevels.get(0) + "%"));
+        result.add(new ReportParameter(EXPOSURE_2_TITLE, EXPOSURE_2_COL, DataType.String,
                 confLevels.size() > 1 ? confLevels.get(1) + "%" : ""));
         String sRollUpLevel = "";
         String sNettingPool = "";
@@ -109,8 +109,8 @@ public class PFEwithRollUpADS extends ADSOutputBase {
             sRollUpLevel = rollUpLevel.equals(EnumRollUpNettingAdvanced.NONE) ? "" : rollUpLevel.getName();
             sNettingPool = rollUpNettingInfo.getNettingPoolName();
         }
-        result.add(new ReportParameter(this, ROLL_UP_TITLE, ROLL_UP_COL, DataType.String, sRollUpLevel));
-        result.add(new ReportParameter(this, NETTING_POOL_TITLE, NETTING_POOL_COL, DataType.String, sNettingPool));
+        result.add(new ReportParameter(ROLL_UP_TITLE, ROLL_UP_COL, DataType.String, sRollUpLevel));
+        result.add(new ReportParameter(NETTING_POOL_TITLE, NETTING_POOL_COL, DataType.String, sNettingPool));
         return result;
     }
 

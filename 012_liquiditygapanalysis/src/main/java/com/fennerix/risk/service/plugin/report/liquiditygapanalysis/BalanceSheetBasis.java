@@ -8,6 +8,7 @@ import com.fennerix.openrisk.simulation.SimResults;
 import com.fennerix.openrisk.simulation.Simulation;
 import com.fennerix.openrisk.staticdata.EnumReferenceTable;
 import com.fennerix.openrisk.table.EnumColType;
+import com.fennerix.openrisk.table.StaticTable;
 import com.fennerix.openrisk.table.Table;
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.common.enums.EnumLogLevel;
@@ -189,7 +190,7 @@ public class BalanceSheetBasis extends ReportBase {
 			// The view's columns must line up, in count and order, with the output table's
 			// columns, because rows are copied across by position. Here the date label lands in
 			// bucket, the currency name in currency and the notional in balance.
-			Table projectedTable = tResult.createView("Asset/Liability,Index Tenor,Index Tenor ID,bucket,bucket_id,ccy,Leg Currency ID,bucket_group,"
+			StaticTable projectedTable = tResult.createView("Asset/Liability,Index Tenor,Index Tenor ID,bucket,bucket_id,ccy,Leg Currency ID,bucket_group,"
 					+ "Base Current Notional");
 			
 			// summarize result

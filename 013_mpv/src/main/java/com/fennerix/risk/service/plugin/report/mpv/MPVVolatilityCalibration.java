@@ -11,6 +11,7 @@ import com.fennerix.openrisk.market.Volatility;
 import com.fennerix.openrisk.market.VolatilityLayer;
 import com.fennerix.openrisk.simulation.Scenario;
 import com.fennerix.openrisk.table.EnumColType;
+import com.fennerix.openrisk.table.StaticTable;
 import com.fennerix.openrisk.trading.EnumLegFieldId;
 import com.fennerix.openrisk.trading.EnumOptionFieldId;
 import com.fennerix.openrisk.trading.EnumProfileFieldId;
@@ -618,7 +619,7 @@ public class MPVVolatilityCalibration extends ReportBase {
 		}
 
 		// Copy the product's input CSV Table rows to the output table
-		TableAdapter tbNewTable = inputTbl.createView(inputTbl.getColumnNamesAsString(), arrRowIDs);
+		StaticTable tbNewTable = inputTbl.createView(inputTbl.getColumnNamesAsString(), arrRowIDs);
 		csvOutputTbl.copyRowsFromTable(tbNewTable);
 
 		return atmStrikeTbl;

@@ -90,7 +90,6 @@ public class CreditMarketLimit extends ReportBase {
 
 
 
-  @Override
   public TableAdapter createOutputTable() {
     final TableAdapter results = new TableAdapter();
     results.addColumn("end_date", EnumColType.DateTime);

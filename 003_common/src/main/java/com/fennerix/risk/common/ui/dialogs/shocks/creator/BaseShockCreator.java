@@ -341,7 +341,7 @@ public abstract class BaseShockCreator extends JDialog
 			gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
 			gridBagConstraints.weightx = 1.0;
 			gridBagConstraints.weighty = 1.0;
-			List<DisplayGroup> displayGroups = disp.getDisplayGroups();
+			Collection<DisplayGroup> displayGroups = disp.getDisplayGroups();
 			for (DisplayGroup displayGroup : displayGroups)
 			{
 				JPanel guiPanel = displayGroup.getGUIPane(plain);

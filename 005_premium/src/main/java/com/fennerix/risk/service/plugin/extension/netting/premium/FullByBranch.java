@@ -32,7 +32,6 @@ public class FullByBranch extends NettingBase {
         return nettedMTM;
     }    
 
-    @Override
     public void addExtraInfo(List<TableAdapter> exposures) {
 
         // Only transactions with tran_status 3 are read, and deal_tracking_num is aliased to

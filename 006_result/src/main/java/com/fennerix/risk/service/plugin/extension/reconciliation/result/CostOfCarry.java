@@ -142,7 +142,6 @@ public class CostOfCarry extends ReconciliationBase {
 				EnumResultAttribute.CostCarryRollMarketData, sRollMarketData);
 	}
 
-	@Override
 	protected SimResults runModifiedSimulation() {
 
 		try {

@@ -396,7 +396,6 @@ public class CrossVegaGamma extends ReconciliationBase {
      *
      * @param scenario modification scenario
      */
-    @Override
     protected void modifyBumpedScenario(Scenario scenario) {
         // Bumped scenarios only need MTM detail. The pv values are summed per deal, leg and pdc in
         // extractResults.

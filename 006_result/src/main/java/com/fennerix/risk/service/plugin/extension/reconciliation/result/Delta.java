@@ -422,7 +422,6 @@ public class Delta extends ReconciliationBase {
 		return true;
 	}
 
-	@Override
 	protected void modifyBumpedScenario(final Scenario bumpedScenario) {
 		final ResultTypes scenarioReportTypes = bumpedScenario.getResultTypes();
 		scenarioReportTypes.clear();

@@ -79,9 +79,9 @@ public class PFEwithRollUpADSTest extends ADSTestBase {
         // The small and large output tables are loaded as two separate data sets; tests tell them
         // apart by UNIQUE_ID_SMALL and UNIQUE_ID_LARGE.
         commonSetup(new PFEwithRollUpADS(null), "PFEwithRollUp", 
-                "creditrisk\\test\\PFEwithRollUpConfig.xml", 
-                "creditrisk\\test\\PFEwithRollUpOutputTableSmall.xml",
-                "creditrisk\\test\\PFEwithRollUpOutputTableLarge.xml");
+                "creditrisk/test/PFEwithRollUpConfig.xml", 
+                "creditrisk/test/PFEwithRollUpOutputTableSmall.xml",
+                "creditrisk/test/PFEwithRollUpOutputTableLarge.xml");
     }
     
     @Override
@@ -90,20 +90,20 @@ public class PFEwithRollUpADSTest extends ADSTestBase {
         // for both the hierarchy and its level.
         final Collection<HierarchyInfo> hierarchies = new ArrayList<>();
         
-        HierarchyInfo h1 = new HierarchyInfo(this, EXPOSURE_1_TITLE);
-        h1.addLevel(new LevelInfo(this, EXPOSURE_1_TITLE, EXPOSURE_1_COL, DataType.String));
+        HierarchyInfo h1 = new HierarchyInfo(EXPOSURE_1_TITLE);
+        h1.addLevel(new LevelInfo(EXPOSURE_1_TITLE, EXPOSURE_1_COL, DataType.String));
         hierarchies.add(h1);
 
-        HierarchyInfo h2 = new HierarchyInfo(this, EXPOSURE_2_TITLE);
-        h2.addLevel(new LevelInfo(this, EXPOSURE_2_TITLE, EXPOSURE_2_COL, DataType.String));
+        HierarchyInfo h2 = new HierarchyInfo(EXPOSURE_2_TITLE);
+        h2.addLevel(new LevelInfo(EXPOSURE_2_TITLE, EXPOSURE_2_COL, DataType.String));
         hierarchies.add(h2);
 
-        HierarchyInfo h3 = new HierarchyInfo(this, ROLL_UP_TITLE);
-        h3.addLevel(new LevelInfo(this, ROLL_UP_TITLE, ROLL_UP_COL, DataType.String));
+        HierarchyInfo h3 = new HierarchyInfo(ROLL_UP_TITLE);
+        h3.addLevel(new LevelInfo(ROLL_UP_TITLE, ROLL_UP_COL, DataType.String));
         hierarchies.add(h3);
 
-        HierarchyInfo h4 = new HierarchyInfo(this, NETTING_POOL_TITLE);
-        h4.addLevel(new LevelInfo(this, NETTING_POOL_TITLE, NETTING_POOL_COL, DataType.String));
+        HierarchyInfo h4 = new HierarchyInfo(NETTING_POOL_TITLE);
+        h4.addLevel(new LevelInfo(NETTING_POOL_TITLE, NETTING_POOL_COL, DataType.String));
         hierarchies.add(h4);
 
         return hierarchies;
@@ -129,8 +129,8 @@ public class PFEwithRollUpADSTest extends ADSTestBase {
         final List<LevelInfo> groupLevels = new ArrayList<>();
         // Levels are listed roll-up first, then netting pool, which is the level order the group
         // dimension's default hierarchy is expected to have.
-        groupLevels.add(new LevelInfo(this, ROLL_UP_TITLE, ROLL_UP_COL, DataType.String));
-        groupLevels.add(new LevelInfo(this, NETTING_POOL_TITLE, NETTING_POOL_COL, DataType.String));
+        groupLevels.add(new LevelInfo(ROLL_UP_TITLE, ROLL_UP_COL, DataType.String));
+        groupLevels.add(new LevelInfo(NETTING_POOL_TITLE, NETTING_POOL_COL, DataType.String));
         testDegenerateDimensionDefaultHierarchy(cube, GRP_DIMENSION, groupLevels);
 
         // Maturity date

@@ -41,7 +41,7 @@ public class VaRBreakdownADSTest extends ADSTestBase {
     	// The two XML files load as the small and the large data set, keyed by UNIQUE_ID_SMALL and
     	// UNIQUE_ID_LARGE. Every data test below counts rows for both and then reads individual
     	// rows from the large one.
-    	commonSetup(new VaRBreakdownADS(null), "VaRBreakdown", null, "var\\test\\VaRBreakdownOutputTableSmall.xml", "var\\test\\VaRBreakdownOutputTableLarge.xml");
+    	commonSetup(new VaRBreakdownADS(null), "VaRBreakdown", null, "var/test/VaRBreakdownOutputTableSmall.xml", "var/test/VaRBreakdownOutputTableLarge.xml");
     }
 
     @Test
@@ -55,8 +55,8 @@ public class VaRBreakdownADSTest extends ADSTestBase {
 		  super.testReportParamsHierarchy(cube);
 
 		  List<LevelInfo> levels = new ArrayList<LevelInfo>();
-		  levels.add(new LevelInfo(this, "Group Level", "SummaryGroup", DataType.String));
-		  levels.add(new LevelInfo(this, "Item Level", "SummaryGroupValue", DataType.String));
+		  levels.add(new LevelInfo("Group Level", "SummaryGroup", DataType.String));
+		  levels.add(new LevelInfo("Item Level", "SummaryGroupValue", DataType.String));
 		  super.testDegenerateDimensionDefaultHierarchy(cube, "Summary Group", levels);		  
 		  
 		  // VaR-style measures use MAX and the additive ones use SUM. Component VaR and Expected
@@ -83,12 +83,12 @@ public class VaRBreakdownADSTest extends ADSTestBase {
 
 		  Collection<HierarchyInfo> hierarchies = new ArrayList<HierarchyInfo>();
 		  
-		  HierarchyInfo hierarchy1 = new HierarchyInfo(this,  "Index Name");
-		  hierarchy1.addLevel(new LevelInfo(this, "Index Name", "IndexName", DataType.String));
+		  HierarchyInfo hierarchy1 = new HierarchyInfo("Index Name");
+		  hierarchy1.addLevel(new LevelInfo("Index Name", "IndexName", DataType.String));
 		  hierarchies.add(hierarchy1);
 
-		  HierarchyInfo hierarchy2 = new HierarchyInfo(this,  "Index ID");
-		  hierarchy2.addLevel(new LevelInfo(this, "Index ID", "IndexId", DataType.Integer));
+		  HierarchyInfo hierarchy2 = new HierarchyInfo("Index ID");
+		  hierarchy2.addLevel(new LevelInfo("Index ID", "IndexId", DataType.Integer));
 		  hierarchies.add(hierarchy2);
 		  
 		  // Index name and index ID are separate hierarchies of one "Index" dimension rather than
@@ -97,8 +97,8 @@ public class VaRBreakdownADSTest extends ADSTestBase {
 		  super.testDegenerateDimensionMultiHierarchy(cube, "Index", hierarchies);
 		  
 		  List<LevelInfo> levels = new ArrayList<LevelInfo>();
-		  levels.add(new LevelInfo(this, "Group Level", "SummaryGroup", DataType.String));
-		  levels.add(new LevelInfo(this, "Item Level", "SummaryGroupValue", DataType.String));
+		  levels.add(new LevelInfo("Group Level", "SummaryGroup", DataType.String));
+		  levels.add(new LevelInfo("Item Level", "SummaryGroupValue", DataType.String));
 
 		  super.testDegenerateDimensionDefaultHierarchy(cube, "Summary Group", levels);		  
 		  
@@ -119,12 +119,12 @@ public class VaRBreakdownADSTest extends ADSTestBase {
 
 		  Collection<HierarchyInfo> hierarchies = new ArrayList<HierarchyInfo>();
 		  
-		  HierarchyInfo hierarchy1 = new HierarchyInfo(this,  "Transaction Reference");
-		  hierarchy1.addLevel(new LevelInfo(this, "Transaction Reference", "TranRef", DataType.String));
+		  HierarchyInfo hierarchy1 = new HierarchyInfo("Transaction Reference");
+		  hierarchy1.addLevel(new LevelInfo("Transaction Reference", "TranRef", DataType.String));
 		  hierarchies.add(hierarchy1);
 
-		  HierarchyInfo hierarchy2 = new HierarchyInfo(this,  "Transaction ID");
-		  hierarchy2.addLevel(new LevelInfo(this, "Transaction ID", "TranId", DataType.Integer));
+		  HierarchyInfo hierarchy2 = new HierarchyInfo("Transaction ID");
+		  hierarchy2.addLevel(new LevelInfo("Transaction ID", "TranId", DataType.Integer));
 		  hierarchies.add(hierarchy2);
 		  
 		  super.testDegenerateDimensionMultiHierarchy(cube, "Transaction", hierarchies);
@@ -146,8 +146,8 @@ public class VaRBreakdownADSTest extends ADSTestBase {
 		  super.testDegenerateDimension(cube, "Statistic Type", "Statistic Type", "StatisticType", DataType.String);
 
 		  List<LevelInfo> levels = new ArrayList<LevelInfo>();
-		  levels.add(new LevelInfo(this, "Group Level", "SummaryGroup", DataType.String));
-		  levels.add(new LevelInfo(this, "Item Level", "SummaryGroupValue", DataType.String));
+		  levels.add(new LevelInfo("Group Level", "SummaryGroup", DataType.String));
+		  levels.add(new LevelInfo("Item Level", "SummaryGroupValue", DataType.String));
 
 		  super.testDegenerateDimensionDefaultHierarchy(cube, "Summary Group", levels);		  
 		  
@@ -167,12 +167,12 @@ public class VaRBreakdownADSTest extends ADSTestBase {
 
 		  Collection<HierarchyInfo> hierarchies = new ArrayList<HierarchyInfo>();
 		  
-		  HierarchyInfo hierarchy1 = new HierarchyInfo(this,  "Index Name");
-		  hierarchy1.addLevel(new LevelInfo(this, "Index Name", "IndexName", DataType.String));
+		  HierarchyInfo hierarchy1 = new HierarchyInfo("Index Name");
+		  hierarchy1.addLevel(new LevelInfo("Index Name", "IndexName", DataType.String));
 		  hierarchies.add(hierarchy1);
 
-		  HierarchyInfo hierarchy2 = new HierarchyInfo(this,  "Index ID");
-		  hierarchy2.addLevel(new LevelInfo(this, "Index ID", "IndexId", DataType.Integer));
+		  HierarchyInfo hierarchy2 = new HierarchyInfo("Index ID");
+		  hierarchy2.addLevel(new LevelInfo("Index ID", "IndexId", DataType.Integer));
 		  hierarchies.add(hierarchy2);
 		  
 		  super.testDegenerateDimensionMultiHierarchy(cube, "Index", hierarchies);
@@ -181,8 +181,8 @@ public class VaRBreakdownADSTest extends ADSTestBase {
 		  super.testSortableDimension(cube, "Gridpoint", "Gridpoint Name", "GptName", "GptId", DataType.String);
 		  
 		  List<LevelInfo> levels = new ArrayList<LevelInfo>();
-		  levels.add(new LevelInfo(this, "Group Level", "SummaryGroup", DataType.String));
-		  levels.add(new LevelInfo(this, "Item Level", "SummaryGroupValue", DataType.String));
+		  levels.add(new LevelInfo("Group Level", "SummaryGroup", DataType.String));
+		  levels.add(new LevelInfo("Item Level", "SummaryGroupValue", DataType.String));
 
 		  super.testDegenerateDimensionDefaultHierarchy(cube, "Summary Group", levels);		  
 		  
