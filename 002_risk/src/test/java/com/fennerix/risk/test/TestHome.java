@@ -1,0 +1,71 @@
+package com.fennerix.risk.test;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.Properties;
+import java.util.stream.Stream;
+
+import com.fennerix.openrisk.application.Application;
+import com.fennerix.openrisk.application.Session;
+import com.fennerix.risk.util.RiskUtilities;
+
+/**
+ * The tests' host home: a fresh copy of home/settings.properties in target/test-home (or the
+ * folder openrisk.home names), attached to the stand-in without a licensed feature, then joined
+ * by the program as RiskUtilities.attach does for an attached session.
+ */
+public final class TestHome {
+
+	private static Session session;
+
+	private TestHome() {
+	}
+
+	public static synchronized Path folder() throws IOException {
+		String dir = System.getProperty("openrisk.home");
+		if (dir == null) {
+			Path home = Paths.get("target", "test-home").toAbsolutePath();
+			if (Files.exists(home)) {
+				try (Stream<Path> paths = Files.walk(home)) {
+					paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+				}
+			}
+			Files.createDirectories(home);
+			Properties settings = new Properties();
+			try (Reader in = Files.newBufferedReader(Paths.get("home", "settings.properties"))) {
+				settings.load(in);
+			}
+			for (String key : new String[] { "AB_OUTDIR", "AB_IMPORTDIR", "AB_CRYSTAL_DIR" }) {
+				Path path = home.resolve(key.substring(3).toLowerCase());
+				Files.createDirectories(path);
+				settings.setProperty(key, path.toString());
+			}
+			try (Writer out = Files.newBufferedWriter(home.resolve("settings.properties"))) {
+				settings.store(out, null);
+			}
+			System.setProperty("openrisk.home", home.toString());
+			dir = home.toString();
+		}
+		return Paths.get(dir);
+	}
+
+	/** Attaches to the stand-in only: no program data is loaded. */
+	public static synchronized Session session() throws IOException {
+		folder();
+		return Application.getInstance().attach();
+	}
+
+	/** Attaches and lets the program initialise on that session, once for the test run. */
+	public static synchronized Session attach() throws IOException {
+		if (session == null) {
+			session = session();
+			RiskUtilities.attach(session, false);
+		}
+		return session;
+	}
+}
