@@ -208,3 +208,23 @@ INSERT INTO var_def_element VALUES
 	(1, 'vol', 101, 0, 0, 0), (1, 'vol', 102, 0, 0, 0),
 	(2, 'index', 1, 102, 0, 0), (2, 'index', 2, 101, 0, 0), (2, 'index', 3, 0, 0, 0), (2, 'index', 4, 103, 0, 0),
 	(2, 'vol', 101, 0, 0, 0), (2, 'vol', 102, 0, 0, 0), (2, 'vol', 103, 0, 0, 0);
+
+-- Calibration (009_calibration): USD-SOFR.HW, the Hull White model volatility of caps on USD-SOFR (rows a and sigma,
+-- volatility points at 1Y and 5Y), and the cap volatility for Black-Scholes caps (domain 2, record 2).
+INSERT INTO vol_def VALUES (104, 1104, 'USD-SOFR.HW', 1, 4, 0, 1.0, 0, 0, 0, 2, 4, 1);
+INSERT INTO vol_gpt_def VALUES (104, 0, 1, 'a', 365, 'ATM', 0), (104, 0, 2, 'sigma', 1826, 'ATM', 0);
+INSERT INTO vol_domain_data VALUES (4, 1, 0, 31), (4, 1, 1, 3), (2, 2, 0, 4), (2, 2, 1, 3);
+INSERT INTO market_data VALUES ('vol', 104, 1, 15.0), ('vol', 104, 2, 15.0);
+
+-- Closing inputs of the rates curves on the day before (history for the operations reports).
+INSERT INTO market_close VALUES
+	('index', 1, 1, '2026-12-10', 1, 4.29), ('index', 1, 2, '2026-12-10', 1, 4.08), ('index', 1, 3, '2026-12-10', 1, 3.88),
+	('index', 1, 4, '2026-12-10', 1, 3.79), ('index', 1, 5, '2026-12-10', 1, 3.93),
+	('index', 2, 1, '2026-12-10', 1, 2.38), ('index', 2, 2, '2026-12-10', 1, 2.29), ('index', 2, 3, '2026-12-10', 1, 2.33),
+	('index', 2, 4, '2026-12-10', 1, 2.54), ('index', 2, 5, '2026-12-10', 1, 2.78);
+
+-- Closing inputs of every element on the business days 2 to 8 Dec 2026 (the VaR backtests' days): the universal
+-- input moved by a small move of the day.
+INSERT INTO market_close SELECT m.element_kind, m.element_id, m.gpt_id, d.close_date, 1, m.input * d.factor
+	FROM market_data m, (VALUES (DATE '2026-12-02', 1.004), (DATE '2026-12-03', 0.997), (DATE '2026-12-04', 1.002),
+	(DATE '2026-12-07', 0.994), (DATE '2026-12-08', 1.003)) AS d(close_date, factor);

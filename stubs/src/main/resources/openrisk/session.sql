@@ -180,8 +180,13 @@ CREATE TABLE user_coll_rating_threshold (
 CREATE TABLE user_mpv_configuration (
 	template_name VARCHAR(255) NOT NULL,
 	index_1 VARCHAR(255),
+	index_2 VARCHAR(255),
+	spread_type VARCHAR(8),
+	instrument VARCHAR(32),
+	tenor VARCHAR(32),
+	"offset" VARCHAR(64),
 	product_name VARCHAR(255),
-	product_code VARCHAR(255),
+	product_code INT,
 	relative_strikes VARCHAR(1000),
 	relative_strike_type VARCHAR(255),
 	volatility_name VARCHAR(255),
@@ -218,3 +223,11 @@ CREATE TABLE USER_limit_data (
 	limit_type VARCHAR(255) NOT NULL,
 	limit_value DOUBLE
 );
+
+-- MPV products (013_mpv): a USD cap priced monthly at the money and 10% either side, a 5Y USD swap, and a cap on an
+-- index the market doesn't have.
+INSERT INTO user_mpv_configuration (template_name, index_1, index_2, spread_type, instrument, tenor, "offset", product_name,
+	product_code, relative_strikes, relative_strike_type, volatility_name, num_periods, price_multiplier) VALUES
+	('CAP_TEMPLATE_USD', 'USD-SOFR', NULL, 'No', 'Cap', '1y', '0', 'USD SOFR Cap 1Y', 101, '0,0.1', 'percent', 'USD-SOFR.CAPVOL', 3, 1),
+	('SWAP_TEMPLATE_USD', 'USD-SOFR', NULL, 'No', 'Swap', '5y', '0', 'USD SOFR Swap 5Y', 102, '0', 'percent', NULL, 3, 1),
+	('CAP_TEMPLATE_USD', 'USD-LIBOR', NULL, 'No', 'Cap', '1y', '0', 'USD LIBOR Cap 1Y', 103, '0', 'percent', 'USD-SOFR.CAPVOL', 1, 1);

@@ -7,13 +7,17 @@
 
 CREATE TABLE sim_def (sim_def_id INT PRIMARY KEY, sim_def_name VARCHAR(64));
 INSERT INTO sim_def VALUES (1, 'Base MTM'), (2, 'Rates Stress');
+INSERT INTO sim_def VALUES (3, 'EOD P&L');
 
 CREATE TABLE sim_scenario (sim_def_id INT, scenario_id INT, scenario_name VARCHAR(64), currency INT);
 INSERT INTO sim_scenario VALUES (1, 1, 'Base', 0), (2, 1, 'Base', 0), (2, 2, 'USD +10bp', 0), (2, 3, 'EUR Vol +2', 0);
+INSERT INTO sim_scenario VALUES (3, 1, 'Base', 0);
 
 CREATE TABLE sim_scenario_result (sim_def_id INT, scenario_id INT, result_type INT);
 INSERT INTO sim_scenario_result VALUES (1, 1, 4), (1, 1, 16), (1, 1, 1027),
 	(2, 1, 4), (2, 1, 18), (2, 2, 4), (2, 2, 18), (2, 3, 4);
+INSERT INTO sim_scenario_result VALUES (3, 1, 3), (3, 1, 4), (3, 1, 5), (3, 1, 6), (3, 1, 7), (3, 1, 8),
+	(3, 1, 502), (3, 1, 503), (3, 1, 1002), (3, 1, 1031);
 
 CREATE TABLE sim_scenario_mod (sim_def_id INT, scenario_id INT, mod_type INT, element_type INT, element_id INT,
 	point_id INT, mod_value VARCHAR(64));
@@ -33,12 +37,22 @@ INSERT INTO sim_config_field VALUES
 	(0, '', 1, 'Scenario Date', ''), (0, '', 2, 'BOD/EOD', 'EOD'), (0, '', 3, 'Historical Price Date', ''),
 	(0, '', 4, 'PV Date', ''), (0, '', 5, 'Pricing Method', ''), (0, '', 6, 'Reset Date', ''),
 	(0, '', 7, 'Roll Market Data', 'No');
+-- The VaR result attributes the stand-in's engine reads (field_id: the attribute id, SumGroups 3).
+INSERT INTO sim_config_field VALUES
+	(1, 'Monte Carlo VaR Attributes', 3, 'Summary Groups', ''), (1, 'Parametric VaR Attributes', 3, 'Summary Groups', '');
 
 -- User-defined result types (their class is Gen; the stand-in engine gives them a detail row per deal).
 CREATE TABLE sim_result_type (id INT PRIMARY KEY, name VARCHAR(64));
+INSERT INTO sim_result_type VALUES (20001, 'RP Summary Group Info');
+INSERT INTO sim_result_type VALUES (20002, 'RP Cashflow By Day Trials'), (20003, 'RP Credit Valuation Adj By Deal'),
+	(20004, 'RP Credit Valuation Adj By Leg'), (20005, 'RP Expected Shortfall'), (20006, 'RP Jump To Default'),
+	(20007, 'RP Lentity Credit Ratings'), (20008, 'RP MTM Detail Trials'), (20009, 'RP Netted Monte Carlo VaR Trials'),
+	(20010, 'RP Reset Info'), (20011, 'RP Tran Level Details'), (20012, 'RP Leg Level Details'), (20013, 'RP Flow Level Details');
 
 -- Saved simulation runs: a run is recomputed from its definition, portfolio and run time.
 CREATE TABLE sim_run (sim_run_id INT PRIMARY KEY, sim_def_id INT, pfolio INT, run_type INT, run_time TIMESTAMP,
 	reference VARCHAR(255));
 INSERT INTO sim_run VALUES (1, 1, 1, 1, '2026-12-10 00:00:00', 'EOD Rates Trading'),
 	(2, 1, 1, 1, '2026-12-11 00:00:00', 'EOD Rates Trading'), (3, 1, 4, 1, '2026-12-11 00:00:00', 'EOD Bond Book');
+INSERT INTO sim_run VALUES (4, 3, 3, 1, '2026-12-10 00:00:00', 'EOD P&L FX Options'),
+	(5, 3, 3, 1, '2026-12-11 00:00:00', 'EOD P&L FX Options'), (6, 3, 2, 1, '2026-12-11 00:00:00', 'EOD P&L Credit Trading');

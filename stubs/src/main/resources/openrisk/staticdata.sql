@@ -135,7 +135,10 @@ INSERT INTO ref_list VALUES
 	('States', 0, 'None'), ('States', 33, 'NY'),
 	('PriceBand', 0, 'Base'), ('VarMethod', 1, 'Historical'), ('VarMethod', 2, 'Monte Carlo'), ('VarMethod', 3, 'Parametric'),
 	('VarDealValuationMthds', 1, 'Full Revaluation'), ('VarDealValuationMthds', 2, 'Delta Gamma'),
-	('VarSummaryGroup', 1, 'Portfolio'), ('VarSummaryGroup', 2, 'Instrument Type'), ('VarSummaryGroup', 3, 'Counterparty'),
+	('VarSummaryGroup', 1, 'External Business Unit'), ('VarSummaryGroup', 2, 'External Legal Entity'), ('VarSummaryGroup', 3, 'Instrument Type'),
+	('VarSummaryGroup', 4, 'Internal Business Unit'), ('VarSummaryGroup', 5, 'Internal Legal Entity'), ('VarSummaryGroup', 6, 'Internal Portfolio'),
+	('VarSummaryGroup', 7, 'Trader'), ('VarSummaryGroup', 8, 'Toolset'), ('VarSummaryGroup', 9, 'Deal'), ('VarSummaryGroup', 10, 'Transaction Group'),
+	('VarSummaryGroup', 11, 'Maturity Date'), ('VarSummaryGroup', 12, 'Lentity Pair'), ('VarSummaryGroup', 13, 'Party Agreement'),
 	('TseriesDataCfgGroup', 1, 'Market Data'), ('TseriesDataCfgType', 1, 'Index Prices'),
 	('TseriesPriorValueMthd', 0, 'Previous Value'), ('TseriesReturnsMthd', 0, 'Log'), ('TseriesReturnsMthd', 1, 'Absolute'),
 	('ConfiguredServices', 1, 'RiskService');
@@ -143,6 +146,8 @@ INSERT INTO ref_list VALUES
 -- Risk limits: exposure definitions, facilities, exposure lines, their criteria and limits, and exceptions.
 CREATE TABLE rsk_exposure_defn (exp_defn_id INT PRIMARY KEY, defn_name VARCHAR(64));
 INSERT INTO rsk_exposure_defn VALUES (1, 'Counterparty Credit'), (2, 'Market Risk');
+-- The kind of each definition (0: exposure definitions the configuration fields list).
+ALTER TABLE rsk_exposure_defn ADD COLUMN defn_type INT DEFAULT 0;
 
 CREATE TABLE rsk_facility (facility_id INT PRIMARY KEY, exp_defn_id INT, facility_number INT);
 INSERT INTO rsk_facility VALUES (1, 1, 1), (2, 2, 1);
@@ -174,3 +179,13 @@ CREATE TABLE rsk_exception (exception_id INT PRIMARY KEY, exp_line_id INT, deal_
 	exception_data_2 VARCHAR(64));
 INSERT INTO rsk_exception VALUES (1, 1, 1004, 6, 0, '2026-03-02', '2026-03-02', 'Unsecured limit exceeded', 2, 'ALPHA CORP', NULL),
 	(2, 4, 1001, 3, 1, '2026-03-05', '2026-03-05', 'Limit review overdue', 1, 'Rates Trading', NULL);
+
+-- Credit groups (type 1: credit annex groups).
+CREATE TABLE credit_groups (credit_group_id INT PRIMARY KEY, credit_group_name VARCHAR(64), type_id INT);
+INSERT INTO credit_groups VALUES (1, 'Investment Grade', 0), (2, 'ISDA CSA Annex', 1);
+
+-- Calibration models (009_calibration): the model a calibrated volatility belongs to.
+INSERT INTO pricing_model VALUES (31, 'Hull White');
+
+-- The summary group of all deals together (VaR results' Overall rows).
+INSERT INTO ref_list VALUES ('VarSummaryGroup', 0, 'Overall');

@@ -171,3 +171,21 @@ INSERT INTO deal_strategy VALUES (1001, 0, 0, 0, 1, 1), (1001, 1, 0, 0, 1, 1), (
 -- The volatility an instrument type uses on a curve (ValuationFactory.getVolatility; vol_id as in the market data).
 CREATE TABLE ins_volatility (ins_type INT, index_id INT, vol_id INT);
 INSERT INTO ins_volatility VALUES (6, 2, 101), (6, 1, 101), (103, 4, 103), (2, 4, 103), (100, 1, 102), (3, 1, 102);
+
+-- The host's provisional deal view: deals with the broker (a party) that arranged them.
+CREATE TABLE ab_tran_provisional_view (tran_num INT, deal_tracking_num INT, broker_id INT);
+INSERT INTO ab_tran_provisional_view VALUES (1002, 1002, 20021);
+
+-- Calibration template (009_calibration, 013_mpv): a one-year USD-SOFR cap (an option on the rate, Black-Scholes,
+-- strike 3.9) with two half-year periods.
+INSERT INTO ab_tran VALUES
+	(1010, 1010, 5010, 0, 15, 1, 0, 1, 15, 3, 0, 3, 2, 0, 1, NULL, 20002, 20001, 20021, 20020, 1, 0, 1000000, 0, 3.9,
+		0, 0, '2026-12-01', '2026-12-01', '2026-12-03', '2026-12-03', '2027-12-03', 'CAP_TEMPLATE_USD', 1, 1, 4, 10, 0, 0, 0,
+		NULL, 1, 0, NULL, NULL);
+INSERT INTO header VALUES (5010, 1010, 'USD CAP TEMPLATE', NULL, NULL, NULL, 2, 3, 0, 3, 1, 4, 1);
+INSERT INTO parameter VALUES
+	(5010, 0, 0, 4, 0, 1, 0, 1000000, 3.9, 390, 0, 0, 1, 1, '2026-12-03', '2027-12-03', '2027-12-01', 'Call', NULL, 3, 0, 1, 1, 0, NULL,
+		NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0, 1);
+INSERT INTO profile VALUES
+	(5010, 0, 0, '2026-12-03', '2027-06-03', '2027-06-03', 1000000, 3.9, 0),
+	(5010, 0, 1, '2027-06-03', '2027-12-03', '2027-12-03', 1000000, 3.95, 0);

@@ -709,11 +709,9 @@ public class RiskConstants {
 	 */
 	public final static String getReportDirectory() {
 		if(reportDir == null){
-			// This path uses fixed Windows separators and ends in a backslash, so callers add file
-			// names directly to it. Only the last folder is created; mkdir does not create missing
-			// parents.
-			reportDir = getSystemSetting("AB_OUTDIR") + "\\reports\\" + getCurrentDateAsString() + "\\";
-			(new File(reportDir)).mkdir();
+			// This path ends in a separator, so callers add file names directly to it.
+			reportDir = getSystemSetting("AB_OUTDIR") + "/reports/" + getCurrentDateAsString() + "/";
+			(new File(reportDir)).mkdirs();
 		}
 		return reportDir;
 	}
@@ -863,12 +861,12 @@ public class RiskConstants {
 	public static String getRiskPakJavaPath() {
 		String jreHome = System.getenv("RISKPAK_JRE_HOME");
 		// The environment variables are tried in priority order. Only the JAVA_HOME fallback adds
-		// "jre" to the path.
+		// "jre" to the path, where that folder is there (a JDK from 9 on has none).
 		if(null==jreHome) {
 			jreHome = System.getenv("AB_JRE_HOME");
 			if(null==jreHome) {
 				jreHome = System.getenv("JAVA_HOME");
-				if(null!=jreHome) {
+				if(null!=jreHome && new File(jreHome, "jre").isDirectory()) {
 					jreHome += File.separator + "jre";
 				}
 			}

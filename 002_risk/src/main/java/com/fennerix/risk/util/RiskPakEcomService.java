@@ -78,7 +78,7 @@ public class RiskPakEcomService implements EcomMessageSender
 				// The listener is bound to the dispatch thread id captured in setUpSender; if the
 				// sender was never set up, that id is still zero and ecomFactory is null, so this
 				// call would fail with a NullPointerException.
-				ecomListeners.add(this.ecomFactory.createEcomListener(topic, "INTERNAL_MSG", new EcomMessageCallbackImpl(callback, this.dispatchThreadId), null));
+				ecomListeners.add(this.ecomFactory.createEcomListener(topic, "INTERNAL_MSG", new EcomMessageCallbackImpl(callback, this.dispatchThreadId), topic));
 			} catch (EcomException e) 
 			{
 				// A failed subscription is only logged, and no listener is added, so a later call

@@ -232,12 +232,12 @@ public class RiskUtilities
 	/**
 	 * Default Tool Tip File Name
 	 */
-	private static String TOOL_TIPS_FILE_DEFAULT = "RiskApplications\\RiskPak_ToolTips.txt";
+	private static String TOOL_TIPS_FILE_DEFAULT = "RiskApplications/RiskPak_ToolTips.txt";
 	
 	/**
 	 * Loaded Tool Tip File Name
 	 */
-	private static String TOOL_TIPS_FILE_LOADED = "RiskApplications\\RiskPak_ToolTips.txt";
+	private static String TOOL_TIPS_FILE_LOADED = "RiskApplications/RiskPak_ToolTips.txt";
 	
 	/**
 	 * Controls whether tool tips are rendered in application or not
@@ -4384,7 +4384,7 @@ public class RiskUtilities
 	public static String getBinPath(Logger log)
 	{
 		// Cached after the first call. OLF_BIN takes precedence over AB_BIN. Without either, the
-		// current working directory followed by a backslash is used.
+		// current working directory followed by a separator is used.
 		if (!StringUtilities.isNullOrEmpty(sBinPath))
 		{
 			return sBinPath;
@@ -4402,7 +4402,7 @@ public class RiskUtilities
 			RiskConstants.logMessage(log, "You MUST have OLF_BIN or AB_BIN defined in your runscript", EnumLogLevel.ERROR);
 
 			try {
-				sBinPath = new java.io.File(".").getCanonicalPath() + "\\";
+				sBinPath = new java.io.File(".").getCanonicalPath() + java.io.File.separator;
 			} catch (Exception e) {
 			}
 		}

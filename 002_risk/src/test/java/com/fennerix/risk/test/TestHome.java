@@ -1,5 +1,6 @@
 package com.fennerix.risk.test;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
@@ -7,11 +8,18 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.Properties;
 import java.util.stream.Stream;
 
 import com.fennerix.openrisk.application.Application;
 import com.fennerix.openrisk.application.Session;
+import com.fennerix.risk.common.util.XMLUtilities;
+import com.fennerix.risk.service.VersionInformation;
+import com.fennerix.risk.service.plugin.VersionManager;
+import com.fennerix.risk.tools.install.XmlLoader;
+import com.fennerix.risk.util.LogUtilities;
+import com.fennerix.risk.util.RiskConstants;
 import com.fennerix.risk.util.RiskUtilities;
 
 /**
@@ -40,7 +48,7 @@ public final class TestHome {
 			try (Reader in = Files.newBufferedReader(Paths.get("home", "settings.properties"))) {
 				settings.load(in);
 			}
-			for (String key : new String[] { "AB_OUTDIR", "AB_IMPORTDIR", "AB_CRYSTAL_DIR" }) {
+			for (String key : new String[] { "AB_OUTDIR", "AB_IMPORTDIR", "AB_CRYSTAL_DIR", "AB_ADS_CONFIG_PATH" }) {
 				Path path = home.resolve(key.substring(3).toLowerCase());
 				Files.createDirectories(path);
 				settings.setProperty(key, path.toString());
@@ -60,12 +68,32 @@ public final class TestHome {
 		return Application.getInstance().attach();
 	}
 
-	/** Attaches and lets the program initialise on that session, once for the test run. */
+	/**
+	 * Attaches, installs as the installer's XML step does, and lets the program initialise on
+	 * that session, once for the test run.
+	 */
 	public static synchronized Session attach() throws IOException {
 		if (session == null) {
 			session = session();
+			RiskConstants.setSession(session);
+			install();
 			RiskUtilities.attach(session, false);
 		}
 		return session;
+	}
+
+	/**
+	 * What RiskAppInstaller XML does once it has attached: the templates from the bin folder into
+	 * the host file system, the XML version and a row of the install log for the program's jar.
+	 */
+	private static void install() {
+		File xml = new File(RiskUtilities.getRiskAppsDirectory(), "resource/xml");
+		new XmlLoader(xml.getAbsolutePath()).run();
+		RiskUtilities.setSystemVersion(XMLUtilities.getCurrentVersion());
+		VersionInformation code = VersionManager.getInstance().getCurrentCodeVersion();
+		LogUtilities.addRowToLogTable("XML", VersionManager.getInstance().getVersionString(code), code.getBuildDate(),
+				code.getBuildTag(), XMLUtilities.getCurrentVersion(), "Succeeded", RiskConstants.getUser().getName(),
+				new Date(), "");
+		LogUtilities.getInstallLogTableModel();
 	}
 }

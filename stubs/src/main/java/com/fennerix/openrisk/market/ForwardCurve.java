@@ -18,7 +18,7 @@ public class ForwardCurve extends Curve {
 		for (int r = 0; r < t.getRowCount(); r++) {
 			double half = g.get(r).getBidOfferSpread() / 2.0;
 			double shift = bmo == EnumBmo.Bid ? -half : bmo == EnumBmo.Offer ? half : 0.0;
-			t.setDouble("output", r, t.getDouble("output", r) + shift);
+			t.setDouble("Mid", r, t.getDouble("Mid", r) + shift);
 		}
 		return t;
 	}

@@ -43,24 +43,28 @@ public class GridPoints extends ArrayList<GridPoint> implements Disposable {
 	public Table asTable() {
 		Table t = market.newTable("Grid Points");
 		t.addColumn("index_id", EnumColType.Int);
-		t.addColumn("gpt_id", EnumColType.Int);
-		t.addColumn("gpt_name", EnumColType.String);
-		t.addColumn("start_date", EnumColType.Date);
-		t.addColumn("end_date", EnumColType.Date);
-		t.addColumn("input", EnumColType.Double);
+		t.addColumn("Id", EnumColType.Int);
+		t.addColumn("Name", EnumColType.String);
+		t.addColumn("Label", EnumColType.String);
+		t.addColumn("Category", EnumColType.Int);
+		t.addColumn("Start Date", EnumColType.Date);
+		t.addColumn("End Date", EnumColType.Date);
+		t.addColumn("Input", EnumColType.Double);
 		t.addColumn("bo_spread", EnumColType.Double);
-		t.addColumn("active", EnumColType.Int);
+		t.addColumn("IsHidden", EnumColType.Int);
 		for (GridPoint g : this) {
 			int r = t.getRowCount();
 			t.addRows(1);
 			t.setInt("index_id", r, g.getIndex().getId());
-			t.setInt("gpt_id", r, g.getId());
-			t.setString("gpt_name", r, g.getName());
-			t.setDate("start_date", r, g.getStartDate());
-			t.setDate("end_date", r, g.getEndDate());
-			t.setDouble("input", r, g.getValue());
+			t.setInt("Id", r, g.getId());
+			t.setString("Name", r, g.getName());
+			t.setString("Label", r, g.getLabel());
+			t.setInt("Category", r, g.getCategory().getValue());
+			t.setDate("Start Date", r, g.getStartDate());
+			t.setDate("End Date", r, g.getEndDate());
+			t.setDouble("Input", r, g.getValue());
 			t.setDouble("bo_spread", r, g.getBidOfferSpread());
-			t.setInt("active", r, g.isActive() ? 1 : 0);
+			t.setInt("IsHidden", r, g.isActive() ? 0 : 1);
 		}
 		return t;
 	}
@@ -68,9 +72,9 @@ public class GridPoints extends ArrayList<GridPoint> implements Disposable {
 	/** One row per grid point (active ones only if asked) with the field on the side asked. */
 	public Table getInputTable(boolean activeOnly, EnumGptField field, EnumBmo bmo) {
 		Table t = market.newTable("Input");
-		t.addColumn("gpt_id", EnumColType.Int);
-		t.addColumn("gpt_name", EnumColType.String);
-		t.addColumn("end_date", EnumColType.Date);
+		t.addColumn("Id", EnumColType.Int);
+		t.addColumn("Name", EnumColType.String);
+		t.addColumn("End Date", EnumColType.Date);
 		t.addColumn("value", EnumColType.Double);
 		for (GridPoint g : this) {
 			if (activeOnly && !g.isActive()) {
@@ -80,9 +84,9 @@ public class GridPoints extends ArrayList<GridPoint> implements Disposable {
 			double v = g.getValue(field) + (bmo == EnumBmo.Bid ? -half : bmo == EnumBmo.Offer ? half : 0.0);
 			int r = t.getRowCount();
 			t.addRows(1);
-			t.setInt("gpt_id", r, g.getId());
-			t.setString("gpt_name", r, g.getName());
-			t.setDate("end_date", r, g.getEndDate());
+			t.setInt("Id", r, g.getId());
+			t.setString("Name", r, g.getName());
+			t.setDate("End Date", r, g.getEndDate());
 			t.setDouble("value", r, v);
 		}
 		return t;

@@ -114,15 +114,15 @@ public class Index extends Element {
 		Table t = market.newTable("Output " + getName());
 		t.addColumn("gpt_id", EnumColType.Int);
 		t.addColumn("gpt_name", EnumColType.String);
-		t.addColumn("date", EnumColType.Date);
-		t.addColumn("output", EnumColType.Double);
+		t.addColumn("Date", EnumColType.Date);
+		t.addColumn("Mid", EnumColType.Double);
 		for (GridPoint g : getActiveGridPoints()) {
 			int r = t.getRowCount();
 			t.addRows(1);
 			t.setInt("gpt_id", r, g.getId());
 			t.setString("gpt_name", r, g.getName());
-			t.setDate("date", r, g.getEndDate());
-			t.setDouble("output", r, getOutput(g.getEndDate()));
+			t.setDate("Date", r, g.getEndDate());
+			t.setDouble("Mid", r, getOutput(g.getEndDate()));
 		}
 		return t;
 	}

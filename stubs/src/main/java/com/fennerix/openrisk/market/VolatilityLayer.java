@@ -37,7 +37,7 @@ public class VolatilityLayer implements Disposable {
 		vol.setInputFromTable(input);
 	}
 
-	/** One row per cell: input (percent, column 0), gpt_id, row and column labels. */
+	/** One row per cell (named by its row label): input (percent, column 0), gpt_id, row and column labels. */
 	public Table getInputTable() {
 		return getInputTable(EnumVarianceInput.Mid);
 	}
@@ -59,6 +59,7 @@ public class VolatilityLayer implements Disposable {
 			t.setDouble("input", r, side == EnumVarianceInput.VegaShift ? MarketDb.asDouble(vol.def.get("vega_shift")) : vol.getValue(gpt));
 			t.setInt("gpt_id", r, gpt);
 			t.setString("row", r, MarketDb.asString(c.get("row_label")));
+			t.setRowName(r, MarketDb.asString(c.get("row_label")));
 			t.setString("col", r, MarketDb.asString(c.get("col_label")));
 		}
 		return t;

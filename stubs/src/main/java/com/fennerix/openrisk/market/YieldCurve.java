@@ -24,7 +24,7 @@ public class YieldCurve extends Curve {
 		Table t = getOutputTable();
 		t.addColumn("discount_factor", EnumColType.Double);
 		for (int r = 0; r < t.getRowCount(); r++) {
-			t.setDouble("discount_factor", r, getDiscountFactor(t.getDate("date", r)));
+			t.setDouble("discount_factor", r, getDiscountFactor(t.getDate("Date", r)));
 		}
 		return t;
 	}

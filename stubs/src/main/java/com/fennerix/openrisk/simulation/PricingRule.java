@@ -6,16 +6,20 @@
 // DF = exp(-z T) with z = the discount index's output at maturity / 100 (DF = 1 without disc_index).
 // F = for Fx and FxOption the FX spot of the deal currency (fx_spot, base units per unit); otherwise the
 // projection index's output at maturity (divided by 100 when the index format is Rate).
-// v = the projection index's first volatility at T (percent / 100).
+// v = a volatility set on the deal's leg (a fraction) when positive; else the volatility of the deal's
+// pricing model and instrument type on its projection index (vol_domain_data), else the projection index's
+// first volatility; at T (percent / 100).
 // By toolset:
 //   Swap, MoneyMarket, Loandep, Cash, RateFut:                    pv = s N (F - c) T DF
 //   CreditDerivatives (the spread index in basis points):         pv = s N (S / 10000 - c) T DF,
 //                                                                  S = the projection index's output at maturity
 //   Bond, CreditNote, OtcPaper, StructuredSecurities:             pv = s N ((1 + c T) DF - K/100)
-//   Option, FxOption, ComOpt, ComOptFut, BondOption, Swaption, Digopt, MetalOpt (strike X = rate):
-//                                                                  pv = s N DF (F Phi(d1) - X Phi(d2)),
+//   Option, FxOption, ComOpt, ComOptFut, BondOption, Swaption, Digopt, MetalOpt (strike X = the leg's
+//   strike when set, else rate; divided by 100 when the index format is Rate, as F):
+//                                                                  call: pv = s N DF (F Phi(d1) - X Phi(d2)),
 //                                                                  d1,2 = (ln(F/X) +- v^2 T/2) / (v sqrt T)
-//                                                                  (intrinsic value when v T = 0)
+//                                                                  (intrinsic value when v T = 0);
+//                                                                  put (put_call 'Put'): call - s N DF (F - X)
 //   any other (Fx, Equity, Power, ...):                            pv = s N (F - K) DF
 // The pv is in the deal's currency. Indexes and volatilities go through the market's scenario mappings.
 package com.fennerix.openrisk.simulation;
@@ -28,6 +32,7 @@ import com.fennerix.openrisk.market.Element;
 import com.fennerix.openrisk.market.EnumIdxFormat;
 import com.fennerix.openrisk.market.Index;
 import com.fennerix.openrisk.market.Market;
+import com.fennerix.openrisk.market.MarketDb;
 import com.fennerix.openrisk.market.Volatility;
 import com.fennerix.openrisk.trading.EnumToolset;
 
@@ -71,10 +76,38 @@ public final class PricingRule {
 		case Swaption:
 		case Digopt:
 		case MetalOpt:
-			return s * n * df * black(f, num(deal, "rate"), volatility(deal, market, t), t);
+			double x = deal.get("strike") instanceof Number ? num(deal, "strike") : num(deal, "rate");
+			Index xi = index(market, (int) num(deal, "proj_index"));
+			x = xi != null && xi.getFormat() == EnumIdxFormat.Rate && toolset(deal) != EnumToolset.FxOption ? x / 100.0 : x;
+			double call = black(f, x, volatility(deal, market, t), t);
+			return s * n * df * ("Put".equalsIgnoreCase(String.valueOf(deal.get("put_call"))) ? call - (f - x) : call);
 		default:
 			return s * n * (f - k) * df;
 		}
+	}
+
+	/** The deal's forward as quoted: the projection index's output at maturity (FX spot for FX), 0 without one. */
+	public static double price(Map<String, Object> deal, Market market) {
+		Date maturity = date(deal, "maturity_date");
+		double f = forward(deal, market, maturity == null ? market.getCurrentDate() : maturity);
+		Index proj = index(market, (int) num(deal, "proj_index"));
+		return proj != null && proj.getFormat() == EnumIdxFormat.Rate && toolset(deal) != EnumToolset.FxOption ? f * 100.0 : f;
+	}
+
+	/** The volatility (a fraction) the rule values the deal with. */
+	public static double volatility(Map<String, Object> deal, Market market) {
+		return volatility(deal, market, years(market.getCurrentDate(), date(deal, "maturity_date")));
+	}
+
+	/** Whether deals of this toolset are valued as options. */
+	public static boolean isOption(int toolset) {
+		for (EnumToolset e : new EnumToolset[] { EnumToolset.Option, EnumToolset.FxOption, EnumToolset.ComOpt, EnumToolset.ComOptFut,
+				EnumToolset.BondOption, EnumToolset.Swaption, EnumToolset.Digopt, EnumToolset.MetalOpt }) {
+			if (e.getValue() == toolset) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static EnumToolset toolset(Map<String, Object> deal) {
@@ -110,11 +143,19 @@ public final class PricingRule {
 		if (proj == null) {
 			return 0.0;
 		}
+		if (num(deal, "volatility") > 0) {
+			return num(deal, "volatility");
+		}
+		List<Map<String, Object>> domain = MarketDb.rows("SELECT vd.vol_id FROM vol_def vd, vol_domain_data m, vol_domain_data i"
+				+ " WHERE vd.index_id = ? AND m.vol_domain_id = vd.vol_domain_id AND m.seq_num = 0 AND m.vol_domain_dim_data_int = ?"
+				+ " AND i.vol_domain_id = vd.vol_domain_id AND i.domain_record_id = m.domain_record_id AND i.seq_num = 1"
+				+ " AND i.vol_domain_dim_data_int = ? ORDER BY vd.vol_id", proj.getId(), (int) num(deal, "pricing_model"), (int) num(deal, "ins_type"));
 		List<Element> vols = proj.getVolatilities();
-		if (vols.isEmpty()) {
+		if (vols.isEmpty() && domain.isEmpty()) {
 			return 0.0;
 		}
-		Volatility v = (Volatility) market.getVarianceData(market.mappedVariance(vols.get(0).getId()));
+		int volId = domain.isEmpty() ? vols.get(0).getId() : MarketDb.asInt(domain.get(0).get("vol_id"));
+		Volatility v = (Volatility) market.getVarianceData(market.mappedVariance(volId));
 		return v.getVolatility(t * 365.0) / 100.0;
 	}
 

@@ -1,5 +1,6 @@
 // Stand-in of the host API: the results of one scenario: the per-deal tables of the Tran, TranCum and
-// TranLeg classes (column "<result id>" per result type) and one table per general (Gen) result type.
+// TranLeg classes (deal_num, tran_num, deal_leg and a column "<result id>" per result type) and one table per
+// general (Gen) result type.
 package com.fennerix.openrisk.simulation;
 
 import java.util.LinkedHashMap;
@@ -16,6 +17,7 @@ public class RevalResults implements Disposable {
 	private final String scenarioName;
 	private final Map<EnumResultClass, Table> classTables = new LinkedHashMap<EnumResultClass, Table>();
 	private final Map<Integer, Table> genTables = new LinkedHashMap<Integer, Table>();
+	private Table all;
 
 	RevalResults(int scenarioId, String scenarioName, Revaluation revaluation) {
 		this.scenarioId = scenarioId;
@@ -24,6 +26,10 @@ public class RevalResults implements Disposable {
 
 	void putClass(EnumResultClass cls, Table t) {
 		classTables.put(cls, t);
+	}
+
+	void putAll(Table t) {
+		all = t;
 	}
 
 	void putGen(int type, Table t) {
@@ -40,7 +46,7 @@ public class RevalResults implements Disposable {
 
 	/** The class's table, or null when the run computed none of that class. */
 	public Table getResultClassTable(EnumResultClass cls) {
-		return cls == EnumResultClass.Gen ? null : classTables.get(cls);
+		return classTables.get(cls);
 	}
 
 	public Table getResultsForClass(EnumResultClass cls) {
@@ -97,9 +103,9 @@ public class RevalResults implements Disposable {
 		return getResultsGen(type.getId(), a, b, c);
 	}
 
-	/** The Tran results of every deal. */
+	/** All results: one column, a table row per result class (Tran, TranLeg, TranCum; see Revaluation). */
 	public Table getResultsAll() {
-		return classTables.get(EnumResultClass.Tran);
+		return all;
 	}
 
 	/** A deal's Tran result (leg ignored: the stand-in's deals have one leg). */
@@ -120,7 +126,7 @@ public class RevalResults implements Disposable {
 		for (int r = 0; tran != null && r < tran.getRowCount(); r++) {
 			for (int c = 0; c < tran.getColumnCount(); c++) {
 				String name = tran.getColumnName(c);
-				if (name.equals("deal_num") || name.equals("tran_num")) {
+				if (name.equals("deal_num") || name.equals("tran_num") || name.equals("deal_leg")) {
 					continue;
 				}
 				int row = t.getRowCount();
@@ -146,5 +152,6 @@ public class RevalResults implements Disposable {
 	public void dispose() {
 		classTables.clear();
 		genTables.clear();
+		all = null;
 	}
 }

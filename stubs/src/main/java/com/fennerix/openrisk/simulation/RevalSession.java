@@ -2,7 +2,11 @@
 package com.fennerix.openrisk.simulation;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.fennerix.openrisk.trading.Transaction;
 import com.fennerix.openrisk.trading.Transactions;
@@ -13,6 +17,7 @@ public class RevalSession implements Disposable {
 	private final SimulationFactory factory;
 	private final Transactions transactions;
 	private final List<Integer> tranNums = new ArrayList<Integer>();
+	private final Map<Integer, Transaction> added = new HashMap<Integer, Transaction>();
 
 	RevalSession(SimulationFactory factory, Transactions transactions) {
 		this.factory = factory;
@@ -26,12 +31,15 @@ public class RevalSession implements Disposable {
 		return transactions;
 	}
 
+	/** An added deal is valued as it is held (its fields and its first leg's maturity, strike, put/call), not as saved. */
 	public void addTransaction(Transaction transaction) {
 		tranNums.add(transaction.getTransactionId());
+		added.put(transaction.getTransactionId(), transaction);
 	}
 
 	public void removeTransaction(int tranNum) {
 		tranNums.remove(Integer.valueOf(tranNum));
+		added.remove(tranNum);
 	}
 
 	/** Nothing to derive: the stand-in's volatilities are read from their inputs when a deal is valued. */
@@ -39,11 +47,29 @@ public class RevalSession implements Disposable {
 	}
 
 	public RevalResults calcResults(ResultTypes types) {
-		Revaluation reval = new Revaluation(factory.getSession().getMarketFactory().getMarket(), Revaluation.deals(tranNums), null, 0);
+		List<Map<String, Object>> deals = new ArrayList<Map<String, Object>>();
+		for (int t : tranNums) {
+			deals.addAll(added.containsKey(t) ? Collections.singletonList(held(added.get(t))) : Revaluation.deals(Collections.singletonList(t)));
+		}
+		Revaluation reval = new Revaluation(factory.getSession().getMarketFactory().getMarket(), deals, null, 0);
 		return reval.run(types, 0, "Base");
 	}
 
+	/** The deal's row with its first leg's maturity, strike and put/call where set. */
+	private static Map<String, Object> held(Transaction t) {
+		Map<String, Object> deal = new LinkedHashMap<String, Object>(t.getRow());
+		Map<String, Object> leg = t.getLegCount() > 0 ? t.getLeg(0).getRow() : Collections.<String, Object>emptyMap();
+		String[][] names = { { "mat_date", "maturity_date" }, { "strike", "strike" }, { "put_call", "put_call" } };
+		for (String[] n : names) {
+			if (leg.get(n[0]) != null) {
+				deal.put(n[1], leg.get(n[0]));
+			}
+		}
+		return deal;
+	}
+
 	public void dispose() {
+		added.clear();
 		tranNums.clear();
 	}
 }

@@ -15,7 +15,12 @@
 //   each index and C the covariance of the indexes' daily price changes (idx_historical_prices);
 //   Monte Carlo trials: 100 normal draws (seeded by scenario id) of the indexes' changes, each trial's
 //   mtm = pv + sum e_i sigma_i z_i;  cash flows: one per deal at maturity, pv / DF;  P&L: unrealized = pv,
-//   explained = pv change over the last day;  every other Gen type: one detail row per deal with its pv.
+//   explained = theta = pv change over the last day, impact of spot FX 0, total and unrealized value pv (base:
+//   x FX spot), realized 0, no source (-1) or cash flow type (0);  every other Gen type: one detail row per deal with its pv.
+//  User-defined results: RP MTM Detail Trials (see mtmDetailTrials);  RP Summary Group Info: one row per deal,
+//   "Deal Number" (deal_tracking_num), "Deal Reference" (reference), and per summary group (Deal and those of
+//   GROUPS) "<group> ID" = the deal's own field value and "<group>" = that value's name (itemLabel);  every
+//   other user-defined result: one detail row per deal with its pv.
 package com.fennerix.openrisk.simulation;
 
 import java.util.ArrayList;
@@ -71,6 +76,7 @@ final class Revaluation {
 	RevalResults run(ResultTypes types, int scenarioId, String scenarioName) {
 		RevalResults results = new RevalResults(scenarioId, scenarioName, this);
 		Table tran = dealTable("Tran Results");
+		tran.addColumn("deal_leg", EnumColType.Int);
 		Table leg = dealTable("Tran Leg Results");
 		leg.addColumn("deal_leg", EnumColType.Int);
 		for (ResultType type : types) {
@@ -90,13 +96,57 @@ final class Revaluation {
 					leg.setInt(col, r, d == null ? 0 : julian(d));
 				}
 			} else {
-				results.putGen(type.getId(), e == null ? detail(null) : genTable(e));
+				results.putGen(type.getId(), e != null ? genTable(e) : type.getName().equals("RP MTM Detail Trials") ? mtmDetailTrials()
+						: type.getName().equals("RP Summary Group Info") ? summaryGroupInfo() : detail(null));
 			}
 		}
 		results.putClass(EnumResultClass.Tran, tran);
 		results.putClass(EnumResultClass.TranCum, tran);
 		results.putClass(EnumResultClass.TranLeg, leg);
+		Table details = varDetails(types);
+		if (details.getRowCount() > 0) {
+			results.putClass(EnumResultClass.Gen, details);
+		}
+		results.putAll(all(tran, leg));
 		return results;
+	}
+
+	/**
+	 * All results in the host's layout (RevalResults.getResultsAll): one column, a table row per class in the
+	 * order of the class ids (Tran, TranLeg, TranCum), each keyed by deal_num, deal_leg, disc_idx and proj_idx;
+	 * the leg table holds each Tran result by leg as well (the stand-in's deals have one leg, 0).
+	 */
+	private Table all(Table tran, Table leg) {
+		Table byLeg = keyed(leg);
+		for (int c = 0; c < tran.getColumnCount(); c++) {
+			String name = tran.getColumnName(c);
+			if (!byLeg.isValidColumn(name)) {
+				byLeg.addColumn(name, tran.getColumnType(c));
+				byLeg.copyColumnData(tran, c, byLeg.getColumnCount() - 1);
+			}
+		}
+		Table all = market.newTable("All Results");
+		Table[] tables = { keyed(tran), byLeg, keyed(tran) };
+		all.addColumn("results", EnumColType.Table);
+		all.addRows(tables.length);
+		for (int r = 0; r < tables.length; r++) {
+			all.setTable(0, r, tables[r]);
+		}
+		return all;
+	}
+
+	private Table keyed(Table t) {
+		Table k = t.cloneData();
+		if (!k.isValidColumn("deal_leg")) {
+			k.addColumn("deal_leg", EnumColType.Int);
+		}
+		k.addColumn("disc_idx", EnumColType.Int);
+		k.addColumn("proj_idx", EnumColType.Int);
+		for (int r = 0; r < deals.size(); r++) {
+			k.setInt("disc_idx", r, (int) PricingRule.num(deals.get(r), "disc_index"));
+			k.setInt("proj_idx", r, (int) PricingRule.num(deals.get(r), "proj_index"));
+		}
+		return k;
 	}
 
 	private Table dealTable(String name) {
@@ -258,15 +308,16 @@ final class Revaluation {
 		case DeltaVaR:
 		case VegaVar:
 		case MonteCarloVaR:
-		case MonteCarloVaRStatistics:
 		case VaRByTrans:
 		case VaRByIndex:
 		case VaRByIndexGridPoint:
 		case VaRByVolatility:
 		case VaRByVolatilityGridPoint:
-			return var(e == EnumResultType.VaRByIndex || e == EnumResultType.VaRByIndexGridPoint);
+			return var(e);
 		case MonteCarloVaRTrialsMtms:
 			return trials();
+		case MonteCarloVaRStatistics:
+			return statistics();
 		case CostOfCarryDetail:
 		case ImpactCostOfCarry:
 			return detail(EnumResultType.CostOfCarry);
@@ -335,22 +386,25 @@ final class Revaluation {
 	 */
 	private Table pnl(boolean base) {
 		Table t = dealTable("PnL");
-		for (String c : new String[] { "deal_leg", "param_seq_num", "profile_seq_num", "ins_type", "toolset", "currency_id" }) {
+		for (String c : new String[] { "deal_leg", "deal_pdc", "param_seq_num", "profile_seq_num", "source_id", "cflow_type", "currency_id" }) {
 			t.addColumn(c, EnumColType.Int);
 		}
-		t.addColumn("unrealized_pnl", EnumColType.Double);
-		t.addColumn("explained_pnl", EnumColType.Double);
-		t.addColumn("variance", EnumColType.Double);
+		for (String c : new String[] { "unrealized_pnl", "variance", "theta", "impact_spot_fx", "total_value", "base_total_value",
+				"base_realized_value", "base_unrealized_value" }) {
+			t.addColumn(c, EnumColType.Double);
+		}
 		for (int r = 0; r < deals.size(); r++) {
 			Map<String, Object> d = deals.get(r);
 			double fx = base ? spot(d) : 1.0;
 			double pv = pv(d) * fx, explained = (pv(d) - bumped(d, null, null, 0.0, -1)) * fx;
-			t.setInt("ins_type", r, (int) PricingRule.num(d, "ins_type"));
-			t.setInt("toolset", r, (int) PricingRule.num(d, "toolset"));
+			t.setInt("source_id", r, -1);
 			t.setInt("currency_id", r, (int) PricingRule.num(d, "currency"));
 			t.setDouble("unrealized_pnl", r, pv);
-			t.setDouble("explained_pnl", r, explained);
 			t.setDouble("variance", r, pv - explained);
+			t.setDouble("theta", r, explained);
+			t.setDouble("total_value", r, pv(d));
+			t.setDouble("base_total_value", r, pv(d) * spot(d));
+			t.setDouble("base_unrealized_value", r, pv(d) * spot(d));
 		}
 		return t;
 	}
@@ -607,55 +661,397 @@ final class Revaluation {
 		return e;
 	}
 
-	private static double var(Map<Index, Double> e) {
+	/** e' C f: the covariance of two exposures (per index) over the indexes' daily price changes. */
+	private static double cov(Map<Index, Double> e, Map<Index, Double> f) {
 		double s = 0.0;
 		for (Map.Entry<Index, Double> a : e.entrySet()) {
-			for (Map.Entry<Index, Double> b : e.entrySet()) {
+			for (Map.Entry<Index, Double> b : f.entrySet()) {
 				double rho = a.getKey() == b.getKey() ? 1.0 : correlation(a.getKey().getId(), b.getKey().getId());
 				s += a.getValue() * b.getValue() * sigma(a.getKey().getId()) * sigma(b.getKey().getId()) * rho;
 			}
 		}
-		return Z99 * Math.sqrt(Math.max(0.0, s));
+		return s;
 	}
 
-	/** Per deal (and deal_num 0: all deals together), or per index, the VaR. */
-	private Table var(boolean byIndex) {
+	private static double var(Map<Index, Double> e) {
+		return Z99 * Math.sqrt(Math.max(0.0, cov(e, e)));
+	}
+
+	/** A part's share of the VaR of the whole: z e'C t / sqrt(t'C t) (the shares add up to the whole's VaR). */
+	private static double component(Map<Index, Double> e, Map<Index, Double> total) {
+		double s = cov(total, total);
+		return s <= 0.0 ? 0.0 : Z99 * cov(e, total) / Math.sqrt(s);
+	}
+
+	/** The summary groups the scenario's VaR attributes name (comma separated names of VarSummaryGroup). */
+	Revaluation sumGroups(Scenario s) {
+		sumGroups = s.getConfigurationField(EnumConfiguration.Result, "Monte Carlo VaR Attributes", "Summary Groups").getValueAsString() + ","
+				+ s.getConfigurationField(EnumConfiguration.Result, "Parametric VaR Attributes", "Summary Groups").getValueAsString();
+		return this;
+	}
+
+	private String sumGroups = "";
+
+	/** The deal column of each summary group the stand-in groups by (the Deal group is always given). */
+	private static final String[][] GROUPS = { { "Internal Portfolio", "internal_portfolio" }, { "Instrument Type", "ins_type" },
+			{ "Toolset", "toolset" }, { "Internal Business Unit", "internal_bunit" }, { "External Business Unit", "external_bunit" },
+			{ "Internal Legal Entity", "internal_lentity" }, { "External Legal Entity", "external_lentity" }, { "Trader", "internal_contact" } };
+
+	/** A summary group item's label: the name of the deal column's value, as the deal's field shows it. */
+	private String itemLabel(String column, Map<String, Object> deal) {
+		int value = (int) Math.round(PricingRule.num(deal, column));
+		for (com.fennerix.openrisk.trading.EnumTransactionFieldId f : com.fennerix.openrisk.trading.EnumTransactionFieldId.values()) {
+			if (column.equals(f.getColumn()) && f.getRefTable() != null) {
+				return market.getFactory().getSession().getStaticDataFactory().getName(f.getRefTable(), value);
+			}
+		}
+		return Integer.toString(value);
+	}
+
+	private static int groupId(String name) {
+		Map<String, Object> r = MarketDb.row("SELECT id FROM ref_list WHERE ref_table = ? AND name = ?", "VarSummaryGroup", name);
+		return r == null ? -1 : MarketDb.asInt(r.get("id"));
+	}
+
+	private static void merge(Map<Index, Double> into, Map<Index, Double> e) {
+		for (Map.Entry<Index, Double> x : e.entrySet()) {
+			into.merge(x.getKey(), x.getValue(), Double::sum);
+		}
+	}
+
+	/**
+	 * The VaR in the host's layout, a row per summary group item: Summary Group (VarSummaryGroup id), label, result
+	 * (the item's VaR), Component VaR (its share of the overall VaR) and Base MTM; per deal (group Deal, deal_num),
+	 * per item of the scenario's other summary groups, or per index (index_id); last all deals together (group
+	 * Overall, labelled with the result's name).
+	 */
+	private Table var(EnumResultType type) {
+		boolean byIndex = type == EnumResultType.VaRByIndex || type == EnumResultType.VaRByIndexGridPoint;
+		String name = type == EnumResultType.ValueAtRisk ? "Value at Risk" : type == EnumResultType.MonteCarloVaR ? "Monte Carlo VaR"
+				: type == EnumResultType.DeltaVaR ? "Delta VaR" : type == EnumResultType.VegaVar ? "Vega VaR" : "Overall";
 		Table t = market.newTable("VaR");
 		t.addColumn("deal_num", EnumColType.Int);
 		t.addColumn("index_id", EnumColType.Int);
 		t.addColumn("var", EnumColType.Double);
 		t.addColumn("result", EnumColType.Double);
+		t.addColumn("Summary Group", EnumColType.Int);
+		t.addColumn("label", EnumColType.String);
+		t.addColumn("Component VaR", EnumColType.Double);
+		t.addColumn("Base MTM", EnumColType.Double);
 		Map<Index, Double> total = new LinkedHashMap<Index, Double>();
+		List<Map<Index, Double>> each = new ArrayList<Map<Index, Double>>();
+		double mtm = 0.0;
 		for (Map<String, Object> d : deals) {
-			Map<Index, Double> e = exposures(d);
-			for (Map.Entry<Index, Double> x : e.entrySet()) {
-				total.merge(x.getKey(), x.getValue(), Double::sum);
+			each.add(exposures(d));
+			merge(total, each.get(each.size() - 1));
+			mtm += pv(d) * spot(d);
+		}
+		for (int k = 0; !byIndex && k < deals.size(); k++) {
+			int deal = (int) PricingRule.num(deals.get(k), "deal_tracking_num");
+			addVar(t, deal, 0, groupId("Deal"), Integer.toString(deal), var(each.get(k)), component(each.get(k), total), pv(deals.get(k)) * spot(deals.get(k)));
+		}
+		for (String[] g : GROUPS) {
+			if (byIndex || !("," + sumGroups + ",").contains("," + g[0] + ",")) {
+				continue;
 			}
-			if (!byIndex) {
-				addVar(t, (int) PricingRule.num(d, "deal_tracking_num"), 0, var(e));
+			Map<String, Map<Index, Double>> items = new LinkedHashMap<String, Map<Index, Double>>();
+			Map<String, Double> itemMtm = new LinkedHashMap<String, Double>();
+			for (int k = 0; k < deals.size(); k++) {
+				String item = itemLabel(g[1], deals.get(k));
+				merge(items.computeIfAbsent(item, x -> new LinkedHashMap<Index, Double>()), each.get(k));
+				itemMtm.merge(item, pv(deals.get(k)) * spot(deals.get(k)), Double::sum);
+			}
+			for (Map.Entry<String, Map<Index, Double>> x : items.entrySet()) {
+				addVar(t, 0, 0, groupId(g[0]), x.getKey(), var(x.getValue()), component(x.getValue(), total), itemMtm.get(x.getKey()));
 			}
 		}
 		if (byIndex) {
 			for (Map.Entry<Index, Double> x : total.entrySet()) {
 				Map<Index, Double> one = new LinkedHashMap<Index, Double>();
 				one.put(x.getKey(), x.getValue());
-				addVar(t, 0, x.getKey().getId(), var(one));
+				addVar(t, 0, x.getKey().getId(), groupId("Overall"), x.getKey().getName(), var(one), component(one, total), 0.0);
 			}
 		}
-		addVar(t, 0, 0, var(total));
+		addVar(t, 0, 0, groupId("Overall"), name, var(total), var(total), mtm);
 		return t;
 	}
 
-	private static void addVar(Table t, int deal, int index, double v) {
+	/**
+	 * The Gen class table (RevalResults.getResultsForClass(Gen)) of the VaR detail types: a row per type and element
+	 * (disc_idx: the index; 0 for VaRByTrans) holding its table (result). VaRByIndex: the index's VaR per deal and
+	 * Overall; VaRByIndexGridPoint: per grid point (id, label, Summary Group Label, Summary Group, result, Component
+	 * VaR); VaRByTrans: per deal (id, result, Component VaR). The stand-in's VaR rests on index deltas alone, so the
+	 * volatility types give no rows.
+	 */
+	private Table varDetails(ResultTypes types) {
+		Table gen = market.newTable("Gen Results");
+		gen.addColumn("result_type", EnumColType.Int);
+		gen.addColumn("disc_idx", EnumColType.Int);
+		gen.addColumn("result", EnumColType.Table);
+		Set<EnumResultType> asked = new LinkedHashSet<EnumResultType>();
+		for (ResultType type : types) {
+			asked.add(type.getEnum());
+		}
+		if (!asked.contains(EnumResultType.VaRByIndex) && !asked.contains(EnumResultType.VaRByIndexGridPoint) && !asked.contains(EnumResultType.VaRByTrans)) {
+			return gen;
+		}
+		Map<Index, Double> total = new LinkedHashMap<Index, Double>();
+		List<Map<Index, Double>> each = new ArrayList<Map<Index, Double>>();
+		for (Map<String, Object> d : deals) {
+			each.add(exposures(d));
+			merge(total, each.get(each.size() - 1));
+		}
+		int overall = groupId("Overall");
+		for (Index i : total.keySet()) {
+			if (asked.contains(EnumResultType.VaRByIndex)) {
+				Table t = var(EnumResultType.VaRByIndex).cloneStructure();
+				for (int k = 0; k < deals.size(); k++) {
+					Map<Index, Double> one = new LinkedHashMap<Index, Double>();
+					one.put(i, each.get(k).getOrDefault(i, 0.0));
+					int deal = (int) PricingRule.num(deals.get(k), "deal_tracking_num");
+					addVar(t, deal, i.getId(), groupId("Deal"), Integer.toString(deal), var(one), component(one, total), 0.0);
+				}
+				Map<Index, Double> one = new LinkedHashMap<Index, Double>();
+				one.put(i, total.get(i));
+				addVar(t, 0, i.getId(), overall, "Overall", var(one), component(one, total), 0.0);
+				addGen(gen, EnumResultType.VaRByIndex, i.getId(), t);
+			}
+			if (asked.contains(EnumResultType.VaRByIndexGridPoint)) {
+				Table t = market.newTable("VaR By Index Grid Point");
+				t.addColumn("id", EnumColType.Int);
+				t.addColumn("label", EnumColType.String);
+				t.addColumn("Summary Group Label", EnumColType.String);
+				t.addColumn("Summary Group", EnumColType.Int);
+				t.addColumn("result", EnumColType.Double);
+				t.addColumn("Component VaR", EnumColType.Double);
+				for (GridPoint g : i.getActiveGridPoints()) {
+					double e = 0.0;
+					for (Map<String, Object> d : deals) {
+						if (indexes(d).contains(i)) {
+							e += (bumped(d, i, g.getId(), H_INDEX, 0) - pv(d)) / H_INDEX;
+						}
+					}
+					Map<Index, Double> one = new LinkedHashMap<Index, Double>();
+					one.put(i, e);
+					int r = t.getRowCount();
+					t.addRows(1);
+					t.setInt("id", r, g.getId());
+					t.setString("label", r, g.getLabel());
+					t.setString("Summary Group Label", r, "Overall");
+					t.setInt("Summary Group", r, overall);
+					t.setDouble("result", r, var(one));
+					t.setDouble("Component VaR", r, component(one, total));
+				}
+				addGen(gen, EnumResultType.VaRByIndexGridPoint, i.getId(), t);
+			}
+		}
+		if (asked.contains(EnumResultType.VaRByTrans)) {
+			Table t = market.newTable("VaR By Transaction");
+			t.addColumn("id", EnumColType.Int);
+			t.addColumn("result", EnumColType.Double);
+			t.addColumn("Component VaR", EnumColType.Double);
+			for (int k = 0; k < deals.size(); k++) {
+				t.addRows(1);
+				t.setInt("id", k, (int) PricingRule.num(deals.get(k), "deal_tracking_num"));
+				t.setDouble("result", k, var(each.get(k)));
+				t.setDouble("Component VaR", k, component(each.get(k), total));
+			}
+			addGen(gen, EnumResultType.VaRByTrans, 0, t);
+		}
+		return gen;
+	}
+
+	private static void addGen(Table gen, EnumResultType type, int element, Table t) {
+		int r = gen.getRowCount();
+		gen.addRows(1);
+		gen.setInt("result_type", r, type.getValue());
+		gen.setInt("disc_idx", r, element);
+		gen.setTable(gen.getColumnId("result"), r, t);
+	}
+
+	private static void addVar(Table t, int deal, int index, int group, String label, double v, double component, double mtm) {
 		int r = t.getRowCount();
 		t.addRows(1);
 		t.setInt("deal_num", r, deal);
 		t.setInt("index_id", r, index);
 		t.setDouble("var", r, v);
 		t.setDouble("result", r, v);
+		t.setInt("Summary Group", r, group);
+		t.setString("label", r, label);
+		t.setDouble("Component VaR", r, component);
+		t.setDouble("Base MTM", r, mtm);
 	}
 
-	/** One row per trial: trial_num, the total mtm, then a column "Deal\n<deal_num>" per deal with its mtm. */
+	/** RP Summary Group Info: per deal its number, reference and, per summary group, the field's value ("<group> ID") and name ("<group>"). */
+	private Table summaryGroupInfo() {
+		Table t = market.newTable("Summary Group Info");
+		t.addColumn("Deal Number", EnumColType.Int);
+		t.addColumn("Deal Reference", EnumColType.String);
+		List<String[]> groups = new ArrayList<String[]>();
+		groups.add(new String[] { "Deal", "deal_tracking_num" });
+		groups.addAll(java.util.Arrays.asList(GROUPS));
+		for (String[] g : groups) {
+			t.addColumn(g[0] + " ID", EnumColType.Int);
+			t.addColumn(g[0], EnumColType.String);
+		}
+		t.addRows(deals.size());
+		for (int r = 0; r < deals.size(); r++) {
+			Map<String, Object> d = deals.get(r);
+			t.setInt("Deal Number", r, (int) PricingRule.num(d, "deal_tracking_num"));
+			t.setString("Deal Reference", r, MarketDb.asString(d.get("reference")));
+			for (String[] g : groups) {
+				t.setInt(g[0] + " ID", r, (int) Math.round(PricingRule.num(d, g[1])));
+				t.setString(g[0], r, itemLabel(g[1], d));
+			}
+		}
+		return t;
+	}
+
+	/**
+	 * RP MTM Detail Trials: the deals grouped by internal portfolio and bucketed by maturity year; base_mtm is
+	 * the sum of their pv, cfar the base_mtm less the lowest of the bucket's Monte Carlo trial mtms (trials()),
+	 * date the julian day of the bucket's first maturity.
+	 */
+	private Table mtmDetailTrials() {
+		Table trials = trials();
+		Table t = market.newTable("MTM Detail Trials");
+		for (String c : new String[] { "group1", "group2", "sum_group_type", "sum_group_item", "bucket" }) {
+			t.addColumn(c, EnumColType.String);
+		}
+		t.addColumn("base_mtm", EnumColType.Double);
+		t.addColumn("cfar", EnumColType.Double);
+		t.addColumn("date", EnumColType.Int);
+		Map<String, Integer> rows = new LinkedHashMap<String, Integer>();
+		Map<Integer, double[]> sums = new LinkedHashMap<Integer, double[]>();
+		for (Map<String, Object> d : deals) {
+			Map<String, Object> p = MarketDb.row("SELECT name FROM portfolio WHERE id_number = ?", (int) PricingRule.num(d, "internal_portfolio"));
+			String group = p == null ? "" : MarketDb.asString(p.get("name"));
+			Date mat = PricingRule.date(d, "maturity_date");
+			Calendar c = Calendar.getInstance();
+			c.setTime(mat);
+			String bucket = Integer.toString(c.get(Calendar.YEAR));
+			Integer r = rows.get(group + "|" + bucket);
+			if (r == null) {
+				r = t.getRowCount();
+				t.addRows(1);
+				rows.put(group + "|" + bucket, r);
+				sums.put(r, new double[trials.getRowCount()]);
+				t.setString("group1", r, group);
+				t.setString("group2", r, "");
+				t.setString("sum_group_type", r, "Internal Portfolio");
+				t.setString("sum_group_item", r, group);
+				t.setString("bucket", r, bucket);
+				t.setInt("date", r, julian(mat));
+			}
+			t.setInt("date", r, Math.min(t.getInt("date", r), julian(mat)));
+			t.setDouble("base_mtm", r, t.getDouble("base_mtm", r) + pv(d));
+			String col = "Deal:\n" + (int) PricingRule.num(d, "deal_tracking_num");
+			for (int k = 0; k < trials.getRowCount(); k++) {
+				sums.get(r)[k] += trials.getDouble(col, k);
+			}
+		}
+		for (Map.Entry<Integer, double[]> e : sums.entrySet()) {
+			double low = Double.MAX_VALUE;
+			for (double v : e.getValue()) {
+				low = Math.min(low, v);
+			}
+			t.setDouble("cfar", e.getKey(), t.getDouble("base_mtm", e.getKey()) - low);
+		}
+		return t;
+	}
+
+	/**
+	 * Statistics of the Monte Carlo trials per summary group item (Overall, each deal, each item of the scenario's
+	 * summary groups): Summary Item, Summary Group, the trial mtms' min and max, then of the losses (base mtm less
+	 * trial mtm) std dev, mean, mode (middle of the fullest of 10 buckets), median, kurtosis, skew and the 90, 95,
+	 * 98 and 99 % quantiles (VaR), and the Histogram (bucket_mtm, frequency) of the trial mtms.
+	 */
+	private Table statistics() {
+		Table trials = trials();
+		Map<String, List<Integer>> items = new LinkedHashMap<String, List<Integer>>();
+		List<Integer> all = new ArrayList<Integer>();
+		for (int k = 0; k < deals.size(); k++) {
+			all.add(k);
+		}
+		items.put(groupId("Overall") + "|Overall", all);
+		for (int k = 0; k < deals.size(); k++) {
+			items.put(groupId("Deal") + "|" + (int) PricingRule.num(deals.get(k), "deal_tracking_num"), java.util.Collections.singletonList(k));
+		}
+		for (String[] g : GROUPS) {
+			if (("," + sumGroups + ",").contains("," + g[0] + ",")) {
+				for (int k = 0; k < deals.size(); k++) {
+					items.computeIfAbsent(groupId(g[0]) + "|" + itemLabel(g[1], deals.get(k)), x -> new ArrayList<Integer>()).add(k);
+				}
+			}
+		}
+		String[] stats = { "Min MTM", "Max MTM", "Std Dev VaR", "Mean VaR", "Mode VaR", "Median VaR", "VaR Kurtosis", "VaR Skew", "VaR 90%", "VaR 95%", "VaR 98%", "VaR 99%" };
+		Table t = market.newTable("Monte Carlo VaR Statistics");
+		t.addColumn("Summary Item", EnumColType.String);
+		t.addColumn("Summary Group", EnumColType.Int);
+		for (String c : stats) {
+			t.addColumn(c, EnumColType.Double);
+		}
+		t.addColumn("Histogram", EnumColType.Table);
+		for (Map.Entry<String, List<Integer>> item : items.entrySet()) {
+			double base = 0.0;
+			double[] mtm = new double[trials.getRowCount()];
+			for (int k : item.getValue()) {
+				base += pv(deals.get(k));
+				String col = "Deal:\n" + (int) PricingRule.num(deals.get(k), "deal_tracking_num");
+				for (int n = 0; n < mtm.length; n++) {
+					mtm[n] += trials.getDouble(col, n);
+				}
+			}
+			double[] loss = new double[mtm.length];
+			double mean = 0.0, m2 = 0.0, m3 = 0.0, m4 = 0.0;
+			for (int n = 0; n < mtm.length; n++) {
+				loss[n] = base - mtm[n];
+				mean += loss[n] / mtm.length;
+			}
+			for (double l : loss) {
+				m2 += (l - mean) * (l - mean) / loss.length;
+				m3 += Math.pow(l - mean, 3) / loss.length;
+				m4 += Math.pow(l - mean, 4) / loss.length;
+			}
+			double[] sorted = loss.clone();
+			java.util.Arrays.sort(sorted);
+			double[] byMtm = mtm.clone();
+			java.util.Arrays.sort(byMtm);
+			double lo = byMtm[0], width = (byMtm[byMtm.length - 1] - lo) / 10.0;
+			Table hist = market.newTable("Histogram");
+			hist.addColumn("bucket_mtm", EnumColType.Double);
+			hist.addColumn("frequency", EnumColType.Int);
+			hist.addRows(10);
+			int fullest = 0;
+			for (int b = 0; b < 10; b++) {
+				hist.setDouble("bucket_mtm", b, lo + (b + 0.5) * width);
+			}
+			for (double x : mtm) {
+				int b = width <= 0.0 ? 0 : Math.min(9, (int) ((x - lo) / width));
+				hist.setInt("frequency", b, hist.getInt("frequency", b) + 1);
+				fullest = hist.getInt("frequency", b) > hist.getInt("frequency", fullest) ? b : fullest;
+			}
+			double[] values = { byMtm[0], byMtm[byMtm.length - 1], Math.sqrt(m2), mean, base - hist.getDouble("bucket_mtm", fullest),
+					quantile(sorted, 0.5), m2 <= 0.0 ? 0.0 : m4 / (m2 * m2), m2 <= 0.0 ? 0.0 : m3 / Math.pow(m2, 1.5),
+					quantile(sorted, 0.90), quantile(sorted, 0.95), quantile(sorted, 0.98), quantile(sorted, 0.99) };
+			int r = t.getRowCount();
+			t.addRows(1);
+			t.setString("Summary Item", r, item.getKey().substring(item.getKey().indexOf('|') + 1));
+			t.setInt("Summary Group", r, Integer.parseInt(item.getKey().substring(0, item.getKey().indexOf('|'))));
+			for (int c = 0; c < stats.length; c++) {
+				t.setDouble(stats[c], r, values[c]);
+			}
+			t.setTable(t.getColumnId("Histogram"), r, hist);
+		}
+		return t;
+	}
+
+	/** The q quantile of sorted values (the value at rank ceil(q n)). */
+	private static double quantile(double[] sorted, double q) {
+		return sorted[Math.max(0, Math.min(sorted.length - 1, (int) Math.ceil(q * sorted.length) - 1))];
+	}
+
+	/** One row per trial: trial_num, the total mtm, then a column "Deal:\n<deal_num>" (summary group Deal, a colon, a newline, the deal) per deal with its mtm. */
 	private Table trials() {
 		Table t = market.newTable("Monte Carlo Trials");
 		t.addColumn("trial_num", EnumColType.Int);
@@ -675,7 +1071,7 @@ final class Revaluation {
 		for (Map<String, Object> d : deals) {
 			Map<Index, Double> e = exposures(d);
 			double base = pv(d);
-			String col = "Deal\n" + (int) PricingRule.num(d, "deal_tracking_num");
+			String col = "Deal:\n" + (int) PricingRule.num(d, "deal_tracking_num");
 			t.addColumn(col, EnumColType.Double);
 			for (int k = 0; k < z.length; k++) {
 				double mtm = base;

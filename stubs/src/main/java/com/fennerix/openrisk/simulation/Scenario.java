@@ -248,7 +248,7 @@ public class Scenario implements Disposable, Cloneable {
 		for (ScenarioConfiguration c : configurations.values()) {
 			ConfigurationField f = c.getType() == EnumConfiguration.Date ? c.getField("Scenario Date") : null;
 			if (f != null && !f.getValueAsString().isEmpty()) {
-				m.setCurrentDate(parseDate(f.getValueAsString()));
+				m.setCurrentDate(parseDate(f.getValueAsString(), base));
 			}
 		}
 		for (Object[] p : mappings) {
@@ -264,7 +264,8 @@ public class Scenario implements Disposable, Cloneable {
 		return m;
 	}
 
-	private static java.util.Date parseDate(String s) {
+	/** A date (yyyy-MM-dd, dd-MMM-yyyy, dd-MMM-yy) or a symbolic date from the market's current date ("0d", "1w"). */
+	private static java.util.Date parseDate(String s, Market base) {
 		for (String format : new String[] { "yyyy-MM-dd", "dd-MMM-yyyy", "dd-MMM-yy" }) {
 			try {
 				SimpleDateFormat f = new SimpleDateFormat(format, Locale.US);
@@ -274,7 +275,11 @@ public class Scenario implements Disposable, Cloneable {
 				// next format
 			}
 		}
-		throw new OpenRiskException("Scenario Date not understood: " + s);
+		try {
+			return base.getFactory().getSession().getCalendarFactory().createSymbolicDate(s).evaluate(base.getCurrentDate());
+		} catch (OpenRiskException e) {
+			throw new OpenRiskException("Scenario Date not understood: " + s);
+		}
 	}
 
 	/** A copy (no id yet) with the same result types, modifications, configurations and mappings. */

@@ -95,8 +95,8 @@ public class Simulation implements Disposable {
 		closingPrices = use;
 	}
 
+	/** Market prices of price indexes; the stand-in's rule values from the curves either way (closing data is useClosingPrices). */
 	public void useMarketPrices(boolean use) {
-		closingPrices = !use;
 	}
 
 	public void setClosingDatasetType(ClosingDatasetType type) {
@@ -144,7 +144,7 @@ public class Simulation implements Disposable {
 		}
 		SimResults results = new SimResults(base, base.getCurrentDate());
 		for (Scenario s : scenarios) {
-			Revaluation reval = new Revaluation(s.market(base), deals, s.getVaRDefinition(), s.getId());
+			Revaluation reval = new Revaluation(s.market(base), deals, s.getVaRDefinition(), s.getId()).sumGroups(s);
 			results.add(reval.run(s.getResultTypes(), s.getId(), s.getName()));
 		}
 		return results;

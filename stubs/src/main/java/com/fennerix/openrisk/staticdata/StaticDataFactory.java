@@ -47,6 +47,11 @@ public class StaticDataFactory {
 			for (Object constant : enumType.getEnumConstants()) {
 				choices.add(((EnumBase) constant).getValue(), ((EnumBase) constant).getName());
 			}
+			if (table == EnumReferenceTable.ResultType) {
+				for (Map<String, Object> row : DataRows.query("SELECT id, name FROM sim_result_type ORDER BY id")) {
+					choices.add(DataRows.asInt(row.get("id")), (String) row.get("name"));
+				}
+			}
 			return choices;
 		}
 		for (Map<String, Object> row : DataRows.query(sqlOf(table), paramsOf(table))) {

@@ -1,4 +1,4 @@
-// Stand-in of the host API: a column of a table (its number at the time it was taken).
+// Stand-in of the host API: a column of a table (it keeps to its column as others are inserted or removed).
 package com.fennerix.openrisk.table;
 
 import com.fennerix.openrisk.internal.OpenRiskException;
@@ -9,27 +9,39 @@ import java.util.Date;
 public class TableColumn implements Disposable {
 
 	private final StaticTable table;
-	private final int col;
+	private final ConstTable.Column column;
+	private final int taken;
 
 	TableColumn(StaticTable table, int col) {
 		this.table = table;
-		this.col = col;
+		this.column = table.ownColumn(col);
+		this.taken = col;
+	}
+
+	/** The column's number now: it follows its column when others are inserted or removed before it. */
+	private int col() {
+		for (int i = 0; i < table.cc(); i++) {
+			if (table.ownColumn(i) == column) {
+				return i;
+			}
+		}
+		return taken;
 	}
 
 	public int getNumber() {
-		return col;
+		return col();
 	}
 
 	public String getName() {
-		return table.cname(col);
+		return table.cname(col());
 	}
 
 	public void setName(String name) {
-		table.ownColumn(col).name = name.trim();
+		table.ownColumn(col()).name = name.trim();
 	}
 
 	public EnumColType getType() {
-		return table.ctype(col);
+		return table.ctype(col());
 	}
 
 	public int getRowCount() {
@@ -38,7 +50,7 @@ public class TableColumn implements Disposable {
 
 	public TableCell getCell(int row) {
 		table.checkRow(row);
-		return new TableCell(table, col, row);
+		return new TableCell(table, col(), row);
 	}
 
 	public TableCell getCell(String rowName) {
@@ -46,22 +58,22 @@ public class TableColumn implements Disposable {
 		if (row < 0) {
 			throw new OpenRiskException("No row named '" + rowName + "'");
 		}
-		return new TableCell(table, col, row);
+		return new TableCell(table, col(), row);
 	}
 
 	public TableCells getCells() {
-		return new TableCells(table, col, -1);
+		return new TableCells(table, col(), -1);
 	}
 
 	public void setFormatter(ColumnFormatter formatter) {
 		if (!(table instanceof Table)) {
 			throw new OpenRiskException("A view's columns take no formatter");
 		}
-		((Table) table).getFormatter().setColumnFormatter(col, formatter);
+		((Table) table).getFormatter().setColumnFormatter(col(), formatter);
 	}
 
 	public void clearValues() {
-		table.clearColumnValues(col);
+		table.clearColumnValues(col());
 	}
 
 	/** Copies the values of another column of the table into this one. */
@@ -71,13 +83,13 @@ public class TableColumn implements Disposable {
 
 	/** Copies the values of another column (of any table) into this one, row by row. */
 	public void copyData(TableColumn from) {
-		copyFrom(from.table, from.col);
+		copyFrom(from.table, from.col());
 	}
 
 	private void copyFrom(ConstTable from, int fromCol) {
 		int n = Math.min(table.rc(), from.rc());
 		for (int r = 0; r < n; r++) {
-			table.put(col, r, ConstTable.copyValue(from.raw(fromCol, r)));
+			table.put(col(), r, ConstTable.copyValue(from.raw(fromCol, r)));
 		}
 	}
 
@@ -90,108 +102,108 @@ public class TableColumn implements Disposable {
 
 	/** The first row holding the value. */
 	public TableRow find(int value) {
-		return found(table.find(col, value, 0));
+		return found(table.find(col(), value, 0));
 	}
 
 	public TableRow find(double value) {
-		return found(table.find(col, value, 0));
+		return found(table.find(col(), value, 0));
 	}
 
 	public TableRow find(String value) {
-		return found(table.find(col, value, 0));
+		return found(table.find(col(), value, 0));
 	}
 
 	public TableRow find(Date value) {
-		return found(table.find(col, value, 0));
+		return found(table.find(col(), value, 0));
 	}
 
 	public Object[] getValues() {
-		return table.getColumnValues(col);
+		return table.getColumnValues(col());
 	}
 
 	public Object[] getValues(int[] rows) {
 		Object[] out = new Object[rows.length];
 		for (int i = 0; i < rows.length; i++) {
-			out[i] = table.raw(col, rows[i]);
+			out[i] = table.raw(col(), rows[i]);
 		}
 		return out;
 	}
 
 	public int[] getValuesAsInt() {
-		return table.getColumnValuesAsInt(col);
+		return table.getColumnValuesAsInt(col());
 	}
 
 	public double[] getValuesAsDouble() {
-		return table.getColumnValuesAsDouble(col);
+		return table.getColumnValuesAsDouble(col());
 	}
 
 	public Date[] getValuesAsDate() {
-		return table.getColumnValuesAsDate(col);
+		return table.getColumnValuesAsDate(col());
 	}
 
 	public String[] getValuesAsString() {
-		return table.getColumnValuesAsString(col);
+		return table.getColumnValuesAsString(col());
 	}
 
 	public void setValues(int value) {
-		table.setColumnValues(col, value);
+		table.setColumnValues(col(), value);
 	}
 
 	public void setValues(int[] values) {
-		table.setColumnValues(col, values);
+		table.setColumnValues(col(), values);
 	}
 
 	public void setValues(double value) {
-		table.setColumnValues(col, value);
+		table.setColumnValues(col(), value);
 	}
 
 	public void setValues(double[] values) {
-		table.setColumnValues(col, values);
+		table.setColumnValues(col(), values);
 	}
 
 	public void setValues(Date value) {
-		table.setColumnValues(col, value);
+		table.setColumnValues(col(), value);
 	}
 
 	public void setValues(Date[] values) {
-		table.setColumnValues(col, values);
+		table.setColumnValues(col(), values);
 	}
 
 	public void setValues(String value) {
-		table.setColumnValues(col, value);
+		table.setColumnValues(col(), value);
 	}
 
 	public void setValues(String[] values) {
-		table.setColumnValues(col, values);
+		table.setColumnValues(col(), values);
 	}
 
 	/** Sorts the table's rows by this column, ascending. */
 	public void sort() {
-		table.sort(col, true);
+		table.sort(col(), true);
 	}
 
 	public void sortStable() {
-		table.sortStable(col, true);
+		table.sortStable(col(), true);
 	}
 
 	public Object calc(EnumColumnOperation operation) {
-		return table.calc(col, operation);
+		return table.calc(col(), operation);
 	}
 
 	public int calcAsInt(EnumColumnOperation operation) {
-		return table.calcAsInt(col, operation);
+		return table.calcAsInt(col(), operation);
 	}
 
 	public double calcAsDouble(EnumColumnOperation operation) {
-		return table.calcAsDouble(col, operation);
+		return table.calcAsDouble(col(), operation);
 	}
 
 	public Date calcAsDate(EnumColumnOperation operation) {
-		return table.calcAsDate(col, operation);
+		return table.calcAsDate(col(), operation);
 	}
 
 	public String calcAsString(EnumColumnOperation operation) {
-		return table.calcAsString(col, operation);
+		return table.calcAsString(col(), operation);
 	}
 
 	/** A one-column table of the column's distinct values. */

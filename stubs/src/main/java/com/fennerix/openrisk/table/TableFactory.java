@@ -24,8 +24,9 @@ public class TableFactory {
 		current = session;
 	}
 
+	/** The latest factory's session, else the attached session (no factory made yet). */
 	static Session session() {
-		return current;
+		return current != null ? current : com.fennerix.openrisk.application.Application.getInstance().getCurrentSession();
 	}
 
 	public Session getSession() {

@@ -1,6 +1,7 @@
 // Stand-in of the host API (internal): a table as XML text and back. Each row is an element named
 // after the table holding one element per column (names made XML-safe), rows separated by "\n";
-// a nested table's rows are written inside its cell.
+// a nested table's rows are written inside its cell. The first row's cells carry the column type
+// (attribute type, an EnumColType name); a column read without one is a String column.
 package com.fennerix.openrisk.table;
 
 import com.fennerix.openrisk.internal.OpenRiskException;
@@ -43,7 +44,11 @@ final class Xml {
 			for (int c = 0; c < t.cc(); c++) {
 				String colTag = tag(t.cname(c));
 				Object v = t.raw(c, r);
-				sb.append('<').append(colTag).append('>');
+				sb.append('<').append(colTag);
+				if (r == 0) {
+					sb.append(" type=\"").append(t.ctype(c).getName()).append('"');
+				}
+				sb.append('>');
 				if (v instanceof ConstTable) {
 					sb.append('\n').append(write((ConstTable) v));
 				} else {
@@ -98,7 +103,9 @@ final class Xml {
 			}
 			boolean nested = hasElements(cell);
 			if (col < 0) {
-				t.addColumn(cell.getTagName(), nested ? EnumColType.Table : EnumColType.String);
+				String type = cell.getAttribute("type");
+				t.addColumn(cell.getTagName(), nested ? EnumColType.Table
+						: type.isEmpty() ? EnumColType.String : EnumColType.valueOf(type));
 				col = t.cc() - 1;
 			}
 			if (set.length < t.cc()) {

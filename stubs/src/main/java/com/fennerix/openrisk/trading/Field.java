@@ -71,9 +71,9 @@ public class Field extends com.fennerix.openrisk.staticdata.Field {
 		value = stored;
 	}
 
-	/** A date as yyyy-MM-dd or dd-MMM-yyyy, or a tenor (2d, 3w, 6m, 10y) from the row's start date (else today). */
+	/** A date as yyyy-MM-dd, dd-MMM-yyyy, MM/dd/yyyy or MMM yyyy (its first day), or a tenor (2d, 3w, 6m, 10y) from the row's start date (else today). */
 	private java.sql.Date parseDate(String text) {
-		for (String pattern : new String[] { "yyyy-MM-dd", "dd-MMM-yyyy", "MM/dd/yyyy" }) {
+		for (String pattern : new String[] { "yyyy-MM-dd", "dd-MMM-yyyy", "MM/dd/yyyy", "MMM yyyy" }) {
 			try {
 				SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
 				format.setLenient(false);

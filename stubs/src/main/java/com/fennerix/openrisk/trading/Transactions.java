@@ -53,10 +53,13 @@ public class Transactions implements Iterable<Transaction>, Disposable {
 		return asTable(fields, new EnumInstrumentFieldId[0]);
 	}
 
-	/** One row per deal, one column per field (named by the field); reference fields give their ids. */
+	/** One row per deal, the deal number first, then one column per field (named by the field); reference fields give their ids. */
 	public Table asTable(EnumTransactionFieldId[] fields, EnumInstrumentFieldId[] insFields) {
 		Table table = session.getTableFactory().createTable("Transactions");
 		List<FieldSpec> specs = new ArrayList<>();
+		if (!java.util.Arrays.asList(fields).contains(EnumTransactionFieldId.DealTrackingId)) {
+			specs.add(EnumTransactionFieldId.DealTrackingId);
+		}
 		for (EnumTransactionFieldId field : fields) {
 			specs.add(field);
 		}

@@ -5,14 +5,22 @@ package com.fennerix.openrisk.valuation;
 import java.util.Map;
 
 import com.fennerix.openrisk.simulation.PricingRule;
+import com.fennerix.openrisk.trading.EnumToolset;
 
 public class ComputedPricingField extends PricingField {
 
 	private final boolean swapRate;
+	private final boolean forward;
 
 	ComputedPricingField(String name, PricingScope scope, boolean swapRate) {
+		this(name, scope, swapRate, false);
+	}
+
+	/** With forward: the priced leg's forward (PricingRule.price). */
+	ComputedPricingField(String name, PricingScope scope, boolean swapRate, boolean forward) {
 		super(name, scope);
 		this.swapRate = swapRate;
+		this.forward = forward;
 		refresh();
 	}
 
@@ -22,12 +30,15 @@ public class ComputedPricingField extends PricingField {
 
 	@Override
 	public void refresh() {
-		value = swapRate ? parRate() : scope.pv();
+		value = forward ? PricingRule.price(scope.deal(), scope.session.getMarket()) : swapRate ? parRate() : scope.pv();
 	}
 
-	/** The rate giving a zero present value, by secant steps on the rule's value of the deal. */
+	/** The rate giving a zero present value (of an option's underlying), by secant steps on the rule's value of the deal. */
 	private double parRate() {
 		Map<String, Object> deal = scope.deal();
+		if (deal.get("toolset") instanceof Number && PricingRule.isOption(((Number) deal.get("toolset")).intValue())) {
+			deal.put("toolset", EnumToolset.Swap.getValue()); // an option's swap rate is its underlying's
+		}
 		Object rate = deal.get("rate");
 		double r0 = rate == null ? 0.0 : ((Number) rate).doubleValue();
 		double r1 = r0 + 1.0;

@@ -24,10 +24,12 @@ public abstract class Pricer implements Disposable {
 			return scope.leg == null && scope.profile == null
 					? new VariablePricingField(id.getName(), scope, scope.transaction.getRow(), "position")
 					: new VariablePricingField(id.getName(), scope, notionalRow(), "notnl");
-		case Price:
-			return new VariablePricingField(id.getName(), scope, scope.transaction.getRow(), "price");
-		case Rate:
-			return new VariablePricingField(id.getName(), scope, scope.profile != null ? scope.profile.getRow() : scope.legRow(), "rate");
+		case Price: // of a leg with a projection index: its forward; else the deal's price
+			Object proj = scope.leg == null ? null : scope.leg.getRow().get("proj_index");
+			return proj instanceof Number && ((Number) proj).intValue() != 0 ? new ComputedPricingField(id.getName(), scope, false, true)
+					: new VariablePricingField(id.getName(), scope, scope.transaction.getRow(), "price");
+		case Rate: // the rate as a fraction (the deal holds it in percent)
+			return new VariablePricingField(id.getName(), scope, scope.profile != null ? scope.profile.getRow() : scope.legRow(), "rate", 0.01);
 		case Spread:
 			return new VariablePricingField(id.getName(), scope, scope.legRow(), "float_spd");
 		default:

@@ -33,7 +33,7 @@ class PricingScope {
 
 	/**
 	 * The deal row the rule prices: the deal's ab_tran values; for a leg (or the deal's first leg) its dates,
-	 * currency and indexes, its rate plus float spread and a volatility set on it; for a profile its notional.
+	 * currency and indexes, its rate plus float spread, strike, put/call and a volatility set on it; for a profile its notional.
 	 */
 	Map<String, Object> deal() {
 		Map<String, Object> deal = new LinkedHashMap<>(transaction.getRow());
@@ -46,6 +46,8 @@ class PricingScope {
 			overlay(deal, "proj_index", values.get("proj_index"));
 			overlay(deal, "disc_index", values.get("disc_index"));
 			overlay(deal, "volatility", values.get("volatility"));
+			overlay(deal, "strike", values.get("strike"));
+			overlay(deal, "put_call", values.get("put_call"));
 			if (values.get("rate") != null) {
 				Object spread = values.get("float_spd");
 				deal.put("rate", ((Number) values.get("rate")).doubleValue() + (spread == null ? 0.0 : ((Number) spread).doubleValue()));

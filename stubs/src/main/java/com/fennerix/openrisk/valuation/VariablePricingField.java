@@ -5,28 +5,41 @@ package com.fennerix.openrisk.valuation;
 import java.util.Map;
 
 import com.fennerix.openrisk.internal.OpenRiskException;
+import com.fennerix.openrisk.simulation.PricingRule;
 
 public class VariablePricingField extends PricingField {
 
 	private final Map<String, Object> row;
 	private final String column;
+	private final double scale;
 
 	VariablePricingField(String name, PricingScope scope, Map<String, Object> row, String column) {
+		this(name, scope, row, column, 1.0);
+	}
+
+	/** A field showing the stored value times a scale. */
+	VariablePricingField(String name, PricingScope scope, Map<String, Object> row, String column, double scale) {
 		super(name, scope);
 		this.row = row;
 		this.column = column;
+		this.scale = scale;
 		refresh();
 	}
 
 	@Override
 	public void refresh() {
 		Object stored = row.get(column);
-		value = stored instanceof Number ? ((Number) stored).doubleValue() : 0.0;
+		if (column.equals("volatility")) { // a fraction: the leg's volatility when set, else the one the rule uses
+			value = stored instanceof Number && ((Number) stored).doubleValue() > 0 ? ((Number) stored).doubleValue()
+					: PricingRule.volatility(scope.deal(), scope.session.getMarket());
+			return;
+		}
+		value = stored instanceof Number ? ((Number) stored).doubleValue() * scale : 0.0;
 	}
 
 	public void setValue(double newValue) {
-		row.put(column, newValue);
-		value = newValue;
+		value = column.equals("volatility") ? newValue / 100.0 : newValue; // a volatility is set in points
+		row.put(column, column.equals("volatility") ? value : newValue / scale);
 	}
 
 	/**

@@ -13,7 +13,6 @@ import com.fennerix.risk.service.XmlValue;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1146,8 +1145,8 @@ public class DispatcherUtilities {
 	}
 
 	/**
-	 * Rebuilds a remote exception locally and throws it. The no-argument constructor is preferred,
-	 * then a single String constructor.
+	 * Rebuilds a remote exception locally and throws it. The single String constructor is preferred,
+	 * then the no-argument constructor.
 	 */
 	public static void throwException(
 	    ExceptionXmlValue exceptionValue) throws Throwable
@@ -1169,30 +1168,16 @@ public class DispatcherUtilities {
     	}
   		Constructor constructor = null;
   		try {
-  			// setAccessible lets a private or package-private constructor be used as well.
+  			// The String constructor carries the message: Throwable's own message field cannot be
+  			// written from outside java.base (Java 9 and later).
+  			constructor = exceptionClass.getDeclaredConstructor(String.class);
+  			constructor.setAccessible(true);
+  			exception = (Throwable) constructor.newInstance(exceptionValue.getMessage());
+    	} catch (NoSuchMethodException e) {
+  			// Without a String constructor the no-argument one is used, and the message is lost.
   			constructor = exceptionClass.getDeclaredConstructor();
   			constructor.setAccessible(true);
   			exception = (Throwable) constructor.newInstance();
-  			//Now set the message.
-  			Field messageField = Throwable.class.getDeclaredField("detailMessage");
-  			// The no-argument constructor leaves the message null, so the message is written
-  			// straight into Throwable's own field. This works for any subclass, because the field
-  			// is declared on Throwable itself.
-  			messageField.setAccessible(true);
-  			messageField.set(exception, exceptionValue.getMessage());
-
-    	} catch (NoSuchMethodException e) {
-  			// The String constructor is tried only when the class has no no-argument constructor
-  			// at all. A no-argument constructor that exists but fails to run never reaches this
-  			// branch.
-  			if (constructor == null) {
-  			  constructor = exceptionClass.getDeclaredConstructor(String.class);
-  			  if (constructor != null)
-  			  {
-  					constructor.setAccessible(true);
-  					exception = (Exception)constructor.newInstance(exceptionValue.getMessage());
-  			  }
-  			}
   		}
     }
     catch (Exception e)

@@ -127,7 +127,7 @@ public class EcomService implements EcomMessageSender {
                     // call may retry.
                     EcomListener listener = this.ecomFactory.createEcomListener(topic,
                             "INTERNAL_MSG", new EcomMessageCallbackImpl(
-                                    callback, this.dispatchThreadId), null);
+                                    callback, this.dispatchThreadId), topic);
                     this.ecomListeners.add(listener);
 
                 } catch (EcomException e) {

@@ -1751,7 +1751,12 @@ public class FileSystemAccess
 		for (File file : files)
 		{
 			String fileExt = FSUtilities.getFileExtension(file.getName());
-			FileExtension e = FileExtension.fromValue(fileExt);
+			FileExtension e = null;
+			try {
+				e = FileExtension.fromValue(fileExt);
+			} catch (IllegalArgumentException unknown) {
+				// a file of no known extension is not listed
+			}
 			if (fileExt != null && fileExtensions.contains(e) && file != null)
 			{
 				boolean validate = true;

@@ -171,10 +171,11 @@ public class PluginFactory {
 
 	private Pluggable createPluggable(Plugin plugin, PluginItem item, String type) {
 		ClassLoader scl = getClassLoader();
-		try {
+		// A class loader that is no URLClassLoader (Java 9 and later) already has the plug-in classes on its class path.
+		if (scl instanceof URLClassLoader) try {
 			Method addURL = URLClassLoader.class.getDeclaredMethod("addURL", new Class[] { URL.class });
 			addURL.setAccessible(true);
-			addURL.invoke((URLClassLoader)scl, new Object[] {new File(SystemUtil.getPluginDirectory() + "\\" + plugin.getLibrary ()).toURI().toURL()});
+			addURL.invoke((URLClassLoader)scl, new Object[] {new File(SystemUtil.getPluginDirectory() + File.separator + plugin.getLibrary ()).toURI().toURL()});
 		} catch (Throwable t) {
 		    t.printStackTrace ();
 		}

@@ -102,7 +102,7 @@ public class RiskReportService
 
 			try
 			{
-				socket = new Socket(InetAddress.getLocalHost(), port);
+				socket = new Socket(InetAddress.getLoopbackAddress(), port);
 			}
 			catch (SocketTimeoutException e)
 			{

@@ -250,7 +250,7 @@ public class ExecutionThread extends Thread implements Comparable<ExecutionThrea
 			args.add(java_args[i]);
 
 		String currentPath = RiskUtilities.getBinPath(ExecutionManager.execLogger);
-		String propPath = currentPath + "ads\\endur-config\\client\\java\\";
+		String propPath = currentPath + "ads/endur-config/client/java/";
 
 		args.add("-Dolf.ads.pof.config.java="
 				+ currentPath
@@ -403,7 +403,7 @@ public class ExecutionThread extends Thread implements Comparable<ExecutionThrea
 									ExecutionManager.execLogger.trace(descriptor()
 											+ " Trying to open Socket on port "
 											+ port);
-									ss = new ServerSocket(port);
+									ss = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 								} catch (IOException ioe) {
 									ExecutionManager.execLogger.trace(descriptor()
 											+ " Could not open Socket on port "

@@ -349,8 +349,8 @@ public class PluginManager {
 			if (!plugin.isSetLibrary() || plugin.getLibrary().isEmpty()) {
 				return null;
 			}
-			// The jar is looked up next to the descriptor file, joined with a backslash.
-			final JarFile jarFile = new JarFile(file.getParentFile() + "\\"
+			// The jar is looked up relative to the descriptor file's folder.
+			final JarFile jarFile = new JarFile(file.getParentFile() + "/"
 					+ plugin.getLibrary());
 			final VersionInformation vInfo = VersionManager.getInstance()
 					.createFromManifest(jarFile.getManifest());
@@ -376,18 +376,19 @@ public class PluginManager {
 			}
 
 			// Only licensed plugins get their jar added to the class loader; unlicensed ones stay
-			// registered but cannot be loaded.
-			if (LicenseManager.getInstance().isLicensedPlugin(key)) {
+			// registered but cannot be loaded. A loader that is no URLClassLoader (Java 9 and
+			// later) already has the program's jar on its class path.
+			if (LicenseManager.getInstance().isLicensedPlugin(key)
+					&& getClassLoader() instanceof URLClassLoader) {
 				final ClassLoader classLoader = getClassLoader();
 				try {
-					// This reflective call works only when the loader is a URLClassLoader and the
-					// addURL method can be made accessible; any failure becomes an IOException.
+					// Any failure of the reflective addURL call becomes an IOException.
 					final Method addUrlMethod = URLClassLoader.class
 							.getDeclaredMethod("addURL",
 									new Class[] { URL.class });
 					addUrlMethod.setAccessible(true);
 					addUrlMethod.invoke((URLClassLoader) classLoader,
-							new Object[] { new File(file.getParentFile() + "\\"
+							new Object[] { new File(file.getParentFile() + "/"
 									+ plugin.getLibrary()).toURI().toURL() });
 				} catch (final Throwable th) {
 					th.printStackTrace();

@@ -144,7 +144,7 @@ public class VersionManager {
 			manifestFile = System.getenv("AB_BIN");
 			if (manifestFile == null) {
 				try {
-					manifestFile = new File(".").getCanonicalPath() + "\\";
+					manifestFile = new File(".").getCanonicalPath() + "/";
 				} catch (final Exception e) {
 				}
 			}
@@ -152,12 +152,12 @@ public class VersionManager {
 
 		try {
 			final JarFile jarFile = new JarFile(manifestFile
-					+ "\\RiskApplications\\" + jarName);
+					+ "/RiskApplications/" + jarName);
 			return createFromManifest(jarFile.getManifest());
 		} catch (final Exception e) {
 			System.out
 					.println("Unable to read Manifest file from: '"
-							+ manifestFile + "\\RiskApplications\\" + jarName
+							+ manifestFile + "/RiskApplications/" + jarName
 							+ "' --" + e.getMessage());
 		}
 

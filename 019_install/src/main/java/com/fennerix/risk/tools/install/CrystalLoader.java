@@ -62,16 +62,16 @@ public class CrystalLoader extends BaseLoader
 		for (final String name : crystalList)
 			try
 			{
-				RiskAppInstaller.logMessage("Copying file: '" + source.getCanonicalPath() + "\\" + name + "' to '"
-						+ destDir + "\\" + name + "'");
+				RiskAppInstaller.logMessage("Copying file: '" + source.getCanonicalPath() + "/" + name + "' to '"
+						+ destDir + "/" + name + "'");
 				final ReportLayout layout = RiskConstants.getIO()
 						.getReportEngine(EnumReportEngineType.CrystalReportEngine)
-						.getReportLayout(source.getCanonicalPath() + "\\" + name);
+						.getReportLayout(source.getCanonicalPath() + "/" + name);
 
 				if (useDB)
 					layout.saveToDatabase(destDir);
 				else
-					layout.saveToDisk(destDir + "\\" + name);
+					layout.saveToDisk(destDir + "/" + name);
 			}
 			catch (final Exception e)
 			{

@@ -63,10 +63,10 @@ public class RiskAppInstaller
 				sDir = System.getProperty("user.dir");
 			}
 
-			// Replaces double quotes with backslashes, then makes sure the path ends in one; for
-			// example "C:\bin" becomes C:\bin\.
-			String fixDir = sDir.replace('"', '\\');
-			fixDir += ((fixDir.endsWith("\\") == true) ? "" : "\\");
+			// Replaces double quotes with slashes, then makes sure the path ends in one; for
+			// example /opt/bin" becomes /opt/bin/.
+			String fixDir = sDir.replace('"', '/');
+			fixDir += ((fixDir.endsWith("/") == true) ? "" : "/");
 
 			// Without a session nothing is installed or logged
 			if (!RiskAppInstaller.connect())
@@ -82,11 +82,11 @@ public class RiskAppInstaller
 			if (!RiskConstants.getControl().isValidPlugin("UpgradeXML"))
 			{
 				RiskAppInstaller.logMessage("Cleaning Out Existing Classes");
-				ClassLoader cl = new ClassLoader(fixDir + "RiskApplications\\internal\\delete.out");
+				ClassLoader cl = new ClassLoader(fixDir + "RiskApplications/internal/delete.out");
 				success = RiskAppInstaller.installComponent(cl);
 
 				RiskAppInstaller.logMessage("Installing Classes");
-				cl = new ClassLoader(fixDir + "RiskApplications\\internal\\import.out");
+				cl = new ClassLoader(fixDir + "RiskApplications/internal/import.out");
 				// Overwrites the result of the delete step, so only the import result reaches
 				// XmlUpgrade.
 				success = RiskAppInstaller.installComponent(cl);
@@ -111,31 +111,31 @@ public class RiskAppInstaller
 						// Import .out and .imp files
 						if (!bNeedToImportClasses)
 						{
-							ClassLoader t1temp = new ClassLoader(fixDir + "RiskApplications\\internal\\delete.out");
+							ClassLoader t1temp = new ClassLoader(fixDir + "RiskApplications/internal/delete.out");
 							success = RiskAppInstaller.installComponent(t1temp);
 
-							t1temp = new ClassLoader(fixDir + "RiskApplications\\internal\\import.out");
+							t1temp = new ClassLoader(fixDir + "RiskApplications/internal/import.out");
 							success = RiskAppInstaller.installComponent(t1temp);
 						}
 
 						// The UDSR files are registered in order, stopping at the first failure
 						UdsrRegistration u1temp = new UdsrRegistration(fixDir
-								+ "RiskApplications\\internal\\UDSR.imp");
+								+ "RiskApplications/internal/UDSR.imp");
 						// Short-circuiting skips later UDSR files once one fails.
 						success = success && RiskAppInstaller.installComponent(u1temp);
 
-						u1temp = new UdsrRegistration(fixDir + "RiskApplications\\internal\\UDSR2.imp");
+						u1temp = new UdsrRegistration(fixDir + "RiskApplications/internal/UDSR2.imp");
 						success = success && RiskAppInstaller.installComponent(u1temp);
 
-						u1temp = new UdsrRegistration(fixDir + "RiskApplications\\internal\\UDSR3.imp");
+						u1temp = new UdsrRegistration(fixDir + "RiskApplications/internal/UDSR3.imp");
 						success = success && RiskAppInstaller.installComponent(u1temp);
 
-						final String[] mList = (new File(fixDir + "RiskApplications\\internal\\")).list();
+						final String[] mList = (new File(fixDir + "RiskApplications/internal/")).list();
 
 						for (final String f : mList)
 							if (f.endsWith(".out") && !f.equals("import.out") && !f.equals("delete.out"))
 							{
-								final BaseLoader temp = new ClassLoader(fixDir + "RiskApplications\\internal\\"
+								final BaseLoader temp = new ClassLoader(fixDir + "RiskApplications/internal/"
 										+ f);
 								// installComponent comes first so every remaining file is tried
 								// even after an earlier failure.
@@ -145,24 +145,24 @@ public class RiskAppInstaller
 							if (f.endsWith(".imp") && !f.startsWith("UDSR"))
 							{
 								final BaseLoader temp = new UdsrRegistration(fixDir
-										+ "RiskApplications\\internal\\" + f);
+										+ "RiskApplications/internal/" + f);
 								success = RiskAppInstaller.installComponent(temp) && success;
 							}
 						break;
 					case CrystalOnly:
 						RiskAppInstaller.logMessage("Installing Crystal Templates Only");
 
-						final CrystalLoader cTemp = new CrystalLoader(fixDir + "RiskApplications\\resource\\crystal");
+						final CrystalLoader cTemp = new CrystalLoader(fixDir + "RiskApplications/resource/crystal");
 						final boolean bCrystal = RiskAppInstaller.installComponent(cTemp);
 
 						final PreviewLoader pTemp = new PreviewLoader(fixDir
-								+ "RiskApplications\\resource\\previews");
+								+ "RiskApplications/resource/previews");
 						success = RiskAppInstaller.installComponent(pTemp) && bCrystal;
 						break;
 					case XmlOnly:
 						RiskAppInstaller.logMessage("Installing XML Templates Only");
 
-						final XmlLoader tempX = new XmlLoader(fixDir + "RiskApplications\\resource\\xml");
+						final XmlLoader tempX = new XmlLoader(fixDir + "RiskApplications/resource/xml");
 						success = RiskAppInstaller.installComponent(tempX);
 						break;
 				}
@@ -221,7 +221,7 @@ public class RiskAppInstaller
 		final String currentDir = System.getProperty("user.dir");
 		try
 		{
-			logFile = new File(currentDir + "\\InstallLog.log");
+			logFile = new File(currentDir + "/InstallLog.log");
 			sWriter = new PrintWriter(new BufferedWriter(new FileWriter(logFile)));
 		}
 		catch (final Exception e)
@@ -293,9 +293,8 @@ public class RiskAppInstaller
 		if (!dir.containsDirectory("InstallLog"))
 			dir.createDirectory("InstallLog").setPermissions(7, 7, 7);
 		dir = dir.getDirectory("InstallLog");
-		// fixDir already ends in a backslash, so this path has a double separator; it reads from
-		// fixDir, not from where initLogFile wrote.
-		final String fname = fixDir + "\\InstallLog.log";
+		// The log is read from where initLogFile wrote it.
+		final String fname = logFile.getPath();
 		// An English locale keeps the stored file name the same on every machine.
 		final String dateStr = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.ENGLISH)
 				.format(dtInstall);
@@ -309,7 +308,7 @@ public class RiskAppInstaller
 		{
 			// The manifest supplies the release and build data for the row; any failure here only
 			// logs and skips the row.
-			final JarFile jarFile = new JarFile(fixDir + "\\RiskApplications\\ra-riskpak.jar");
+			final JarFile jarFile = new JarFile(fixDir + "/RiskApplications/ra-riskpak.jar");
 			final Manifest manifest = jarFile.getManifest();
 			final VersionInformation versionInfo = VersionManager.getInstance().createFromManifest(manifest);
 			final String sType = type.name;
@@ -345,51 +344,51 @@ public class RiskAppInstaller
 		try
 		{
 			//Load Crystal
-			temp = new CrystalLoader(fixDir + "\\resource\\crystal");
+			temp = new CrystalLoader(fixDir + "/resource/crystal");
 			offer = RiskAppInstaller.installComponent(temp) && offer;
 
 			//Load Preview Images
-			temp = new PreviewLoader(fixDir + "\\resource\\previews");
+			temp = new PreviewLoader(fixDir + "/resource/previews");
 			offer = RiskAppInstaller.installComponent(temp) && offer;
 
 			//Import XML Configuration Files
-			temp = new XmlLoader(fixDir + "\\resource\\xml");
+			temp = new XmlLoader(fixDir + "/resource/xml");
 			offer = RiskAppInstaller.installComponent(temp) && offer;
 
 			// Clean up classes from Previous Installs
 			if (!bNeedToImportClasses)
 			{
-				temp = new ClassLoader(fixDir + "\\internal\\delete.out");
+				temp = new ClassLoader(fixDir + "/internal/delete.out");
 				offer = RiskAppInstaller.installComponent(temp) && offer;
 
 				//Import Java Classes
-				temp = new ClassLoader(fixDir + "\\internal\\import.out");
+				temp = new ClassLoader(fixDir + "/internal/import.out");
 				offer = RiskAppInstaller.installComponent(temp) && offer;
 			}
 
 			//Import UDSR.imp
-			temp = new UdsrRegistration(fixDir + "\\internal\\UDSR.imp");
+			temp = new UdsrRegistration(fixDir + "/internal/UDSR.imp");
 			offer = RiskAppInstaller.installComponent(temp) && offer;
 
-			temp = new UdsrRegistration(fixDir + "\\internal\\UDSR2.imp");
+			temp = new UdsrRegistration(fixDir + "/internal/UDSR2.imp");
 			offer = RiskAppInstaller.installComponent(temp) && offer;
 
-			temp = new UdsrRegistration(fixDir + "\\internal\\UDSR3.imp");
+			temp = new UdsrRegistration(fixDir + "/internal/UDSR3.imp");
 			offer = RiskAppInstaller.installComponent(temp) && offer;
 
 			//Import Java Objects for UDSRs
-			final String[] mList = (new File(fixDir + "\\internal\\")).list();
+			final String[] mList = (new File(fixDir + "/internal/")).list();
 
 			for (final String f : mList)
 				if (f.endsWith(".out") && !f.equals("import.out") && !f.equals("delete.out"))
 				{
-					temp = new ClassLoader(fixDir + "\\internal\\" + f);
+					temp = new ClassLoader(fixDir + "/internal/" + f);
 					offer = RiskAppInstaller.installComponent(temp) && offer;
 				}
 			for (final String f : mList)
 				if (f.endsWith(".imp") && !f.startsWith("UDSR"))
 				{
-					temp = new UdsrRegistration(fixDir + "\\internal\\" + f);
+					temp = new UdsrRegistration(fixDir + "/internal/" + f);
 					offer = RiskAppInstaller.installComponent(temp) && offer;
 				}
 
@@ -409,7 +408,7 @@ public class RiskAppInstaller
 				{
 					RiskAppInstaller.logMessage("Creating 'RiskPak' Service...");
 					runRP = cFactory.createLaunchable("RiskPak", "Run RiskPak Application",
-							"RiskApplications\\RunRiskPak.cmd", true);
+							"RiskApplications/RunRiskPak.cmd", true);
 				}
 				finally
 				{
@@ -418,7 +417,7 @@ public class RiskAppInstaller
 					{
 						RiskAppInstaller.logMessage("Creating 'RiskPak' Service...");
 						cFactory.createLaunchable("RiskPak", "Run RiskPak Application",
-								"RiskApplications\\RunRiskPak.cmd", true);
+								"RiskApplications/RunRiskPak.cmd", true);
 					}
 					RiskAppInstaller.logMessage("RiskPak Service Creator was successful");
 				}

@@ -417,8 +417,8 @@ public abstract class OutputReportBase {
 			case EXCEL_CSV:
 				try {
 					String target = addFileExt(OutputMapType.SaveCSV, fileName);
-					logMessage("Generating CSV File: " + directory + "\\" + target, EnumLogLevel.INFO);
-					rslt.exportCSV(directory + "\\" + target, true);
+					logMessage("Generating CSV File: " + directory + target, EnumLogLevel.INFO);
+					rslt.exportCSV(directory + target, true);
 				} catch (Exception e) {
 					logMessage("Exception raised in generateOutput:" + e.getMessage(), EnumLogLevel.ERROR);
 				}

@@ -127,7 +127,7 @@ public class ReconciliationCfgManager extends ExtensionCfgManager {
 			int newId = saveConfiguration(savedConfig);
 			
 			// Ensure field is updated with new id
-			setReconciliationConfigId(savedConfig.getConfiguration(), String.valueOf(newId));
+			setReconciliationConfigId(configuration.getConfiguration(), String.valueOf(newId));
 		}
 	}
 	

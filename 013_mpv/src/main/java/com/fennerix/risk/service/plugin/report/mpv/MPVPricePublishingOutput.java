@@ -54,7 +54,7 @@ public class MPVPricePublishingOutput extends OutputReportBase {
 					final String cvsFileName = addFileExt(OutputMapType.SaveCSV, name + strategyName + "_" + productName + datetime + fileDate); 
 					logMessage("Generating CSV File: " + cvsFileName, EnumLogLevel.INFO);
 					
-					prodData.exportCSV(dir + "\\" +cvsFileName, true);
+					prodData.exportCSV(dir + "/" +cvsFileName, true);
 					// The nested table is disposed once it is exported. asDataTree later reads the
 					// same cell again through getTable.
 					prodData.dispose();

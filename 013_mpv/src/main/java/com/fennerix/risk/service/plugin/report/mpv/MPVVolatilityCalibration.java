@@ -428,8 +428,8 @@ public class MPVVolatilityCalibration extends ReportBase {
 			return null;
 		}
 		
-		// Index files are appended to this path, so a trailing backslash is ensured.
-		return (sPath.endsWith("\\")) ? sPath : sPath + "\\";
+		// Index files are appended to this path, so a trailing slash is ensured.
+		return (sPath.endsWith("/")) ? sPath : sPath + "/";
 	}
 
 	private TableAdapter loadInputTable(String sInputFilePath) {

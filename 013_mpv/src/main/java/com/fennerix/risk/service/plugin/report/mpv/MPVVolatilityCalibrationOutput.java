@@ -46,7 +46,7 @@ public class MPVVolatilityCalibrationOutput extends OutputReportBase {
 				if(overviewTable != null && overviewTable.isValid()){
 					final String detailsFileName = addFileExt(OutputMapType.SaveCSV, type + strategyName + "_UserTable" + dateStamp + fileDate);
 					logMessage("Creating User Table Output File (filtered by selected products): '" + dir + detailsFileName + "'", EnumLogLevel.INFO);
-					overviewTable.exportCSV(dir + "\\" + detailsFileName, true);
+					overviewTable.exportCSV(dir + "/" + detailsFileName, true);
 				}
 				
 				final int totalNodes = ditRes.getColumnCount();
@@ -57,7 +57,7 @@ public class MPVVolatilityCalibrationOutput extends OutputReportBase {
 					if (child != null && child.isValid()){
 						final String detailsFileName = addFileExt(OutputMapType.SaveCSV, type + strategyName + "_" + ditRes.getColumnName(columnNum) + dateStamp + fileDate);
 						logMessage("Creating CSV Output File: '" + dir + detailsFileName + "'", EnumLogLevel.INFO);
-						child.exportCSV(dir + "\\" + detailsFileName, true);
+						child.exportCSV(dir + "/" + detailsFileName, true);
 					}
 				}
 			} catch (Exception e) {

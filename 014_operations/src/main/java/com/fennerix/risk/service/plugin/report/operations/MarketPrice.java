@@ -4,15 +4,18 @@ import com.fennerix.openrisk.market.Curve;
 import com.fennerix.openrisk.market.EnumBmo;
 import com.fennerix.openrisk.market.EnumGptField;
 import com.fennerix.openrisk.market.GridPoint;
+import com.fennerix.openrisk.market.Index;
 import com.fennerix.openrisk.simulation.Scenario;
 import com.fennerix.openrisk.table.EnumColType;
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.common.enums.MyEnumGptField;
 import com.fennerix.risk.service.Configuration;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.service.ReportingDate;
 import com.fennerix.risk.service.plugin.configuration.CfgUtilities;
 import com.fennerix.risk.service.plugin.report.ReportBase;
 import com.fennerix.risk.util.RiskConstants;
+import com.fennerix.risk.util.misc.ReportingDates;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -104,8 +107,8 @@ public class MarketPrice extends ReportBase {
 			
 			iStart += iInc;
 		}
-		// Runs after the date loop, so the last rows always come from whatever market state the
-		// final load left, labelled "Universal" with Julian 0.
+		// The universal prices are reloaded after the date loop, labelled "Universal" with Julian 0.
+		RiskConstants.getMarketObject().loadUniversal();
 		populateOutputTable("Universal", 0, lc, lg, ta);
 		
 		return ta;
@@ -119,7 +122,10 @@ public class MarketPrice extends ReportBase {
 	 */
 	protected List<Curve> createCurveList(Configuration cfg_)
 	{
-		return new ArrayList<Curve>();
+		List<Curve> lc = new ArrayList<Curve>();
+		for (Index index : CfgUtilities.getIndexList(cfg_))
+			lc.add((Curve) index);
+		return lc;
 	}
 	
 	/**
@@ -130,20 +136,10 @@ public class MarketPrice extends ReportBase {
 	 */
 	protected List<Date> createDateList(Configuration cfg_)
 	{
-		// Parses a fixed list of dates.
+		// The dates of the configuration's date sequence.
 		List<Date> ld = new ArrayList<Date>();
-		String[] strs = "03/06/2002,08/21/2002,08/22/2002".split(",");
-		DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT);
-		for (String str : strs) {
-			try {
-				// The SHORT format depends on the default locale; a string it can't parse is
-				// skipped, so the list can come out shorter or empty.
-				ld.add(df.parse(str));
-			} catch (Exception e) {
-				System.out.println("Invalid format: " + str);
-				e.printStackTrace();
-			}
-		}
+		for (ReportingDate rd : new ReportingDates(cfg_))
+			ld.add(rd.getDate());
 		
 		return ld;
 	}

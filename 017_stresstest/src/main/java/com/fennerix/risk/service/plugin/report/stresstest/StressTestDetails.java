@@ -5,9 +5,9 @@ import com.fennerix.openrisk.simulation.SimResults;
 import com.fennerix.openrisk.simulation.Simulation;
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.Configuration;
+import com.fennerix.risk.service.plugin.configuration.CfgUtilities;
 import com.fennerix.risk.service.plugin.report.OutputReportBase;
 import com.fennerix.risk.service.plugin.report.ReportBase;
-import com.fennerix.risk.util.RiskConstants;
 
 public class StressTestDetails extends ReportBase {
 	private static final int XML_VERSION = 1;
@@ -17,7 +17,7 @@ public class StressTestDetails extends ReportBase {
 	 */
 	public StressTestDetails() {
 		this("STD", "Stress Test Details", XML_VERSION,
-				new StressTestMatrixOutput());
+				new StressTestDetailsOutput());
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class StressTestDetails extends ReportBase {
 		final Simulation sim = createSimulation(config);
 
 		// Only one 'Base' scenario is run; derived classes change it through modifyScenario.
-		Scenario s = RiskConstants.getSimulation().createScenario("Base");
+		Scenario s = CfgUtilities.getScenario(config, "Base");
 
 		modifyScenario(config, s);
 

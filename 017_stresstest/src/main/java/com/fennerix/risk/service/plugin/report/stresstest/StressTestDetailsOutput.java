@@ -19,6 +19,7 @@ public class StressTestDetailsOutput extends OutputReportBase {
 	 */
 	@Override
 	protected void createParamTable() {
+		super.createParamTable();
 	}
 
 	/**
@@ -26,5 +27,6 @@ public class StressTestDetailsOutput extends OutputReportBase {
 	 */
 	@Override
 	protected void populateParamTable(Configuration config) {
+		super.populateParamTable(config);
 	}
 }

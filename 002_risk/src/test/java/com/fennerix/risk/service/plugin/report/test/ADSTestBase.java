@@ -17,16 +17,20 @@ import com.fennerix.risk.common.util.XMLUtilities;
 import com.fennerix.risk.service.Configuration;
 import com.fennerix.risk.service.SavedConfiguration;
 import com.fennerix.risk.service.plugin.report.ADSOutputBase;
+import com.fennerix.risk.test.TestHome;
 import com.fennerix.risk.util.RiskConstants;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 
+import org.junit.AfterClass;
 import org.junit.Assert;
+import org.junit.BeforeClass;
 
 public class ADSTestBase {
     public static String FILE_LOCATION = "002_risk/src/test/resources/com/fennerix/risk/service/plugin/report";
@@ -38,17 +42,18 @@ public class ADSTestBase {
     protected static final int FILE_ID_LARGE = 12345;
     /**
      * Appending the current date makes the file name differ on each run, so lookup rows from an
-     * earlier run are not matched as duplicates.
+     * earlier run are not matched as duplicates. The domain lives on between the test classes of
+     * one run, so commonSetup also puts the schema name in it.
      */
-    protected static final String FILE_NAME_LARGE = "My File Name" + new Date();
+    protected static String FILE_NAME_LARGE;
     /**
      * The unique id hashes the file id concatenated with the timestamped file name, so it differs
      * between runs and between the large and small files.
      */
-    protected static final int UNIQUE_ID_LARGE = (FILE_ID_LARGE + FILE_NAME_LARGE).hashCode();
+    protected static int UNIQUE_ID_LARGE;
     protected static final int FILE_ID_SMALL = 98765;
-    protected static final String FILE_NAME_SMALL = "My Other File Name" + new Date();
-    protected static final int UNIQUE_ID_SMALL = (FILE_ID_SMALL + FILE_NAME_SMALL).hashCode();
+    protected static String FILE_NAME_SMALL;
+    protected static int UNIQUE_ID_SMALL;
     
     protected static final String DATASET_ID_COL = "DataSetId";
     protected static final String CONFIG_ID_COL = "ConfigId";
@@ -61,6 +66,30 @@ public class ADSTestBase {
     
     protected static IDomain domain;
     
+    private static Object adsEnabledBefore;
+    
+    /**
+     * Runs before the subclasses' setUp: attaches to the test home, whose session their own
+     * attach then hands back.
+     */
+    @BeforeClass
+    public static void attachTestHome() throws Exception {
+        TestHome.session();
+        Field adsEnabled = RiskConstants.class.getDeclaredField("bADSEnabled");
+        adsEnabled.setAccessible(true);
+        adsEnabledBefore = adsEnabled.get(null);
+        // The test begins behind the ADS licence check, as a licensed host would answer it.
+        adsEnabled.set(null, Boolean.TRUE);
+    }
+    
+    /** The other tests of the run see the licence check's own answer again. */
+    @AfterClass
+    public static void restoreADSEnabled() throws Exception {
+        Field adsEnabled = RiskConstants.class.getDeclaredField("bADSEnabled");
+        adsEnabled.setAccessible(true);
+        adsEnabled.set(null, adsEnabledBefore);
+    }
+    
     /**
      * Shared fixture: loads the large config twice and the small config once into the plugin's
      * caches, checks the lookup row counts, then builds the schema file and stores the domain and
@@ -68,6 +97,10 @@ public class ADSTestBase {
      * call this before using schema, domain, sLookupCache or RUN_DATE.
      */
     protected static void commonSetup(ADSOutputBase pluginInstance, String schemaName, String configFileName, String tableFileName, String serverTableFileName) throws Exception {
+        FILE_NAME_LARGE = "My File Name " + schemaName + new Date();
+        UNIQUE_ID_LARGE = (FILE_ID_LARGE + FILE_NAME_LARGE).hashCode();
+        FILE_NAME_SMALL = "My Other File Name " + schemaName + new Date();
+        UNIQUE_ID_SMALL = (FILE_ID_SMALL + FILE_NAME_SMALL).hashCode();
         Date runDate = RiskConstants.getMarketObject().getCurrentDate();
         RUN_DATE = RiskConstants.getCalendar().getDateDisplayString(runDate);
         SavedConfiguration savedConfig = createSavedConfig(FILE_ID_LARGE, configFileName);

@@ -1,0 +1,294 @@
+package com.fennerix.risk.core.data;
+
+import static com.fennerix.risk.core.data.CoreServer.bool;
+import static com.fennerix.risk.core.data.CoreServer.constant;
+import static com.fennerix.risk.core.data.CoreServer.integer;
+import static com.fennerix.risk.core.data.CoreServer.number;
+import static com.fennerix.risk.core.data.CoreServer.object;
+import static com.fennerix.risk.core.data.CoreServer.payload;
+import static com.fennerix.risk.core.data.CoreServer.request;
+import static com.fennerix.risk.core.data.CoreServer.returns;
+import static com.fennerix.risk.core.data.CoreServer.returnsList;
+import static com.fennerix.risk.core.data.CoreServer.string;
+import static com.fennerix.risk.core.data.CoreServer.value;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fennerix.risk.core.exception.SystemConfigurationException;
+import com.fennerix.risk.core.properties.CoreProperties;
+import com.fennerix.risk.external.adapter.DataAdapterFactory;
+import com.fennerix.risk.external.adapter.DataAdapterType;
+import com.fennerix.risk.service.Configuration;
+import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.service.ConfigurationFieldValue;
+import com.fennerix.risk.service.ConfigurationValueItem;
+import com.fennerix.risk.service.DashboardLicenseInfo;
+import com.fennerix.risk.service.DashboardUserInfo;
+import com.fennerix.risk.service.DirectoryType;
+import com.fennerix.risk.service.EcomProperties;
+import com.fennerix.risk.service.EnumProcessFieldData;
+import com.fennerix.risk.service.EnumXmlValue;
+import com.fennerix.risk.service.ExceptionXmlValue;
+import com.fennerix.risk.service.FileSystemNode;
+import com.fennerix.risk.service.KeyValuePair;
+import com.fennerix.risk.service.ListType;
+import com.fennerix.risk.service.NewConfigurationField;
+import com.fennerix.risk.service.OutputInfo;
+import com.fennerix.risk.service.OutputType;
+import com.fennerix.risk.service.PrimitiveType;
+import com.fennerix.risk.service.ProcessDataFields;
+import com.fennerix.risk.service.SavedConfiguration;
+import com.fennerix.risk.service.SavedSimQuery;
+import com.fennerix.risk.service.SimResultTypes;
+import com.fennerix.risk.service.StringList;
+import com.fennerix.risk.service.TranMetaDataQuery;
+import com.fennerix.risk.service.TransactionField;
+import com.fennerix.risk.service.TransactionKeyType;
+import com.fennerix.risk.service.UserRequestMetaData;
+import com.fennerix.risk.service.VoidXmlValue;
+import com.fennerix.risk.service.WSRow;
+import com.fennerix.risk.service.WSTable;
+import com.fennerix.risk.service.XmlValue;
+import com.fennerix.risk.service.filesystem.DirectoryPath;
+import com.fennerix.risk.service.filesystem.RiskFileSystem;
+import com.fennerix.risk.service.plugin.report.configuration.ReportCfgManager;
+import com.fennerix.risk.session.OCSession;
+import com.fennerix.risk.util.RiskUtilities;
+
+/**
+ * The server core as a client reaches it: payloads requested through the local adapter that the
+ * factory makes from the server properties, dispatched to each accessor, the results coming back
+ * as XmlValues and the status and data going out over the messaging stand-in.
+ */
+public class AttachAdapterTest {
+
+	private static final String CORE = "com.fennerix.risk.core.";
+
+	@BeforeClass
+	public static void attach() throws Exception {
+		assertTrue(CoreServer.adapter() instanceof AttachAdapter);
+	}
+
+	/** The "Risk2" path sets the program's version mode; the desktop's tests in this JVM run in the default one. */
+	@AfterClass
+	public static void defaultVersion() {
+		RiskUtilities.setCurrentVersion(RiskUtilities.DEFAULT_VERSION);
+	}
+
+	@Test
+	public void systemPropertiesMessagingAndLicence() throws Exception {
+		assertEquals(OCSession.getSession().getDatabaseName(), value(request(null, CORE + "data.SystemData", "getDatabaseName", returns(PrimitiveType.STRING))));
+		assertEquals("LOCAL", value(request(null, CORE + "properties.SystemPropertyAccess", "getPropertyValue", returns(PrimitiveType.STRING), string("data.adapter"))));
+
+		EcomProperties ecom = (EcomProperties) value(request(null, CORE + "data.EcomDataAccessor", "getEcomProperties", returns(EcomProperties.class)));
+		assertEquals("local", ecom.getLocalDaemon());
+		assertTrue(ecom.getEcomTopic().startsWith("_LOCAL.jsmith."));
+
+		// A string on a topic the service listens to reaches the listener's callback.
+		List<String> heard = new CopyOnWriteArrayList<String>();
+		EcomService.getInstance().listenForMessages("core.test.print", heard::add);
+		CoreServer.Client client = new CoreServer.Client("system");
+		try {
+			client.send("core.test.print", "printed line");
+			for (int i = 0; i < 100 && heard.isEmpty(); i++) {
+				Thread.sleep(50);
+			}
+			assertEquals(Arrays.asList("printed line"), heard);
+		} finally {
+			EcomService.getInstance().removeMessageListener("core.test.print");
+			client.close();
+		}
+
+		// The stand-in's licence server refuses: no dashboard licence, no plug-in class, no netting type.
+		DashboardLicenseInfo licence = (DashboardLicenseInfo) value(request(null, CORE + "license.LicenseEnforcer", "getDashboardLicense", returns(DashboardLicenseInfo.class)));
+		assertFalse(licence.isDashboardLicensed());
+		assertEquals("OPENRISK", licence.getDatabaseName());
+		assertEquals(Boolean.FALSE, value(request(null, CORE + "license.LicenseEnforcer", "isLicensed", returns(PrimitiveType.BOOLEAN),
+				string("com.fennerix.risk.service.plugin.report.operations"), string("com.fennerix.risk.service.plugin.report.operations.EnteredTradeListing"))));
+		assertEquals(new ArrayList<String>(), value(request(null, CORE + "plugin.PluginFactory", "getNettingTypes", returnsList(PrimitiveType.STRING))));
+	}
+
+	@Test
+	public void fileSystemDashboardAndDealMetaData() throws Exception {
+		FileSystemNode root = (FileSystemNode) value(request(null, CORE + "fs.FileSystemAccess", "getFileSystem", returns(FileSystemNode.class), constant(DirectoryType.ROOT)));
+		assertEquals("riskapplications", root.getName());
+		assertTrue(names(root.getNodes()).contains("dashboard"));
+
+		DashboardUserInfo user = (DashboardUserInfo) value(request(null, CORE + "dashboard.DashboardDataAccessor", "getDashboardUserInfo", returns(DashboardUserInfo.class)));
+		assertEquals(Arrays.asList("jsmith"), names(user.getDashboardFiles().get(0).getNodes()));
+
+		TranMetaDataQuery query = new TranMetaDataQuery(new ArrayList<Integer>(Arrays.asList(1001, 1002)),
+				new ArrayList<TransactionField>(Arrays.asList(TransactionField.INTERNAL_PORTFOLIO, TransactionField.POSITION)), TransactionKeyType.TRAN_NUM);
+		WSTable deals = (WSTable) value(request("metadata", CORE + "dashboard.MetaDataAccessor", "getTransactionMetaData", returns(WSTable.class),
+				integer(1), string("jsmith"), object(query)));
+		assertEquals(Arrays.asList("1001", "Rates Trading", "1.0E7"), cells(deals.getRows().get(0)));
+		assertEquals(Arrays.asList("1002", "Bond Book", "5000000.0"), cells(deals.getRows().get(1)));
+	}
+
+	@Test
+	public void simulationsAndMarketData() throws Exception {
+		SimResultTypes types = (SimResultTypes) value(request("sim", "com.fennerix.risk.simulation.SimExecutor", "getResultTypes", returns(SimResultTypes.class), integer(1), string("jsmith")));
+		assertTrue(types.getTranResTypes().contains("Mtm"));
+		WSTable saved = (WSTable) value(request("sim", "com.fennerix.risk.simulation.SimExecutor", "getSavedSimulations", returns(WSTable.class), integer(1), string("jsmith")));
+		assertEquals("1", saved.getRows().get(0).getCells().get(0).getValue());
+
+		StringList indexes = (StringList) value(request("market", "com.fennerix.risk.marketdata.MarketDataExecutor", "getIndexNames", returns(StringList.class), integer(1), string("market")));
+		assertTrue(indexes.getValues().contains("USD-SOFR"));
+		String marketDate = (String) value(request("market", "com.fennerix.risk.marketdata.MarketDataExecutor", "getCurrentMarketDate", returns(PrimitiveType.STRING), integer(1), string("market")));
+		assertTrue(marketDate, marketDate.startsWith(new SimpleDateFormat("MMM dd, yyyy").format(OCSession.getSession().getMarket().getCurrentDate())));
+
+		// Saved simulation results and index output go to the requesting process as data.
+		CoreServer.Client client = new CoreServer.Client("simdata");
+		try {
+			request("simdata", "com.fennerix.risk.simulation.SimExecutor", "getSavedSimResults", new VoidXmlValue(), integer(1), string("simdata"),
+					object(new SavedSimQuery(new ArrayList<Integer>(Arrays.asList(1)))), integer(1), integer(0), integer(0), integer(0), bool(false), integer(0));
+			String tree = (String) client.await("data", "datatreenode", null).get("datatreenode");
+			assertTrue(tree, tree.contains("<CN>Mtm</CN>") && tree.contains("V=\"1001\""));
+			client.await("data", "totalmessagessent", "1");
+
+			StringList sofr = new StringList();
+			sofr.getValues().add("USD-SOFR");
+			request("simdata", "com.fennerix.risk.marketdata.MarketDataExecutor", "getIndexOutput", new VoidXmlValue(), integer(1), string("simdata"), object(sofr), string(""));
+			String output = (String) client.await("data", "datatype", "Index output").get("wstable");
+			assertTrue(output, output.contains("Value=\"USD-SOFR\"") && output.contains("<Cells Value=\"10Y\""));
+		} finally {
+			client.close();
+		}
+	}
+
+	@Test
+	public void processConfigurationRunsThroughPluginFactoryToItsReport() throws Exception {
+		ProcessDataFields currencies = (ProcessDataFields) value(request(null, CORE + "data.FieldDataAccessor", "getFieldValue", returns(ProcessDataFields.class),
+				constant(ConfigurationFieldType.CURRENCY), string("")));
+		List<KeyValuePair> pairs = ((EnumProcessFieldData) currencies.getProcessDataFieldBase().get(0)).getPairs();
+		assertEquals("USD", pairs.get(0).getValue());
+
+		// A configuration of the operations part's trade listing, saved where the program saves them.
+		Configuration configuration = new Configuration();
+		configuration.setName("Core Trade Listing");
+		configuration.setParentName("EnteredTradeListing");
+		configuration.getConfigurationFields().add(field(ConfigurationFieldType.START_DATE, "-1y"));
+		configuration.getConfigurationFields().add(field(ConfigurationFieldType.END_DATE, "0d"));
+		configuration.getConfigurationFields().add(field(ConfigurationFieldType.PORTFOLIOS, "1"));
+		configuration.setOutput(new OutputInfo());
+		int fileId = ReportCfgManager.getInstance().saveConfiguration(new SavedConfiguration(configuration, null,
+				RiskFileSystem.getInstance().getDirectoryId(DirectoryPath.USER, true), -1, null));
+
+		EnumXmlValue csv = DispatcherObjectUtilities.createEnumValue(ListType.OBJECT_ARRAY, OutputType.class.getName());
+		csv.getValues().add(OutputType.EXCEL_CSV.name());
+		CoreServer.Client client = new CoreServer.Client("process");
+		try {
+			request("process", CORE + "execution.ProcessExecutor", "startProcess", new VoidXmlValue(), integer(fileId), string("process"), string(""),
+					string("label"), string("comment"), csv, bool(false), number(0.0));
+			client.await("message", "message", "Core Trade Listing (EnteredTradeListing) Finished.");
+			client.await("status", "status", "1");
+			assertFalse(client.status().toString(), client.status().toString().contains("status=-1"));
+		} finally {
+			client.close();
+			ReportCfgManager.getInstance().removeConfiguration(fileId);
+		}
+		Path output = Path.of(CoreProperties.getInstance().getValue("risk.report.tempdir"), "process.csv");
+		List<String> lines = Files.readAllLines(output);
+		assertTrue(lines.get(0).startsWith("internal_portfolio,ins_type,deal_tracking_num"));
+		for (String line : lines.subList(1, lines.size())) {
+			assertTrue(line, line.startsWith("Rates Trading,"));
+		}
+		assertTrue(lines.toString(), lines.size() > 1 && lines.toString().contains(",1001,"));
+	}
+
+	@Test
+	public void exceptionComesBackAsExceptionXmlValueAndIsRethrown() throws Exception {
+		// Saving a property needs the server properties file: without its path the accessor throws.
+		String path = System.clearProperty("risk.server.properties.path");
+		try {
+			XmlValue result = new MethodDispatcher().invokeMethod(payload(CORE + "properties.SystemPropertyAccess", "setProperty", returns(PrimitiveType.STRING), false,
+					string("ecom.riskpak.session"), string("riskpak_service")));
+			assertTrue(result instanceof ExceptionXmlValue);
+			assertEquals(SystemConfigurationException.class.getName(), ((ExceptionXmlValue) result).getExceptionClass());
+			String message = ((ExceptionXmlValue) result).getMessage();
+			assertTrue(message, message.contains("risk.server.properties.path"));
+
+			try {
+				request(null, CORE + "properties.SystemPropertyAccess", "setProperty", returns(PrimitiveType.STRING), string("ecom.riskpak.session"), string("riskpak_service"));
+				fail("The exception was not rethrown");
+			} catch (DataRequestException e) {
+				assertTrue(e.getCause() instanceof SystemConfigurationException);
+				assertEquals(message, e.getCause().getMessage());
+			}
+		} finally {
+			System.setProperty("risk.server.properties.path", path);
+		}
+
+		// A method the class doesn't have comes back the same way.
+		try {
+			request(null, CORE + "data.SystemData", "getDatabase", returns(PrimitiveType.STRING));
+			fail("The exception was not rethrown");
+		} catch (DataRequestException e) {
+			assertTrue(e.getCause() instanceof NoSuchMethodException);
+			assertTrue(e.getMessage(), e.getMessage().contains("SystemData.getDatabase()"));
+		}
+	}
+
+	@Test
+	public void distributedAndConnexAdaptersReportTheHostPartsMissing() throws Exception {
+		DataAdapter distributed = DataAdapterFactory.getInstance().createDataAdapter(DataAdapterType.DISTRIBUTED);
+		UserRequestMetaData user = new UserRequestMetaData();
+		user.setUser("jsmith");
+		assertNull(distributed.requestData(payload(CORE + "data.SystemData", "getDatabaseName", returns(PrimitiveType.STRING), false), user));
+		try {
+			distributed.requestDataAsync(payload(CORE + "data.SystemData", "getDatabaseName", returns(PrimitiveType.STRING), false), user,
+					CoreServer.listener("distributed"), null);
+			fail("The distributed adapter ran a script the host doesn't have");
+		} catch (DataRequestException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("client.risk.adapter.distributed.DistributedAdapter is not a valid plug-in"));
+		}
+
+		DataAdapter connex = DataAdapterFactory.getInstance().createDataAdapter(DataAdapterType.CONNEX);
+		try {
+			connex.requestData(payload(CORE + "data.SystemData", "getDatabaseName", returns(PrimitiveType.STRING), false), user);
+			fail("The Connex adapter reached a queue the host doesn't serve");
+		} catch (DataRequestException e) {
+			assertEquals("No Connex service serves the queue Default", e.getMessage());
+		}
+	}
+
+	private static NewConfigurationField field(ConfigurationFieldType type, String value) {
+		NewConfigurationField field = new NewConfigurationField();
+		field.setFieldType(type);
+		ConfigurationFieldValue fieldValue = new ConfigurationFieldValue();
+		fieldValue.getConfigurationValueItems().add(new ConfigurationValueItem(value, value));
+		field.getConfigurationValues().add(fieldValue);
+		return field;
+	}
+
+	private static List<String> names(List<FileSystemNode> nodes) {
+		List<String> names = new ArrayList<String>();
+		for (FileSystemNode node : nodes) {
+			names.add(node.getName());
+		}
+		return names;
+	}
+
+	private static List<String> cells(WSRow row) {
+		List<String> values = new ArrayList<String>();
+		for (int i = 0; i < row.getCells().size(); i++) {
+			values.add(row.getCells().get(i).getValue());
+		}
+		return values;
+	}
+}

@@ -1,0 +1,30 @@
+package com.fennerix.risk.service.plugin.report.operations;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fennerix.risk.common.adapter.TableAdapter;
+import com.fennerix.risk.service.ConfigurationFieldType;
+
+public class CreditMarketLimitTest {
+
+	@BeforeClass
+	public static void register() throws Exception {
+		ReportRun.register("Operations");
+	}
+
+	/** Limits ending from September to December 2026, in date order with their criteria party. */
+	@Test
+	public void listsLimitExpirationsInDateOrder() {
+		TableAdapter data = new ReportRun("CreditMarketLimit", "CML expirations")
+				.set(ConfigurationFieldType.RISK_LIMIT_REPORT_TYPE, "Expirations")
+				.set(ConfigurationFieldType.RISK_TYPE, "Market & Credit")
+				.set(ConfigurationFieldType.START_DATE, "Sep 1, 2026")
+				.set(ConfigurationFieldType.END_DATE, "Dec 31, 2026").run();
+		assertEquals(3, data.getRowCount());
+		assertEquals(3, data.getInt(data.getColumnIndex("limit_id"), 0));
+		assertEquals(10000000, data.getDouble(data.getColumnIndex("limit"), 0), 0.001);
+	}
+}

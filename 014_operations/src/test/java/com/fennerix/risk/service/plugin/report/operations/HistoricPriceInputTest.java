@@ -1,0 +1,35 @@
+package com.fennerix.risk.service.plugin.report.operations;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fennerix.risk.common.adapter.TableAdapter;
+import com.fennerix.risk.service.ConfigurationFieldType;
+
+public class HistoricPriceInputTest {
+
+	@BeforeClass
+	public static void register() throws Exception {
+		ReportRun.register("Operations");
+	}
+
+	/**
+	 * The closing mid inputs of two curves' grid points on each day of a range, one row per grid
+	 * point and day; the first day has no closing data and is left out with a warning.
+	 */
+	@Test
+	public void collectsTheClosingInputsOfEachCurveAndDate() {
+		TableAdapter data = new ReportRun("HistoricPriceInput", "HPI rates")
+				.set(ConfigurationFieldType.INDEXES, "USD-SOFR,EUR-ESTR")
+				.set(ConfigurationFieldType.GRIDPOINT_FIELD_TYPE, "0")
+				.set(ConfigurationFieldType.GRIDPOINT_TYPES, "Mid")
+				.set(ConfigurationFieldType.DATE_SEQ, "", new String[] { "Start", "Dec 9, 2026", "End", "Dec 11, 2026", "Increment", "1d" })
+				.set(ConfigurationFieldType.CLOSING_DATA_TYPES, "Market Data", "1")
+				.set(ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Plot Each 'Index' Separately", "0")
+				.set(ConfigurationFieldType.USER_DEFINED, "Decimal Places", "4").run();
+		assertEquals(20, data.getRowCount());
+		assertEquals(64.87, ReportRun.sum(data, "input"), 1e-9);
+	}
+}

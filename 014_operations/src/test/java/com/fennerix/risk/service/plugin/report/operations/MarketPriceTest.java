@@ -1,0 +1,33 @@
+package com.fennerix.risk.service.plugin.report.operations;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fennerix.risk.common.adapter.TableAdapter;
+import com.fennerix.risk.service.ConfigurationFieldType;
+
+public class MarketPriceTest {
+
+	@BeforeClass
+	public static void register() throws Exception {
+		ReportRun.register("Operations");
+	}
+
+	/**
+	 * Bid, mid and offer (mid less and plus half the spread) of each grid point of two curves in
+	 * the universal data; the days of the range, on which the whole market was not closed, are
+	 * skipped.
+	 */
+	@Test
+	public void listsThePricesOfEachCurveByDate() {
+		TableAdapter data = new ReportRun("MarketPrice", "MKT rates")
+				.set(ConfigurationFieldType.INDEXES, "USD-SOFR,EUR-ESTR")
+				.set(ConfigurationFieldType.GRIDPOINT_TYPES, "UserInput")
+				.set(ConfigurationFieldType.DATE_SEQ, "", new String[] { "Start", "Dec 10, 2026", "End", "Dec 11, 2026", "Increment", "1d" }).run();
+		assertEquals(10, data.getRowCount());
+		assertEquals(32.45, ReportRun.sum(data, "Mid"), 1e-9);
+		assertEquals(32.35, ReportRun.sum(data, "Bid"), 1e-9);
+	}
+}

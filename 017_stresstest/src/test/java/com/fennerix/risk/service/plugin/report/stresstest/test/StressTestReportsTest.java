@@ -1,0 +1,254 @@
+package com.fennerix.risk.service.plugin.report.stresstest.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fennerix.openrisk.simulation.EnumResultType;
+import com.fennerix.openrisk.simulation.Modification;
+import com.fennerix.openrisk.simulation.ModificationField;
+import com.fennerix.openrisk.simulation.RevalResults;
+import com.fennerix.openrisk.simulation.Scenario;
+import com.fennerix.openrisk.simulation.SimResults;
+import com.fennerix.openrisk.simulation.Simulation;
+import com.fennerix.openrisk.table.Table;
+import com.fennerix.risk.common.adapter.TableAdapter;
+import com.fennerix.risk.service.Configuration;
+import com.fennerix.risk.service.ConfigurationFieldValue;
+import com.fennerix.risk.service.ConfigurationRequirement;
+import com.fennerix.risk.service.ConfigurationTemplate;
+import com.fennerix.risk.service.ConfigurationValueItem;
+import com.fennerix.risk.service.OutputInfo;
+import com.fennerix.risk.service.SavedConfiguration;
+import com.fennerix.risk.service.execution.RiskPakExecution;
+import com.fennerix.risk.service.filesystem.DirectoryPath;
+import com.fennerix.risk.service.filesystem.RiskFileSystem;
+import com.fennerix.risk.service.license.LicenseManager;
+import com.fennerix.risk.service.PluginItem;
+import com.fennerix.risk.service.plugin.PluginManager;
+import com.fennerix.risk.service.plugin.configuration.CfgUtilities;
+import com.fennerix.risk.service.plugin.report.ReportManager;
+import com.fennerix.risk.service.plugin.report.Reportable;
+import com.fennerix.risk.service.plugin.report.configuration.ReportCfgManager;
+import com.fennerix.risk.test.TestHome;
+import com.fennerix.risk.util.RiskConstants;
+import com.fennerix.risk.util.SavedDataManager;
+
+/**
+ * The stress test reports behind the licence check: registered from the plug-in registry entry as
+ * PluginManager.loadPluggables does for a licensed plug-in, configured from their templates, saved
+ * and run by RiskPakExecution on the stand-in's deals (saved query 1) and saved scenarios
+ * (simulation 'Rates Stress': 2 'USD +10bp', 3 'EUR Vol +2').
+ */
+public class StressTestReportsTest {
+
+	@BeforeClass
+	public static void attach() throws Exception {
+		TestHome.attach();
+		// The report's constructor checks the licence; past it as the Risk2 path does (LicenseEnforcer)
+		LicenseManager.getInstance().setRisk2();
+		for (PluginItem item : PluginManager.getInstance().getPlugin("StressTest").getItemList()) {
+			Reportable report = Class.forName(item.getClassName()).asSubclass(Reportable.class).getDeclaredConstructor().newInstance();
+			ReportManager.getInstance().addReport("StressTest", report);
+		}
+		// templates are kept for registered reports only, as after PluginManager.reloadPluggables
+		ReportManager.getInstance().initialize(false);
+	}
+
+	static ConfigurationFieldValue value(String name, String... keysAndValues) {
+		List<ConfigurationValueItem> items = new ArrayList<ConfigurationValueItem>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			items.add(new ConfigurationValueItem(keysAndValues[i], keysAndValues[i + 1]));
+		}
+		return new ConfigurationFieldValue(items, name);
+	}
+
+	static ConfigurationFieldValue saved(int sim, int scenario) {
+		return value("SAVED_SCENARIO|", "SIM", "" + sim, "SCENARIO", "" + scenario);
+	}
+
+	/**
+	 * A configuration made from the report's template: each value goes to the template's field of
+	 * that type (and name), the outputs are the template's; then it is saved in the workspace.
+	 * Values are pairs of a "TYPE" or "TYPE/Field Name" key and a String or list of field values.
+	 */
+	static SavedConfiguration configure(String report, String name, Object... values) {
+		ConfigurationTemplate template = ReportManager.getInstance().getTemplate(report);
+		assertNotNull("template of " + report, template);
+		SavedConfiguration saved = ReportCfgManager.getInstance().createConfiguration(report, name, -1);
+		Configuration cfg = saved.getConfiguration();
+		for (int i = 0; i < values.length; i += 2) {
+			String[] key = ((String) values[i]).split("/");
+			ConfigurationRequirement req = null;
+			for (ConfigurationRequirement r : template.getConfigurationRequirements()) {
+				if (r.getFieldType().name().equals(key[0]) && (key.length == 1 || key[1].equals(r.getFieldName()))) {
+					req = r;
+				}
+			}
+			assertNotNull(report + " template field " + values[i], req);
+			if (values[i + 1] instanceof String) {
+				CfgUtilities.setFieldValue(cfg, req.getFieldType(), req.getFieldName(), "", (String) values[i + 1]);
+			} else {
+				@SuppressWarnings("unchecked")
+				List<ConfigurationFieldValue> list = (List<ConfigurationFieldValue>) values[i + 1];
+				CfgUtilities.setFieldValue(cfg, req.getFieldType(), req.getFieldName(), "", list);
+			}
+		}
+		OutputInfo output = new OutputInfo();
+		output.getOutputTypes().addAll(template.getOutputTypes());
+		output.setFileName(name);
+		cfg.setOutput(output);
+		saved.setDirectoryId(RiskFileSystem.getInstance().getDirectory(DirectoryPath.WORKSPACE, true).getId());
+		ReportCfgManager.getInstance().addConfiguration(saved.getFileId(), saved);
+		int fileId = ReportCfgManager.getInstance().saveConfiguration(saved);
+		assertTrue("saved with a file id", fileId > 0);
+		ReportCfgManager.getInstance().addConfiguration(fileId, saved);
+		return saved;
+	}
+
+	/** Runs as the report worker does; returns the saved data of the run (also checks the CSV). */
+	static TableAdapter run(SavedConfiguration saved) throws Exception {
+		String fileBase = RiskPakExecution.runReport(saved);
+		assertNotNull(fileBase);
+		List<String> csv = Files.readAllLines(new File(fileBase + ".csv").toPath());
+		TableAdapter data = SavedDataManager.getInstance().getSavedDataTable(RiskConstants.getCurrentDateAsString(), saved.getFileId());
+		assertNotNull("saved data", data);
+		assertEquals(csv.toString(), data.getRowCount() + 1, csv.size());
+		return data;
+	}
+
+	/** Base MTM of the stand-in's deals (saved query 1) under the scenario, by deal. */
+	static Table baseMtm(Scenario scenario) {
+		Simulation sim = RiskConstants.getSimulation().createSimulation("");
+		scenario.getResultTypes().add(EnumResultType.BaseMtm);
+		sim.addScenario(scenario);
+		SimResults results = sim.run(RiskConstants.getIO().getQueries().getQuery(1).execute());
+		RevalResults r = results.get(0);
+		return r.getResultsForType(EnumResultType.BaseMtm);
+	}
+
+	static double total(Scenario scenario) {
+		Table t = baseMtm(scenario);
+		double sum = 0;
+		for (int row = 0; row < t.getRowCount(); row++) {
+			sum += t.getDouble("" + EnumResultType.BaseMtm.getValue(), row);
+		}
+		return sum;
+	}
+
+	static Scenario savedScenario(int scenarioId) {
+		return RiskConstants.getSimulation().retrieveSimulation(2).getScenario(scenarioId);
+	}
+
+	static int row(TableAdapter t, String column, int value) {
+		for (int row = 0; row < t.getRowCount(); row++) {
+			if (t.getInt(t.getColumnIndex(column), row) == value) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row with " + column + " " + value);
+	}
+
+	@Test
+	public void stressTestMatrixTotalsEachRowScenarioAgainstBase() throws Exception {
+		SavedConfiguration saved = configure("StressTestMatrix", "STM rates", "QUERY", "1",
+				"CUMULATIVE_RESULT_TYPE", "" + EnumResultType.BaseMtm.getValue(), "VALUE_REPRESENTATION", "Actual",
+				// scenario 99 is not in the simulation: the program drops it
+				"CURVE_SHOCKS/Row Shock Scenario(s)", Arrays.asList(value("Base"), saved(2, 2), saved(2, 99), saved(2, 3)),
+				"CURVE_SHOCKS/Col Shock Scenario(s)", Arrays.asList(value("Base")));
+		TableAdapter data = run(saved);
+		System.out.println(data.getTable());
+
+		assertEquals(3, data.getRowCount());
+		double base = total(RiskConstants.getSimulation().createScenario("Base"));
+		int usd = row(data, "row_scen_id", 1);
+		assertEquals("Rates Stress|USD +10bp", data.getString(data.getColumnIndex("row_scen_name"), usd));
+		assertEquals(base, data.getDouble(data.getColumnIndex("base_value"), usd), 1e-6);
+		assertEquals(total(savedScenario(2)), data.getDouble(data.getColumnIndex("scen_value"), usd), 1e-6);
+		assertEquals(base, data.getDouble(data.getColumnIndex("scen_value"), row(data, "row_scen_id", 0)), 1e-6);
+		assertEquals(total(savedScenario(3)), data.getDouble(data.getColumnIndex("scen_value"), row(data, "row_scen_id", 2)), 1e-6);
+		assertTrue(Math.abs(total(savedScenario(2)) - base) > 1.0);
+	}
+
+	@Test
+	public void stressTestDetailsListsTheTemplateScenarioResultsByDeal() throws Exception {
+		// template: simulation 'Base MTM', scenario 1 (results Base MTM, MTM and MTM Detail)
+		SavedConfiguration saved = configure("StressTestDetails", "STD base", "QUERY", "1",
+				"SCEN_TEMPLATE", Arrays.asList(value("1", "Scenario", "1")));
+		TableAdapter data = run(saved);
+		System.out.println(data.getTable());
+
+		Table expected = baseMtm(RiskConstants.getSimulation().createScenario("Base"));
+		// one row per deal for each of the two Tran results; MTM Detail is a general result
+		assertEquals(2 * expected.getRowCount(), data.getRowCount());
+		for (int row = 0; row < data.getRowCount(); row++) {
+			if (data.getInt(data.getColumnIndex("result_type"), row) == EnumResultType.BaseMtm.getValue()) {
+				int deal = data.getInt(data.getColumnIndex("deal_num"), row);
+				int e = 0;
+				while (expected.getInt("deal_num", e) != deal) {
+					e++;
+				}
+				assertEquals(expected.getDouble("" + EnumResultType.BaseMtm.getValue(), e), data.getDouble(data.getColumnIndex("result"), row), 1e-6);
+			}
+		}
+	}
+
+	@Test
+	public void shapeStressTestValuesEachDealUnderEachShock() throws Exception {
+		// scenario 99 is not in the simulation: the program drops it
+		SavedConfiguration saved = configure("ShapeStressTest", "SST rates", "QUERY", "1", "VALUE_REPRESENTATION", "Actual",
+				"CURVE_SHOCKS", Arrays.asList(saved(2, 2), saved(2, 99), saved(2, 3)));
+		TableAdapter data = run(saved);
+		System.out.println(data.getTable());
+
+		Table base = baseMtm(RiskConstants.getSimulation().createScenario("Base"));
+		Table usd = baseMtm(savedScenario(2));
+		Table eurVol = baseMtm(savedScenario(3));
+		String col = "" + EnumResultType.BaseMtm.getValue();
+		assertEquals(base.getRowCount(), data.getRowCount());
+		for (int r = 0; r < base.getRowCount(); r++) {
+			int row = row(data, "deal_num", base.getInt("deal_num", r));
+			assertEquals(base.getDouble(col, r), data.getDouble(data.getColumnIndex("base_value"), row), 1e-6);
+			assertEquals(usd.getDouble(col, r), data.getDouble(data.getColumnIndex("scen_1"), row), 1e-6);
+			assertEquals(eurVol.getDouble(col, r), data.getDouble(data.getColumnIndex("scen_2"), row), 1e-6);
+			// the unused scenario columns are zero
+			assertEquals(0.0, data.getDouble(data.getColumnIndex("scen_3"), row), 0.0);
+		}
+	}
+
+	@Test
+	public void createStressScenariosSavesOneScenarioPerShockRow() throws Exception {
+		File shocks = new File(RiskConstants.getSystemSetting("AB_IMPORTDIR"), "stress_shocks.csv");
+		// NOSUCH is neither an index nor a volatility: the program warns and skips its column
+		Files.write(shocks.toPath(), Arrays.asList("Scenario,USD-SOFR|3M,USD-SOFR|1Y,NOSUCH|1Y,EUR-ESTR|1Y", "Up,4.5,4.6,1,2.9",
+				"Down,3.9,4.0,1,2.1"));
+		SavedConfiguration saved = configure("CreateStressScenarios", "CSS from file", "SAVE_SIM_DEF", "Stress From File",
+				"MOD_SOURCE_FILE", shocks.getAbsolutePath(), "VAR_DEF", "Rates VaR");
+		TableAdapter data = run(saved);
+		assertEquals(2, data.getRowCount());
+
+		Simulation sim = RiskConstants.getSimulation().retrieveSimulation("Stress From File");
+		assertEquals(2, sim.getScenarios().size());
+		Scenario down = sim.getScenario("Stress Scenario 2");
+		List<String> mods = new ArrayList<String>();
+		for (Modification m : down.getModifications()) {
+			for (ModificationField f : m.getFields()) {
+				if (!f.getValueAsString().isEmpty()) {
+					mods.add(m.getElement().getName() + " " + f.getName() + " " + f.getValueAsString());
+				}
+			}
+		}
+		assertEquals(Arrays.asList("USD-SOFR 3M =3.9", "USD-SOFR 1Y =4.0", "EUR-ESTR 1Y =2.1"), mods);
+		// the saved scenario revalues the deals: the USD swap's value moves
+		assertTrue(Math.abs(total(down) - total(RiskConstants.getSimulation().createScenario("Base"))) > 1.0);
+	}
+}

@@ -1,0 +1,50 @@
+package com.fennerix.risk.service.plugin.report.var;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fennerix.risk.common.adapter.TableAdapter;
+import com.fennerix.risk.service.ConfigurationFieldType;
+
+public class MultiDayBacktestTest {
+
+	@BeforeClass
+	public static void register() throws Exception {
+		VaRRun.register(MultiDayBacktest.class);
+	}
+
+	@Test
+	public void backtestsTheVaROfEachDay() {
+		TableAdapter data = new VaRRun("MultiDayBacktest", "MDB backtest")
+				.set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-1")
+				.set(ConfigurationFieldType.START_DATE, "Dec 2, 2026")
+				.set(ConfigurationFieldType.HOLDING_PERIOD, "1d")
+				.set(ConfigurationFieldType.VAR_METHOD, "1")
+				.set(ConfigurationFieldType.VAR_DEF, "2")
+				.set(ConfigurationFieldType.CONF_LEVEL, "99")
+				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, "0")
+				.set(ConfigurationFieldType.PARAMETRIC_VAR_METHOD, "3")
+				.set(ConfigurationFieldType.SUM_GROUPS, "6")
+				.set(ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Perform Statistical Testing", "1")
+				.set(ConfigurationFieldType.SIGNIFICANCE_LEVEL, "1")
+				.set(ConfigurationFieldType.USER_DEFINED, "Yellow Zone (%)", "95")
+				.set(ConfigurationFieldType.USER_DEFINED, "Red Zone (%)", "99.99").run();
+		// the business days from 2 Dec whose next day has closing data (the days after 7 Dec have none and are
+		// left out with an error): Overall and the four portfolios each day, Overall the sum of the portfolios
+		assertEquals(20, data.getRowCount());
+		int mtm = data.getColumnIndex("Base MTM");
+		for (int r : data.findRowIds("[sum_group_type] == 0")) {
+			String day = data.getString(data.getColumnIndex("date_string"), r);
+			double portfolios = 0;
+			for (int p : data.findRowIds("[sum_group_type] == 6 AND [date_string] == '" + day + "'")) {
+				portfolios += data.getDouble(mtm, p);
+			}
+			assertEquals(day, data.getDouble(mtm, r), portfolios, 0.01);
+		}
+		int last = data.findRowIds("[sum_group_type] == 0 AND [date_string] == '07 Dec 2026'")[0];
+		assertEquals(28889.6, data.getDouble(data.getColumnIndex("Value at Risk"), last), 0.5);
+	}
+}
