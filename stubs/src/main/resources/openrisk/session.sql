@@ -231,3 +231,14 @@ INSERT INTO user_mpv_configuration (template_name, index_1, index_2, spread_type
 	('CAP_TEMPLATE_USD', 'USD-SOFR', NULL, 'No', 'Cap', '1y', '0', 'USD SOFR Cap 1Y', 101, '0,0.1', 'percent', 'USD-SOFR.CAPVOL', 3, 1),
 	('SWAP_TEMPLATE_USD', 'USD-SOFR', NULL, 'No', 'Swap', '5y', '0', 'USD SOFR Swap 5Y', 102, '0', 'percent', NULL, 3, 1),
 	('CAP_TEMPLATE_USD', 'USD-LIBOR', NULL, 'No', 'Cap', '1y', '0', 'USD LIBOR Cap 1Y', 103, '0', 'percent', 'USD-SOFR.CAPVOL', 1, 1);
+
+-- Credit migration (010_creditrisk CreditLiquidityVaR): a monthly S&P rating transition matrix and the curve each
+-- rating's deals are revalued on.
+INSERT INTO USER_CreditTransitionMatrix VALUES
+	('S&P', 'AA', 'AA', 0.90, 0), ('S&P', 'AA', 'A', 0.08, 0), ('S&P', 'AA', 'BBB', 0.015, 0), ('S&P', 'AA', 'BB', 0.004, 0), ('S&P', 'AA', 'D', 0.001, 1),
+	('S&P', 'A', 'AA', 0.03, 0), ('S&P', 'A', 'A', 0.89, 0), ('S&P', 'A', 'BBB', 0.06, 0), ('S&P', 'A', 'BB', 0.018, 0), ('S&P', 'A', 'D', 0.002, 1),
+	('S&P', 'BBB', 'AA', 0.005, 0), ('S&P', 'BBB', 'A', 0.05, 0), ('S&P', 'BBB', 'BBB', 0.86, 0), ('S&P', 'BBB', 'BB', 0.08, 0), ('S&P', 'BBB', 'D', 0.005, 1),
+	('S&P', 'BB', 'AA', 0.001, 0), ('S&P', 'BB', 'A', 0.009, 0), ('S&P', 'BB', 'BBB', 0.07, 0), ('S&P', 'BB', 'BB', 0.84, 0), ('S&P', 'BB', 'D', 0.08, 1),
+	('S&P', 'D', 'AA', 0, 0), ('S&P', 'D', 'A', 0, 0), ('S&P', 'D', 'BBB', 0, 0), ('S&P', 'D', 'BB', 0, 0), ('S&P', 'D', 'D', 1, 1);
+INSERT INTO USER_CreditCurveMapping VALUES ('S&P', 'AA', 1, 1, 1), ('S&P', 'A', 1, 1, 1), ('S&P', 'BBB', 1, 8, 8),
+	('S&P', 'BB', 1, 8, 8);

@@ -41,7 +41,7 @@ INSERT INTO sim_config_field VALUES
 INSERT INTO sim_config_field VALUES
 	(1, 'Monte Carlo VaR Attributes', 3, 'Summary Groups', ''), (1, 'Parametric VaR Attributes', 3, 'Summary Groups', '');
 
--- User-defined result types (their class is Gen; the stand-in engine gives them a detail row per deal).
+-- User-defined result types (their class is Gen; the stand-in engine computes them as Revaluation's header states).
 CREATE TABLE sim_result_type (id INT PRIMARY KEY, name VARCHAR(64));
 INSERT INTO sim_result_type VALUES (20001, 'RP Summary Group Info');
 INSERT INTO sim_result_type VALUES (20002, 'RP Cashflow By Day Trials'), (20003, 'RP Credit Valuation Adj By Deal'),

@@ -128,6 +128,13 @@ INSERT INTO ab_tran_event VALUES
 	(9008, 1008, 5008, 0, 1000, '2027-05-04', 0, 20000000, 1, 2, 7008),
 	(9009, 1009, 5009, 0, 1000, '2026-03-03', 1, -5000000, 0, 2, 7009);
 
+-- The settlements of the cash events (delivery_type 14 = cash; int_vostro_flag 0 and nostro_flag 0: the own account).
+CREATE TABLE ab_tran_event_settle (event_num INT PRIMARY KEY, settle_amount DOUBLE, currency_id INT, int_vostro_flag INT,
+	nostro_flag INT, delivery_type INT);
+INSERT INTO ab_tran_event_settle VALUES
+	(9002, -350000, 0, 0, 0, 14), (9003, 106250, 0, 0, 0, 14), (9004, 2000000, 2, 0, 0, 14), (9005, -2170000, 0, 0, 0, 14),
+	(9006, -30000, 0, 0, 0, 14), (9007, -12000, 0, 0, 0, 14);
+
 -- Physical cash flows (cflow_type: Interest 1, Principal 2, Premium 3, Upfront 4, Proceeds 5, BrokerFee 6).
 CREATE TABLE physcash (phys_cash_id INT PRIMARY KEY, ins_num INT, param_seq_num INT, cflow_type INT, cflow_date DATE,
 	cflow DOUBLE, currency INT);

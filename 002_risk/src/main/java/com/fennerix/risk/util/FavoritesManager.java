@@ -134,7 +134,7 @@ public class FavoritesManager
 
   /**
    * Walks the directory tree recursively, keying each favorited file by its path under parentPath,
-   * with folder names joined by a backslash.
+   * with folder names joined by a slash.
    */
   public Map<String, List<String>> findUsersForDirectory( final int directoryId, final String parentPath )
   {
@@ -152,7 +152,7 @@ public class FavoritesManager
     }
     for (LightDirNode subFolder : dirNode.getSubDirectories( ))
     {
-      fileUserMap.putAll( findUsersForDirectory( subFolder.getId( ), parentPath + subFolder.getName( ) + "\\") );
+      fileUserMap.putAll( findUsersForDirectory( subFolder.getId( ), parentPath + subFolder.getName( ) + "/") );
     }
     return fileUserMap;
   }

@@ -754,7 +754,7 @@ public class RiskConstants {
 	 */
 	public final static String getPreviewDirectory() {
 		if(previewDir == null){
-			previewDir = "\\User\\riskapplications\\previews";
+			previewDir = "/User/riskapplications/previews";
 		}
 		return previewDir;
 	}

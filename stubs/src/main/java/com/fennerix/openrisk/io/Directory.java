@@ -140,15 +140,15 @@ public class Directory extends Node {
 		}
 	}
 
-	/** Moves the file, which is in this directory, to the directory it was reached through. */
+	/** Moves the file into this directory. */
 	public void moveFile(File file) {
 		NodeStore.Row row = NodeStore.byId(file.getId());
-		if (row == null || row.directory || !row().path.equals(row.parentPath())) {
-			throw new OpenRiskException("No file " + file.getId() + " in " + getPath());
+		if (row == null || row.directory) {
+			throw new OpenRiskException("No file " + file.getId());
 		}
-		if (file.via == null || file.via.getId() == getId()) {
+		if (row().path.equals(row.parentPath())) {
 			return;
 		}
-		NodeStore.move(row, NodeStore.child(file.via.row().path, row.name()), user());
+		NodeStore.move(row, NodeStore.child(row().path, row.name()), user());
 	}
 }

@@ -8,7 +8,7 @@ import com.fennerix.openrisk.table.Table;
 
 public class File extends Node {
 
-	/** The directory this file was reached through (where moveFile puts it). */
+	/** The directory this file was reached through. */
 	final Directory via;
 
 	File(Session session, int id, Directory via) {

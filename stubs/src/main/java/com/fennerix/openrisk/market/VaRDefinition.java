@@ -136,12 +136,13 @@ public class VaRDefinition {
 		return gpts;
 	}
 
-	/** One row per grid point of the definition's indexes: its value and the standard deviation of its index's returns. */
+	/** One row per grid point of the definition's indexes (vol_id 0): its label, value and the standard deviation of its index's returns. */
 	public Table getGridPointDataTable() {
 		Table t = market.newTable("VaR grid points " + name);
 		t.addColumn("index_id", EnumColType.Int);
+		t.addColumn("vol_id", EnumColType.Int);
 		t.addColumn("gpt_id", EnumColType.Int);
-		t.addColumn("gpt_name", EnumColType.String);
+		t.addColumn("gpt_label", EnumColType.String);
 		t.addColumn("value", EnumColType.Double);
 		t.addColumn("gpt_sigma", EnumColType.Double);
 		for (GridPoint g : gridPoints()) {
@@ -149,7 +150,7 @@ public class VaRDefinition {
 			t.addRows(1);
 			t.setInt("index_id", r, g.getIndex().getId());
 			t.setInt("gpt_id", r, g.getId());
-			t.setString("gpt_name", r, g.getName());
+			t.setString("gpt_label", r, g.getName());
 			t.setDouble("value", r, g.getValue());
 			t.setDouble("gpt_sigma", r, stdDev(returns(g.getIndex().getId())));
 		}

@@ -53,7 +53,7 @@ public class RevalResults implements Disposable {
 		return getResultClassTable(cls);
 	}
 
-	/** The table of one result type: a general table, or deal_num, tran_num and the type's column. */
+	/** The table of one result type: a general table, or deal_num, tran_num (deal_leg, ins_type, currency_id) and the type's column. */
 	public Table getResultsForType(int type) {
 		Table gen = genTables.get(type);
 		if (gen != null) {
@@ -65,7 +65,7 @@ public class RevalResults implements Disposable {
 				Table one = t.cloneData();
 				for (int c = one.getColumnCount() - 1; c >= 0; c--) {
 					String name = one.getColumnName(c);
-					if (!name.equals("deal_num") && !name.equals("tran_num") && !name.equals("deal_leg") && !name.equals(col)) {
+					if (!name.equals("deal_num") && !name.equals("tran_num") && !name.equals("deal_leg") && !name.equals("ins_type") && !name.equals("currency_id") && !name.equals(col)) {
 						one.removeColumn(c);
 					}
 				}
@@ -83,10 +83,14 @@ public class RevalResults implements Disposable {
 		return getResultsForType(type.getId());
 	}
 
+	/** The general result table; with an element b (an index or volatility id) the rows of that element where the table has a disc_idx column. */
 	public Table getResultsGen(int type, int a, int b, int c) {
 		Table t = genTables.get(type);
 		if (t == null) {
 			throw new OpenRiskException("General result " + type + " was not calculated");
+		}
+		if (b > 0 && t.isValidColumn("disc_idx")) {
+			return t.cloneData(t.findRowIds("[disc_idx] == " + b));
 		}
 		return t;
 	}
@@ -126,7 +130,7 @@ public class RevalResults implements Disposable {
 		for (int r = 0; tran != null && r < tran.getRowCount(); r++) {
 			for (int c = 0; c < tran.getColumnCount(); c++) {
 				String name = tran.getColumnName(c);
-				if (name.equals("deal_num") || name.equals("tran_num") || name.equals("deal_leg")) {
+				if (!name.matches("\\d+")) { // the key columns (deal_num, tran_num, deal_leg, ins_num ...)
 					continue;
 				}
 				int row = t.getRowCount();

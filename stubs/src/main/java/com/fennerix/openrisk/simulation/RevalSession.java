@@ -3,7 +3,6 @@ package com.fennerix.openrisk.simulation;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +16,7 @@ public class RevalSession implements Disposable {
 	private final SimulationFactory factory;
 	private final Transactions transactions;
 	private final List<Integer> tranNums = new ArrayList<Integer>();
-	private final Map<Integer, Transaction> added = new HashMap<Integer, Transaction>();
+	private final Map<Integer, Transaction> added = new LinkedHashMap<Integer, Transaction>();
 
 	RevalSession(SimulationFactory factory, Transactions transactions) {
 		this.factory = factory;
@@ -27,8 +26,18 @@ public class RevalSession implements Disposable {
 		}
 	}
 
+	/** The session's transactions: those it was made with and those added, less those removed. */
 	public Transactions getTransactions() {
-		return transactions;
+		Transactions current = factory.getSession().getTradingFactory().createTransactions();
+		for (Transaction t : transactions) {
+			if (tranNums.contains(t.getTransactionId()) && !added.containsKey(t.getTransactionId())) {
+				current.add(t);
+			}
+		}
+		for (Transaction t : added.values()) {
+			current.add(t);
+		}
+		return current;
 	}
 
 	/** An added deal is valued as it is held (its fields and its first leg's maturity, strike, put/call), not as saved. */

@@ -1,26 +1,42 @@
 // Stand-in of the host API (stand-in internal, not a host class): the revaluation engine. It values the
 // deals with PricingRule on a (scenario) market and builds the result tables, one rule per result type:
-//  Tran results (column "<result id>" per deal, keyed by deal_num):
+//  Tran results (column "<result id>" per deal, keyed by deal_num, with the deal's ins_type and currency_id):
 //   Mtm, UnrealizedPnl(Ltd/Mtd/Ytd): pv;  BaseMtm, BaseUnrealizedPnl(Mtd/Ytd): pv x FX spot of the deal
 //   currency;  realized P&L and current cash: 0 (the stand-in keeps no settled cash);  CurrentNotional:
 //   position;  (Base)AccruedInterest: position x rate/100 x years since start_date;  BreakEvenRate: the
 //   forward F (x100 for rate indexes);  Duration: years to maturity T;  ModDuration: T / (1 + z);
-//   ParallelIndexDelta, ParallelIndexOutputDelta, OutputDelta, DeltaContractPv: pv change for +0.01 on
-//   every grid point of the deal's indexes (DeltaContractFv: that / DF);  ParallelVolatilityVega: pv change
-//   for +1 on every cell of its volatility;  CostOfCarry: pv change for one day later;  TranListing:
+//   OutputDelta, DeltaContractPv: pv change for +0.01 on every grid point of the deal's indexes
+//   (DeltaContractFv: that / DF);  CostOfCarry: pv change for one day later;  TranListing:
 //   tran_num;  TransactionStatus: tran_status.
 //  TranLeg results (leg 0): dates as julian days (start_date, maturity_date).
-//  Gen results: grid point deltas/gammas (central differences, h = 0.01) and vegas (h = 1); FX spots;
+//  Gen results: grid point deltas/gammas (central differences, h = 0.01) and vegas (h = 1); parallel index
+//   deltas/gammas (all points of an index at once) and volatility vegas (all cells at once) per deal; FX spots (always: id, label,
+//   result = the spot in base currency, Scenario Currency = units of the currency per unit of the scenario currency);
 //   index outputs; volatility inputs; VaR = 2.326 sqrt(e' C e) with e the deal's parallel delta per unit of
-//   each index and C the covariance of the indexes' daily price changes (idx_historical_prices);
+//   each index and C the covariance of the indexes' daily price changes (idx_historical_prices), per summary
+//   group item (Summary Group, label: each deal, the items of the scenario's Summary Groups, Overall) with its
+//   Component VaR (z e'C t / sqrt(t'C t)) and Base MTM, and by index, grid point and deal in the Gen class
+//   table (varDetails);  Monte Carlo statistics of the trials per summary group item (statistics);
 //   Monte Carlo trials: 100 normal draws (seeded by scenario id) of the indexes' changes, each trial's
 //   mtm = pv + sum e_i sigma_i z_i;  cash flows: one per deal at maturity, pv / DF;  P&L: unrealized = pv,
 //   explained = theta = pv change over the last day, impact of spot FX 0, total and unrealized value pv (base:
 //   x FX spot), realized 0, no source (-1) or cash flow type (0);  every other Gen type: one detail row per deal with its pv.
 //  User-defined results: RP MTM Detail Trials (see mtmDetailTrials);  RP Summary Group Info: one row per deal,
-//   "Deal Number" (deal_tracking_num), "Deal Reference" (reference), and per summary group (Deal and those of
-//   GROUPS) "<group> ID" = the deal's own field value and "<group>" = that value's name (itemLabel);  every
+//   "Deal Number" (deal_tracking_num), "Deal Reference" (reference), "Maturity Date ID" (julian day) and
+//   "Maturity Date" (dd-MMM-yyyy), and per summary group (Deal, those of GROUPS, Transaction Group, Party
+//   Agreement) "<group> ID" = the deal's own field value and "<group>" = that value's name (itemLabel);  every
 //   other user-defined result: one detail row per deal with its pv.
+//  RP Reset Info: per deal (leg 0) Deal Num, Asset/Liability (buy: Asset, sell: Liability), Index Tenor (ID): the
+//   projection index, Leg Currency ID, Base Current and Next Notional = position x FX spot while the market date
+//   is before maturity, else 0.
+//  Credit (user-defined): a counterparty defaults at the flat hazard rate 2% a year and recovers 40%;
+//   RP Credit Valuation Adj By Deal: per deal unadjusted_pv = base pv, cva = max(base pv, 0) x 0.6 x
+//   (1 - exp(-0.02 T)), adjusted_pv = base pv - cva;  RP Jump To Default: per deal the loss at the external
+//   legal entity's default, max(base pv, 0) x (1 - R), at R = 40% (Market Recovery) and at the scenario's
+//   RiskPak "Recovery Rates" (Recovery1, Recovery2), with the entity's S&P rating and sector (SIC code).
+//   RP Lentity Credit Ratings: per external legal entity of the deals (by id) its survival curve, the index
+//   named "<short name, blanks as _>-SURVIVAL" (0: none); recovery_index 0 (the stand-in's recovery indexes
+//   are kept in percent).
 package com.fennerix.openrisk.simulation;
 
 import java.util.ArrayList;
@@ -77,8 +93,21 @@ final class Revaluation {
 		RevalResults results = new RevalResults(scenarioId, scenarioName, this);
 		Table tran = dealTable("Tran Results");
 		tran.addColumn("deal_leg", EnumColType.Int);
+		tran.addColumn("ins_type", EnumColType.Int);
+		tran.addColumn("currency_id", EnumColType.Int);
+		for (int r = 0; r < deals.size(); r++) {
+			tran.setInt("ins_type", r, (int) PricingRule.num(deals.get(r), "ins_type"));
+			tran.setInt("currency_id", r, (int) PricingRule.num(deals.get(r), "currency"));
+		}
+		for (String[] c : new String[][] { { "ins_num", "ins_num" }, { "proj_idx", "proj_index" } }) {
+			tran.addColumn(c[0], EnumColType.Int);
+			for (int r = 0; r < deals.size(); r++) {
+				tran.setInt(c[0], r, (int) PricingRule.num(deals.get(r), c[1]));
+			}
+		}
 		Table leg = dealTable("Tran Leg Results");
 		leg.addColumn("deal_leg", EnumColType.Int);
+		results.putGen(EnumResultType.Fx.getValue(), fx()); // the host computes the FX spots with every run
 		for (ResultType type : types) {
 			EnumResultType e = type.getEnum();
 			EnumResultClass cls = type.getResultClass();
@@ -97,13 +126,18 @@ final class Revaluation {
 				}
 			} else {
 				results.putGen(type.getId(), e != null ? genTable(e) : type.getName().equals("RP MTM Detail Trials") ? mtmDetailTrials()
-						: type.getName().equals("RP Summary Group Info") ? summaryGroupInfo() : detail(null));
+						: type.getName().equals("RP Summary Group Info") ? summaryGroupInfo()
+						: type.getName().equals("RP Reset Info") ? resetInfo()
+						: type.getName().equals("RP Credit Valuation Adj By Deal") ? cvaByDeal()
+						: type.getName().equals("RP Jump To Default") ? jumpToDefault()
+						: type.getName().equals("RP Lentity Credit Ratings") ? lentityCreditRatings() : detail(null));
 			}
 		}
 		results.putClass(EnumResultClass.Tran, tran);
 		results.putClass(EnumResultClass.TranCum, tran);
 		results.putClass(EnumResultClass.TranLeg, leg);
 		Table details = varDetails(types);
+		indexDetails(types, details);
 		if (details.getRowCount() > 0) {
 			results.putClass(EnumResultClass.Gen, details);
 		}
@@ -320,7 +354,15 @@ final class Revaluation {
 			return statistics();
 		case CostOfCarryDetail:
 		case ImpactCostOfCarry:
-			return detail(EnumResultType.CostOfCarry);
+			Table carry = detail(EnumResultType.CostOfCarry);
+			carry.addColumn("cost_of_carry", EnumColType.Double);
+			carry.copyColumnData(carry, carry.getColumnId("result"), carry.getColumnId("cost_of_carry"));
+			return carry;
+		case ParallelIndexDelta:
+		case ParallelIndexOutputDelta:
+			return parallelDeltas();
+		case ParallelVolatilityVega:
+			return parallelVegas();
 		case CashflowByDay:
 		case FutureKnownCashByDeal:
 			return cashflows();
@@ -343,8 +385,24 @@ final class Revaluation {
 		t.addColumn("pv", EnumColType.Double);
 		t.addColumn("base_pv", EnumColType.Double);
 		t.addColumn("result", EnumColType.Double);
+		if (resultAs == EnumResultType.CostOfCarry) {
+			// the cost of carry detail: per deal its payment date (maturity), status, currency and cost of carry
+			for (String c : new String[] { "payment_date", "tran_status", "currency" }) {
+				t.addColumn(c, EnumColType.Int);
+			}
+			t.addColumn("cost_of_carry", EnumColType.Double);
+		}
 		for (int r = 0; r < deals.size(); r++) {
 			Map<String, Object> d = deals.get(r);
+			if (resultAs == EnumResultType.CostOfCarry) {
+				Date mat = PricingRule.date(d, "maturity_date");
+				t.setInt("payment_date", r, mat == null ? 0 : julian(mat));
+				t.setInt("tran_status", r, (int) PricingRule.num(d, "tran_status"));
+				t.setInt("currency", r, (int) PricingRule.num(d, "currency"));
+				t.setDouble("cost_of_carry", r, tranValue(resultAs, d));
+			}
+			// each deal's row is its one profile flow (event source 1)
+			t.setInt("event_source", r, 1);
 			t.setInt("currency_id", r, (int) PricingRule.num(d, "currency"));
 			t.setInt("ins_type", r, (int) PricingRule.num(d, "ins_type"));
 			t.setInt("toolset", r, (int) PricingRule.num(d, "toolset"));
@@ -357,7 +415,7 @@ final class Revaluation {
 		return t;
 	}
 
-	/** One cash flow per deal at maturity: its value there (pv / DF), in the deal currency. */
+	/** One cash flow per deal at maturity: its value there (pv / DF), in the deal currency; df and discounted_cflow (pv). */
 	private Table cashflows() {
 		Table t = dealTable("Cashflow By Day");
 		for (String c : new String[] { "deal_leg", "currency", "currency_id", "cflow_type", "ins_type" }) {
@@ -366,6 +424,8 @@ final class Revaluation {
 		t.addColumn("cflow_date", EnumColType.Date);
 		t.addColumn("cflow", EnumColType.Double);
 		t.addColumn("base_cflow", EnumColType.Double);
+		t.addColumn("df", EnumColType.Double);
+		t.addColumn("discounted_cflow", EnumColType.Double);
 		for (int r = 0; r < deals.size(); r++) {
 			Map<String, Object> d = deals.get(r);
 			Date mat = PricingRule.date(d, "maturity_date");
@@ -376,6 +436,8 @@ final class Revaluation {
 			t.setDate("cflow_date", r, mat);
 			t.setDouble("cflow", r, pv(d) / df);
 			t.setDouble("base_cflow", r, pv(d) / df * spot(d));
+			t.setDouble("df", r, df);
+			t.setDouble("discounted_cflow", r, pv(d));
 		}
 		return t;
 	}
@@ -411,7 +473,8 @@ final class Revaluation {
 
 	private Table gptDelta(int days) {
 		Table t = market.newTable("Tran Gpt Delta");
-		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "index", "gpt_id" }) {
+		// the deltas are in the deal's currency: it is both the parameter and the reporting currency
+		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "index", "gpt_id", "param_currency", "reporting_currency", "ins_type" }) {
 			t.addColumn(c, EnumColType.Int);
 		}
 		t.addColumn("gpt_name", EnumColType.String);
@@ -428,6 +491,9 @@ final class Revaluation {
 					t.setInt("tran_num", r, (int) PricingRule.num(d, "tran_num"));
 					t.setInt("index", r, i.getId());
 					t.setInt("gpt_id", r, g.getId());
+					t.setInt("param_currency", r, (int) PricingRule.num(d, "currency"));
+					t.setInt("reporting_currency", r, (int) PricingRule.num(d, "currency"));
+					t.setInt("ins_type", r, (int) PricingRule.num(d, "ins_type"));
 					t.setString("gpt_name", r, g.getName());
 					t.setDouble("delta", r, (up - down) / 2.0);
 					t.setDouble("gamma", r, up - 2.0 * base + down);
@@ -439,11 +505,12 @@ final class Revaluation {
 
 	private Table gptVega(int days) {
 		Table t = market.newTable("Tran Gpt Vega");
-		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "vol/cor", "gpt_id1" }) {
+		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "vol/cor", "gpt_id1", "ins_type" }) {
 			t.addColumn(c, EnumColType.Int);
 		}
 		t.addColumn("gpt_name1", EnumColType.String);
 		t.addColumn("gpt_label", EnumColType.String);
+		t.addColumn("gpt_lbl1", EnumColType.String);
 		t.addColumn("gpt_date", EnumColType.Date);
 		t.addColumn("vega", EnumColType.Double);
 		t.addColumn("vega_gamma", EnumColType.Double);
@@ -465,6 +532,8 @@ final class Revaluation {
 				t.setInt("gpt_id1", r, gpt);
 				t.setString("gpt_name1", r, input.getString("row", c));
 				t.setString("gpt_label", r, input.getString("row", c) + "/" + input.getString("col", c));
+				t.setString("gpt_lbl1", r, input.getString("row", c) + "/" + input.getString("col", c));
+				t.setInt("ins_type", r, (int) PricingRule.num(d, "ins_type"));
 				t.setDate("gpt_date", r, market.getCurrentDate());
 				t.setDouble("vega", r, (up - down) / 2.0);
 				t.setDouble("vega_gamma", r, up - 2.0 * base + down);
@@ -473,15 +542,77 @@ final class Revaluation {
 		return t;
 	}
 
+	/** Per deal and index: delta = (pv(all points +h) - pv(all -h)) / 2, gamma = pv(+h) - 2 pv + pv(-h), h = 0.01; payment_date: maturity (julian). */
+	private Table parallelDeltas() {
+		Table t = market.newTable("Parallel Index Delta");
+		// the deltas are in the deal's currency: it is both the parameter and the reporting currency
+		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "index", "ins_type", "currency", "payment_date", "param_currency", "reporting_currency" }) {
+			t.addColumn(c, EnumColType.Int);
+		}
+		t.addColumn("delta", EnumColType.Double);
+		t.addColumn("gamma", EnumColType.Double);
+		for (Map<String, Object> d : deals) {
+			double base = pv(d);
+			Date mat = PricingRule.date(d, "maturity_date");
+			for (Index i : indexes(d)) {
+				double up = bumped(d, i, null, H_INDEX, 0), down = bumped(d, i, null, -H_INDEX, 0);
+				int r = t.getRowCount();
+				t.addRows(1);
+				t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
+				t.setInt("tran_num", r, (int) PricingRule.num(d, "tran_num"));
+				t.setInt("index", r, i.getId());
+				t.setInt("ins_type", r, (int) PricingRule.num(d, "ins_type"));
+				t.setInt("currency", r, (int) PricingRule.num(d, "currency"));
+				t.setInt("param_currency", r, (int) PricingRule.num(d, "currency"));
+				t.setInt("reporting_currency", r, (int) PricingRule.num(d, "currency"));
+				t.setInt("payment_date", r, mat == null ? 0 : julian(mat));
+				t.setDouble("delta", r, (up - down) / 2.0);
+				t.setDouble("gamma", r, up - 2.0 * base + down);
+			}
+		}
+		return t;
+	}
+
+	/** Per deal with a volatility: vega = (pv(all cells +1) - pv(all -1)) / 2, vega_gamma = pv(+1) - 2 pv + pv(-1). */
+	private Table parallelVegas() {
+		Table t = market.newTable("Parallel Volatility Vega");
+		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "vol/cor", "ins_type" }) {
+			t.addColumn(c, EnumColType.Int);
+		}
+		t.addColumn("vega", EnumColType.Double);
+		t.addColumn("vega_gamma", EnumColType.Double);
+		for (Map<String, Object> d : deals) {
+			Volatility v = volatility(d);
+			if (v == null) {
+				continue;
+			}
+			double base = pv(d), up = bumped(d, v, null, H_VOL, 0), down = bumped(d, v, null, -H_VOL, 0);
+			int r = t.getRowCount();
+			t.addRows(1);
+			t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
+			t.setInt("tran_num", r, (int) PricingRule.num(d, "tran_num"));
+			t.setInt("vol/cor", r, v.getId());
+			t.setInt("ins_type", r, (int) PricingRule.num(d, "ins_type"));
+			t.setDouble("vega", r, (up - down) / 2.0);
+			t.setDouble("vega_gamma", r, up - 2.0 * base + down);
+		}
+		return t;
+	}
+
 	private Table fx() {
 		Table t = market.newTable("Fx");
 		t.addColumn("id", EnumColType.Int);
+		t.addColumn("label", EnumColType.String);
 		t.addColumn("result", EnumColType.Double);
+		t.addColumn("Scenario Currency", EnumColType.Double);
+		double scen = market.spot(scenarioCurrency != null ? scenarioCurrency : market.getBaseCurrency().getId());
 		for (Map<String, Object> f : MarketDb.rows("SELECT currency, spot FROM fx_spot ORDER BY currency")) {
 			int r = t.getRowCount();
 			t.addRows(1);
 			t.setInt("id", r, MarketDb.asInt(f.get("currency")));
+			t.setString("label", r, market.getFactory().getSession().getStaticDataFactory().getName(com.fennerix.openrisk.staticdata.EnumReferenceTable.Currency, MarketDb.asInt(f.get("currency"))));
 			t.setDouble("result", r, MarketDb.asDouble(f.get("spot")));
+			t.setDouble("Scenario Currency", r, scen / MarketDb.asDouble(f.get("spot")));
 		}
 		return t;
 	}
@@ -494,12 +625,19 @@ final class Revaluation {
 		return new ArrayList<Index>(s);
 	}
 
+	/** Per grid point of the deals' indexes: its date and output rate; in the host's names too: disc_idx (the index), id, label, end_date (julian), result (the input) and effective_value (the output). */
 	private Table indexOutputs() {
 		Table t = market.newTable("Index Rates");
 		t.addColumn("index_id", EnumColType.Int);
 		t.addColumn("gpt_id", EnumColType.Int);
 		t.addColumn("date", EnumColType.Date);
 		t.addColumn("rate", EnumColType.Double);
+		for (String c : new String[] { "disc_idx", "id", "end_date" }) {
+			t.addColumn(c, EnumColType.Int);
+		}
+		t.addColumn("label", EnumColType.String);
+		t.addColumn("result", EnumColType.Double);
+		t.addColumn("effective_value", EnumColType.Double);
 		for (Index i : allIndexes()) {
 			for (GridPoint g : i.getActiveGridPoints()) {
 				int r = t.getRowCount();
@@ -508,6 +646,12 @@ final class Revaluation {
 				t.setInt("gpt_id", r, g.getId());
 				t.setDate("date", r, g.getEndDate());
 				t.setDouble("rate", r, i.getOutput(g.getEndDate()));
+				t.setInt("disc_idx", r, i.getId());
+				t.setInt("id", r, g.getId());
+				t.setInt("end_date", r, julian(g.getEndDate()));
+				t.setString("label", r, g.getLabel());
+				t.setDouble("result", r, i.getValue(g.getId()));
+				t.setDouble("effective_value", r, i.getOutput(g.getEndDate()));
 			}
 		}
 		return t;
@@ -685,12 +829,15 @@ final class Revaluation {
 
 	/** The summary groups the scenario's VaR attributes name (comma separated names of VarSummaryGroup). */
 	Revaluation sumGroups(Scenario s) {
+		scenarioCurrency = s.getCurrency().getId();
+		recoveryRates = s.getConfigurationField(EnumConfiguration.Result, "RiskPak", "Recovery Rates").getValueAsString();
 		sumGroups = s.getConfigurationField(EnumConfiguration.Result, "Monte Carlo VaR Attributes", "Summary Groups").getValueAsString() + ","
 				+ s.getConfigurationField(EnumConfiguration.Result, "Parametric VaR Attributes", "Summary Groups").getValueAsString();
 		return this;
 	}
 
 	private String sumGroups = "";
+	private Integer scenarioCurrency;
 
 	/** The deal column of each summary group the stand-in groups by (the Deal group is always given). */
 	private static final String[][] GROUPS = { { "Internal Portfolio", "internal_portfolio" }, { "Instrument Type", "ins_type" },
@@ -722,8 +869,8 @@ final class Revaluation {
 	/**
 	 * The VaR in the host's layout, a row per summary group item: Summary Group (VarSummaryGroup id), label, result
 	 * (the item's VaR), Component VaR (its share of the overall VaR) and Base MTM; per deal (group Deal, deal_num),
-	 * per item of the scenario's other summary groups, or per index (index_id); last all deals together (group
-	 * Overall, labelled with the result's name).
+	 * per item of the scenario's other summary groups, or per index (index_id); all deals together (group
+	 * Overall, labelled with the result's name) come first.
 	 */
 	private Table var(EnumResultType type) {
 		boolean byIndex = type == EnumResultType.VaRByIndex || type == EnumResultType.VaRByIndexGridPoint;
@@ -746,6 +893,7 @@ final class Revaluation {
 			merge(total, each.get(each.size() - 1));
 			mtm += pv(d) * spot(d);
 		}
+		addVar(t, 0, 0, groupId("Overall"), name, var(total), var(total), mtm);
 		for (int k = 0; !byIndex && k < deals.size(); k++) {
 			int deal = (int) PricingRule.num(deals.get(k), "deal_tracking_num");
 			addVar(t, deal, 0, groupId("Deal"), Integer.toString(deal), var(each.get(k)), component(each.get(k), total), pv(deals.get(k)) * spot(deals.get(k)));
@@ -772,7 +920,6 @@ final class Revaluation {
 				addVar(t, 0, x.getKey().getId(), groupId("Overall"), x.getKey().getName(), var(one), component(one, total), 0.0);
 			}
 		}
-		addVar(t, 0, 0, groupId("Overall"), name, var(total), var(total), mtm);
 		return t;
 	}
 
@@ -861,6 +1008,37 @@ final class Revaluation {
 		return gen;
 	}
 
+	/**
+	 * The Gen class rows of IndexRates (each index's rows of indexOutputs) and HedgeMap (per grid point of each
+	 * index, id and result = the bpv of its market instrument: notional x T x exp(-z T) / 10000, T the years to
+	 * the point's end date, z its output rate in percent).
+	 */
+	private void indexDetails(ResultTypes types, Table gen) {
+		for (ResultType type : types) {
+			if (type.getEnum() != EnumResultType.IndexRates && type.getEnum() != EnumResultType.HedgeMap) {
+				continue;
+			}
+			Table rates = indexOutputs();
+			for (Index i : allIndexes()) {
+				Table t = rates.cloneData(rates.findRowIds("[disc_idx] == " + i.getId()));
+				if (type.getEnum() == EnumResultType.HedgeMap) {
+					t = market.newTable("Hedge Map");
+					t.addColumn("id", EnumColType.Int);
+					t.addColumn("result", EnumColType.Double);
+					for (GridPoint g : i.getActiveGridPoints()) {
+						double years = PricingRule.years(market.getCurrentDate(), g.getEndDate());
+						double notional = g.getInstrumentAsTable().getDouble("Notional", 0);
+						int r = t.getRowCount();
+						t.addRows(1);
+						t.setInt("id", r, g.getId());
+						t.setDouble("result", r, notional * years * Math.exp(-i.getOutput(g.getEndDate()) / 100.0 * years) / 10000.0);
+					}
+				}
+				addGen(gen, type.getEnum(), i.getId(), t);
+			}
+		}
+	}
+
 	private static void addGen(Table gen, EnumResultType type, int element, Table t) {
 		int r = gen.getRowCount();
 		gen.addRows(1);
@@ -882,14 +1060,130 @@ final class Revaluation {
 		t.setDouble("Base MTM", r, mtm);
 	}
 
+	private String recoveryRates = "";
+	private static final double HAZARD = 0.02, RECOVERY = 0.4;
+
+	/** RP Credit Valuation Adj By Deal (see the header). */
+	private Table cvaByDeal() {
+		Table t = dealTable("CVA By Deal");
+		t.addColumn("int_lentity", EnumColType.Int);
+		t.addColumn("ext_lentity", EnumColType.Int);
+		t.addColumn("unadjusted_pv", EnumColType.Double);
+		t.addColumn("adjusted_pv", EnumColType.Double);
+		t.addColumn("cva", EnumColType.Double);
+		for (int r = 0; r < deals.size(); r++) {
+			Map<String, Object> d = deals.get(r);
+			double pv = pv(d) * spot(d);
+			double cva = Math.max(pv, 0.0) * (1.0 - RECOVERY) * (1.0 - Math.exp(-HAZARD * PricingRule.years(market.getCurrentDate(), PricingRule.date(d, "maturity_date"))));
+			t.setInt("int_lentity", r, (int) PricingRule.num(d, "internal_lentity"));
+			t.setInt("ext_lentity", r, (int) PricingRule.num(d, "external_lentity"));
+			t.setDouble("unadjusted_pv", r, pv);
+			t.setDouble("adjusted_pv", r, pv - cva);
+			t.setDouble("cva", r, cva);
+		}
+		return t;
+	}
+
+	/** RP Jump To Default (see the header). */
+	private Table jumpToDefault() {
+		Table t = market.newTable("Jump To Default");
+		t.addColumn("Deal ID", EnumColType.Int);
+		for (String c : new String[] { "Deal Ref ID", "Ins Type", "Defaulting LE", "Defaulting LE Type", "Rating", "Sector", "Trade CCY" }) {
+			t.addColumn(c, EnumColType.String);
+		}
+		for (String c : new String[] { "Notional", "MTM", "Base MTM", "Market Recovery", "Recovery1", "Recovery2", "Limit" }) {
+			t.addColumn(c, EnumColType.Double);
+		}
+		String[] rates = recoveryRates.isEmpty() ? new String[0] : recoveryRates.split(",");
+		com.fennerix.openrisk.staticdata.StaticDataFactory sd = market.getFactory().getSession().getStaticDataFactory();
+		t.addRows(deals.size());
+		for (int r = 0; r < deals.size(); r++) {
+			Map<String, Object> d = deals.get(r);
+			int le = (int) PricingRule.num(d, "external_lentity");
+			Map<String, Object> rating = MarketDb.row("SELECT cr.rating_name FROM party_credit_rating pcr, credit_rating cr WHERE pcr.party_id = ? AND pcr.credit_source_id = 1 AND cr.credit_source_id = 1 AND cr.rating_id = pcr.rating_id", le);
+			Map<String, Object> sector = MarketDb.row("SELECT s.name FROM party p, sic_code s WHERE p.party_id = ? AND s.id_number = p.sic_code", le);
+			double base = pv(d) * spot(d);
+			t.setInt("Deal ID", r, (int) PricingRule.num(d, "deal_tracking_num"));
+			t.setString("Deal Ref ID", r, MarketDb.asString(d.get("reference")));
+			t.setString("Ins Type", r, sd.getName(com.fennerix.openrisk.staticdata.EnumReferenceTable.InsType, (int) PricingRule.num(d, "ins_type")));
+			t.setString("Defaulting LE", r, sd.getName(com.fennerix.openrisk.staticdata.EnumReferenceTable.Lentity, le));
+			t.setString("Defaulting LE Type", r, "External");
+			t.setString("Rating", r, rating == null ? "" : MarketDb.asString(rating.get("rating_name")));
+			t.setString("Sector", r, sector == null ? "" : MarketDb.asString(sector.get("name")));
+			t.setString("Trade CCY", r, sd.getName(com.fennerix.openrisk.staticdata.EnumReferenceTable.Currency, (int) PricingRule.num(d, "currency")));
+			t.setDouble("Notional", r, PricingRule.num(d, "position"));
+			t.setDouble("MTM", r, pv(d));
+			t.setDouble("Base MTM", r, base);
+			t.setDouble("Market Recovery", r, Math.max(base, 0.0) * (1.0 - RECOVERY));
+			for (int k = 0; k < 2 && k < rates.length; k++) {
+				t.setDouble("Recovery" + (k + 1), r, Math.max(base, 0.0) * (1.0 - Double.parseDouble(rates[k].trim())));
+			}
+		}
+		return t;
+	}
+
+	/** RP Reset Info (see the header). */
+	private Table resetInfo() {
+		Table t = market.newTable("Reset Info");
+		t.addColumn("Deal Num", EnumColType.Int);
+		t.addColumn("Asset/Liability", EnumColType.String);
+		t.addColumn("Index Tenor", EnumColType.String);
+		t.addColumn("Index Tenor ID", EnumColType.Int);
+		t.addColumn("Leg Currency ID", EnumColType.Int);
+		t.addColumn("Base Current Notional", EnumColType.Double);
+		t.addColumn("Base Next Notional", EnumColType.Double);
+		t.addRows(deals.size());
+		for (int r = 0; r < deals.size(); r++) {
+			Map<String, Object> d = deals.get(r);
+			Date mat = PricingRule.date(d, "maturity_date");
+			double notional = mat != null && mat.after(market.getCurrentDate()) ? PricingRule.num(d, "position") * spot(d) : 0.0;
+			int index = (int) PricingRule.num(d, "proj_index");
+			t.setInt("Deal Num", r, (int) PricingRule.num(d, "deal_tracking_num"));
+			t.setString("Asset/Liability", r, PricingRule.num(d, "buy_sell") == 0 ? "Asset" : "Liability");
+			t.setString("Index Tenor", r, market.getFactory().getSession().getStaticDataFactory().getName(com.fennerix.openrisk.staticdata.EnumReferenceTable.Index, index));
+			t.setInt("Index Tenor ID", r, index);
+			t.setInt("Leg Currency ID", r, (int) PricingRule.num(d, "currency"));
+			t.setDouble("Base Current Notional", r, notional);
+			t.setDouble("Base Next Notional", r, notional);
+		}
+		return t;
+	}
+
+	/** RP Lentity Credit Ratings (see the header). */
+	private Table lentityCreditRatings() {
+		Table t = market.newTable("Lentity Credit Ratings");
+		t.addColumn("lentity_id", EnumColType.Int);
+		t.addColumn("lentity_name", EnumColType.String);
+		t.addColumn("survival_index", EnumColType.Int);
+		t.addColumn("recovery_index", EnumColType.Int);
+		Set<Integer> ids = new java.util.TreeSet<Integer>();
+		for (Map<String, Object> d : deals) {
+			ids.add((int) PricingRule.num(d, "external_lentity"));
+		}
+		for (int le : ids) {
+			String name = market.getFactory().getSession().getStaticDataFactory().getName(com.fennerix.openrisk.staticdata.EnumReferenceTable.Lentity, le);
+			Map<String, Object> curve = MarketDb.row("SELECT index_id FROM idx_def WHERE index_name = ? AND db_status = 1", name.replace(' ', '_') + "-SURVIVAL");
+			int r = t.getRowCount();
+			t.addRows(1);
+			t.setInt("lentity_id", r, le);
+			t.setString("lentity_name", r, name);
+			t.setInt("survival_index", r, curve == null ? 0 : MarketDb.asInt(curve.get("index_id")));
+		}
+		return t;
+	}
+
 	/** RP Summary Group Info: per deal its number, reference and, per summary group, the field's value ("<group> ID") and name ("<group>"). */
 	private Table summaryGroupInfo() {
 		Table t = market.newTable("Summary Group Info");
 		t.addColumn("Deal Number", EnumColType.Int);
 		t.addColumn("Deal Reference", EnumColType.String);
+		t.addColumn("Maturity Date ID", EnumColType.Int);
+		t.addColumn("Maturity Date", EnumColType.String);
 		List<String[]> groups = new ArrayList<String[]>();
 		groups.add(new String[] { "Deal", "deal_tracking_num" });
 		groups.addAll(java.util.Arrays.asList(GROUPS));
+		groups.add(new String[] { "Transaction Group", "tran_group" });
+		groups.add(new String[] { "Party Agreement", "party_agreement" });
 		for (String[] g : groups) {
 			t.addColumn(g[0] + " ID", EnumColType.Int);
 			t.addColumn(g[0], EnumColType.String);
@@ -899,6 +1193,9 @@ final class Revaluation {
 			Map<String, Object> d = deals.get(r);
 			t.setInt("Deal Number", r, (int) PricingRule.num(d, "deal_tracking_num"));
 			t.setString("Deal Reference", r, MarketDb.asString(d.get("reference")));
+			Date mat = PricingRule.date(d, "maturity_date");
+			t.setInt("Maturity Date ID", r, mat == null ? 0 : julian(mat));
+			t.setString("Maturity Date", r, mat == null ? "" : new java.text.SimpleDateFormat("dd-MMM-yyyy", java.util.Locale.US).format(mat));
 			for (String[] g : groups) {
 				t.setInt(g[0] + " ID", r, (int) Math.round(PricingRule.num(d, g[1])));
 				t.setString(g[0], r, itemLabel(g[1], d));

@@ -52,6 +52,7 @@ import com.fennerix.risk.service.OutputInfo;
 import com.fennerix.risk.service.OutputType;
 import com.fennerix.risk.service.PrimitiveType;
 import com.fennerix.risk.service.ProcessDataFields;
+import com.fennerix.risk.service.RiskProcessConfiguration;
 import com.fennerix.risk.service.SavedConfiguration;
 import com.fennerix.risk.service.SavedSimQuery;
 import com.fennerix.risk.service.SimResultTypes;
@@ -102,7 +103,7 @@ public class AttachAdapterTest {
 		// A string on a topic the service listens to reaches the listener's callback.
 		List<String> heard = new CopyOnWriteArrayList<String>();
 		EcomService.getInstance().listenForMessages("core.test.print", heard::add);
-		CoreServer.Client client = new CoreServer.Client("system");
+		CoreServer.Client client = new CoreServer.Client("core-system");
 		try {
 			client.send("core.test.print", "printed line");
 			for (int i = 0; i < 100 && heard.isEmpty(); i++) {
@@ -114,12 +115,10 @@ public class AttachAdapterTest {
 			client.close();
 		}
 
-		// The stand-in's licence server refuses: no dashboard licence, no plug-in class, no netting type.
+		// The stand-in's licence server refuses: no dashboard licence, no licensed netting type.
 		DashboardLicenseInfo licence = (DashboardLicenseInfo) value(request(null, CORE + "license.LicenseEnforcer", "getDashboardLicense", returns(DashboardLicenseInfo.class)));
 		assertFalse(licence.isDashboardLicensed());
 		assertEquals("OPENRISK", licence.getDatabaseName());
-		assertEquals(Boolean.FALSE, value(request(null, CORE + "license.LicenseEnforcer", "isLicensed", returns(PrimitiveType.BOOLEAN),
-				string("com.fennerix.risk.service.plugin.report.operations"), string("com.fennerix.risk.service.plugin.report.operations.EnteredTradeListing"))));
 		assertEquals(new ArrayList<String>(), value(request(null, CORE + "plugin.PluginFactory", "getNettingTypes", returnsList(PrimitiveType.STRING))));
 	}
 
@@ -134,7 +133,7 @@ public class AttachAdapterTest {
 
 		TranMetaDataQuery query = new TranMetaDataQuery(new ArrayList<Integer>(Arrays.asList(1001, 1002)),
 				new ArrayList<TransactionField>(Arrays.asList(TransactionField.INTERNAL_PORTFOLIO, TransactionField.POSITION)), TransactionKeyType.TRAN_NUM);
-		WSTable deals = (WSTable) value(request("metadata", CORE + "dashboard.MetaDataAccessor", "getTransactionMetaData", returns(WSTable.class),
+		WSTable deals = (WSTable) value(request("core-metadata", CORE + "dashboard.MetaDataAccessor", "getTransactionMetaData", returns(WSTable.class),
 				integer(1), string("jsmith"), object(query)));
 		assertEquals(Arrays.asList("1001", "Rates Trading", "1.0E7"), cells(deals.getRows().get(0)));
 		assertEquals(Arrays.asList("1002", "Bond Book", "5000000.0"), cells(deals.getRows().get(1)));
@@ -142,20 +141,20 @@ public class AttachAdapterTest {
 
 	@Test
 	public void simulationsAndMarketData() throws Exception {
-		SimResultTypes types = (SimResultTypes) value(request("sim", "com.fennerix.risk.simulation.SimExecutor", "getResultTypes", returns(SimResultTypes.class), integer(1), string("jsmith")));
+		SimResultTypes types = (SimResultTypes) value(request("core-sim", "com.fennerix.risk.simulation.SimExecutor", "getResultTypes", returns(SimResultTypes.class), integer(1), string("jsmith")));
 		assertTrue(types.getTranResTypes().contains("Mtm"));
-		WSTable saved = (WSTable) value(request("sim", "com.fennerix.risk.simulation.SimExecutor", "getSavedSimulations", returns(WSTable.class), integer(1), string("jsmith")));
+		WSTable saved = (WSTable) value(request("core-sim", "com.fennerix.risk.simulation.SimExecutor", "getSavedSimulations", returns(WSTable.class), integer(1), string("jsmith")));
 		assertEquals("1", saved.getRows().get(0).getCells().get(0).getValue());
 
-		StringList indexes = (StringList) value(request("market", "com.fennerix.risk.marketdata.MarketDataExecutor", "getIndexNames", returns(StringList.class), integer(1), string("market")));
+		StringList indexes = (StringList) value(request("core-market", "com.fennerix.risk.marketdata.MarketDataExecutor", "getIndexNames", returns(StringList.class), integer(1), string("core-market")));
 		assertTrue(indexes.getValues().contains("USD-SOFR"));
-		String marketDate = (String) value(request("market", "com.fennerix.risk.marketdata.MarketDataExecutor", "getCurrentMarketDate", returns(PrimitiveType.STRING), integer(1), string("market")));
+		String marketDate = (String) value(request("core-market", "com.fennerix.risk.marketdata.MarketDataExecutor", "getCurrentMarketDate", returns(PrimitiveType.STRING), integer(1), string("core-market")));
 		assertTrue(marketDate, marketDate.startsWith(new SimpleDateFormat("MMM dd, yyyy").format(OCSession.getSession().getMarket().getCurrentDate())));
 
 		// Saved simulation results and index output go to the requesting process as data.
-		CoreServer.Client client = new CoreServer.Client("simdata");
+		CoreServer.Client client = new CoreServer.Client("core-simdata");
 		try {
-			request("simdata", "com.fennerix.risk.simulation.SimExecutor", "getSavedSimResults", new VoidXmlValue(), integer(1), string("simdata"),
+			request("core-simdata", "com.fennerix.risk.simulation.SimExecutor", "getSavedSimResults", new VoidXmlValue(), integer(1), string("core-simdata"),
 					object(new SavedSimQuery(new ArrayList<Integer>(Arrays.asList(1)))), integer(1), integer(0), integer(0), integer(0), bool(false), integer(0));
 			String tree = (String) client.await("data", "datatreenode", null).get("datatreenode");
 			assertTrue(tree, tree.contains("<CN>Mtm</CN>") && tree.contains("V=\"1001\""));
@@ -163,7 +162,7 @@ public class AttachAdapterTest {
 
 			StringList sofr = new StringList();
 			sofr.getValues().add("USD-SOFR");
-			request("simdata", "com.fennerix.risk.marketdata.MarketDataExecutor", "getIndexOutput", new VoidXmlValue(), integer(1), string("simdata"), object(sofr), string(""));
+			request("core-simdata", "com.fennerix.risk.marketdata.MarketDataExecutor", "getIndexOutput", new VoidXmlValue(), integer(1), string("core-simdata"), object(sofr), string(""));
 			String output = (String) client.await("data", "datatype", "Index output").get("wstable");
 			assertTrue(output, output.contains("Value=\"USD-SOFR\"") && output.contains("<Cells Value=\"10Y\""));
 		} finally {
@@ -189,11 +188,20 @@ public class AttachAdapterTest {
 		int fileId = ReportCfgManager.getInstance().saveConfiguration(new SavedConfiguration(configuration, null,
 				RiskFileSystem.getInstance().getDirectoryId(DirectoryPath.USER, true), -1, null));
 
+		RiskProcessConfiguration process = (RiskProcessConfiguration) value(request(null, CORE + "fs.FileSystemAccess", "getProcessConfiguration",
+				returns(RiskProcessConfiguration.class), integer(fileId)));
+		assertEquals("EnteredTradeListing", process.getProcessType());
+		assertEquals("Core Trade Listing", process.getName());
+
+		// The client asks the server's licence question first; it is refused, and asking it puts the
+		// server in its "Risk2" mode, in which the report's own package check is not made.
+		assertEquals(Boolean.FALSE, value(request(null, CORE + "license.LicenseEnforcer", "isLicensed", returns(PrimitiveType.BOOLEAN),
+				string("com.fennerix.risk.service.plugin.report.operations"), string("com.fennerix.risk.service.plugin.report.operations.EnteredTradeListing"))));
 		EnumXmlValue csv = DispatcherObjectUtilities.createEnumValue(ListType.OBJECT_ARRAY, OutputType.class.getName());
 		csv.getValues().add(OutputType.EXCEL_CSV.name());
-		CoreServer.Client client = new CoreServer.Client("process");
+		CoreServer.Client client = new CoreServer.Client("core-process");
 		try {
-			request("process", CORE + "execution.ProcessExecutor", "startProcess", new VoidXmlValue(), integer(fileId), string("process"), string(""),
+			request("core-process", CORE + "execution.ProcessExecutor", "startProcess", new VoidXmlValue(), integer(fileId), string("core-process"), string(""),
 					string("label"), string("comment"), csv, bool(false), number(0.0));
 			client.await("message", "message", "Core Trade Listing (EnteredTradeListing) Finished.");
 			client.await("status", "status", "1");
@@ -202,7 +210,7 @@ public class AttachAdapterTest {
 			client.close();
 			ReportCfgManager.getInstance().removeConfiguration(fileId);
 		}
-		Path output = Path.of(CoreProperties.getInstance().getValue("risk.report.tempdir"), "process.csv");
+		Path output = Path.of(CoreProperties.getInstance().getValue("risk.report.tempdir"), "core-process.csv");
 		List<String> lines = Files.readAllLines(output);
 		assertTrue(lines.get(0).startsWith("internal_portfolio,ins_type,deal_tracking_num"));
 		for (String line : lines.subList(1, lines.size())) {
@@ -252,7 +260,7 @@ public class AttachAdapterTest {
 		assertNull(distributed.requestData(payload(CORE + "data.SystemData", "getDatabaseName", returns(PrimitiveType.STRING), false), user));
 		try {
 			distributed.requestDataAsync(payload(CORE + "data.SystemData", "getDatabaseName", returns(PrimitiveType.STRING), false), user,
-					CoreServer.listener("distributed"), null);
+					CoreServer.listener("core-distributed"), null);
 			fail("The distributed adapter ran a script the host doesn't have");
 		} catch (DataRequestException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("client.risk.adapter.distributed.DistributedAdapter is not a valid plug-in"));

@@ -276,6 +276,7 @@ public class RiskFileSystem {
 				// With createNew, the project directory inherits the USER directory's group and
 				// permissions.
 				projectDir = createDirectory(getDirectory(DirectoryPath.USER), project, false);
+				dirIdMap.put(projectDir.getId(), projectDir);
 			}
 			else {
 				return null;
@@ -795,9 +796,9 @@ public class RiskFileSystem {
 		
 		try {
 			Person owner = null;
-			// Files are matched by id; an unsaved file with an id not present here is created
-			// under its save name.
-			File f = parentDir.getFile(file.getId());
+			// Files are matched by id, a file without one (id 0, e.g. a settings file) by its save
+			// name; an unsaved file not present here is created under its save name.
+			File f = file.getId() == 0 ? parentDir.getFile(file.getSaveName()) : parentDir.getFile(file.getId());
 			if (f == null) {
 				f = parentDir.createNewFile(file.getSaveName(), file);
 				// A new file takes its permissions and group from the parent directory, and there

@@ -127,7 +127,7 @@ public class RunAction implements ActionListener {
 	private void runConfiguration(int configId) {
 		SavedConfiguration cfg = ConfigurationApi.getInstance().getConfiguration(configId);
 		// Generate any decommission warnings & stop if the report is decommissioned
-		DecommissionDetails decommissionDetails = ReportApi.getInstance().getDecommissionDetails(cfg.getConfiguration().getParentName());
+		DecommissionDetails decommissionDetails = ReportApi.getInstance().getDecommissionDetails(ReportApi.getInstance().getReportName(cfg.getConfiguration().getParentName()));
 		if (decommissionDetails != null) {
 			boolean earlyWarning = true;
 			// EARLY_WARNING is the only status that passes false to generateWarnings; every other

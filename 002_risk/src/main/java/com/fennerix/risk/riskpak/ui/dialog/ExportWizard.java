@@ -197,8 +197,7 @@ public class ExportWizard extends AbstractWizard {
 					file = file.split("[.]")[0] + ".imp";
 				}
 				
-				// The backslash separator assumes Windows paths, the same as in ExportAction.
-				File f = new File(path + "\\" + file);
+				File f = new File(path + "/" + file);
 				
 				if (f.exists()) {
 					radioAppend.setEnabled(true);
@@ -249,7 +248,7 @@ public class ExportWizard extends AbstractWizard {
 					filename = filename.split("[.]")[0] + ".imp";
 				}
 				
-				outDirPath = directory.getPath() + '\\';
+				outDirPath = directory.getPath() + '/';
 				try {
 					// The second argument chooses between appending to and replacing an existing
 					// file.
@@ -293,7 +292,7 @@ public class ExportWizard extends AbstractWizard {
 		}
 		
 		/**
-		 * Skips the root element and the leaf. For a path root/A/B/cfg this gives "A\B\" followed
+		 * Skips the root element and the leaf. For a path root/A/B/cfg this gives "A/B/" followed
 		 * by the leaf name passed through formatFileName.
 		 */
 		private String convertToFilePath(TreePath p) {
@@ -301,7 +300,7 @@ public class ExportWizard extends AbstractWizard {
 			Object[] tmp = p.getPath();
 			int len = tmp.length - 1;
 			for (int i = 1; i < len; i++) {
-				path += tmp[i] + "\\";
+				path += tmp[i] + "/";
 			}
 			path += RiskApi.getInstance().formatFileName(tmp[len].toString());
 			return path;

@@ -469,7 +469,7 @@ public class ImportWizard extends AbstractWizard {
 				}
 				
 				// we got a valid file so start the import process
-				pathBase = inputFile.getParent() + "\\";
+				pathBase = inputFile.getParent() + "/";
 				
 				// Each read builds a fresh tree, replacing the one from the previous file.
 				// ImportAction compares checked nodes against this root.
@@ -505,9 +505,9 @@ public class ImportWizard extends AbstractWizard {
 			DefaultMutableTreeNode rootNode = top;
 			DefaultMutableTreeNode nextNode = rootNode;
 
-			// Parts are split on backslashes. Any part ending in ".xml" is skipped, so the node
+			// Parts are split on slashes. Any part ending in ".xml" is skipped, so the node
 			// returned is the folder that will hold the configuration.
-			for (String part : path.split("[\\\\]")) {
+			for (String part : path.split("/")) {
 				// skip .xml files since they'll be leaf nodes in the tree
 				if (!part.endsWith(".xml")) {
 					DefaultMutableTreeNode parentNode = nextNode;

@@ -231,6 +231,11 @@ public class ReportManager {
 			pluginItems.put(sPluginName, lPluginItems);
 			// And a reverse lookup map, used to provide us data for the report tree
 			pluginNames.put(onReport.toString(), sPluginName);
+			// The name lists and maps are built from reports on the next ask
+			reportsMap.clear();
+			reverseReportsMap.clear();
+			reportNames.clear();
+			reportTypes.clear();
 		}
 		return isAdded;
 	}
@@ -285,8 +290,7 @@ public class ReportManager {
 	 */
 	public Map<String, String> getAvailableReportsMap() {
 
-		// Filled only while empty. It is refilled after clearReports but never updated for reports
-		// added while it has entries.
+		// Filled only while empty; clearReports and addReport empty it.
 		if (reportsMap.isEmpty()) {
 			List<String> uniqueNames = getAvailableReportNames(true);
 			List<String> types = getAvailableReportNames(false);

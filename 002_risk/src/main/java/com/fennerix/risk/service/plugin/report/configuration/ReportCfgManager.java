@@ -199,9 +199,9 @@ public class ReportCfgManager {
 		final String DEFAULT_NAME = "BatchTask" + configurationGroup.getFileId();
 
 		String temp = RiskConstants.getSystemSetting("AB_IMPORTDIR");
-		// The import directory is used with a trailing backslash so the script file names can be
+		// The import directory is used with a trailing slash so the script file names can be
 		// appended directly.
-		temp = temp.endsWith("\\") ? temp : temp + "\\";
+		temp = temp.endsWith("/") ? temp : temp + "/";
 
 		final File dirPath = new File(temp);
 		if (!dirPath.exists())
@@ -434,7 +434,7 @@ public class ReportCfgManager {
 						// Dependency files go under baseDir in the manager's directory path with a
 						// formatted name plus ".xml"; each path is listed once even if several
 						// fields refer to it.
-						String fileName = manager.getDirectoryPath().value() + "\\" + RiskConstants.formatFileName(extensible.getName()) + ".xml";
+						String fileName = manager.getDirectoryPath().value() + "/" + RiskConstants.formatFileName(extensible.getName()) + ".xml";
 						File file = new File(baseDir + fileName);
 
 						if (writeObjectToFile(extensible.asMarshallableObject(), file)) {
@@ -446,7 +446,7 @@ public class ReportCfgManager {
 				}
 				for (Configuration cfg : exportable2.getConfigurationList()) {
 					if (cfg != null) {
-						String fileName = manager.getDirectoryPath().value() + "\\" + RiskConstants.formatFileName(cfg.getName()) + ".xml";
+						String fileName = manager.getDirectoryPath().value() + "/" + RiskConstants.formatFileName(cfg.getName()) + ".xml";
 						File file = new File(baseDir + fileName);
 						if (writeObjectToFile(manager.getExportableObject(cfg), file)) {
 							if (!dependencies.contains(fileName)) {

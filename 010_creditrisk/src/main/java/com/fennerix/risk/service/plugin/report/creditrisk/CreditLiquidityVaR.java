@@ -264,9 +264,9 @@ public class CreditLiquidityVaR extends ReportBase {
 
         // Loop Through Each Lentity Using Trial Results
         for (int iCol = 0; iCol < nCol; iCol++) {
-            // Netted result columns are named with the legal entity first and a ':' separator;
-            // only the part before the first ':' is used for the lookup.
-            String sLentity = tNetBaseResults.getColumnName(iCol).split(":")[0];
+            // Netted result columns are named "<summary group>:<legal entity>"; the part after the ':' is
+            // used for the lookup.
+            String sLentity = tNetBaseResults.getColumnName(iCol).split(":")[1];
             logMessage("Computing Lentity: " + sLentity, EnumLogLevel.INFO);
 
             try {
@@ -400,7 +400,7 @@ public class CreditLiquidityVaR extends ReportBase {
                 }
                 tTest.dispose();
 
-                double dBaseMTM = tNetBaseMTM.getDouble(sLentity, 0);
+                double dBaseMTM = tNetBaseMTM.getDouble(tNetBaseResults.getColumnName(iCol), 0);
                 dOverallMTM += dBaseMTM;
                 // Reported as the entity's default probability; the overall row passes 0.
                 double dDefProb = transitionMatrix.getDefaultProbability(sRating);
@@ -575,6 +575,7 @@ public class CreditLiquidityVaR extends ReportBase {
         ResultTypes rTranTypes = scenario.getResultTypes();
         // Cleared first so only the results requested here are computed for this scenario.
         rTranTypes.clear();
+        addResultType(rTranTypes, EnumResultType.TranListing);
         addResultType(rTranTypes, EnumResultType.BaseMtm);
         // Trial MTMs are requested only when the market joint distribution is used; otherwise
         // netted base MTMs stand in for the trial results.

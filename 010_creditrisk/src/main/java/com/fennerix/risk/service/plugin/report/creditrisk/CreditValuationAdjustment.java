@@ -277,6 +277,10 @@ public class CreditValuationAdjustment extends ReportBase {
 		CfgUtilities.setFieldValue(nC, ConfigurationFieldType.USER_DEFINED_YES_NO, 
 				"Compute Lentity Info", "", 
 				String.valueOf(EnumYesNo.YES.getValue()));
+
+		CfgUtilities.setFieldValue(nC, ConfigurationFieldType.USER_DEFINED_CHECKBOX, 
+				"Compute EE/EPE", "", 
+				String.valueOf(EnumYesNo.YES.getValue()));
 		
 		// CREDIT_MAPPING
 		CfgUtilities.setFieldValue(nC, ConfigurationFieldType.CREDIT_MAPPING, 

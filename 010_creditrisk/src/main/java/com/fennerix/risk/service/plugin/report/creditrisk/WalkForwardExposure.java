@@ -668,10 +668,10 @@ public class WalkForwardExposure extends ReportBase {
 			double dInMetric4 = (iColCount > iColValue + 3)?adaScenarioResults.getDouble(iColValue + 3, iRow):0.0;
 			double dInMetric5 = (iColCount > iColValue + 4)?adaScenarioResults.getDouble(iColValue + 4, iRow):0.0;
 			
-			mapExpM2.put(sRollUpKey, dInMetric2);
-			mapExpM3.put(sRollUpKey, dInMetric3);
-			mapExpM4.put(sRollUpKey, dInMetric4);
-			mapExpM5.put(sRollUpKey, dInMetric5);
+			mapExpM2.put(sRollUpKey, mapExpM2.getOrDefault(sRollUpKey, 0.0) + (bFullNetting ? dInMetric2 : Math.max(dInMetric2, 0.0)));
+			mapExpM3.put(sRollUpKey, mapExpM3.getOrDefault(sRollUpKey, 0.0) + (bFullNetting ? dInMetric3 : Math.max(dInMetric3, 0.0)));
+			mapExpM4.put(sRollUpKey, mapExpM4.getOrDefault(sRollUpKey, 0.0) + (bFullNetting ? dInMetric4 : Math.max(dInMetric4, 0.0)));
+			mapExpM5.put(sRollUpKey, mapExpM5.getOrDefault(sRollUpKey, 0.0) + (bFullNetting ? dInMetric5 : Math.max(dInMetric5, 0.0)));
 
 			
 			if( bShowDetails ) {			

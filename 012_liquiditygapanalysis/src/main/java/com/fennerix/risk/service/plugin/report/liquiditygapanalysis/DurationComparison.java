@@ -107,7 +107,7 @@ public class DurationComparison extends ReportBase {
 		// market, credit note or structured security toolsets.
 		String nonExistingCodition = " and NOT Exists (SELECT tran_num " +
 								         " FROM ab_tran_event " + 
-								         " WHERE toolset in (" + EnumToolset.Bond.getValue() + "," + EnumToolset.MoneyMarket.getValue() + "," + EnumToolset.CreditNote.getValue() + "," + EnumToolset.StructuredSecurities.getValue() + ")" +
+								         " WHERE ab_tran_event.tran_num = ab_tran.tran_num and toolset in (" + EnumToolset.Bond.getValue() + "," + EnumToolset.MoneyMarket.getValue() + "," + EnumToolset.CreditNote.getValue() + "," + EnumToolset.StructuredSecurities.getValue() + ")" +
 								         " and event_type = 1000 "+
 								         " and event_date <= '"+ sqlDate +"')";
 		whereClause += nonExistingCodition;

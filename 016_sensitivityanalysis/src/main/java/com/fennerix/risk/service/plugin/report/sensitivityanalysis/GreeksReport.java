@@ -50,6 +50,7 @@ import java.util.List;
  * <li>ParallelVolatilityVega.</li>
  * <li>CostOfCarry</li>
  * <li>CostOfCarryDetail</li>
+ * <li>TranListing</li>
  * </ul>
  * </li>
  * <li>Delta, gamma and vega are read using
@@ -136,8 +137,8 @@ public class GreeksReport extends ReportBase
     protected void modifyScenario(Configuration cfg, Scenario scenario)
     {
         final ResultTypes rt= scenario.getResultTypes();
-        // Clearing the result types of the shock scenario leaves only the six types below to be
-        // computed.
+        // Clearing the result types of the shock scenario leaves only the seven types below to be
+        // computed (the tran listing keys the theta rows).
         rt.clear();
 
         addResultType(rt, EnumResultType.TranGptDelta);
@@ -146,6 +147,7 @@ public class GreeksReport extends ReportBase
         addResultType(rt, EnumResultType.ParallelVolatilityVega);
         addResultType(rt, EnumResultType.CostOfCarry);
         addResultType(rt, EnumResultType.CostOfCarryDetail);
+        addResultType(rt, EnumResultType.TranListing);
 
         // Market price indexes are switched off for this simulation.
         scenario.useMarketPriceIndexes(false);

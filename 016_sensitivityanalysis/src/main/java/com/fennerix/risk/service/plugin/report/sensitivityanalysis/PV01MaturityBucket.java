@@ -87,14 +87,11 @@ public class PV01MaturityBucket extends ReportBase {
 		RevalResults resultsRV = (RevalResults)simResults.get(0);
 		TableAdapter adjPv01 = extractResults(resultsRV, eTimeBucket, eShiftType, CfgUtilities.getIndexList(pConfiguration), dateBuckets);
 		
-		// The simulation results are disposed here, yet resultsRV is still used to read the
-		// summary group info below.
-		simResults.dispose();
-		simResults = null;
-		
 		// This reads the SummaryGroupInfo user result, which modifyScenario always requests. It
 		// maps each deal to its item in each grouping.
 		TableAdapter mapTbl = new TableAdapter(resultsRV.getResultsGen(EnumUDSRType.SummaryGroupInfo.getValue(), 0, 0, 0));
+		simResults.dispose();
+		simResults = null;
 
 		updateStatus("Expanding by Summary Group", 80);
 		

@@ -99,6 +99,8 @@ public class VaRbyRiskType extends ReportBase {
       addResultType(rtRequestedResults, EnumResultType.VaRGridPointRawData);
       addResultType(rtRequestedResults, EnumResultType.MonteCarloVaRTrialsMtms);
       addResultType(rtRequestedResults, EnumResultType.ValueAtRisk);
+      addResultType(rtRequestedResults, EnumResultType.Fx);
+      addResultType(rtRequestedResults, EnumResultType.BaseMtm);
       addResultType(rtRequestedResults, EnumUDSRType.SummaryGroupInfo);
 
       addResultCfg(scenario, EnumResultAttributeGroup.DeltaGamma, EnumResultAttribute.TranGptDeltaCurrency, "Scenario Base Currency");
@@ -250,7 +252,6 @@ public class VaRbyRiskType extends ReportBase {
       // Vega rows are merged into the delta container, so both feed the same sensitivity lookup
       // and are disposed as one.
       rcDelta.addData(rcVega);
-      rcVega.dispose();
       rcVega = null;
     }
 
@@ -287,7 +288,7 @@ public class VaRbyRiskType extends ReportBase {
     updateStatus("Setting Transaction-level Summary Group Info", 55);
     int iColSGDealNum = tSumGroups.getColumnIndex("Deal Number"), iColDealRef = tSumGroups.getColumnIndex("Deal Reference"), iColMTM = tSumGroups.addColumn("base_mtm", EnumColType.Double);
     // Base MTM is filled into the summary group table by joining deal number to deal_num.
-    RiskConstants.getTable().createJoinSpecification("Deal Number", "deal_num").fill(tSumGroups.getTable(), "base_mtm", tBaseMTMs.getTable(), "Sum 142");
+    RiskConstants.getTable().createJoinSpecification("Deal Number", "deal_num").fill(tSumGroups.getTable(), "base_mtm", tBaseMTMs.getTable(), "Sum " + EnumResultType.BaseMtm.getValue());
     for(int iSRow = 0; iSRow < iRowCount; iSRow++)
     {
       iDealNum = tSumGroups.getInt(iColSGDealNum, iSRow);

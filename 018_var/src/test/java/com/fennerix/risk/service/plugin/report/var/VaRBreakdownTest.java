@@ -19,7 +19,7 @@ public class VaRBreakdownTest {
 	public void breaksDownTheVaROfTheCurrentDeals() {
 		TableAdapter data = new VaRRun("VaRBreakdown", "VaR breakdown")
 				.set(ConfigurationFieldType.QUERY, "1")
-				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-1")
 				.set(ConfigurationFieldType.VAR_DEF, "2")
 				.set(ConfigurationFieldType.CONF_LEVEL, "99")
 				.set(ConfigurationFieldType.VAR_TIME_PERIOD, "", "", new String[] { "", "0", "", "1" })
@@ -44,7 +44,7 @@ public class VaRBreakdownTest {
 				indexes++;
 			}
 		}
-		assertEquals(28683.7, overall, 0.5);
+		assertEquals(28717.1, overall, 0.5);
 		assertEquals(overall, components, 0.01);
 		assertEquals(4, indexes);
 	}

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import com.fennerix.risk.api.ConfigurationApi;
+import com.fennerix.risk.api.IOApi;
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.common.util.XMLUtilities;
 import com.fennerix.risk.service.Configuration;
@@ -23,8 +27,6 @@ import com.fennerix.risk.service.OutputInfo;
 import com.fennerix.risk.service.OutputType;
 import com.fennerix.risk.service.SavedConfiguration;
 import com.fennerix.risk.service.execution.RiskPakExecution;
-import com.fennerix.risk.service.filesystem.DirectoryPath;
-import com.fennerix.risk.service.filesystem.RiskFileSystem;
 import com.fennerix.risk.service.license.LicenseManager;
 import com.fennerix.risk.service.plugin.report.ReportManager;
 import com.fennerix.risk.service.plugin.report.Reportable;
@@ -86,11 +88,27 @@ final class VaRRun {
 		return template;
 	}
 
-	/** Makes the configuration from the template, saves it, runs it; returns its saved data. */
+	/**
+	 * Makes the configuration from the template, saves it, runs it on the universal market data of the seed's
+	 * business day (11 Dec 2026); returns its saved data.
+	 */
 	TableAdapter run() {
+		Date today = RiskConstants.getMarketObject().getCurrentDate();
+		RiskConstants.getMarketObject().setCurrentDate(new GregorianCalendar(2026, Calendar.DECEMBER, 11).getTime());
+		RiskConstants.getMarketObject().loadUniversal();
+		try {
+			return runOnMarket();
+		} finally {
+			RiskConstants.getMarketObject().setCurrentDate(today);
+			RiskConstants.getMarketObject().loadUniversal();
+		}
+	}
+
+	private TableAdapter runOnMarket() {
 		ConfigurationTemplate template = template(report);
 		assertNotNull(report + " template", template);
-		int dirId = RiskFileSystem.getInstance().getDirectory(DirectoryPath.WORKSPACE, true).getId();
+		// in a project of the workspace, as New > Project makes it
+		int dirId = IOApi.getInstance().getDirectoryNode("VaR Reports", true).getId();
 		SavedConfiguration saved = ReportCfgManager.getInstance().createConfiguration(report, name, dirId);
 		Configuration cfg = saved.getConfiguration();
 		Map<String, List<ConfigurationFieldValue>> left = new LinkedHashMap<String, List<ConfigurationFieldValue>>(values);

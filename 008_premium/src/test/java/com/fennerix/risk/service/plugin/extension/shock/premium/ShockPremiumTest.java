@@ -1,0 +1,142 @@
+package com.fennerix.risk.service.plugin.extension.shock.premium;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fennerix.openrisk.market.Index;
+import com.fennerix.openrisk.market.VaRDefinition;
+import com.fennerix.openrisk.simulation.EnumModificationIndex;
+import com.fennerix.openrisk.simulation.EnumResultType;
+import com.fennerix.openrisk.simulation.Scenario;
+import com.fennerix.openrisk.simulation.Simulation;
+import com.fennerix.openrisk.table.Table;
+import com.fennerix.risk.api.ConfigurationApi;
+import com.fennerix.risk.api.RiskFactorApi;
+import com.fennerix.risk.api.ShockApi;
+import com.fennerix.risk.common.adapter.TableAdapter;
+import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.service.ConfigurationFieldValue;
+import com.fennerix.risk.service.ConfigurationValueItem;
+import com.fennerix.risk.service.ElementType;
+import com.fennerix.risk.service.PluginItem;
+import com.fennerix.risk.service.SavedConfiguration;
+import com.fennerix.risk.service.ShockConfiguration;
+import com.fennerix.risk.service.ShockTemplate;
+import com.fennerix.risk.service.filesystem.DirectoryPath;
+import com.fennerix.risk.service.license.LicenseManager;
+import com.fennerix.risk.service.plugin.Pluggable;
+import com.fennerix.risk.service.plugin.PluginManager;
+import com.fennerix.risk.service.plugin.extension.ExtensionCfgManager;
+import com.fennerix.risk.service.plugin.extension.ExtensionManager;
+import com.fennerix.risk.service.plugin.extension.riskfactor.RiskFactorCfgManager;
+import com.fennerix.risk.service.plugin.extension.shock.ShockManager;
+import com.fennerix.risk.service.plugin.extension.shock.Shockable;
+import com.fennerix.risk.test.TestHome;
+import com.fennerix.risk.util.RiskConstants;
+import com.fennerix.risk.util.RiskUtilities;
+
+/**
+ * The premium shocks behind the licence check, registered as PluginManager.loadPluggables does for
+ * a licensed plug-in: a risk factor made as the Risk Factor Shock Wizard makes it and saved to the
+ * risk factor directory, a Standard Deviation shock on a VaR definition made as the VaR definition
+ * shock creator makes it, and the shock applied to a scenario.
+ */
+public class ShockPremiumTest {
+
+	@BeforeClass
+	public static void register() throws Exception {
+		TestHome.attach();
+		// ExtensionBase checks the licence; past it as the Risk2 path does (LicenseEnforcer)
+		LicenseManager.getInstance().setRisk2();
+		for (PluginItem item : PluginManager.getInstance().getPlugin("ShockPremium").getItemList()) {
+			Pluggable pluggable = Class.forName(item.getClassName()).asSubclass(Pluggable.class).getDeclaredConstructor().newInstance();
+			ExtensionManager.getExtensionManager(pluggable).addPlugin(pluggable);
+		}
+		// as PluginManager.reloadPluggables: templates are kept for loaded plug-ins
+		ExtensionManager.initializeManagers();
+		ExtensionCfgManager.initializeCfgManagers();
+	}
+
+	private static List<ConfigurationFieldValue> value(String... values) {
+		List<ConfigurationValueItem> items = new ArrayList<ConfigurationValueItem>();
+		for (String v : values) {
+			items.add(new ConfigurationValueItem("", v));
+		}
+		return new ArrayList<ConfigurationFieldValue>(Arrays.asList(new ConfigurationFieldValue(items, "")));
+	}
+
+	private static double swapMtm(Scenario scenario) {
+		Simulation sim = RiskConstants.getSimulation().createSimulation("");
+		scenario.getResultTypes().add(EnumResultType.BaseMtm);
+		sim.addScenario(scenario);
+		Table t = sim.run(RiskConstants.getIO().getQueries().getQuery(1).execute()).get(0).getResultsForType(EnumResultType.BaseMtm);
+		for (int row = 0; row < t.getRowCount(); row++) {
+			if (t.getInt(0, row) == 1001) {
+				return t.getDouble("" + EnumResultType.BaseMtm.getValue(), row);
+			}
+		}
+		throw new AssertionError("no deal 1001");
+	}
+
+	@Test
+	public void standardDeviationShockOnASavedRiskFactorShiftsTheCurveBySigmas() {
+		ShockTemplate template = (ShockTemplate) ShockApi.getInstance().getTemplate("StandardDeviation");
+		assertNotNull(template);
+
+		// the Risk Factor Shock Wizard's OK: created for the template, its fields set, saved
+		SavedConfiguration rf = RiskFactorApi.getInstance().createConfiguration(template.getName(), "USD 3 sigma");
+		ConfigurationApi.getInstance().setFieldValue(rf.getConfiguration(), ConfigurationFieldType.USER_DEFINED, "Volatility Scaling Factor", value("1.5"));
+		ConfigurationApi.getInstance().setFieldValue(rf.getConfiguration(), ConfigurationFieldType.USER_DEFINED, "Standard Deviations", value("2"));
+		ConfigurationApi.getInstance().setFieldValue(rf.getConfiguration(), ConfigurationFieldType.INDEXES, "", value("USD-SOFR"));
+		int rfId = RiskFactorApi.getInstance().saveConfiguration(rf.getFileId());
+		assertTrue("saved with a file id", rfId > 0);
+		assertEquals(Arrays.asList("USD 3 sigma"), RiskFactorApi.getInstance().getRiskFactorNames(template));
+		boolean reread = false;
+		for (SavedConfiguration c : RiskUtilities.getExtensionConfigurations(DirectoryPath.RISK_FACTORS)) {
+			reread |= c.getFileId() == rfId && c.getConfiguration().getParentName().equals("StandardDeviation");
+		}
+		assertTrue("read back from the risk factor directory", reread);
+
+		// the VaR definition shock creator: the VaR definition and the chosen risk factors
+		SavedConfiguration shockCfg = ShockApi.getInstance().createConfiguration(ElementType.VAR_DEFINITION, "StandardDeviation", "Rates 3 sigma", true);
+		List<ConfigurationFieldValue> riskFactors = new ArrayList<ConfigurationFieldValue>();
+		riskFactors.add(new ConfigurationFieldValue(new ArrayList<ConfigurationValueItem>(Arrays.asList(new ConfigurationValueItem("", "1"))), "VaRDef"));
+		riskFactors.add(new ConfigurationFieldValue(new ArrayList<ConfigurationValueItem>(Arrays.asList(new ConfigurationValueItem("", "" + rfId))), "RiskFactors"));
+		ConfigurationApi.getInstance().setFieldValue(shockCfg.getConfiguration(), ConfigurationFieldType.RISK_FACTOR_SHOCKS, "", riskFactors);
+		assertTrue(ShockApi.getInstance().saveConfiguration(shockCfg) > 0);
+
+		Scenario shocked = RiskConstants.getSimulation().createScenario("Rates 3 sigma");
+		Shockable shock = ShockManager.getInstance().getShock("StandardDeviation");
+		shock.initialize("Rates 3 sigma", (ShockConfiguration) shockCfg.getConfiguration());
+		shock.modifyScenario(shocked);
+
+		// the same shift by hand: each USD-SOFR grid point of the VaR definition up by sigma x 1.5 x 2
+		VaRDefinition varDef = RiskConstants.getMarket().retrieveVaRDefinition(1);
+		TableAdapter gpts = new TableAdapter(varDef.getGridPointDataTable());
+		Index sofr = RiskConstants.getMarketObject().getIndex("USD-SOFR");
+		Scenario byHand = RiskConstants.getSimulation().createScenario("by hand");
+		int shifted = 0;
+		for (int row = 0; row < gpts.getRowCount(); row++) {
+			if (gpts.getInt(gpts.getColumnIndex("index_id"), row) == sofr.getId()) {
+				double shift = gpts.getDouble(gpts.getColumnIndex("gpt_sigma"), row) * 1.5 * 2;
+				assertTrue(shift > 0);
+				byHand.setValue(EnumModificationIndex.Input, sofr, gpts.getString(gpts.getColumnIndex("gpt_label"), row),
+						"+" + RiskConstants.formatDouble(shift));
+				shifted++;
+			}
+		}
+		assertTrue(shifted > 1);
+		double base = swapMtm(RiskConstants.getSimulation().createScenario("Base"));
+		double after = swapMtm(shocked);
+		assertTrue("the USD swap paying fixed gains: " + base + " -> " + after, after > base);
+		assertEquals(swapMtm(byHand), after, 1e-6);
+	}
+}

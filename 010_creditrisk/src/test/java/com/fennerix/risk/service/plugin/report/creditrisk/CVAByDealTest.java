@@ -1,0 +1,37 @@
+package com.fennerix.risk.service.plugin.report.creditrisk;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fennerix.risk.common.adapter.TableAdapter;
+import com.fennerix.risk.service.ConfigurationFieldType;
+
+public class CVAByDealTest {
+
+	@BeforeClass
+	public static void register() throws Exception {
+		CreditRun.register(CVAByDeal.class);
+	}
+
+	@Test
+	public void adjustsEachDealForItsCounterpartysCredit() {
+		TableAdapter data = new CreditRun("CVAByDeal", "CVA by deal")
+				.set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
+				.set(ConfigurationFieldType.CURRENCY, "0")
+				.set(ConfigurationFieldType.DEAL_NETTING_METHOD, "1").run();
+		// a row per current deal, the counterparty's name beside its id; CVA = max(base pv, 0) x 60% x the
+		// default probability to maturity (hazard 2%), taken off the pv
+		assertEquals(10, data.getRowCount());
+		int cva = data.getColumnIndex("cva"), pv = data.getColumnIndex("unadjusted_pv"), adj = data.getColumnIndex("adjusted_pv");
+		for (int r = 0; r < data.getRowCount(); r++) {
+			assertEquals(data.getDouble(pv, r) - data.getDouble(cva, r), data.getDouble(adj, r), 1e-6);
+		}
+		int swap = data.findRowIds("[deal_num] == 1001")[0], cds = data.findRowIds("[deal_num] == 1004")[0];
+		assertEquals("BETA BANK", data.getString(data.getColumnIndex("ext_lentity_name"), swap));
+		assertEquals(5476.59, data.getDouble(cva, swap), 0.01);
+		assertEquals(0.0, data.getDouble(cva, cds), 0.0);
+	}
+}

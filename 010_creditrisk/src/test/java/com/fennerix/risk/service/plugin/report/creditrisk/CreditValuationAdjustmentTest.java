@@ -1,0 +1,48 @@
+package com.fennerix.risk.service.plugin.report.creditrisk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fennerix.risk.common.adapter.TableAdapter;
+import com.fennerix.risk.service.ConfigurationFieldType;
+
+public class CreditValuationAdjustmentTest {
+
+	@BeforeClass
+	public static void register() throws Exception {
+		CreditRun.register(CreditValuationAdjustment.class);
+	}
+
+	@Test
+	public void pricesEachCounterpartysDefaultIntoItsExpectedExposure() {
+		TableAdapter data = new CreditRun("CreditValuationAdjustment", "CVA by counterparty")
+				.set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
+				.set(ConfigurationFieldType.DATE_SEQ, "", "", new String[] { "Start", "1m", "End", "1y", "Increment", "3m" })
+				.set(ConfigurationFieldType.ROLL_UP_NETTING, "", "", new String[] { "Roll-Up", "1", "Netting", "9" })
+				.set(ConfigurationFieldType.NETTING_TYPE_BASIC, "0")
+				.set(ConfigurationFieldType.VAR_DEF, "2")
+				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, "0")
+				.set(ConfigurationFieldType.NUM_TRIALS, "100")
+				.set(ConfigurationFieldType.RANDOM_NUM_SEED, "7")
+				.set(ConfigurationFieldType.DEAL_VALUATION_METHOD, "1").run();
+		// Alpha Corp's survival curve gives its default probability per period; CVA = EE x that x DF x LGD (1: no
+		// recovery curve), summed over the dates; the counterparties without a curve default in the first period
+		assertEquals(15, data.getRowCount());
+		int[] alpha = data.findRowIds("[sum_grp_item] == 'ALPHA CORP'");
+		assertEquals(5, alpha.length);
+		double total = 0;
+		for (int r : alpha) {
+			double cva = data.getDouble(data.getColumnIndex("cva"), r);
+			double undiscounted = data.getDouble(data.getColumnIndex("exposure"), r) * data.getDouble(data.getColumnIndex("prob_default"), r);
+			assertTrue(cva > 0 && cva <= undiscounted && cva > 0.95 * undiscounted);
+			total += cva;
+		}
+		assertEquals(total, data.getDouble(data.getColumnIndex("total_cva"), alpha[4]), 1e-9);
+		int gamma = data.findRowIds("[sum_grp_item] == 'GAMMA FUND' AND [str_date] == '1m'")[0];
+		assertEquals(1.0, data.getDouble(data.getColumnIndex("prob_default"), gamma), 0.0);
+	}
+}

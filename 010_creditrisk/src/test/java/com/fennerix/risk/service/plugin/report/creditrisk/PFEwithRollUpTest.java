@@ -1,0 +1,55 @@
+package com.fennerix.risk.service.plugin.report.creditrisk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fennerix.risk.common.adapter.TableAdapter;
+import com.fennerix.risk.service.ConfigurationFieldType;
+
+public class PFEwithRollUpTest {
+
+	@BeforeClass
+	public static void register() throws Exception {
+		CreditRun.register(PFEwithRollUp.class);
+	}
+
+	/** PFE of the current deals by external legal entity (netting pool Deal), on three dates, 95 and 99 %. */
+	static CreditRun configuration(String name) {
+		return new CreditRun("PFEwithRollUp", name)
+				.set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
+				.set(ConfigurationFieldType.DATE_SEQ, "", "", new String[] { "Start", "0d", "End", "2m", "Increment", "1m" })
+				.set(ConfigurationFieldType.ROLL_UP_NETTING, "", "", new String[] { "Roll-Up", "1", "Netting", "9" })
+				.set(ConfigurationFieldType.NETTING_TYPE_BASIC, "0")
+				.set(ConfigurationFieldType.USER_DEFINED_YES_NO, "Show Netting Pool Details", "1")
+				.set(ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Include Deal-Level PFE", "0")
+				.set(ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Compute EE/EPE", "0")
+				.set(ConfigurationFieldType.CONF_LEVELS, "95,99")
+				.set(ConfigurationFieldType.VAR_DEF, "2")
+				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, "0")
+				.set(ConfigurationFieldType.NUM_TRIALS, "100")
+				.set(ConfigurationFieldType.RANDOM_NUM_SEED, "7")
+				.set(ConfigurationFieldType.DEAL_VALUATION_METHOD, "1");
+	}
+
+	@Test
+	public void rollsDealExposuresUpToEachCounterparty() {
+		// deal-level PFE asked with Deal as the netting pool is left out (the pools are the deals already)
+		TableAdapter data = configuration("PFE by counterparty").run();
+		// a row per counterparty and date: its deals' base MTM fully netted (Alpha: 1003, 1004, 1009), the 95 and
+		// 99 % quantiles of the netted Monte Carlo trials, EE/EPE
+		assertEquals(9, data.getRowCount());
+		int mtm = data.getColumnIndex("base_mtm"), e1 = data.getColumnIndex("exposure1"), e2 = data.getColumnIndex("exposure2");
+		int alpha = data.findRowIds("[sum_grp_item] == 'ALPHA CORP' AND [str_date] == '0d'")[0];
+		int gamma = data.findRowIds("[sum_grp_item] == 'GAMMA FUND' AND [str_date] == '0d'")[0];
+		assertEquals(-15870.55, data.getDouble(mtm, alpha), 0.01);
+		assertEquals(82128.07, data.getDouble(mtm, gamma), 0.01);
+		for (int r = 0; r < data.getRowCount(); r++) {
+			assertTrue(data.getDouble(e2, r) >= data.getDouble(e1, r));
+		}
+		assertTrue(data.getDouble(data.getColumnIndex("ee"), gamma) > 0);
+	}
+}

@@ -1,0 +1,41 @@
+package com.fennerix.risk.service.plugin.report.sensitivityanalysis;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fennerix.risk.common.adapter.TableAdapter;
+import com.fennerix.risk.service.ConfigurationFieldType;
+
+public class CurrentPositionTest {
+
+	@BeforeClass
+	public static void register() throws Exception {
+		SensitivityRun.register();
+	}
+
+	/**
+	 * The validated deals of two portfolios, one row per leg with a current notional: the item is
+	 * the cusip, else the reference; a deposit's cost is its principal paid before the date; the
+	 * base MTM of the EUR swap is its MTM at the EUR spot.
+	 */
+	@Test
+	public void listsTheLegsOfTwoPortfoliosWithCostAndMtm() {
+		TableAdapter data = new SensitivityRun("CurrentPosition", "POS rates and bonds")
+				.set(ConfigurationFieldType.PORTFOLIOS, "Rates Trading,Bond Book")
+				.set(ConfigurationFieldType.START_DATE, "Dec 11, 2026")
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2").run();
+		assertEquals(4, data.getRowCount());
+		assertEquals(2, SensitivityRun.count(data, "pfolio", "Rates Trading"));
+		assertEquals(2, SensitivityRun.count(data, "pfolio", "Bond Book"));
+		assertEquals(5000000.0, SensitivityRun.sum(data, "CurNotnl", "item", "912828ZZ1"), 1e-6);
+		assertEquals(1.0e7, SensitivityRun.sum(data, "CurNotnl", "item", "IRS USD 5Y PAY 3.50"), 1e-6);
+		assertEquals(2.0e7, SensitivityRun.sum(data, "cost", "item", "DEPO GBP 6M 4.60"), 1e-6);
+		assertEquals(2.0e7, SensitivityRun.sum(data, "cost", null, null), 1e-6);
+		double mtm = SensitivityRun.sum(data, "MTM", "ccy", "EUR");
+		assertEquals(mtm * 1.09, SensitivityRun.sum(data, "BaseMTM", "ccy", "EUR"), 1e-6);
+		assertEquals(-166468.17, mtm, 0.5);
+	}
+
+}

@@ -1,0 +1,82 @@
+package com.fennerix.risk.service.plugin.report.sensitivityanalysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fennerix.openrisk.simulation.EnumResultType;
+import com.fennerix.risk.api.ConfigurationApi;
+import com.fennerix.risk.api.ReconciliationApi;
+import com.fennerix.risk.common.adapter.TableAdapter;
+import com.fennerix.risk.common.enums.CalculationCcy;
+import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.service.ConfigurationFieldValue;
+import com.fennerix.risk.service.ConfigurationValueItem;
+import com.fennerix.risk.service.PluginItem;
+import com.fennerix.risk.service.ReconciliationConfiguration;
+import com.fennerix.risk.service.SavedConfiguration;
+import com.fennerix.risk.service.plugin.Pluggable;
+import com.fennerix.risk.service.plugin.PluginManager;
+import com.fennerix.risk.service.plugin.extension.ExtensionCfgManager;
+import com.fennerix.risk.service.plugin.extension.ExtensionManager;
+
+public class ResultReconciliationTest {
+
+	@BeforeClass
+	public static void register() throws Exception {
+		SensitivityRun.register();
+		// the reconciliation results, registered as PluginManager.loadPluggables registers a licensed plug-in's
+		for (PluginItem item : PluginManager.getInstance().getPlugin("ReconciliationResult").getItemList()) {
+			Pluggable pluggable = Class.forName(item.getClassName()).asSubclass(Pluggable.class).getDeclaredConstructor().newInstance();
+			ExtensionManager.getExtensionManager(pluggable).addPlugin(pluggable);
+		}
+		ExtensionManager.initializeManagers();
+		ExtensionCfgManager.initializeCfgManagers();
+	}
+
+	private static List<ConfigurationFieldValue> value(String value) {
+		return new ArrayList<ConfigurationFieldValue>(Arrays.asList(new ConfigurationFieldValue(
+				new ArrayList<ConfigurationValueItem>(Arrays.asList(new ConfigurationValueItem("", value))), "")));
+	}
+
+	/**
+	 * A Delta reconciliation on USD-SOFR made in the Reconciliation Result field and run by the
+	 * report: per deal and grid point the reference delta against the bumped revaluations, with
+	 * the deal's portfolio as the first group.
+	 */
+	@Test
+	public void reconcilesTheGridPointDeltasOfTheDeals() {
+		SavedConfiguration recon = ReconciliationApi.getInstance().createConfiguration(EnumResultType.TranGptDelta, "Delta", "");
+		ReconciliationConfiguration rc = (ReconciliationConfiguration) recon.getConfiguration();
+		ConfigurationApi.getInstance().setFieldValue(rc, ConfigurationFieldType.CALCULATION_CCY, "", value(CalculationCcy.INDEX_CCY.getName()));
+		ConfigurationApi.getInstance().setFieldValue(rc, ConfigurationFieldType.SENSITIVITY_EPSILON, "", value("1"));
+		ConfigurationApi.getInstance().setFieldValue(rc, ConfigurationFieldType.INDEXES, "", value("USD-SOFR"));
+
+		TableAdapter data = new SensitivityRun("ResultReconciliation", "RRC deltas")
+				.set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
+				.set(ConfigurationFieldType.RECONCILIATION_RESULT, "", "", new String[] { "ConfigID", String.valueOf(recon.getFileId()) })
+				.set(ConfigurationFieldType.CONF_LEVEL, "5")
+				.set(ConfigurationFieldType.GROUPING_HIERARCHY, "", "Flat", new String[] { "", "Internal Portfolio" }).run();
+		assertTrue(data.getRowCount() > 0);
+		double delta = 0, computed = 0;
+		int swapRows = 0;
+		for (int row = 0; row < data.getRowCount(); row++) {
+			if (data.getInt(data.getColumnIndex("deal_num"), row) == 1001) {
+				swapRows++;
+				delta += data.getDouble(data.getColumnIndex("delta"), row);
+				computed += data.getDouble(data.getColumnIndex("computed_delta"), row);
+				assertEquals("Rates Trading", data.getString(data.getColumnIndex("group0"), row));
+			}
+		}
+		assertTrue(swapRows > 1);
+		assertEquals(3461.6, delta, 1.0);
+		assertEquals(delta, computed, Math.abs(delta) * 0.05);
+	}
+}

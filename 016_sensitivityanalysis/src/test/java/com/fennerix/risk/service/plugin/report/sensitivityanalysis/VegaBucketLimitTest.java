@@ -1,0 +1,44 @@
+package com.fennerix.risk.service.plugin.report.sensitivityanalysis;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fennerix.risk.common.adapter.TableAdapter;
+import com.fennerix.risk.service.ConfigurationFieldType;
+
+public class VegaBucketLimitTest {
+
+	@BeforeClass
+	public static void register() throws Exception {
+		SensitivityRun.register();
+	}
+
+	/**
+	 * Parallel vegas of the current deals on two selected volatilities, put in the yearly bucket of
+	 * each deal's maturity under its portfolio, with the limits on every row.
+	 */
+	@Test
+	public void bucketsTheVolatilityVegasByMaturity() {
+		TableAdapter data = new SensitivityRun("VegaBucketLimit", "VBL EUR and USD vols")
+				.set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
+				.set(ConfigurationFieldType.VOLATILITIES, "EUR-ESTR.VOL,USD-SOFR.CAPVOL")
+				.set(ConfigurationFieldType.CURRENCY, "USD")
+				.set(ConfigurationFieldType.GROUPING_HIERARCHY, "", "Flat", new String[] { "", "Internal Portfolio" })
+				.set(ConfigurationFieldType.DATE_SEQ, "", "", SensitivityRun.YEARLY)
+				.set(ConfigurationFieldType.USER_DEFINED, "Vega Limit (Total)", "1000")
+				.set(ConfigurationFieldType.USER_DEFINED, "Vega Gamma Limit (Total)", "10")
+				.set(ConfigurationFieldType.USER_DEFINED, "Vega Limit (Per Bucket)", "500")
+				.set(ConfigurationFieldType.USER_DEFINED, "Vega Gamma Limit (Per Bucket)", "5").run();
+		// every deal with a volatility but the CDS (ALPHA_CORP-CDS.VOL is not selected)
+		assertEquals(8, data.getRowCount());
+		assertEquals(3, SensitivityRun.count(data, "vol_label", "EUR-ESTR.VOL"));
+		assertEquals(1000.0 * 8, SensitivityRun.sum(data, "total_vega_limit", null, null), 1e-9);
+		// the EUR option and the USD cap mature within the first year
+		assertEquals(2000.6 + 147.1, SensitivityRun.sum(data, "vega", "bucket_label", "11-Dec-2026-11-Dec-2026+1y"), 0.5);
+		assertEquals(2000.6, SensitivityRun.sum(data, "vega", "sum_group", "FX Options"), 0.5);
+		assertEquals(147.1, SensitivityRun.sum(data, "vega", "sum_group", "Rates Trading"), 0.5);
+	}
+}

@@ -1,0 +1,75 @@
+package com.fennerix.risk.service.plugin.report.var;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fennerix.risk.common.adapter.TableAdapter;
+import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.service.CustomRule;
+import com.fennerix.risk.service.CustomRuleSet;
+import com.fennerix.risk.service.RuleSetType;
+import com.fennerix.risk.service.plugin.extension.ruleset.RuleSet;
+import com.fennerix.risk.service.plugin.extension.ruleset.RuleSetManager;
+
+public class VaRbyRiskTypeTest {
+
+	@BeforeClass
+	public static void register() throws Exception {
+		VaRRun.register(VaRbyRiskType.class);
+	}
+
+	/** A risk type of the rates curves: an index rule set (market Fixed Income) made as its dialog makes it. */
+	static String ratesRuleSet() {
+		RuleSet rates = RuleSetManager.getInstance().getRuleSet("VRT Rates Curves");
+		if (rates == null) {
+			List<CustomRule> rules = new ArrayList<CustomRule>();
+			rules.add(new CustomRule(new ArrayList<Integer>(Arrays.asList(0)), null, 3, "Market", false));
+			RuleSetManager.getInstance().addRuleSet(new CustomRuleSet(rules, -1, "VRT Rates Curves", RuleSetType.INDEX, ""));
+			rates = RuleSetManager.getInstance().getRuleSet("VRT Rates Curves");
+		}
+		return Integer.toString(rates.getFileId());
+	}
+
+	@Test
+	public void splitsTheVaRByRiskTypeAndPortfolio() {
+		TableAdapter data = new VaRRun("VaRbyRiskType", "VaR by risk type")
+				.set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-1")
+				.set(ConfigurationFieldType.CURRENCY, "0")
+				.set(ConfigurationFieldType.RISK_ATTRIBUTES, "", "VaR Definition", new String[] { "VaRDef", "2" })
+				.set(ConfigurationFieldType.RISK_ATTRIBUTES, "", "Rates", new String[] { "Rule Set", ratesRuleSet() })
+				.set(ConfigurationFieldType.GROUPING_HIERARCHY, "", "Flat", new String[] { "", "6" })
+				.set(ConfigurationFieldType.CONF_LEVEL, "99")
+				.set(ConfigurationFieldType.HOLDING_PERIOD, "1")
+				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, "0")
+				.set(ConfigurationFieldType.NUM_TRIALS, "100")
+				.set(ConfigurationFieldType.DEAL_VALUATION_METHOD, "1").run();
+		// a row per deal and per portfolio, and Overall; the parametric VaR of the VaR definition's indexes (All) of
+		// a portfolio is at most the sum of its deals' (diversification)
+		TableAdapter view = data.getTable(1, 0);
+		assertEquals(15, view.getRowCount());
+		int all = view.getColumnIndex("All"), group = view.getColumnIndex("SummaryGroup");
+		assertEquals(13216.9, view.getDouble(all, view.findRowIds("[SummaryGroup] == '* Overall *'")[0]), 0.5);
+		for (int r : view.findRowIds("[DealNum] == 0 AND [SummaryGroup] != '* Overall *'")) {
+			double deals = 0;
+			for (int d : view.findRowIds("[DealNum] != 0 AND [SummaryGroup] == '" + view.getString(group, r) + "'")) {
+				deals += view.getDouble(all, d);
+			}
+			assertTrue(view.getString(group, r), view.getDouble(all, r) > 0 && view.getDouble(all, r) <= deals + 1e-6);
+		}
+		assertTrue(view.getDouble(all, view.findRowIds("[DealNum] == 1006")[0]) > 0);
+		assertEquals(0, view.getDouble(all, view.findRowIds("[DealNum] == 1009")[0]), 0);
+		// the rates risk type (the rule set's Fixed Income curves) holds all of the EUR swap's VaR and only the
+		// discounting part of the CDS's
+		int rates = view.getColumnIndex("Rates"), swap = view.findRowIds("[DealNum] == 1006")[0], cds = view.findRowIds("[DealNum] == 1004")[0];
+		assertEquals(view.getDouble(all, swap), view.getDouble(rates, swap), 1e-9);
+		assertTrue(view.getDouble(rates, cds) > 0 && view.getDouble(rates, cds) < view.getDouble(all, cds) / 2);
+	}
+}
