@@ -215,6 +215,16 @@ INSERT INTO vol_def VALUES (104, 1104, 'USD-SOFR.HW', 1, 4, 0, 1.0, 0, 0, 0, 2, 
 INSERT INTO vol_gpt_def VALUES (104, 0, 1, 'a', 365, 'ATM', 0), (104, 0, 2, 'sigma', 1826, 'ATM', 0);
 INSERT INTO vol_domain_data VALUES (4, 1, 0, 31), (4, 1, 1, 3), (2, 2, 0, 4), (2, 2, 1, 3);
 INSERT INTO market_data VALUES ('vol', 104, 1, 15.0), ('vol', 104, 2, 15.0);
+-- Caplet calibration (009_calibration CapVolCalibration): USD-SOFR.CAPFLAT, flat cap volatilities by cap maturity
+-- (Expiration x Maturity, maturities as date offsets), and USD-SOFR.CAPFWD, forward caplet volatilities at strike 4%
+-- (Expiration x Strike), for the models Black Flat Cap (32) and Black Caplet (33) of caps.
+INSERT INTO vol_def VALUES (105, 1105, 'USD-SOFR.CAPFLAT', 1, 5, 0, 1.0, 0, 0, 0, 1, 3, 1),
+	(106, 1106, 'USD-SOFR.CAPFWD', 1, 6, 0, 1.0, 0, 0, 0, 2, 4, 1);
+INSERT INTO vol_gpt_def VALUES (105, 0, 1, '1Y', 365, '1Y', 0), (105, 0, 2, '2Y', 730, '2Y', 0), (105, 0, 3, '3Y', 1095, '3Y', 0),
+	(106, 0, 1, '1Y', 365, '4%', 0.04), (106, 0, 2, '2Y', 730, '4%', 0.04), (106, 0, 3, '3Y', 1095, '4%', 0.04);
+INSERT INTO vol_domain_data VALUES (5, 1, 0, 32), (5, 1, 1, 3), (6, 1, 0, 33), (6, 1, 1, 3);
+INSERT INTO market_data VALUES ('vol', 105, 1, 25.0), ('vol', 105, 2, 23.0), ('vol', 105, 3, 21.0),
+	('vol', 106, 1, 20.0), ('vol', 106, 2, 20.0), ('vol', 106, 3, 20.0);
 
 -- Closing inputs of the rates curves on the day before (history for the operations reports).
 INSERT INTO market_close VALUES

@@ -42,6 +42,9 @@ CREATE TABLE saved_query (
 INSERT INTO saved_query (query_id, name, query_type, sql_text) VALUES
 	(1, 'All Current Deals', 1, 'SELECT tran_num FROM ab_tran WHERE current_flag = 1 ORDER BY tran_num'),
 	(2, 'Deals Traded Since 2026', 1, 'SELECT tran_num FROM ab_tran WHERE current_flag = 1 AND trade_date >= DATE ''2026-01-01'' ORDER BY tran_num');
+-- The caps the caplet calibration (009_calibration) takes its template from.
+INSERT INTO saved_query (query_id, name, query_type, sql_text) VALUES
+	(3, 'Calibration Caps', 1, 'SELECT tran_num FROM ab_tran WHERE tran_num = 1010');
 
 CREATE TABLE script_plugin (
 	plugin_id INT AUTO_INCREMENT PRIMARY KEY,

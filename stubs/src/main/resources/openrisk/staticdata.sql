@@ -186,6 +186,7 @@ INSERT INTO credit_groups VALUES (1, 'Investment Grade', 0), (2, 'ISDA CSA Annex
 
 -- Calibration models (009_calibration): the model a calibrated volatility belongs to.
 INSERT INTO pricing_model VALUES (31, 'Hull White');
+INSERT INTO pricing_model VALUES (32, 'Black Flat Cap'), (33, 'Black Caplet');
 
 -- The summary group of all deals together (VaR results' Overall rows).
 INSERT INTO ref_list VALUES ('VarSummaryGroup', 0, 'Overall');

@@ -41,7 +41,7 @@ public class VarianceDimension implements Disposable {
 		return getGridPointTable(false);
 	}
 
-	/** The dimension's distinct grid points: Label, Value (days for rows, strike for columns) and, for rows, the DateTime. */
+	/** The dimension's distinct grid points: Label, Value (days for rows, strike for columns), for rows the DateTime, for a Strike dimension the Strike. */
 	public Table getGridPointTable(boolean activeOnly) {
 		Map<String, Double> points = new LinkedHashMap<String, Double>();
 		for (Map<String, Object> c : cells) {
@@ -56,6 +56,9 @@ public class VarianceDimension implements Disposable {
 		if (dim == EnumVarianceDimension.Row) {
 			t.addColumn("DateTime", EnumColType.DateTime);
 		}
+		if (getDimensionType() == EnumVoldim.Strike) {
+			t.addColumn("Strike", EnumColType.Double);
+		}
 		for (Map.Entry<String, Double> e : points.entrySet()) {
 			int r = t.getRowCount();
 			t.addRows(1);
@@ -63,6 +66,9 @@ public class VarianceDimension implements Disposable {
 			t.setDouble("Value", r, e.getValue());
 			if (dim == EnumVarianceDimension.Row) {
 				t.setDate("DateTime", r, new java.util.Date(market.getCurrentDate().getTime() + Math.round(e.getValue() * 86400000.0)));
+			}
+			if (getDimensionType() == EnumVoldim.Strike) {
+				t.setDouble("Strike", r, e.getValue());
 			}
 		}
 		return t;

@@ -138,7 +138,22 @@ public class Volatility extends Element {
 	public void calculate() {
 	}
 
+	/** An empty key table with a column per dimension of the first layer, named by the dimension's type, and Strike (every cell has one). */
 	public Table createOutputKeyTable() {
+		Table t = market.newTable("Output keys " + getName());
+		for (EnumVarianceDimension d : new EnumVarianceDimension[] { EnumVarianceDimension.Row, EnumVarianceDimension.Col }) {
+			VarianceDimension dim = getLayer(0).getDimension(d);
+			EnumVdimGptFormat format = dim.getFormat();
+			t.addColumn(dim.getDimensionType().getName(), dim.getDimensionType() == EnumVoldim.Strike ? EnumColType.Double
+					: format == EnumVdimGptFormat.Date ? EnumColType.DateTime : format == EnumVdimGptFormat.Doff ? EnumColType.Int : EnumColType.Double);
+		}
+		if (!("," + t.getColumnNames() + ",").contains(",Strike,")) {
+			t.addColumn(EnumVoldim.Strike.getName(), EnumColType.Double);
+		}
+		return t;
+	}
+
+	public Table createOutputDisplayKeyTable() {
 		Table t = market.newTable("Output keys " + getName());
 		t.addColumn("days", EnumColType.Double);
 		t.addColumn("strike", EnumColType.Double);
@@ -151,13 +166,13 @@ public class Volatility extends Element {
 		return t;
 	}
 
-	public Table createOutputDisplayKeyTable() {
-		return createOutputKeyTable();
-	}
-
-	/** The volatility (percent) at the days of the first row of a key table. */
+	/** The volatility (percent) at the time of the first row of a createOutputKeyTable table: its Maturity, else its Expiration. */
 	public double getOutputByKeys(Table keys) {
-		return getVolatility(keys.getDouble("days", 0));
+		String col = ("," + keys.getColumnNames() + ",").contains(",Maturity,") ? EnumVoldim.Maturity.getName() : EnumVoldim.Expiration.getName();
+		EnumColType type = keys.getColumnType(keys.getColumnId(col));
+		double days = type == EnumColType.DateTime ? (keys.getDate(col, 0).getTime() - market.getCurrentDate().getTime()) / 86400000.0
+				: type == EnumColType.Int ? keys.getInt(col, 0) : keys.getDouble(col, 0);
+		return getVolatility(days);
 	}
 
 	/** The keys table with an output column: the volatility at each key's days. */

@@ -12,7 +12,7 @@
 //  Gen results: grid point deltas/gammas (central differences, h = 0.01) and vegas (h = 1); parallel index
 //   deltas/gammas (all points of an index at once) and volatility vegas (all cells at once) per deal; FX spots (always: id, label,
 //   result = the spot in base currency, Scenario Currency = units of the currency per unit of the scenario currency);
-//   index outputs; volatility inputs; VaR = 2.326 sqrt(e' C e) with e the deal's parallel delta per unit of
+//   index outputs; volatility inputs (vol_id/disc_idx, gpt_id/id1, input/result); VaR = 2.326 sqrt(e' C e) with e the deal's parallel delta per unit of
 //   each index and C the covariance of the indexes' daily price changes (idx_historical_prices), per summary
 //   group item (Summary Group, label: each deal, the items of the scenario's Summary Groups, Overall) with its
 //   Component VaR (z e'C t / sqrt(t'C t)) and Base MTM, and by index, grid point and deal in the Gen class
@@ -662,6 +662,10 @@ final class Revaluation {
 		t.addColumn("vol_id", EnumColType.Int);
 		t.addColumn("gpt_id", EnumColType.Int);
 		t.addColumn("input", EnumColType.Double);
+		// in the host's names too: disc_idx (the volatility), id1 (the cell) and result (the input)
+		t.addColumn("disc_idx", EnumColType.Int);
+		t.addColumn("id1", EnumColType.Int);
+		t.addColumn("result", EnumColType.Double);
 		Set<Volatility> vols = new LinkedHashSet<Volatility>();
 		for (Map<String, Object> d : deals) {
 			Volatility v = volatility(d);
@@ -676,6 +680,9 @@ final class Revaluation {
 				t.setInt("vol_id", r, v.getId());
 				t.setInt("gpt_id", r, e.getKey());
 				t.setDouble("input", r, e.getValue());
+				t.setInt("disc_idx", r, v.getId());
+				t.setInt("id1", r, e.getKey());
+				t.setDouble("result", r, e.getValue());
 			}
 		}
 		return t;
@@ -724,7 +731,7 @@ final class Revaluation {
 		}
 		for (Volatility v : vols) {
 			Table input = v.getInputTable();
-			Table keys = v.createOutputKeyTable();
+			Table keys = v.createOutputDisplayKeyTable();
 			for (int c = 0; c < input.getRowCount(); c++) {
 				int r = t.getRowCount();
 				t.addRows(1);
@@ -830,7 +837,9 @@ final class Revaluation {
 	/** The summary groups the scenario's VaR attributes name (comma separated names of VarSummaryGroup). */
 	Revaluation sumGroups(Scenario s) {
 		scenarioCurrency = s.getCurrency().getId();
-		recoveryRates = s.getConfigurationField(EnumConfiguration.Result, "RiskPak", "Recovery Rates").getValueAsString();
+		for (ScenarioConfiguration c : s.configurations()) {
+			recoveryRates = c.getField("Recovery Rates") != null ? c.getField("Recovery Rates").getValueAsString() : recoveryRates;
+		}
 		sumGroups = s.getConfigurationField(EnumConfiguration.Result, "Monte Carlo VaR Attributes", "Summary Groups").getValueAsString() + ","
 				+ s.getConfigurationField(EnumConfiguration.Result, "Parametric VaR Attributes", "Summary Groups").getValueAsString();
 		return this;

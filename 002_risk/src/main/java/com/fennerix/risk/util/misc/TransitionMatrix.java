@@ -67,7 +67,7 @@ public class TransitionMatrix {
 			
 			// Do a row-break?
 			if (!sCurrRating.equalsIgnoreCase(sStartRating)) {
-				double dTransitionProbabilityOfDefault = runWithShocks.getProbabilityOfDefault(sCurrRating);
+				double dTransitionProbabilityOfDefault = runWithShocks == null ? dDefaultProb : runWithShocks.getProbabilityOfDefault(sCurrRating);
 				// Default columns are scaled by target/current and non-default columns by
 				// (1-target)/(1-current), so the row still sums to what it did. E.g. current 0.02,
 				// target 0.04: default cells double, others multiply by 0.96/0.98.
@@ -106,7 +106,7 @@ public class TransitionMatrix {
 		}
 		
 		// Handle final row-break
-		double dTransitionProbabilityOfDefault = runWithShocks.getProbabilityOfDefault(sCurrRating);
+		double dTransitionProbabilityOfDefault = runWithShocks == null ? dDefaultProb : runWithShocks.getProbabilityOfDefault(sCurrRating);
 		if (dDefaultProb != dTransitionProbabilityOfDefault) {
 			for (int j = 0; j < numRatings; j++) {
 				// Scale this row's probabilities by the difference, if any

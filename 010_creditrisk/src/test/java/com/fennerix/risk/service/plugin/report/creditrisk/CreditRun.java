@@ -48,6 +48,8 @@ final class CreditRun {
 		LicenseManager.getInstance().setRisk2();
 		if (ReportManager.getInstance().getReport(type.getSimpleName()) == null) {
 			ReportManager.getInstance().addReport("CreditRisk", type.getDeclaredConstructor().newInstance());
+			// as PluginManager does once the pluggables are loaded: the installed templates of the reports
+			ReportManager.getInstance().initialize(false);
 		}
 	}
 

@@ -24,6 +24,8 @@ public class CreditValuationAdjustmentTest {
 				.set(ConfigurationFieldType.DATE_SEQ, "", "", new String[] { "Start", "1m", "End", "1y", "Increment", "3m" })
 				.set(ConfigurationFieldType.ROLL_UP_NETTING, "", "", new String[] { "Roll-Up", "1", "Netting", "9" })
 				.set(ConfigurationFieldType.NETTING_TYPE_BASIC, "0")
+				// CSA adjustment asked with deals as netting pools (not party agreements): left off
+				.set(ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Apply CSA Adjustment to PFE", "0")
 				.set(ConfigurationFieldType.VAR_DEF, "2")
 				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, "0")
 				.set(ConfigurationFieldType.NUM_TRIALS, "100")

@@ -26,7 +26,9 @@ public class WalkForwardExposureTest {
 				.set(ConfigurationFieldType.EXPOSURE_METRIC, "", "", new String[] { "", "2" })
 				.set(ConfigurationFieldType.ROLL_UP_NETTING_BASIC, "", "", new String[] { "Roll-Up", "1", "Netting", "9" })
 				.set(ConfigurationFieldType.NETTING_TYPE_BASIC, "1")
-				.set(ConfigurationFieldType.USER_DEFINED_YES_NO, "Show Netting Pool Details", "1").run();
+				.set(ConfigurationFieldType.USER_DEFINED_YES_NO, "Show Netting Pool Details", "1")
+				// CSA adjustment asked with deals as netting pools (not party agreements): left off
+				.set(ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Apply CSA Adjustment", "0").run();
 		// gross netting: per counterparty and date the sum of its deals' positive base MTM (Beta: 1001, 1005,
 		// 1007, 1008, 1010) and their base unrealized P&L
 		assertEquals(9, data.getRowCount());

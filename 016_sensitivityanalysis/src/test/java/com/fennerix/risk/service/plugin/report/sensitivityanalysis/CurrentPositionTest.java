@@ -1,6 +1,7 @@
 package com.fennerix.risk.service.plugin.report.sensitivityanalysis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,13 +19,14 @@ public class CurrentPositionTest {
 	/**
 	 * The validated deals of two portfolios, one row per leg with a current notional: the item is
 	 * the cusip, else the reference; a deposit's cost is its principal paid before the date; the
-	 * base MTM of the EUR swap is its MTM at the EUR spot.
+	 * base MTM of the EUR swap is its MTM at the EUR spot; each portfolio's cash balance sums its
+	 * flows before the date.
 	 */
 	@Test
 	public void listsTheLegsOfTwoPortfoliosWithCostAndMtm() {
 		TableAdapter data = new SensitivityRun("CurrentPosition", "POS rates and bonds")
 				.set(ConfigurationFieldType.PORTFOLIOS, "Rates Trading,Bond Book")
-				.set(ConfigurationFieldType.START_DATE, "Dec 11, 2026")
+				.set(ConfigurationFieldType.START_DATE, "Jun 30, 2027")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2").run();
 		assertEquals(4, data.getRowCount());
 		assertEquals(2, SensitivityRun.count(data, "pfolio", "Rates Trading"));
@@ -36,6 +38,11 @@ public class CurrentPositionTest {
 		double mtm = SensitivityRun.sum(data, "MTM", "ccy", "EUR");
 		assertEquals(mtm * 1.09, SensitivityRun.sum(data, "BaseMTM", "ccy", "EUR"), 1e-6);
 		assertEquals(-166468.17, mtm, 0.5);
+		// cash before the date: the GBP deposit's flow (May 2027) in Bond Book, on each of its rows; none in Rates Trading
+		double bondBookCash = SensitivityRun.sum(data, "cash_balance", "pfolio", "Bond Book");
+		assertTrue(bondBookCash > 0);
+		assertEquals(bondBookCash / 2, SensitivityRun.sum(data, "cash_balance", "item", "912828ZZ1"), 1e-9);
+		assertEquals(0.0, SensitivityRun.sum(data, "cash_balance", "pfolio", "Rates Trading"), 1e-9);
 	}
 
 }

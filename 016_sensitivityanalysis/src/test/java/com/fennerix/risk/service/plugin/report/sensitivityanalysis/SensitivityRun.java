@@ -113,12 +113,6 @@ final class SensitivityRun {
 		assertTrue(fileBase + ".csv written", new File(fileBase + ".csv").isFile());
 		TableAdapter data = SavedDataManager.getInstance().getSavedDataTable(RiskConstants.getCurrentDateAsString(), saved.getFileId());
 		assertNotNull(report + " saved data", data);
-		if (System.getenv("REP016_SHOW") != null) {
-			System.out.println("== " + report + "\n" + data.getTable());
-			for (int r = 0; data.getTable().isValidColumn("sub_tables") && r < data.getRowCount(); r++) {
-				System.out.println(data.getTable(0, r).getTable());
-			}
-		}
 		return data;
 	}
 

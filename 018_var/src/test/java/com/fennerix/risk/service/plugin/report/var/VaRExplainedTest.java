@@ -49,4 +49,21 @@ public class VaRExplainedTest {
 		assertEquals(last - first, steps, 1e-6);
 		assertTrue(steps != 0);
 	}
+
+	/** An end date with no closing data for every element: stopped at the market data step, nothing explained. */
+	@Test
+	public void stopsWhereTheEndDateHasNoClosingData() {
+		TableAdapter data = new VaRRun("VaRExplained", "VaR explained no close")
+				.set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-1")
+				.set(ConfigurationFieldType.START_DATE, "Dec 7, 2026")
+				.set(ConfigurationFieldType.END_DATE, "Dec 10, 2026")
+				.set(ConfigurationFieldType.VAR_METHOD, "1")
+				.set(ConfigurationFieldType.VAR_DEF, "2")
+				.set(ConfigurationFieldType.CONF_LEVEL, "99")
+				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, "0")
+				.set(ConfigurationFieldType.PARAMETRIC_VAR_METHOD, "3")
+				.set(ConfigurationFieldType.SUM_GROUPS, "6").run();
+		assertEquals(0, data.getRowCount());
+	}
 }

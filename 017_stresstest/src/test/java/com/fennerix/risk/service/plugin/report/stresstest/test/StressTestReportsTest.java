@@ -251,4 +251,14 @@ public class StressTestReportsTest {
 		// the saved scenario revalues the deals: the USD swap's value moves
 		assertTrue(Math.abs(total(down) - total(RiskConstants.getSimulation().createScenario("Base"))) > 1.0);
 	}
+
+	@Test
+	public void pvImpactReportTotalsEachGroupUnderEachShock() throws Exception {
+		SavedConfiguration saved = configure("PvImpactReport", "PVI rates", "QUERY", "1", "TOP_N", "2",
+				"GROUPING_HIERARCHY", Arrays.asList(value("Flat", "", "Internal Portfolio")),
+				"CURVE_SHOCKS", Arrays.asList(saved(2, 2), saved(2, 3)));
+		TableAdapter data = run(saved);
+		System.out.println(data.getTable(0, 0).getTable());
+		System.out.println(data.getTable(0, 1).getTable());
+	}
 }

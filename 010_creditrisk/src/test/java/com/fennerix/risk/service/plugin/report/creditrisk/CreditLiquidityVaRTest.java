@@ -1,0 +1,67 @@
+package com.fennerix.risk.service.plugin.report.creditrisk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fennerix.risk.common.adapter.TableAdapter;
+import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.service.PluginItem;
+import com.fennerix.risk.service.plugin.Pluggable;
+import com.fennerix.risk.service.plugin.PluginManager;
+import com.fennerix.risk.service.plugin.extension.ExtensionManager;
+import com.fennerix.risk.service.plugin.extension.netting.NettingManager;
+
+public class CreditLiquidityVaRTest {
+
+	@BeforeClass
+	public static void register() throws Exception {
+		CreditRun.register(CreditLiquidityVaR.class);
+		// the netting types, registered from their registry entry as PluginManager.loadPluggables registers them
+		if (!NettingManager.getInstance().getPluginNames().contains("Full")) {
+			for (PluginItem item : PluginManager.getInstance().getPlugin("NettingBasic").getItemList()) {
+				Pluggable pluggable = Class.forName(item.getClassName()).asSubclass(Pluggable.class).getDeclaredConstructor().newInstance();
+				ExtensionManager.getExtensionManager(pluggable).addPlugin(pluggable);
+			}
+		}
+	}
+
+	@Test
+	public void lossesFromCounterpartyDefaultAndMigration() {
+		TableAdapter data = new CreditRun("CreditLiquidityVaR", "Credit VaR")
+				.set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
+				.set(ConfigurationFieldType.CREDIT_RATING_SOURCE, "1")
+				.set(ConfigurationFieldType.USER_DEFINED, "Holding Period", "3")
+				.set(ConfigurationFieldType.USER_DEFINED, "Number of Trials (Credit)", "200")
+				.set(ConfigurationFieldType.USER_DEFINED, "Counterparty Correlation (%)", "30")
+				.set(ConfigurationFieldType.USER_DEFINED, "Expected Recovery Rate (%)", "40")
+				.set(ConfigurationFieldType.USER_DEFINED, "Standard Deviation of Recovery (%)", "20")
+				.set(ConfigurationFieldType.NETTING_TYPE, "Gross")
+				.set(ConfigurationFieldType.CONF_LEVELS, "95,99")
+				.set(ConfigurationFieldType.NUM_BUCKETS, "10")
+				.set(ConfigurationFieldType.VAR_DEF, "2")
+				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, "0")
+				.set(ConfigurationFieldType.NUM_TRIALS, "100")
+				.set(ConfigurationFieldType.DEAL_VALUATION_METHOD, "1").run();
+		// per counterparty (gross netted by external legal entity, as the Gross netting type nets) and overall: the
+		// base MTM at the 3 month horizon, its S&P rating's default probability, and the loss quantiles of the credit
+		// trials (default: (MTM - NLV) x (1 - recovery); migration: the MTM lost on the rating's curve)
+		TableAdapter stats = data.getTable(0, 0);
+		assertEquals(4, stats.getRowCount());
+		double total = 0;
+		for (int r = 0; r < stats.getRowCount(); r++) {
+			double v1 = stats.getDouble(stats.getColumnIndex("var_1"), r), v4 = stats.getDouble(stats.getColumnIndex("var_4"), r);
+			assertTrue(v1 >= 0 && v4 >= v1 && stats.getDouble(stats.getColumnIndex("max_mtm"), r) >= v4);
+			if (!stats.getString(stats.getColumnIndex("lentity"), r).equals("* Overall *")) {
+				total += stats.getDouble(stats.getColumnIndex("base_mtm"), r);
+			}
+		}
+		int gamma = stats.findRowIds("[lentity] == 'GAMMA FUND'")[0], overall = stats.findRowIds("[lentity] == '* Overall *'")[0];
+		assertEquals("BB", stats.getString(stats.getColumnIndex("rating"), gamma));
+		assertTrue(stats.getDouble(stats.getColumnIndex("base_mtm"), gamma) > 80000);
+		assertEquals(total, stats.getDouble(stats.getColumnIndex("base_mtm"), overall), 1e-6);
+	}
+}
