@@ -217,7 +217,8 @@ INSERT INTO vol_domain_data VALUES (4, 1, 0, 31), (4, 1, 1, 3), (2, 2, 0, 4), (2
 INSERT INTO market_data VALUES ('vol', 104, 1, 15.0), ('vol', 104, 2, 15.0);
 -- Caplet calibration (009_calibration CapVolCalibration): USD-SOFR.CAPFLAT, flat cap volatilities by cap maturity
 -- (Expiration x Maturity, maturities as date offsets), and USD-SOFR.CAPFWD, forward caplet volatilities at strike 4%
--- (Expiration x Strike), for the models Black Flat Cap (32) and Black Caplet (33) of caps.
+-- (Expiration x Strike; one strike, as the stand-in's volatility of a time is the mean over its row), for the models
+-- Black Flat Cap (32) and Black Caplet (33) of caps.
 INSERT INTO vol_def VALUES (105, 1105, 'USD-SOFR.CAPFLAT', 1, 5, 0, 1.0, 0, 0, 0, 1, 3, 1),
 	(106, 1106, 'USD-SOFR.CAPFWD', 1, 6, 0, 1.0, 0, 0, 0, 2, 4, 1);
 INSERT INTO vol_gpt_def VALUES (105, 0, 1, '1Y', 365, '1Y', 0), (105, 0, 2, '2Y', 730, '2Y', 0), (105, 0, 3, '3Y', 1095, '3Y', 0),
@@ -225,6 +226,12 @@ INSERT INTO vol_gpt_def VALUES (105, 0, 1, '1Y', 365, '1Y', 0), (105, 0, 2, '2Y'
 INSERT INTO vol_domain_data VALUES (5, 1, 0, 32), (5, 1, 1, 3), (6, 1, 0, 33), (6, 1, 1, 3);
 INSERT INTO market_data VALUES ('vol', 105, 1, 25.0), ('vol', 105, 2, 23.0), ('vol', 105, 3, 21.0),
 	('vol', 106, 1, 20.0), ('vol', 106, 2, 20.0), ('vol', 106, 3, 20.0);
+-- MPV volatility calibration (013_mpv MPVVolatilityCalibration): USD-SOFR.MPVVOL, cap volatilities by expiry (the
+-- cap template's exercise date, 1 Dec 2027) and strike relative to the money (columns named as the report names them).
+INSERT INTO vol_def VALUES (107, 1107, 'USD-SOFR.MPVVOL', 1, 7, 0, 1.0, 0, 0, 0, 2, 4, 1);
+INSERT INTO vol_gpt_def VALUES (107, 0, 1, 'DEC27', 354, '0.900000', 0.9), (107, 0, 2, 'DEC27', 354, '1.000000', 1.0),
+	(107, 0, 3, 'DEC27', 354, '1.100000', 1.1);
+INSERT INTO market_data VALUES ('vol', 107, 1, 20.0), ('vol', 107, 2, 20.0), ('vol', 107, 3, 20.0);
 
 -- Closing inputs of the rates curves on the day before (history for the operations reports).
 INSERT INTO market_close VALUES

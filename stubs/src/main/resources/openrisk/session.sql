@@ -234,6 +234,10 @@ INSERT INTO user_mpv_configuration (template_name, index_1, index_2, spread_type
 	('CAP_TEMPLATE_USD', 'USD-SOFR', NULL, 'No', 'Cap', '1y', '0', 'USD SOFR Cap 1Y', 101, '0,0.1', 'percent', 'USD-SOFR.CAPVOL', 3, 1),
 	('SWAP_TEMPLATE_USD', 'USD-SOFR', NULL, 'No', 'Swap', '5y', '0', 'USD SOFR Swap 5Y', 102, '0', 'percent', NULL, 3, 1),
 	('CAP_TEMPLATE_USD', 'USD-LIBOR', NULL, 'No', 'Cap', '1y', '0', 'USD LIBOR Cap 1Y', 103, '0', 'percent', 'USD-SOFR.CAPVOL', 1, 1);
+-- The USD cap again, its implied volatilities stored in USD-SOFR.MPVVOL.
+INSERT INTO user_mpv_configuration (template_name, index_1, index_2, spread_type, instrument, tenor, "offset", product_name,
+	product_code, relative_strikes, relative_strike_type, volatility_name, num_periods, price_multiplier) VALUES
+	('CAP_TEMPLATE_USD', 'USD-SOFR', NULL, 'No', 'Cap', '1y', '0', 'USD SOFR Cap MPV', 104, '0,0.1', 'percent', 'USD-SOFR.MPVVOL', 3, 1);
 
 -- Credit migration (010_creditrisk CreditLiquidityVaR): a monthly S&P rating transition matrix and the curve each
 -- rating's deals are revalued on.

@@ -700,7 +700,7 @@ public class RiskUtilities
 			}
 		}
 		
-		System.out.println("Preview Image Not Found: " + sPath + "\\" + sReportImage);
+		System.out.println("Preview Image Not Found: " + sPath + "/" + sReportImage);
 		
 		try
 		{

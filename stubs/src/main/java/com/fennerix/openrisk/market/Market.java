@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.fennerix.openrisk.application.Session;
+import com.fennerix.openrisk.internal.Home;
 import com.fennerix.openrisk.internal.OpenRiskException;
 import com.fennerix.openrisk.staticdata.Currency;
 import com.fennerix.openrisk.staticdata.EnumReferenceObject;
@@ -41,6 +42,12 @@ public class Market {
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
+		// the host's business date: the setting BUSINESS_DATE (yyyy-MM-dd), else today
+		String business = Home.setting("BUSINESS_DATE");
+		if (business != null && !business.isEmpty()) {
+			java.time.LocalDate d = java.time.LocalDate.parse(business.trim());
+			c.set(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+		}
 		currentDate = c.getTime();
 	}
 

@@ -127,11 +127,9 @@ public class Volatility extends Element {
 		setInputFromTable(input);
 	}
 
-	/** Takes the input column (column 0) of a table laid out as getInputTable's, row by row. */
+	/** Sets the first layer's cells (see VolatilityLayer.setInputFromTable). */
 	public void setInputFromTable(Table input) {
-		for (int r = 0; r < input.getRowCount(); r++) {
-			setValue(input.getInt("gpt_id", r), input.getDouble(0, r));
-		}
+		getLayer(0).setInputFromTable(input);
 	}
 
 	/** Nothing to derive: the stand-in's output is read from the inputs when asked. */

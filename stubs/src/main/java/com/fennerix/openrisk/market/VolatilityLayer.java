@@ -1,6 +1,8 @@
 // Stand-in of the host API: a layer of a volatility surface, with a row and a column dimension.
 package com.fennerix.openrisk.market;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import com.fennerix.openrisk.table.EnumColType;
@@ -29,21 +31,70 @@ public class VolatilityLayer implements Disposable {
 		return getDimension(EnumVarianceDimension.Row);
 	}
 
+	/**
+	 * Sets the layer's cells from a table laid out as getInputTable's (a row per row label, a column per column label),
+	 * or as getCellTable's (a cell's input in column 0 of the row with its gpt_id).
+	 */
 	public void setInputFromTable(Table input) {
-		vol.setInputFromTable(input);
+		if (("," + input.getColumnNames() + ",").contains(",gpt_id,")) {
+			for (int r = 0; r < input.getRowCount(); r++) {
+				vol.setValue(input.getInt("gpt_id", r), input.getDouble(0, r));
+			}
+			return;
+		}
+		List<String> rows = labels("row_label"), cols = labels("col_label");
+		for (Map<String, Object> c : vol.cells()) {
+			int r = rows.indexOf(MarketDb.asString(c.get("row_label"))), k = cols.indexOf(MarketDb.asString(c.get("col_label")));
+			if (MarketDb.asInt(c.get("layer")) == layer && r < input.getRowCount() && k < input.getColumnCount()) {
+				vol.setValue(MarketDb.asInt(c.get("gpt_id")), input.getDouble(k, r));
+			}
+		}
 	}
 
 	public void setInputFromTable(Table input, EnumVarianceInput side) {
-		vol.setInputFromTable(input);
+		setInputFromTable(input);
 	}
 
-	/** One row per cell (named by its row label): input (percent, column 0), gpt_id, row and column labels. */
+	/** The layer's distinct row or column labels, in the order of its cells. */
+	private List<String> labels(String column) {
+		List<String> labels = new ArrayList<String>();
+		for (Map<String, Object> c : vol.cells()) {
+			String label = MarketDb.asString(c.get(column));
+			if (MarketDb.asInt(c.get("layer")) == layer && !labels.contains(label)) {
+				labels.add(label);
+			}
+		}
+		return labels;
+	}
+
+	/** The grid of inputs (percent): a row per row label (named by it), a column per column label. */
 	public Table getInputTable() {
 		return getInputTable(EnumVarianceInput.Mid);
 	}
 
-	/** As getInputTable; for VegaShift the input column holds the vega bump of each cell (vol_def.vega_shift). */
+	/** As getInputTable; for VegaShift each cell holds its vega bump (vol_def.vega_shift). */
 	public Table getInputTable(EnumVarianceInput side) {
+		Table t = vol.market.newTable("Input " + vol.getName());
+		List<String> rows = labels("row_label"), cols = labels("col_label");
+		for (String col : cols) {
+			t.addColumn(col, EnumColType.Double);
+		}
+		t.addRows(rows.size());
+		for (int r = 0; r < rows.size(); r++) {
+			t.setRowName(r, rows.get(r));
+		}
+		for (Map<String, Object> c : vol.cells()) {
+			if (MarketDb.asInt(c.get("layer")) == layer) {
+				int gpt = MarketDb.asInt(c.get("gpt_id"));
+				t.setDouble(cols.indexOf(MarketDb.asString(c.get("col_label"))), rows.indexOf(MarketDb.asString(c.get("row_label"))),
+						side == EnumVarianceInput.VegaShift ? MarketDb.asDouble(vol.def.get("vega_shift")) : vol.getValue(gpt));
+			}
+		}
+		return t;
+	}
+
+	/** Stand-in internal: one row per cell (named by its row label): input (percent, column 0), gpt_id, row and column labels. */
+	public Table getCellTable(EnumVarianceInput side) {
 		Table t = vol.market.newTable("Input " + vol.getName());
 		t.addColumn("input", EnumColType.Double);
 		t.addColumn("gpt_id", EnumColType.Int);

@@ -30,7 +30,7 @@ public class Modification {
 				fields.add(new ModificationField(g.getName(), row++, g.getId(), "", g.getValue()));
 			}
 		} else if (element instanceof Volatility) {
-			Table input = ((Volatility) element).getInputTable();
+			Table input = ((Volatility) element).getLayer(0).getCellTable(com.fennerix.openrisk.market.EnumVarianceInput.Mid);
 			Map<String, Integer> rows = new java.util.LinkedHashMap<String, Integer>();
 			for (int r = 0; r < input.getRowCount(); r++) {
 				String rowLabel = input.getString("row", r);

@@ -6,12 +6,18 @@
 //   position;  (Base)AccruedInterest: position x rate/100 x years since start_date;  BreakEvenRate: the
 //   forward F (x100 for rate indexes);  Duration: years to maturity T;  ModDuration: T / (1 + z);
 //   OutputDelta, DeltaContractPv: pv change for +0.01 on every grid point of the deal's indexes
-//   (DeltaContractFv: that / DF);  CostOfCarry: pv change for one day later;  TranListing:
+//   (DeltaContractFv: that / DF);  CostOfCarry: pv change to the next business day (the
+//   symbolic date "1d" from the market date);  TranListing:
 //   tran_num;  TransactionStatus: tran_status.
 //  TranLeg results (leg 0): dates as julian days (start_date, maturity_date).
 //  Gen results: grid point deltas/gammas (central differences, h = 0.01) and vegas (h = 1); parallel index
-//   deltas/gammas (all points of an index at once) and volatility vegas (all cells at once) per deal; FX spots (always: id, label,
-//   result = the spot in base currency, Scenario Currency = units of the currency per unit of the scenario currency);
+//   deltas/gammas (all points of an index at once) and volatility vegas (all cells at once) per deal; vegas by
+//   cell: gpt_id1 = gpt_id2 = the cell, gpt_name1 = its row label, gpt_name2 = gpt_lbl2 = its column label,
+//   dimension_id = the layer (0), deal_pdc 0, vega_method = the volatility's; cross gammas (NextDayCrossGamma) per deal and pair of distinct grid points of its
+//   indexes, and cross vega gammas (NextDayCrossVegaGamma) per deal and pair of distinct cells of its volatility:
+//   (pv(+h,+h) - pv(-h,+h) - pv(+h,-h) + pv(-h,-h)) / 4 with the same h, one day later (as the next-day deltas); FX spots (always: id, label,
+//   result = units of the currency per unit of the base currency (1 / spot; the callers divide by it), Scenario Currency = units
+//   of the currency per unit of the scenario currency);
 //   index outputs; volatility inputs (vol_id/disc_idx, gpt_id/id1, input/result); VaR = 2.326 sqrt(e' C e) with e the deal's parallel delta per unit of
 //   each index and C the covariance of the indexes' daily price changes (idx_historical_prices), per summary
 //   group item (Summary Group, label: each deal, the items of the scenario's Summary Groups, Overall) with its
@@ -248,6 +254,32 @@ final class Revaluation {
 		return PricingRule.pv(deal, m);
 	}
 
+	/** Days from the market date to the next business day (the symbolic date "1d"). */
+	private int carryDays() {
+		Date next = market.getFactory().getSession().getCalendarFactory().createSymbolicDate("1d").evaluate(market.getCurrentDate());
+		return julian(next) - julian(market.getCurrentDate());
+	}
+
+	/** The deal's pv, days later, after adding h1 to point p1 of e1 and h2 to point p2 of e2. */
+	private double bumped(Map<String, Object> deal, Element e1, int p1, double h1, Element e2, int p2, double h2, int days) {
+		Market m = market.copy();
+		Calendar c = Calendar.getInstance();
+		c.setTime(m.getCurrentDate());
+		c.add(Calendar.DAY_OF_MONTH, days);
+		m.setCurrentDate(c.getTime());
+		Element a = e1 instanceof Index ? m.getIndex(e1.getId()) : m.getVarianceData(e1.getId());
+		a.setValue(p1, a.getValue(p1) + h1);
+		Element b = e2 instanceof Index ? m.getIndex(e2.getId()) : m.getVarianceData(e2.getId());
+		b.setValue(p2, b.getValue(p2) + h2);
+		return PricingRule.pv(deal, m);
+	}
+
+	/** (pv(+h,+h) - pv(-h,+h) - pv(+h,-h) + pv(-h,-h)) / 4 for points p1 of e1 and p2 of e2. */
+	private double cross(Map<String, Object> deal, Element e1, int p1, Element e2, int p2, double h, int days) {
+		return (bumped(deal, e1, p1, h, e2, p2, h, days) - bumped(deal, e1, p1, -h, e2, p2, h, days) - bumped(deal, e1, p1, h, e2, p2, -h, days)
+				+ bumped(deal, e1, p1, -h, e2, p2, -h, days)) / 4.0;
+	}
+
 	private double parallelDelta(Map<String, Object> deal, double h) {
 		double base = pv(deal), sum = 0.0;
 		for (Index i : indexes(deal)) {
@@ -301,7 +333,7 @@ final class Revaluation {
 			Volatility v = volatility(deal);
 			return v == null ? 0.0 : bumped(deal, v, null, H_VOL, 0) - pv(deal);
 		case CostOfCarry:
-			return bumped(deal, null, null, 0.0, 1) - pv(deal);
+			return bumped(deal, null, null, 0.0, carryDays()) - pv(deal);
 		case TranListing:
 			return PricingRule.num(deal, "tran_num");
 		case TransactionStatus:
@@ -327,6 +359,10 @@ final class Revaluation {
 			return gptVega(e == EnumResultType.NextDayTranGptVegaByLeg ? 1 : 0);
 		case Fx:
 			return fx();
+		case NextDayCrossGamma:
+			return crossGamma(1);
+		case NextDayCrossVegaGamma:
+			return crossVegaGamma(1);
 		case IndexRates:
 		case IndexEffectiveRate:
 		case MarketPrices:
@@ -375,10 +411,10 @@ final class Revaluation {
 		}
 	}
 
-	/** One row per deal: pv and base pv; result is the pv, or the given Tran result. */
+	/** One row per deal: its currency (currency, currency_id), pv and base pv; result is the pv, or the given Tran result. */
 	private Table detail(EnumResultType resultAs) {
 		Table t = dealTable("Detail");
-		for (String c : new String[] { "deal_leg", "deal_pdc", "event_source", "ins_seq_num", "currency_id", "ins_type", "toolset" }) {
+		for (String c : new String[] { "deal_leg", "deal_pdc", "event_source", "ins_seq_num", "currency_id", "currency", "ins_type", "toolset" }) {
 			t.addColumn(c, EnumColType.Int);
 		}
 		t.addColumn("date", EnumColType.Date);
@@ -387,7 +423,7 @@ final class Revaluation {
 		t.addColumn("result", EnumColType.Double);
 		if (resultAs == EnumResultType.CostOfCarry) {
 			// the cost of carry detail: per deal its payment date (maturity), status, currency and cost of carry
-			for (String c : new String[] { "payment_date", "tran_status", "currency" }) {
+			for (String c : new String[] { "payment_date", "tran_status" }) {
 				t.addColumn(c, EnumColType.Int);
 			}
 			t.addColumn("cost_of_carry", EnumColType.Double);
@@ -398,12 +434,12 @@ final class Revaluation {
 				Date mat = PricingRule.date(d, "maturity_date");
 				t.setInt("payment_date", r, mat == null ? 0 : julian(mat));
 				t.setInt("tran_status", r, (int) PricingRule.num(d, "tran_status"));
-				t.setInt("currency", r, (int) PricingRule.num(d, "currency"));
 				t.setDouble("cost_of_carry", r, tranValue(resultAs, d));
 			}
 			// each deal's row is its one profile flow (event source 1)
 			t.setInt("event_source", r, 1);
 			t.setInt("currency_id", r, (int) PricingRule.num(d, "currency"));
+			t.setInt("currency", r, (int) PricingRule.num(d, "currency"));
 			t.setInt("ins_type", r, (int) PricingRule.num(d, "ins_type"));
 			t.setInt("toolset", r, (int) PricingRule.num(d, "toolset"));
 			t.setDate("date", r, PricingRule.date(d, "maturity_date"));
@@ -505,10 +541,12 @@ final class Revaluation {
 
 	private Table gptVega(int days) {
 		Table t = market.newTable("Tran Gpt Vega");
-		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "vol/cor", "gpt_id1", "ins_type" }) {
+		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "deal_pdc", "vol/cor", "dimension_id", "gpt_id1", "gpt_id2", "vega_method", "ins_type" }) {
 			t.addColumn(c, EnumColType.Int);
 		}
 		t.addColumn("gpt_name1", EnumColType.String);
+		t.addColumn("gpt_name2", EnumColType.String);
+		t.addColumn("gpt_lbl2", EnumColType.String);
 		t.addColumn("gpt_label", EnumColType.String);
 		t.addColumn("gpt_lbl1", EnumColType.String);
 		t.addColumn("gpt_date", EnumColType.Date);
@@ -520,7 +558,7 @@ final class Revaluation {
 				continue;
 			}
 			double base = bumped(d, null, null, 0.0, days);
-			Table input = v.getInputTable();
+			Table input = v.getLayer(0).getCellTable(com.fennerix.openrisk.market.EnumVarianceInput.Mid);
 			for (int c = 0; c < input.getRowCount(); c++) {
 				int gpt = input.getInt("gpt_id", c);
 				double up = bumped(d, v, gpt, H_VOL, days), down = bumped(d, v, gpt, -H_VOL, days);
@@ -530,13 +568,101 @@ final class Revaluation {
 				t.setInt("tran_num", r, (int) PricingRule.num(d, "tran_num"));
 				t.setInt("vol/cor", r, v.getId());
 				t.setInt("gpt_id1", r, gpt);
+				t.setInt("gpt_id2", r, gpt);
+				t.setInt("vega_method", r, v.getVegaMethod().getValue());
 				t.setString("gpt_name1", r, input.getString("row", c));
+				t.setString("gpt_name2", r, input.getString("col", c));
+				t.setString("gpt_lbl2", r, input.getString("col", c));
 				t.setString("gpt_label", r, input.getString("row", c) + "/" + input.getString("col", c));
 				t.setString("gpt_lbl1", r, input.getString("row", c) + "/" + input.getString("col", c));
 				t.setInt("ins_type", r, (int) PricingRule.num(d, "ins_type"));
 				t.setDate("gpt_date", r, market.getCurrentDate());
 				t.setDouble("vega", r, (up - down) / 2.0);
 				t.setDouble("vega_gamma", r, up - 2.0 * base + down);
+			}
+		}
+		return t;
+	}
+
+	/** Per deal and pair of distinct grid points of its indexes: index1, gpt_id1, index2, gpt_id2, cross_gamma (h = 0.01), currency. */
+	private Table crossGamma(int days) {
+		Table t = market.newTable("Cross Gamma");
+		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "deal_pdc", "index1", "gpt_id1", "index2", "gpt_id2", "currency" }) {
+			t.addColumn(c, EnumColType.Int);
+		}
+		t.addColumn("cross_gamma", EnumColType.Double);
+		for (Map<String, Object> d : deals) {
+			List<Object[]> points = new ArrayList<Object[]>();
+			for (Index i : indexes(d)) {
+				for (GridPoint g : i.getActiveGridPoints()) {
+					points.add(new Object[] { i, g.getId() });
+				}
+			}
+			for (int a = 0; a < points.size(); a++) {
+				for (int b = a + 1; b < points.size(); b++) {
+					Index i1 = (Index) points.get(a)[0], i2 = (Index) points.get(b)[0];
+					int g1 = (Integer) points.get(a)[1], g2 = (Integer) points.get(b)[1];
+					int r = t.getRowCount();
+					t.addRows(1);
+					t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
+					t.setInt("tran_num", r, (int) PricingRule.num(d, "tran_num"));
+					t.setInt("index1", r, i1.getId());
+					t.setInt("gpt_id1", r, g1);
+					t.setInt("index2", r, i2.getId());
+					t.setInt("gpt_id2", r, g2);
+					t.setInt("currency", r, (int) PricingRule.num(d, "currency"));
+					t.setDouble("cross_gamma", r, cross(d, i1, g1, i2, g2, H_INDEX, days));
+				}
+			}
+		}
+		return t;
+	}
+
+	/**
+	 * Per deal with a volatility and pair of distinct cells of it (layer 0): vol1/vol2 (the volatility), dim_id 0,
+	 * gpt1 = gpt2 = the cell, gpt1 label and name = its row label, gpt2 label and name = its column label;
+	 * cross_vega_gamma (h = 1), currency.
+	 */
+	private Table crossVegaGamma(int days) {
+		Table t = market.newTable("Cross Vega Gamma");
+		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "deal_pdc", "currency" }) {
+			t.addColumn(c, EnumColType.Int);
+		}
+		for (String v : new String[] { "vol1", "vol2" }) {
+			for (String c : new String[] { "", "_dim_id", "_gpt1", "_gpt2" }) {
+				t.addColumn(v + c, EnumColType.Int);
+			}
+			for (String c : new String[] { "_gpt1_lbl", "_gpt1_name", "_gpt2_lbl", "_gpt2_name" }) {
+				t.addColumn(v + c, EnumColType.String);
+			}
+		}
+		t.addColumn("cross_vega_gamma", EnumColType.Double);
+		for (Map<String, Object> d : deals) {
+			Volatility v = volatility(d);
+			if (v == null) {
+				continue;
+			}
+			Table cells = v.getLayer(0).getCellTable(com.fennerix.openrisk.market.EnumVarianceInput.Mid);
+			for (int a = 0; a < cells.getRowCount(); a++) {
+				for (int b = a + 1; b < cells.getRowCount(); b++) {
+					int r = t.getRowCount();
+					t.addRows(1);
+					t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
+					t.setInt("tran_num", r, (int) PricingRule.num(d, "tran_num"));
+					t.setInt("currency", r, (int) PricingRule.num(d, "currency"));
+					int[] cell = { a, b };
+					for (int k = 0; k < 2; k++) {
+						String p = "vol" + (k + 1);
+						t.setInt(p, r, v.getId());
+						t.setInt(p + "_gpt1", r, cells.getInt("gpt_id", cell[k]));
+						t.setInt(p + "_gpt2", r, cells.getInt("gpt_id", cell[k]));
+						t.setString(p + "_gpt1_lbl", r, cells.getString("row", cell[k]));
+						t.setString(p + "_gpt1_name", r, cells.getString("row", cell[k]));
+						t.setString(p + "_gpt2_lbl", r, cells.getString("col", cell[k]));
+						t.setString(p + "_gpt2_name", r, cells.getString("col", cell[k]));
+					}
+					t.setDouble("cross_vega_gamma", r, cross(d, v, cells.getInt("gpt_id", a), v, cells.getInt("gpt_id", b), H_VOL, days));
+				}
 			}
 		}
 		return t;
@@ -611,7 +737,7 @@ final class Revaluation {
 			t.addRows(1);
 			t.setInt("id", r, MarketDb.asInt(f.get("currency")));
 			t.setString("label", r, market.getFactory().getSession().getStaticDataFactory().getName(com.fennerix.openrisk.staticdata.EnumReferenceTable.Currency, MarketDb.asInt(f.get("currency"))));
-			t.setDouble("result", r, MarketDb.asDouble(f.get("spot")));
+			t.setDouble("result", r, 1.0 / MarketDb.asDouble(f.get("spot")));
 			t.setDouble("Scenario Currency", r, scen / MarketDb.asDouble(f.get("spot")));
 		}
 		return t;
@@ -730,7 +856,7 @@ final class Revaluation {
 			}
 		}
 		for (Volatility v : vols) {
-			Table input = v.getInputTable();
+			Table input = v.getLayer(0).getCellTable(com.fennerix.openrisk.market.EnumVarianceInput.Mid);
 			Table keys = v.createOutputDisplayKeyTable();
 			for (int c = 0; c < input.getRowCount(); c++) {
 				int r = t.getRowCount();

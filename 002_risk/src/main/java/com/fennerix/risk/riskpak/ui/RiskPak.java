@@ -335,7 +335,8 @@ public class RiskPak extends JFrame
 			});
 		}
 		bVersionMismatch = VersionApi.getInstance().hasVersionMismatch();
-		if (bVersionMismatch) {
+		// The button is also clicked where a configuration of an out-of-sync template is opened
+		if (bVersionMismatch || !VersionApi.getInstance().getOutOfSyncTemplates().isEmpty()) {
 			syncButton = RiskPakToolBar.makeMainButton(IconEnum.WARNING, EnumToolTip.WARN_OUT_OF_SYNC, "Out of Sync Warnings", new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent event) {

@@ -796,9 +796,12 @@ public class RiskFileSystem {
 		
 		try {
 			Person owner = null;
-			// Files are matched by id, a file without one (id 0, e.g. a settings file) by its save
-			// name; an unsaved file not present here is created under its save name.
-			File f = file.getId() == 0 ? parentDir.getFile(file.getSaveName()) : parentDir.getFile(file.getId());
+			// Files are matched by id, else by save name (a settings file without an id, an
+			// import that overwrites); a file not present here is created under its save name.
+			File f = parentDir.getFile(file.getId());
+			if (f == null) {
+				f = parentDir.getFile(file.getSaveName());
+			}
 			if (f == null) {
 				f = parentDir.createNewFile(file.getSaveName(), file);
 				// A new file takes its permissions and group from the parent directory, and there

@@ -362,7 +362,7 @@ public class SaveAction implements ActionListener {
 
         int fileId = ConfigurationApi.getInstance().saveGroup(node.getFileId());
 
-        if (fileId == -1) {
+        if (fileId < 0) {
             //did not save
             JOptionPane.showMessageDialog(RiskPak.appInst, "Unable to Save Configuration Group \'" + lightNode.getName() + "\' - Please Check Error Log", "Unable to Save", JOptionPane.ERROR_MESSAGE);
             return false;

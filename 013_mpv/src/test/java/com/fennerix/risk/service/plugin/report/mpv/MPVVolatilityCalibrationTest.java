@@ -12,6 +12,8 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.fennerix.openrisk.market.Volatility;
+import com.fennerix.openrisk.table.Table;
 import com.fennerix.openrisk.trading.EnumLegFieldId;
 import com.fennerix.openrisk.trading.EnumTranStatus;
 import com.fennerix.openrisk.trading.Leg;
@@ -127,5 +129,56 @@ public class MPVVolatilityCalibrationTest {
 		assertEquals(6, premium);
 		List<String> lines = Files.readAllLines(new File(new File(fileBase).getParentFile(), "MVC test_mpv_premiums.csv").toPath());
 		assertEquals(9, lines.size());
+	}
+
+	/**
+	 * Saved universal, the implied volatilities go into the product's surface USD-SOFR.MPVVOL: both contract months
+	 * expire on the cap template's exercise date, the surface's DEC27 row, so the later month's 25% is kept, in the
+	 * report's unit (a fraction; the stand-in's surfaces hold percent).
+	 */
+	@Test
+	public void storesTheImpliedVolatilitiesInTheSurface() throws Exception {
+		File csv = new File(TestHome.folder().toFile(), "mpv_store.csv");
+		StringBuilder text = new StringBuilder("Code,Year / Month,Strike,ICE Underlying,ICE Premium\n");
+		StringBuilder premiums = new StringBuilder();
+		String[][] months = { { "Jan 2027", "Jan-27", "30" }, { "Feb 2027", "Feb-27", "25" } };
+		for (String[] month : months) {
+			String[] atm = new String[1];
+			double vol = Double.parseDouble(month[2]);
+			double atmPremium = premium(month[0], 1.0, atm, vol);
+			premiums.append("104,").append(month[1]).append(",ATM CALL,,").append(atmPremium).append('\n');
+			// the ATM put column is priced as a call too (its offset is not below the money); left out, its 0 would
+			// overwrite the ATM call's volatility in the surface
+			premiums.append("104,").append(month[1]).append(",ATM PUT,,").append(atmPremium).append('\n');
+			premiums.append("104,").append(month[1]).append(",110%,,").append(premium(month[0], 1.1, atm, vol)).append('\n');
+			premiums.append("104,").append(month[1]).append(",90%,,").append(premium(month[0], 0.9, atm, vol)).append('\n');
+			text.append("104,").append(month[1]).append(",Underlying,").append(atm[0]).append(",\n");
+		}
+		text.append(premiums);
+		Files.write(csv.toPath(), text.toString().getBytes());
+
+		SavedConfiguration saved = ReportCfgManager.getInstance().createConfiguration("MPVVolatilityCalibration", "MVC store test", -1);
+		Configuration cfg = saved.getConfiguration();
+		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.CURVE_DATE, "", "", "Universal");
+		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.VOLATILITY_DATA_SAVE_OPTIONS, "", "", "2");
+		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Use Single Input File", "", "0");
+		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.FILE_PATH, "Single Premium Price Input File", "", csv.getPath());
+		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.TOLERANCE, "", "", "0.000001");
+		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.MAX_ITER, "", "", "100");
+		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED_PICKLIST_MULTI, "Product(s)", "user_mpv_configuration|product_code|product_name",
+				Arrays.asList(new ConfigurationFieldValue(new ArrayList<ConfigurationValueItem>(Arrays.asList(new ConfigurationValueItem("", "104"))), "")));
+		OutputInfo output = new OutputInfo();
+		output.getOutputTypes().add(OutputType.SAVE_DATA);
+		output.setFileName("MVC store test");
+		cfg.setOutput(output);
+		ReportCfgManager.getInstance().addConfiguration(saved.getFileId(), saved);
+		ReportCfgManager.getInstance().saveConfiguration(saved);
+
+		assertNotNull(RiskPakExecution.runReport(saved));
+		Table input = ((Volatility) RiskConstants.getMarketObject().getVarianceData("USD-SOFR.MPVVOL")).getInputTable();
+		System.out.println(input);
+		for (String strike : new String[] { "0.900000", "1.000000", "1.100000" }) {
+			assertEquals(strike, 0.25, input.getDouble(input.getColumnId(strike), input.getRowId("DEC27")), 1e-4);
+		}
 	}
 }

@@ -33,8 +33,9 @@ public class GreeksReportTest {
 		// EUR-ESTR.VOL, currency options (ins_type 6): the parallel vega of deal 1005 (in EUR)
 		assertEquals(2180.7, sum(data, "vega", 2, 6, "Vega"), 0.5);
 		assertEquals(2180.7 - 2 * 1066.69 - 2 * 23.88, sum(data, "vega", 2, 6, "Cross Effect"), 0.5);
-		// theta: the GBP deposit's cost of carry over one day, on its projection index
-		assertEquals(-83.40, sum(data, "theta", 3, 104, null), 0.05);
+		// theta: the GBP deposit's cost of carry to the next business day (two days from the business date), on its
+		// projection index
+		assertEquals(-166.83, sum(data, "theta", 3, 104, null), 0.05);
 	}
 
 	/** The column's sum over the rows of an index and instrument type (and a label: "Vega" all vega rows). */

@@ -217,12 +217,12 @@ public class CrossGamma extends ReconciliationBase {
 			updateStatus("Reconciling", 80);
 			// Compute cross gamma from bumped results and compare to reported values
 			convertPymtCcyToCalculationCcy(tOutput, new int[] { iColMtmUpUp, iColMtmDownUp, iColMtmUpDown, iColMtmDownDown }, iColCcy,
-					iColIndex1, calcCcy, scenarioBaseCcy);
+					iColIndexId1, calcCcy, scenarioBaseCcy);
 			// Cross gamma must be computed after the MTM columns are in the calculation currency.
 			// Otherwise the four bumped values would mix currencies.
 			computeCrossGamma();
-			convertPymtCcyToCalculationCcy(tOutput, new int[] { iColMtmUpUp, iColMtmDownUp, iColMtmUpDown, iColMtmDownDown, iColCompCrossGamma }, iColCcy,
-					iColIndex1, calcCcy, scenarioBaseCcy);
+			convertCalculationCcyToIndexCcy(tOutput, new int[] { iColMtmUpUp, iColMtmDownUp, iColMtmUpDown, iColMtmDownDown, iColCompCrossGamma }, iColCcy,
+					iColIndexId1, calcCcy, scenarioBaseCcy);
 			computeDiffAndReconcile(tOutput, iColCrossGamma, iColCompCrossGamma, iColDifference, iColReconcile, iColTolerance);
 			// When only unreconciled rows are wanted, the filtered table replaces tOutput and the
 			// old table is disposed.

@@ -203,10 +203,11 @@ public class StressTestReportsTest {
 	}
 
 	@Test
-	public void shapeStressTestValuesEachDealUnderEachShock() throws Exception {
+	public void shapeStressTestValuesEachDealUnderEachShockByGroup() throws Exception {
 		// scenario 99 is not in the simulation: the program drops it
 		SavedConfiguration saved = configure("ShapeStressTest", "SST rates", "QUERY", "1", "VALUE_REPRESENTATION", "Actual",
-				"CURVE_SHOCKS", Arrays.asList(saved(2, 2), saved(2, 99), saved(2, 3)));
+				"CURVE_SHOCKS", Arrays.asList(saved(2, 2), saved(2, 99), saved(2, 3)),
+				"GROUPING_HIERARCHY", Arrays.asList(value("Flat", "", "Internal Portfolio")));
 		TableAdapter data = run(saved);
 		System.out.println(data.getTable());
 
@@ -222,7 +223,13 @@ public class StressTestReportsTest {
 			assertEquals(eurVol.getDouble(col, r), data.getDouble(data.getColumnIndex("scen_2"), row), 1e-6);
 			// the unused scenario columns are zero
 			assertEquals(0.0, data.getDouble(data.getColumnIndex("scen_3"), row), 0.0);
+			// one copy of the deals per level of the hierarchy, each under its portfolio
+			assertEquals("Internal Portfolio", data.getString(data.getColumnIndex("group_name"), row));
 		}
+		int swap = row(data, "deal_num", 1001);
+		assertEquals("Rates Trading", data.getString(data.getColumnIndex("group_id"), swap));
+		assertEquals("IRS USD 5Y PAY 3.50", data.getString(data.getColumnIndex("deal_ref"), swap));
+		assertEquals("Bond Book", data.getString(data.getColumnIndex("group_id"), row(data, "deal_num", 1002)));
 	}
 
 	@Test
@@ -253,12 +260,55 @@ public class StressTestReportsTest {
 	}
 
 	@Test
-	public void pvImpactReportTotalsEachGroupUnderEachShock() throws Exception {
+	public void pvImpactReportValuesEachGroupAndItsTopRiskFactorsUnderEachShock() throws Exception {
 		SavedConfiguration saved = configure("PvImpactReport", "PVI rates", "QUERY", "1", "TOP_N", "2",
 				"GROUPING_HIERARCHY", Arrays.asList(value("Flat", "", "Internal Portfolio")),
 				"CURVE_SHOCKS", Arrays.asList(saved(2, 2), saved(2, 3)));
 		TableAdapter data = run(saved);
-		System.out.println(data.getTable(0, 0).getTable());
-		System.out.println(data.getTable(0, 1).getTable());
+		TableAdapter pv = data.getTable(0, 0), factors = data.getTable(0, 1);
+
+		// per scenario (Base 1, USD +10bp 2, EUR Vol +2 3): the portfolios' values add up to the overall value
+		double[] totals = { total(RiskConstants.getSimulation().createScenario("Base")), total(savedScenario(2)), total(savedScenario(3)) };
+		double[] sums = new double[3], overall = new double[3];
+		for (int row = 0; row < pv.getRowCount(); row++) {
+			int scen = pv.getInt(pv.getColumnIndex("scenario_id"), row) - 1;
+			double value = pv.getDouble(pv.getColumnIndex("pv"), row);
+			if (pv.getString(pv.getColumnIndex("sum_group_item"), row).equals(" * Overall * ")) {
+				overall[scen] = value;
+			} else {
+				assertEquals("Internal Portfolio", pv.getString(pv.getColumnIndex("sum_group_type"), row));
+				sums[scen] += value;
+			}
+			// each row's base is the Base scenario's value of its group
+			if (scen == 0) {
+				assertEquals(value, pv.getDouble(pv.getColumnIndex("base_mtm"), row), 1e-9);
+			}
+		}
+		for (int scen = 0; scen < 3; scen++) {
+			assertEquals(totals[scen], overall[scen], 1e-6);
+			assertEquals(totals[scen], sums[scen], 1e-6);
+		}
+		assertEquals(3 * 5, pv.getRowCount());
+
+		// the shocked scenarios' risk factors: at most the top 2 per group, most negative impact first; the
+		// USD rates' returns under USD +10bp lie 0.10 above those under EUR Vol +2
+		java.util.Map<String, Double> returns = new java.util.HashMap<String, Double>();
+		for (int row = 0; row < factors.getRowCount(); row++) {
+			String key = factors.getString(factors.getColumnIndex("sum_group_item"), row) + "|" + factors.getString(factors.getColumnIndex("risk_factor"), row) + "|"
+					+ factors.getString(factors.getColumnIndex("risk_factor_gpt"), row);
+			int scen = factors.getInt(factors.getColumnIndex("scenario_id"), row);
+			double ret = factors.getDouble(factors.getColumnIndex("return"), row);
+			assertTrue(scen == 2 || scen == 3);
+			if (returns.containsKey(key) && key.contains("USD SOFR")) {
+				assertEquals(key, 0.10, (scen == 2 ? ret - returns.get(key) : returns.get(key) - ret), 1e-9);
+			}
+			returns.put(key, ret);
+			if (row > 0 && factors.getInt(factors.getColumnIndex("scenario_id"), row - 1) == scen
+					&& factors.getString(factors.getColumnIndex("sum_group_item"), row - 1).equals(factors.getString(factors.getColumnIndex("sum_group_item"), row))) {
+				assertTrue(factors.getDouble(factors.getColumnIndex("impact"), row - 1) <= factors.getDouble(factors.getColumnIndex("impact"), row));
+			}
+		}
+		assertEquals(2 * 4 * 2, factors.getRowCount());
+		assertTrue(returns.containsKey("Bond Book|USD SOFR|2Y"));
 	}
 }
