@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
+import com.fennerix.openrisk.application.Application;
 import com.fennerix.openrisk.internal.OpenRiskException;
 import com.fennerix.openrisk.staticdata.EnumReferenceTable;
 import com.fennerix.openrisk.staticdata.StaticDataFactory;
@@ -84,6 +85,7 @@ public class Field extends com.fennerix.openrisk.staticdata.Field {
 		}
 		if (text.matches("\\d+[dDwWmMyY]")) {
 			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(Application.getInstance().getCurrentSession().getMarket().getCurrentDate());
 			Object start = row.get("start_date");
 			if (start instanceof Date && !"start_date".equals(column)) {
 				calendar.setTime((Date) start);
