@@ -7,17 +7,19 @@ import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.service.filesystem.DirectoryPath;
+import com.fennerix.risk.test.ReportRun;
 
 public class CVAByDealTest {
 
 	@BeforeClass
 	public static void register() throws Exception {
-		CreditRun.register(CVAByDeal.class);
+		ReportRun.register("CreditRisk", CVAByDeal.class);
 	}
 
 	@Test
 	public void adjustsEachDealForItsCounterpartysCredit() {
-		TableAdapter data = new CreditRun("CVAByDeal", "CVA by deal")
+		TableAdapter data = new ReportRun("CVAByDeal", "CVA by deal").in(DirectoryPath.USER)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
 				.set(ConfigurationFieldType.CURRENCY, "0")

@@ -8,19 +8,21 @@ import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.service.filesystem.DirectoryPath;
+import com.fennerix.risk.test.ReportRun;
 
 public class CreditExposureSummaryTest {
 
 	@BeforeClass
 	public static void register() throws Exception {
-		CreditRun.register(PFEwithRollUp.class);
-		CreditRun.register(CreditExposureSummary.class);
+		ReportRun.register("CreditRisk", PFEwithRollUp.class);
+		ReportRun.register("CreditRisk", CreditExposureSummary.class);
 	}
 
 	@Test
 	public void summarisesThePeakExposureOfEachCounterparty() {
 		int pfe = PFEwithRollUpTest.configuration("PFE for summary").save().getFileId();
-		TableAdapter data = new CreditRun("CreditExposureSummary", "Credit exposure summary")
+		TableAdapter data = new ReportRun("CreditExposureSummary", "Credit exposure summary").in(DirectoryPath.USER)
 				.set(ConfigurationFieldType.SAVED_REPORT_CONFIG, Integer.toString(pfe))
 				.set(ConfigurationFieldType.CREDIT_RATING_SOURCES, "1")
 				.set(ConfigurationFieldType.CREDIT_RATING_SOURCES, "2")

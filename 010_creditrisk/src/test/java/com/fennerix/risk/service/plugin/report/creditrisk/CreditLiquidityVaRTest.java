@@ -9,16 +9,18 @@ import org.junit.Test;
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
 import com.fennerix.risk.service.PluginItem;
+import com.fennerix.risk.service.filesystem.DirectoryPath;
 import com.fennerix.risk.service.plugin.Pluggable;
 import com.fennerix.risk.service.plugin.PluginManager;
 import com.fennerix.risk.service.plugin.extension.ExtensionManager;
 import com.fennerix.risk.service.plugin.extension.netting.NettingManager;
+import com.fennerix.risk.test.ReportRun;
 
 public class CreditLiquidityVaRTest {
 
 	@BeforeClass
 	public static void register() throws Exception {
-		CreditRun.register(CreditLiquidityVaR.class);
+		ReportRun.register("CreditRisk", CreditLiquidityVaR.class);
 		// the netting types, registered from their registry entry as PluginManager.loadPluggables registers them
 		if (!NettingManager.getInstance().getPluginNames().contains("Full")) {
 			for (PluginItem item : PluginManager.getInstance().getPlugin("NettingBasic").getItemList()) {
@@ -30,7 +32,7 @@ public class CreditLiquidityVaRTest {
 
 	@Test
 	public void lossesFromCounterpartyDefaultAndMigration() {
-		TableAdapter data = new CreditRun("CreditLiquidityVaR", "Credit VaR")
+		TableAdapter data = new ReportRun("CreditLiquidityVaR", "Credit VaR").in(DirectoryPath.USER)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
 				.set(ConfigurationFieldType.CREDIT_RATING_SOURCE, "1")

@@ -8,17 +8,19 @@ import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.service.filesystem.DirectoryPath;
+import com.fennerix.risk.test.ReportRun;
 
 public class CreditValuationAdjustmentTest {
 
 	@BeforeClass
 	public static void register() throws Exception {
-		CreditRun.register(CreditValuationAdjustment.class);
+		ReportRun.register("CreditRisk", CreditValuationAdjustment.class);
 	}
 
 	@Test
 	public void pricesEachCounterpartysDefaultIntoItsExpectedExposure() {
-		TableAdapter data = new CreditRun("CreditValuationAdjustment", "CVA by counterparty")
+		TableAdapter data = new ReportRun("CreditValuationAdjustment", "CVA by counterparty").in(DirectoryPath.USER)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
 				.set(ConfigurationFieldType.DATE_SEQ, "", "", new String[] { "Start", "1m", "End", "1y", "Increment", "3m" })

@@ -7,17 +7,19 @@ import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.service.filesystem.DirectoryPath;
+import com.fennerix.risk.test.ReportRun;
 
 public class JumpToDefaultTest {
 
 	@BeforeClass
 	public static void register() throws Exception {
-		CreditRun.register(JumpToDefault.class);
+		ReportRun.register("CreditRisk", JumpToDefault.class);
 	}
 
 	@Test
 	public void lossesAtDefaultOfEachCounterparty() {
-		TableAdapter data = new CreditRun("JumpToDefault", "Jump to default")
+		TableAdapter data = new ReportRun("JumpToDefault", "Jump to default").in(DirectoryPath.USER)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
 				.set(ConfigurationFieldType.LENTITY_GROUPING, "1")

@@ -8,17 +8,18 @@ import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.test.ReportRun;
 
 public class PFEwithRollUpTest {
 
 	@BeforeClass
 	public static void register() throws Exception {
-		CreditRun.register(PFEwithRollUp.class);
+		ReportRun.register("CreditRisk", PFEwithRollUp.class);
 	}
 
 	/** PFE of the current deals by external legal entity (netting pool Deal), on three dates, 95 and 99 %. */
-	static CreditRun configuration(String name) {
-		return new CreditRun("PFEwithRollUp", name)
+	static ReportRun configuration(String name) {
+		return new ReportRun("PFEwithRollUp", name)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
 				.set(ConfigurationFieldType.DATE_SEQ, "", "", new String[] { "Start", "0d", "End", "2m", "Increment", "1m" })

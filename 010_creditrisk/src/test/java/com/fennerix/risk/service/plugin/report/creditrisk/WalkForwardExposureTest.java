@@ -7,17 +7,19 @@ import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.service.filesystem.DirectoryPath;
+import com.fennerix.risk.test.ReportRun;
 
 public class WalkForwardExposureTest {
 
 	@BeforeClass
 	public static void register() throws Exception {
-		CreditRun.register(WalkForwardExposure.class);
+		ReportRun.register("CreditRisk", WalkForwardExposure.class);
 	}
 
 	@Test
 	public void walksEachCounterpartysExposureForward() {
-		TableAdapter data = new CreditRun("WalkForwardExposure", "Walk forward exposure")
+		TableAdapter data = new ReportRun("WalkForwardExposure", "Walk forward exposure").in(DirectoryPath.USER)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
 				.set(ConfigurationFieldType.DATE_SEQ, "", "", new String[] { "Start", "0d", "End", "2m", "Increment", "1m" })

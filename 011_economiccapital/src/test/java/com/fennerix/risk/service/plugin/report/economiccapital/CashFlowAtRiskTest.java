@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
-import com.fennerix.risk.service.plugin.report.operations.ReportRun;
+import com.fennerix.risk.test.ReportRun;
 
 public class CashFlowAtRiskTest {
 

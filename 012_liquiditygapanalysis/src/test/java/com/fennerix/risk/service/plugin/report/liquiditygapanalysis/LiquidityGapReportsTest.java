@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
-import com.fennerix.risk.service.plugin.report.operations.ReportRun;
+import com.fennerix.risk.test.ReportRun;
 
 /**
  * The liquidity gap reports, each made from its template, saved and run by RiskPakExecution on the

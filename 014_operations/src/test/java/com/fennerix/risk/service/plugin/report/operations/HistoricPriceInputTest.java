@@ -7,6 +7,7 @@ import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.test.ReportRun;
 
 public class HistoricPriceInputTest {
 

@@ -7,12 +7,13 @@ import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.test.ReportRun;
 
 public class DeltaBucketLimitTest {
 
 	@BeforeClass
 	public static void register() throws Exception {
-		SensitivityRun.register();
+		ReportRun.register("SensitivityAnalysis");
 	}
 
 	/**
@@ -22,30 +23,30 @@ public class DeltaBucketLimitTest {
 	 */
 	@Test
 	public void bucketsTheIndexDeltasByMaturity() {
-		TableAdapter data = new SensitivityRun("DeltaBucketLimit", "DBL rates")
+		TableAdapter data = new ReportRun("DeltaBucketLimit", "DBL rates")
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
 				.set(ConfigurationFieldType.INDEXES, "USD-SOFR,EUR-ESTR,USD-SOFRR")
 				.set(ConfigurationFieldType.CURRENCY, "USD")
 				.set(ConfigurationFieldType.GROUPING_HIERARCHY, "", "Flat", new String[] { "", "Internal Portfolio" })
-				.set(ConfigurationFieldType.DATE_SEQ, "", "", SensitivityRun.YEARLY)
+				.set(ConfigurationFieldType.DATE_SEQ, "", "", ReportRun.YEARLY)
 				.set(ConfigurationFieldType.USER_DEFINED, "Delta Limit (Total)", "1000")
 				.set(ConfigurationFieldType.USER_DEFINED, "Gamma Limit (Total)", "10")
 				.set(ConfigurationFieldType.USER_DEFINED, "Delta Limit (Per Bucket)", "500")
 				.set(ConfigurationFieldType.USER_DEFINED, "Gamma Limit (Per Bucket)", "5").run();
 		// the USD deals (1001, 1002, 1003-1005 on their USD legs, 1007, 1009, 1010) and the EUR ones (1003, 1005, 1006)
-		assertEquals(8, SensitivityRun.count(data, "idx_label", "USD SOFR"));
-		assertEquals(3, SensitivityRun.count(data, "idx_label", "EUR ESTR"));
+		assertEquals(8, ReportRun.count(data, "idx_label", "USD SOFR"));
+		assertEquals(3, ReportRun.count(data, "idx_label", "EUR ESTR"));
 		assertEquals(11, data.getRowCount());
-		assertEquals(500.0 * 11, SensitivityRun.sum(data, "bucket_delta_limit", null, null), 1e-9);
-		assertEquals(10.0 * 11, SensitivityRun.sum(data, "total_gamma_limit", null, null), 1e-9);
+		assertEquals(500.0 * 11, ReportRun.sum(data, "bucket_delta_limit", null, null), 1e-9);
+		assertEquals(10.0 * 11, ReportRun.sum(data, "total_gamma_limit", null, null), 1e-9);
 		// the 5y swap matures in the fifth year, the matured deposit before the first date
 		assertEquals("Rates Trading", cell(data, "sum_group", "deal_num", 1001));
-		assertEquals(48196, (int) SensitivityRun.sum(data, "bucket_order", "deal_num", 1001));
+		assertEquals(48196, (int) ReportRun.sum(data, "bucket_order", "deal_num", 1001));
 		assertEquals("< 11-Dec-2026", cell(data, "bucket_label", "deal_num", 1009));
-		assertEquals(3461.6, SensitivityRun.sum(data, "delta", "deal_num", 1001), 0.5);
+		assertEquals(3461.6, ReportRun.sum(data, "delta", "deal_num", 1001), 0.5);
 		// the fifth year's bucket: the two USD swaps and the USD leg of the CDS
-		assertEquals(3461.6 + 336.5 + 11.3, SensitivityRun.sum(data, "delta", "bucket_order", 48196), 0.5);
+		assertEquals(3461.6 + 336.5 + 11.3, ReportRun.sum(data, "delta", "bucket_order", 48196), 0.5);
 	}
 
 	private static String cell(TableAdapter data, String column, String where, int value) {

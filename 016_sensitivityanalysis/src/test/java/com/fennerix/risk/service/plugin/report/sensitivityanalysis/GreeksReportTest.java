@@ -8,12 +8,13 @@ import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.test.ReportRun;
 
 public class GreeksReportTest {
 
 	@BeforeClass
 	public static void register() throws Exception {
-		SensitivityRun.register();
+		ReportRun.register("SensitivityAnalysis");
 	}
 
 	/**
@@ -23,7 +24,7 @@ public class GreeksReportTest {
 	 */
 	@Test
 	public void addsACrossEffectToTheGridPointGreeks() {
-		TableAdapter saved = new SensitivityRun("GreeksReport", "GRK all deals")
+		TableAdapter saved = new ReportRun("GreeksReport", "GRK all deals")
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2").run();
 		TableAdapter data = new TableAdapter(saved.getTable().getTable(0, 1));

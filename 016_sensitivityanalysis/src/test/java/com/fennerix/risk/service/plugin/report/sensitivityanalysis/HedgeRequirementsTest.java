@@ -7,12 +7,13 @@ import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.test.ReportRun;
 
 public class HedgeRequirementsTest {
 
 	@BeforeClass
 	public static void register() throws Exception {
-		SensitivityRun.register();
+		ReportRun.register("SensitivityAnalysis");
 	}
 
 	/**
@@ -22,18 +23,18 @@ public class HedgeRequirementsTest {
 	 */
 	@Test
 	public void dividesEachGridPointDeltaByItsHedgeBpv() {
-		TableAdapter data = new SensitivityRun("HedgeRequirements", "HDQ all deals")
+		TableAdapter data = new ReportRun("HedgeRequirements", "HDQ all deals")
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2").run();
 		assertEquals(8, data.getRowCount());
-		assertEquals(4, SensitivityRun.count(data, "index_name", "USD SOFR"));
-		assertEquals(0, SensitivityRun.count(data, "index_id", 4));
+		assertEquals(4, ReportRun.count(data, "index_name", "USD SOFR"));
+		assertEquals(0, ReportRun.count(data, "index_id", 4));
 		for (int row = 0; row < data.getRowCount(); row++) {
 			double delta = data.getDouble(data.getColumnIndex("delta"), row), bpv = data.getDouble(data.getColumnIndex("bpv"), row);
 			assertEquals(delta / bpv, data.getDouble(data.getColumnIndex("hedge"), row), 1e-9);
 		}
 		// USD SOFR 2y: the deltas of the swaps, the bond and the CDS's USD leg; its input rate 3.9 %
-		assertEquals(1033.7 - 876.8 + 2.8 + 104.5, SensitivityRun.sum(data, "delta", "gpt_name", "2Y"), 0.5);
-		assertEquals(3.9, SensitivityRun.sum(data, "input", "gpt_id", 3), 1e-9);
+		assertEquals(1033.7 - 876.8 + 2.8 + 104.5, ReportRun.sum(data, "delta", "gpt_name", "2Y"), 0.5);
+		assertEquals(3.9, ReportRun.sum(data, "input", "gpt_id", 3), 1e-9);
 	}
 }

@@ -7,12 +7,13 @@ import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.test.ReportRun;
 
 public class PV01MaturityBucketTest {
 
 	@BeforeClass
 	public static void register() throws Exception {
-		SensitivityRun.register();
+		ReportRun.register("SensitivityAnalysis");
 	}
 
 	/**
@@ -21,7 +22,7 @@ public class PV01MaturityBucketTest {
 	 */
 	@Test
 	public void splitsEachDealsPv01BetweenTheBucketsAroundIt() {
-		TableAdapter data = new SensitivityRun("PV01MaturityBucket", "PMB all deals")
+		TableAdapter data = new ReportRun("PV01MaturityBucket", "PMB all deals")
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
 				.set(ConfigurationFieldType.DELTA_SOURCE, "0")
@@ -29,7 +30,7 @@ public class PV01MaturityBucketTest {
 				.set(ConfigurationFieldType.CURVE_SHIFT, "0")
 				.set(ConfigurationFieldType.CURRENCY, "USD")
 				.set(ConfigurationFieldType.GROUPING_HIERARCHY, "", "Flat", new String[] { "", "Internal Portfolio" })
-				.set(ConfigurationFieldType.DATE_SEQ, "", "", SensitivityRun.YEARLY).run();
+				.set(ConfigurationFieldType.DATE_SEQ, "", "", ReportRun.YEARLY).run();
 		double overall = 0, byPortfolio = 0, bondBook3y = 0, bondBook4y = 0;
 		for (int row = 0; row < data.getRowCount(); row++) {
 			double pv01 = data.getDouble(data.getColumnIndex("pv01"), row);
@@ -46,6 +47,6 @@ public class PV01MaturityBucketTest {
 		// the bond (1002, 15 Jun 2030) lies 181 of the 365 days before the 4y date
 		assertEquals(181 / 365.0, bondBook3y / (bondBook3y + bondBook4y), 1e-9);
 		assertEquals(-1761.4, bondBook3y + bondBook4y, 0.5);
-		assertEquals(14, SensitivityRun.count(data, "summary_group_name", "*** Overall ***"));
+		assertEquals(14, ReportRun.count(data, "summary_group_name", "*** Overall ***"));
 	}
 }

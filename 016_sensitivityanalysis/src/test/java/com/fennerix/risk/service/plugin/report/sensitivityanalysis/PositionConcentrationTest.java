@@ -7,12 +7,13 @@ import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.test.ReportRun;
 
 public class PositionConcentrationTest {
 
 	@BeforeClass
 	public static void register() throws Exception {
-		SensitivityRun.register();
+		ReportRun.register("SensitivityAnalysis");
 	}
 
 	/**
@@ -21,16 +22,16 @@ public class PositionConcentrationTest {
 	 */
 	@Test
 	public void keepsTheSharedInstrumentsWithTheirIssuersSector() {
-		TableAdapter data = new SensitivityRun("PositionConcentration", "PCI all deals")
+		TableAdapter data = new ReportRun("PositionConcentration", "PCI all deals")
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2").run();
 		assertEquals(1, data.getRowCount());
-		assertEquals(1, SensitivityRun.count(data, "deal_num", 1002));
-		assertEquals(1, SensitivityRun.count(data, "pfolio", "Bond Book"));
-		assertEquals(1, SensitivityRun.count(data, "ticker", "UST 4.25 06/30"));
-		assertEquals(1, SensitivityRun.count(data, "sector", "Banking"));
-		assertEquals(1, SensitivityRun.count(data, "currency", "USD"));
-		assertEquals(82128.07, SensitivityRun.sum(data, "MTM", null, null), 0.5);
-		assertEquals(SensitivityRun.sum(data, "MTM", null, null), SensitivityRun.sum(data, "BaseMTM", null, null), 1e-9);
+		assertEquals(1, ReportRun.count(data, "deal_num", 1002));
+		assertEquals(1, ReportRun.count(data, "pfolio", "Bond Book"));
+		assertEquals(1, ReportRun.count(data, "ticker", "UST 4.25 06/30"));
+		assertEquals(1, ReportRun.count(data, "sector", "Banking"));
+		assertEquals(1, ReportRun.count(data, "currency", "USD"));
+		assertEquals(82128.07, ReportRun.sum(data, "MTM", null, null), 0.5);
+		assertEquals(ReportRun.sum(data, "MTM", null, null), ReportRun.sum(data, "BaseMTM", null, null), 1e-9);
 	}
 }

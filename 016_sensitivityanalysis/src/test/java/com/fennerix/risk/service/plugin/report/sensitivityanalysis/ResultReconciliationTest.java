@@ -25,12 +25,13 @@ import com.fennerix.risk.service.plugin.Pluggable;
 import com.fennerix.risk.service.plugin.PluginManager;
 import com.fennerix.risk.service.plugin.extension.ExtensionCfgManager;
 import com.fennerix.risk.service.plugin.extension.ExtensionManager;
+import com.fennerix.risk.test.ReportRun;
 
 public class ResultReconciliationTest {
 
 	@BeforeClass
 	public static void register() throws Exception {
-		SensitivityRun.register();
+		ReportRun.register("SensitivityAnalysis");
 		// the reconciliation results, registered as PluginManager.loadPluggables registers a licensed plug-in's
 		for (PluginItem item : PluginManager.getInstance().getPlugin("ReconciliationResult").getItemList()) {
 			Pluggable pluggable = Class.forName(item.getClassName()).asSubclass(Pluggable.class).getDeclaredConstructor().newInstance();
@@ -58,7 +59,7 @@ public class ResultReconciliationTest {
 		ConfigurationApi.getInstance().setFieldValue(rc, ConfigurationFieldType.SENSITIVITY_EPSILON, "", value("1"));
 		ConfigurationApi.getInstance().setFieldValue(rc, ConfigurationFieldType.INDEXES, "", value("USD-SOFR"));
 
-		TableAdapter data = new SensitivityRun("ResultReconciliation", "RRC deltas")
+		TableAdapter data = new ReportRun("ResultReconciliation", "RRC deltas")
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
 				.set(ConfigurationFieldType.RECONCILIATION_RESULT, "", "", new String[] { "ConfigID", String.valueOf(recon.getFileId()) })

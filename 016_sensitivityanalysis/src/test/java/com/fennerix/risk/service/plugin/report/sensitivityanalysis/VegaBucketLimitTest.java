@@ -7,12 +7,13 @@ import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.test.ReportRun;
 
 public class VegaBucketLimitTest {
 
 	@BeforeClass
 	public static void register() throws Exception {
-		SensitivityRun.register();
+		ReportRun.register("SensitivityAnalysis");
 	}
 
 	/**
@@ -21,25 +22,25 @@ public class VegaBucketLimitTest {
 	 */
 	@Test
 	public void bucketsTheVolatilityVegasByMaturity() {
-		TableAdapter data = new SensitivityRun("VegaBucketLimit", "VBL EUR and USD vols")
+		TableAdapter data = new ReportRun("VegaBucketLimit", "VBL EUR and USD vols")
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
 				.set(ConfigurationFieldType.VOLATILITIES, "EUR-ESTR.VOL,USD-SOFR.CAPVOL")
 				.set(ConfigurationFieldType.CURRENCY, "USD")
 				.set(ConfigurationFieldType.GROUPING_HIERARCHY, "", "Flat", new String[] { "", "Internal Portfolio" })
-				.set(ConfigurationFieldType.DATE_SEQ, "", "", SensitivityRun.YEARLY)
+				.set(ConfigurationFieldType.DATE_SEQ, "", "", ReportRun.YEARLY)
 				.set(ConfigurationFieldType.USER_DEFINED, "Vega Limit (Total)", "1000")
 				.set(ConfigurationFieldType.USER_DEFINED, "Vega Gamma Limit (Total)", "10")
 				.set(ConfigurationFieldType.USER_DEFINED, "Vega Limit (Per Bucket)", "500")
 				.set(ConfigurationFieldType.USER_DEFINED, "Vega Gamma Limit (Per Bucket)", "5").run();
 		// every deal with a volatility but the CDS (ALPHA_CORP-CDS.VOL is not selected)
 		assertEquals(8, data.getRowCount());
-		assertEquals(3, SensitivityRun.count(data, "vol_label", "EUR-ESTR.VOL"));
-		assertEquals(1000.0 * 8, SensitivityRun.sum(data, "total_vega_limit", null, null), 1e-9);
+		assertEquals(3, ReportRun.count(data, "vol_label", "EUR-ESTR.VOL"));
+		assertEquals(1000.0 * 8, ReportRun.sum(data, "total_vega_limit", null, null), 1e-9);
 		// the EUR option and the USD cap mature within the first year; the option's vega of 2180.7 EUR is
 		// 2180.7 x 1.09 USD (Fx result: 1 / 1.09 EUR per USD, divided out)
-		assertEquals(2180.7 * 1.09 + 147.1, SensitivityRun.sum(data, "vega", "bucket_label", "11-Dec-2026-11-Dec-2026+1y"), 0.5);
-		assertEquals(2180.7 * 1.09, SensitivityRun.sum(data, "vega", "sum_group", "FX Options"), 0.5);
-		assertEquals(147.1, SensitivityRun.sum(data, "vega", "sum_group", "Rates Trading"), 0.5);
+		assertEquals(2180.7 * 1.09 + 147.1, ReportRun.sum(data, "vega", "bucket_label", "11-Dec-2026-11-Dec-2026+1y"), 0.5);
+		assertEquals(2180.7 * 1.09, ReportRun.sum(data, "vega", "sum_group", "FX Options"), 0.5);
+		assertEquals(147.1, ReportRun.sum(data, "vega", "sum_group", "Rates Trading"), 0.5);
 	}
 }

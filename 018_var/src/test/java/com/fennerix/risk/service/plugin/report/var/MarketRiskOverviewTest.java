@@ -8,17 +8,18 @@ import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.test.ReportRun;
 
 public class MarketRiskOverviewTest {
 
 	@BeforeClass
 	public static void register() throws Exception {
-		VaRRun.register(MarketRiskOverview.class);
+		ReportRun.register("VaR", MarketRiskOverview.class);
 	}
 
 	@Test
 	public void summarisesVaRAndPositionsOfThePortfolios() {
-		TableAdapter data = new VaRRun("MarketRiskOverview", "Market risk overview")
+		TableAdapter data = new ReportRun("MarketRiskOverview", "Market risk overview").inProject("VaR Reports").onMarketDate(2026, 12, 11)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-1")
 				.set(ConfigurationFieldType.CURRENCY, "0")

@@ -8,17 +8,18 @@ import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.test.ReportRun;
 
 public class MonteCarloVaRTest {
 
 	@BeforeClass
 	public static void register() throws Exception {
-		VaRRun.register(MonteCarloVaR.class);
+		ReportRun.register("VaR", MonteCarloVaR.class);
 	}
 
 	@Test
 	public void givesTrialStatisticsPerSummaryItem() {
-		TableAdapter data = new VaRRun("MonteCarloVaR", "MC VaR stats")
+		TableAdapter data = new ReportRun("MonteCarloVaR", "MC VaR stats").inProject("VaR Reports").onMarketDate(2026, 12, 11)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-1")
 				.set(ConfigurationFieldType.VAR_DEF, "2")

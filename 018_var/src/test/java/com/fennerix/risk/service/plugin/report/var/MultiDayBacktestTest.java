@@ -7,17 +7,18 @@ import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.test.ReportRun;
 
 public class MultiDayBacktestTest {
 
 	@BeforeClass
 	public static void register() throws Exception {
-		VaRRun.register(MultiDayBacktest.class);
+		ReportRun.register("VaR", MultiDayBacktest.class);
 	}
 
 	@Test
 	public void backtestsTheVaROfEachDay() {
-		TableAdapter data = new VaRRun("MultiDayBacktest", "MDB backtest")
+		TableAdapter data = new ReportRun("MultiDayBacktest", "MDB backtest").inProject("VaR Reports").onMarketDate(2026, 12, 11)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-1")
 				.set(ConfigurationFieldType.START_DATE, "Dec 2, 2026")

@@ -7,17 +7,18 @@ import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.test.ReportRun;
 
 public class VaRBreakdownTest {
 
 	@BeforeClass
 	public static void register() throws Exception {
-		VaRRun.register(VaRBreakdown.class);
+		ReportRun.register("VaR", VaRBreakdown.class);
 	}
 
 	@Test
 	public void breaksDownTheVaROfTheCurrentDeals() {
-		TableAdapter data = new VaRRun("VaRBreakdown", "VaR breakdown")
+		TableAdapter data = new ReportRun("VaRBreakdown", "VaR breakdown").inProject("VaR Reports").onMarketDate(2026, 12, 11)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-1")
 				.set(ConfigurationFieldType.VAR_DEF, "2")

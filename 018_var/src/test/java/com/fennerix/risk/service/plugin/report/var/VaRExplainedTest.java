@@ -8,17 +8,18 @@ import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.test.ReportRun;
 
 public class VaRExplainedTest {
 
 	@BeforeClass
 	public static void register() throws Exception {
-		VaRRun.register(VaRExplained.class);
+		ReportRun.register("VaR", VaRExplained.class);
 	}
 
 	@Test
 	public void explainsTheVaRChangeStepByStep() {
-		TableAdapter data = new VaRRun("VaRExplained", "VaR explained")
+		TableAdapter data = new ReportRun("VaRExplained", "VaR explained").inProject("VaR Reports").onMarketDate(2026, 12, 11)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-1")
 				.set(ConfigurationFieldType.START_DATE, "Dec 7, 2026")
@@ -53,7 +54,7 @@ public class VaRExplainedTest {
 	/** An end date with no closing data for every element: stopped at the market data step, nothing explained. */
 	@Test
 	public void stopsWhereTheEndDateHasNoClosingData() {
-		TableAdapter data = new VaRRun("VaRExplained", "VaR explained no close")
+		TableAdapter data = new ReportRun("VaRExplained", "VaR explained no close").inProject("VaR Reports").onMarketDate(2026, 12, 11)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-1")
 				.set(ConfigurationFieldType.START_DATE, "Dec 7, 2026")

@@ -17,12 +17,13 @@ import com.fennerix.risk.service.CustomRuleSet;
 import com.fennerix.risk.service.RuleSetType;
 import com.fennerix.risk.service.plugin.extension.ruleset.RuleSet;
 import com.fennerix.risk.service.plugin.extension.ruleset.RuleSetManager;
+import com.fennerix.risk.test.ReportRun;
 
 public class VaRbyRiskTypeTest {
 
 	@BeforeClass
 	public static void register() throws Exception {
-		VaRRun.register(VaRbyRiskType.class);
+		ReportRun.register("VaR", VaRbyRiskType.class);
 	}
 
 	/** A risk type of the rates curves: an index rule set (market Fixed Income) made as its dialog makes it. */
@@ -39,7 +40,7 @@ public class VaRbyRiskTypeTest {
 
 	@Test
 	public void splitsTheVaRByRiskTypeAndPortfolio() {
-		TableAdapter data = new VaRRun("VaRbyRiskType", "VaR by risk type")
+		TableAdapter data = new ReportRun("VaRbyRiskType", "VaR by risk type").inProject("VaR Reports").onMarketDate(2026, 12, 11)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-1")
 				.set(ConfigurationFieldType.CURRENCY, "0")

@@ -1,7 +1,7 @@
 package com.fennerix.risk.service.plugin.report.stresstest.test;
 
+import static com.fennerix.risk.test.ReportRun.value;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -22,26 +22,10 @@ import com.fennerix.openrisk.simulation.SimResults;
 import com.fennerix.openrisk.simulation.Simulation;
 import com.fennerix.openrisk.table.Table;
 import com.fennerix.risk.common.adapter.TableAdapter;
-import com.fennerix.risk.service.Configuration;
+import com.fennerix.risk.service.ConfigurationFieldType;
 import com.fennerix.risk.service.ConfigurationFieldValue;
-import com.fennerix.risk.service.ConfigurationRequirement;
-import com.fennerix.risk.service.ConfigurationTemplate;
-import com.fennerix.risk.service.ConfigurationValueItem;
-import com.fennerix.risk.service.OutputInfo;
-import com.fennerix.risk.service.SavedConfiguration;
-import com.fennerix.risk.service.execution.RiskPakExecution;
-import com.fennerix.risk.service.filesystem.DirectoryPath;
-import com.fennerix.risk.service.filesystem.RiskFileSystem;
-import com.fennerix.risk.service.license.LicenseManager;
-import com.fennerix.risk.service.PluginItem;
-import com.fennerix.risk.service.plugin.PluginManager;
-import com.fennerix.risk.service.plugin.configuration.CfgUtilities;
-import com.fennerix.risk.service.plugin.report.ReportManager;
-import com.fennerix.risk.service.plugin.report.Reportable;
-import com.fennerix.risk.service.plugin.report.configuration.ReportCfgManager;
-import com.fennerix.risk.test.TestHome;
+import com.fennerix.risk.test.ReportRun;
 import com.fennerix.risk.util.RiskConstants;
-import com.fennerix.risk.util.SavedDataManager;
 
 /**
  * The stress test reports behind the licence check: registered from the plug-in registry entry as
@@ -53,77 +37,11 @@ public class StressTestReportsTest {
 
 	@BeforeClass
 	public static void attach() throws Exception {
-		TestHome.attach();
-		// The report's constructor checks the licence; past it as the Risk2 path does (LicenseEnforcer)
-		LicenseManager.getInstance().setRisk2();
-		for (PluginItem item : PluginManager.getInstance().getPlugin("StressTest").getItemList()) {
-			Reportable report = Class.forName(item.getClassName()).asSubclass(Reportable.class).getDeclaredConstructor().newInstance();
-			ReportManager.getInstance().addReport("StressTest", report);
-		}
-		// templates are kept for registered reports only, as after PluginManager.reloadPluggables
-		ReportManager.getInstance().initialize(false);
-	}
-
-	static ConfigurationFieldValue value(String name, String... keysAndValues) {
-		List<ConfigurationValueItem> items = new ArrayList<ConfigurationValueItem>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			items.add(new ConfigurationValueItem(keysAndValues[i], keysAndValues[i + 1]));
-		}
-		return new ConfigurationFieldValue(items, name);
+		ReportRun.register("StressTest");
 	}
 
 	static ConfigurationFieldValue saved(int sim, int scenario) {
 		return value("SAVED_SCENARIO|", "SIM", "" + sim, "SCENARIO", "" + scenario);
-	}
-
-	/**
-	 * A configuration made from the report's template: each value goes to the template's field of
-	 * that type (and name), the outputs are the template's; then it is saved in the workspace.
-	 * Values are pairs of a "TYPE" or "TYPE/Field Name" key and a String or list of field values.
-	 */
-	static SavedConfiguration configure(String report, String name, Object... values) {
-		ConfigurationTemplate template = ReportManager.getInstance().getTemplate(report);
-		assertNotNull("template of " + report, template);
-		SavedConfiguration saved = ReportCfgManager.getInstance().createConfiguration(report, name, -1);
-		Configuration cfg = saved.getConfiguration();
-		for (int i = 0; i < values.length; i += 2) {
-			String[] key = ((String) values[i]).split("/");
-			ConfigurationRequirement req = null;
-			for (ConfigurationRequirement r : template.getConfigurationRequirements()) {
-				if (r.getFieldType().name().equals(key[0]) && (key.length == 1 || key[1].equals(r.getFieldName()))) {
-					req = r;
-				}
-			}
-			assertNotNull(report + " template field " + values[i], req);
-			if (values[i + 1] instanceof String) {
-				CfgUtilities.setFieldValue(cfg, req.getFieldType(), req.getFieldName(), "", (String) values[i + 1]);
-			} else {
-				@SuppressWarnings("unchecked")
-				List<ConfigurationFieldValue> list = (List<ConfigurationFieldValue>) values[i + 1];
-				CfgUtilities.setFieldValue(cfg, req.getFieldType(), req.getFieldName(), "", list);
-			}
-		}
-		OutputInfo output = new OutputInfo();
-		output.getOutputTypes().addAll(template.getOutputTypes());
-		output.setFileName(name);
-		cfg.setOutput(output);
-		saved.setDirectoryId(RiskFileSystem.getInstance().getDirectory(DirectoryPath.WORKSPACE, true).getId());
-		ReportCfgManager.getInstance().addConfiguration(saved.getFileId(), saved);
-		int fileId = ReportCfgManager.getInstance().saveConfiguration(saved);
-		assertTrue("saved with a file id", fileId > 0);
-		ReportCfgManager.getInstance().addConfiguration(fileId, saved);
-		return saved;
-	}
-
-	/** Runs as the report worker does; returns the saved data of the run (also checks the CSV). */
-	static TableAdapter run(SavedConfiguration saved) throws Exception {
-		String fileBase = RiskPakExecution.runReport(saved);
-		assertNotNull(fileBase);
-		List<String> csv = Files.readAllLines(new File(fileBase + ".csv").toPath());
-		TableAdapter data = SavedDataManager.getInstance().getSavedDataTable(RiskConstants.getCurrentDateAsString(), saved.getFileId());
-		assertNotNull("saved data", data);
-		assertEquals(csv.toString(), data.getRowCount() + 1, csv.size());
-		return data;
 	}
 
 	/** Base MTM of the stand-in's deals (saved query 1) under the scenario, by deal. */
@@ -160,12 +78,12 @@ public class StressTestReportsTest {
 
 	@Test
 	public void stressTestMatrixTotalsEachRowScenarioAgainstBase() throws Exception {
-		SavedConfiguration saved = configure("StressTestMatrix", "STM rates", "QUERY", "1",
-				"CUMULATIVE_RESULT_TYPE", "" + EnumResultType.BaseMtm.getValue(), "VALUE_REPRESENTATION", "Actual",
+		TableAdapter data = new ReportRun("StressTestMatrix", "STM rates").csvRows().set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.CUMULATIVE_RESULT_TYPE, "" + EnumResultType.BaseMtm.getValue())
+				.set(ConfigurationFieldType.VALUE_REPRESENTATION, "Actual")
 				// scenario 99 is not in the simulation: the program drops it
-				"CURVE_SHOCKS/Row Shock Scenario(s)", Arrays.asList(value("Base"), saved(2, 2), saved(2, 99), saved(2, 3)),
-				"CURVE_SHOCKS/Col Shock Scenario(s)", Arrays.asList(value("Base")));
-		TableAdapter data = run(saved);
+				.set(ConfigurationFieldType.CURVE_SHOCKS, "Row Shock Scenario(s)", value("Base"), saved(2, 2), saved(2, 99), saved(2, 3))
+				.set(ConfigurationFieldType.CURVE_SHOCKS, "Col Shock Scenario(s)", value("Base")).run();
 		System.out.println(data.getTable());
 
 		assertEquals(3, data.getRowCount());
@@ -182,9 +100,8 @@ public class StressTestReportsTest {
 	@Test
 	public void stressTestDetailsListsTheTemplateScenarioResultsByDeal() throws Exception {
 		// template: simulation 'Base MTM', scenario 1 (results Base MTM, MTM and MTM Detail)
-		SavedConfiguration saved = configure("StressTestDetails", "STD base", "QUERY", "1",
-				"SCEN_TEMPLATE", Arrays.asList(value("1", "Scenario", "1")));
-		TableAdapter data = run(saved);
+		TableAdapter data = new ReportRun("StressTestDetails", "STD base").csvRows().set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.SCEN_TEMPLATE, "", value("1", "Scenario", "1")).run();
 		System.out.println(data.getTable());
 
 		Table expected = baseMtm(RiskConstants.getSimulation().createScenario("Base"));
@@ -205,10 +122,10 @@ public class StressTestReportsTest {
 	@Test
 	public void shapeStressTestValuesEachDealUnderEachShockByGroup() throws Exception {
 		// scenario 99 is not in the simulation: the program drops it
-		SavedConfiguration saved = configure("ShapeStressTest", "SST rates", "QUERY", "1", "VALUE_REPRESENTATION", "Actual",
-				"CURVE_SHOCKS", Arrays.asList(saved(2, 2), saved(2, 99), saved(2, 3)),
-				"GROUPING_HIERARCHY", Arrays.asList(value("Flat", "", "Internal Portfolio")));
-		TableAdapter data = run(saved);
+		TableAdapter data = new ReportRun("ShapeStressTest", "SST rates").csvRows().set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.VALUE_REPRESENTATION, "Actual")
+				.set(ConfigurationFieldType.CURVE_SHOCKS, "", saved(2, 2), saved(2, 99), saved(2, 3))
+				.set(ConfigurationFieldType.GROUPING_HIERARCHY, "", value("Flat", "", "Internal Portfolio")).run();
 		System.out.println(data.getTable());
 
 		Table base = baseMtm(RiskConstants.getSimulation().createScenario("Base"));
@@ -238,9 +155,9 @@ public class StressTestReportsTest {
 		// NOSUCH is neither an index nor a volatility: the program warns and skips its column
 		Files.write(shocks.toPath(), Arrays.asList("Scenario,USD-SOFR|3M,USD-SOFR|1Y,NOSUCH|1Y,EUR-ESTR|1Y", "Up,4.5,4.6,1,2.9",
 				"Down,3.9,4.0,1,2.1"));
-		SavedConfiguration saved = configure("CreateStressScenarios", "CSS from file", "SAVE_SIM_DEF", "Stress From File",
-				"MOD_SOURCE_FILE", shocks.getAbsolutePath(), "VAR_DEF", "Rates VaR");
-		TableAdapter data = run(saved);
+		TableAdapter data = new ReportRun("CreateStressScenarios", "CSS from file").csvRows()
+				.set(ConfigurationFieldType.SAVE_SIM_DEF, "Stress From File")
+				.set(ConfigurationFieldType.MOD_SOURCE_FILE, shocks.getAbsolutePath()).set(ConfigurationFieldType.VAR_DEF, "Rates VaR").run();
 		assertEquals(2, data.getRowCount());
 
 		Simulation sim = RiskConstants.getSimulation().retrieveSimulation("Stress From File");
@@ -261,10 +178,9 @@ public class StressTestReportsTest {
 
 	@Test
 	public void pvImpactReportValuesEachGroupAndItsTopRiskFactorsUnderEachShock() throws Exception {
-		SavedConfiguration saved = configure("PvImpactReport", "PVI rates", "QUERY", "1", "TOP_N", "2",
-				"GROUPING_HIERARCHY", Arrays.asList(value("Flat", "", "Internal Portfolio")),
-				"CURVE_SHOCKS", Arrays.asList(saved(2, 2), saved(2, 3)));
-		TableAdapter data = run(saved);
+		TableAdapter data = new ReportRun("PvImpactReport", "PVI rates").csvRows().set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.TOP_N, "2").set(ConfigurationFieldType.GROUPING_HIERARCHY, "", value("Flat", "", "Internal Portfolio"))
+				.set(ConfigurationFieldType.CURVE_SHOCKS, "", saved(2, 2), saved(2, 3)).run();
 		TableAdapter pv = data.getTable(0, 0), factors = data.getTable(0, 1);
 
 		// per scenario (Base 1, USD +10bp 2, EUR Vol +2 3): the portfolios' values add up to the overall value
