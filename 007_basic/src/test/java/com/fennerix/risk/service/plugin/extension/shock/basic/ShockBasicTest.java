@@ -11,6 +11,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.fennerix.openrisk.simulation.EnumConfiguration;
 import com.fennerix.openrisk.simulation.EnumModificationIndex;
 import com.fennerix.openrisk.simulation.EnumResultType;
 import com.fennerix.openrisk.simulation.Scenario;
@@ -18,6 +19,9 @@ import com.fennerix.openrisk.simulation.Simulation;
 import com.fennerix.openrisk.table.Table;
 import com.fennerix.risk.api.ConfigurationApi;
 import com.fennerix.risk.api.ShockApi;
+import com.fennerix.risk.common.enums.EnumPricingMethod;
+import com.fennerix.risk.common.enums.EnumPvDate;
+import com.fennerix.risk.common.enums.EnumYesNo;
 import com.fennerix.risk.common.enums.ShockMethod;
 import com.fennerix.risk.service.Configuration;
 import com.fennerix.risk.service.ConfigurationFieldType;
@@ -133,5 +137,56 @@ public class ShockBasicTest {
 		double[] after = mtm(shocked);
 		// the swap pays fixed 3.50: rates 25bp up raise its value
 		assertTrue("the USD swap is revalued up: " + base[0] + " -> " + after[0], after[0] - base[0] > 1000);
+	}
+
+	@Test
+	public void dateShockAsItsDialogMakesItMovesTheScenarioDate() {
+		assertTrue(ShockManager.getInstance().getTemplateNames(ElementType.DATE).contains("DateShock"));
+
+		// DateShockCreator's OK: created from the template, then its parseGUI fields with the dialog's defaults
+		// (pricing method "Historical & Reset to Scenario", market data not rolled, PV to scenario date, EOD)
+		SavedConfiguration saved = ShockApi.getInstance().createConfiguration(ElementType.DATE, "DateShock", "Date +1y", true);
+		Configuration cfg = saved.getConfiguration();
+		ConfigurationApi api = ConfigurationApi.getInstance();
+		api.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED, "Scenario Date", "1y");
+		api.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED, "Pricing Method", String.valueOf(EnumPricingMethod.HIST_RESET_SCEN.getValue()));
+		api.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED, "Historical Date", "");
+		api.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED, "Reset Date", "");
+		api.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Roll Market Data", String.valueOf(EnumYesNo.NO.getValue()));
+		api.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED, "PV Date", String.valueOf(EnumPvDate.PV_TO_SCENARIO.getValue()));
+		api.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED, "BOD EOD", String.valueOf(EnumYesNo.NO.getValue()));
+		int fileId = ShockApi.getInstance().saveConfiguration(saved);
+		assertTrue("saved with a file id", fileId > 0);
+
+		// read back from the shock directory as at start
+		SavedConfiguration reread = null;
+		for (SavedConfiguration c : RiskUtilities.getExtensionConfigurations(DirectoryPath.SHOCK)) {
+			if (c.getFileId() == fileId) {
+				reread = c;
+			}
+		}
+		assertNotNull(reread);
+		assertEquals("DateShock", reread.getConfiguration().getParentName());
+		assertEquals(ElementType.DATE, ((ShockConfiguration) reread.getConfiguration()).getElementType());
+
+		// chosen in a report's shock field and applied as StressTestMatrix applies it
+		Configuration report = new Configuration();
+		CfgUtilities.setFieldValue(report, ConfigurationFieldType.CURVE_SHOCKS, "", "", Arrays.asList(value("Date +1y", "", "" + fileId)));
+		List<ShockScenario> shocks = CfgUtilities.getShockScenarios(report);
+		assertEquals(1, shocks.size());
+		Scenario shocked = RiskConstants.getSimulation().createScenario("Date +1y");
+		for (SavedConfiguration shockCfg : shocks.get(0).getSavedConfiguration()) {
+			Shockable shock = ShockManager.getInstance().getShock(shockCfg.getConfiguration().getParentName());
+			shock.initialize("Date +1y", (ShockConfiguration) shockCfg.getConfiguration());
+			shock.modifyScenario(shocked);
+		}
+		assertEquals(EnumPvDate.PV_TO_SCENARIO.getName(), shocked.getConfigurationField(EnumConfiguration.Date, "", "PV Date").getValueAsString());
+		double[] base = mtm(RiskConstants.getSimulation().createScenario("Base"));
+		double[] after = mtm(shocked);
+		// business date 2026-12-12 + 1y is past the EUR forward's maturity (2027-06-18): no discounting left,
+		// BaseMtm = N (spot - K) x spot = 2,000,000 x (1.09 - 1.085) x 1.09
+		assertEquals(2000000 * (1.09 - 1.085) * 1.09, after[1], 1e-6);
+		// on the business date it is discounted over half a year
+		assertTrue("the EUR forward was discounted: " + base[1] + " -> " + after[1], base[1] > 0.9 * after[1] && base[1] < after[1] - 100);
 	}
 }
