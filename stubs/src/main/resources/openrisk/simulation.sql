@@ -17,7 +17,7 @@ CREATE TABLE sim_scenario_result (sim_def_id INT, scenario_id INT, result_type I
 INSERT INTO sim_scenario_result VALUES (1, 1, 4), (1, 1, 16), (1, 1, 1027),
 	(2, 1, 4), (2, 1, 18), (2, 2, 4), (2, 2, 18), (2, 3, 4);
 INSERT INTO sim_scenario_result VALUES (3, 1, 3), (3, 1, 4), (3, 1, 5), (3, 1, 6), (3, 1, 7), (3, 1, 8),
-	(3, 1, 502), (3, 1, 503), (3, 1, 1002), (3, 1, 1031);
+	(3, 1, 502), (3, 1, 503), (3, 1, 1002), (3, 1, 1016), (3, 1, 1022), (3, 1, 1031), (3, 1, 1037), (3, 1, 1049);
 
 CREATE TABLE sim_scenario_mod (sim_def_id INT, scenario_id INT, mod_type INT, element_type INT, element_id INT,
 	point_id INT, mod_value VARCHAR(64));

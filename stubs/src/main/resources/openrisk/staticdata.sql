@@ -105,7 +105,8 @@ CREATE TABLE party_agreement_collateral (party_agreement_id INT, int_ext INT, co
 INSERT INTO party_agreement_collateral VALUES (2, 0, 5000000, 0), (2, 1, 2000000, 0), (4, 0, 10000000, 2), (4, 1, 10000000, 2),
 	(5, 0, 0, 0), (5, 1, 0, 0);
 
--- The reference lists that are kept as plain (id, name) rows, by reference table name.
+-- The reference lists that are kept as plain (id, name) rows, by reference table name (RevalType: the ids of
+-- EnumSimulationRunType, Eod 1, IntraDay 4, as the saved runs' run_type).
 CREATE TABLE ref_list (ref_table VARCHAR(64), id INT, name VARCHAR(255));
 INSERT INTO ref_list VALUES
 	('DeliveryType', 1, 'Cash'), ('DeliveryType', 2, 'Physical'),
@@ -129,7 +130,7 @@ INSERT INTO ref_list VALUES
 	('IdxMarket', 1, 'Money Market'), ('IdxMarket', 2, 'Credit'),
 	('IdxPurpose', 1, 'Discounting'), ('IdxPurpose', 2, 'Projection'),
 	('IndexInterp', 0, 'Linear'), ('IndexLocation', 0, 'None'), ('RefSource', 0, 'Internal'),
-	('RevalType', 0, 'EOD'), ('RevalType', 1, 'Intraday'),
+	('RevalType', 1, 'EOD'), ('RevalType', 4, 'Intraday'),
 	('InternalConfirmation', 0, 'Unconfirmed'), ('InternalConfirmation', 1, 'Confirmed'),
 	('DealVolumeType', 0, 'Volume'), ('DenominationUnit', 0, 'Units'),
 	('States', 0, 'None'), ('States', 33, 'NY'),

@@ -83,11 +83,14 @@ public class RevalResults implements Disposable {
 		return getResultsForType(type.getId());
 	}
 
-	/** The general result table; with an element b (an index or volatility id) the rows of that element where the table has a disc_idx column. */
+	/**
+	 * The general result table; with an element b (an index or volatility id) the rows of that element where the table has a
+	 * disc_idx column. Null when the run did not calculate the type (the callers test for a null or empty table).
+	 */
 	public Table getResultsGen(int type, int a, int b, int c) {
 		Table t = genTables.get(type);
 		if (t == null) {
-			throw new OpenRiskException("General result " + type + " was not calculated");
+			return null;
 		}
 		if (b > 0 && t.isValidColumn("disc_idx")) {
 			return t.cloneData(t.findRowIds("[disc_idx] == " + b));

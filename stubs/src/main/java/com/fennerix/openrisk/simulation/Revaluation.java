@@ -9,7 +9,7 @@
 //   (DeltaContractFv: that / DF);  CostOfCarry: pv change to the next business day (the
 //   symbolic date "1d" from the market date);  TranListing:
 //   tran_num;  TransactionStatus: tran_status.
-//  TranLeg results (leg 0): dates as julian days (start_date, maturity_date).
+//  TranLeg results (leg 0, pdc 0): dates as julian days (start_date, maturity_date).
 //  Gen results: grid point deltas/gammas (central differences, h = 0.01) and vegas (h = 1); parallel index
 //   deltas/gammas (all points of an index at once) and volatility vegas (all cells at once) per deal; vegas by
 //   cell: gpt_id1 = gpt_id2 = the cell, gpt_name1 = its row label, gpt_name2 = gpt_lbl2 = its column label,
@@ -18,15 +18,18 @@
 //   (pv(+h,+h) - pv(-h,+h) - pv(+h,-h) + pv(-h,-h)) / 4 with the same h, one day later (as the next-day deltas); FX spots (always: id, label,
 //   result = units of the currency per unit of the base currency (1 / spot; the callers divide by it), Scenario Currency = units
 //   of the currency per unit of the scenario currency);
-//   index outputs; volatility inputs (vol_id/disc_idx, gpt_id/id1, input/result); VaR = 2.326 sqrt(e' C e) with e the deal's parallel delta per unit of
+//   index outputs; volatility inputs (vol_id/disc_idx, gpt_id/id1, input/result, date1: the cell's row date); VaR = 2.326 sqrt(e' C e) with e the deal's parallel delta per unit of
 //   each index and C the covariance of the indexes' daily price changes (idx_historical_prices), per summary
 //   group item (Summary Group, label: each deal, the items of the scenario's Summary Groups, Overall) with its
 //   Component VaR (z e'C t / sqrt(t'C t)) and Base MTM, and by index, grid point and deal in the Gen class
 //   table (varDetails);  Monte Carlo statistics of the trials per summary group item (statistics);
 //   Monte Carlo trials: 100 normal draws (seeded by scenario id) of the indexes' changes, each trial's
-//   mtm = pv + sum e_i sigma_i z_i;  cash flows: one per deal at maturity, pv / DF;  P&L: unrealized = pv,
-//   explained = theta = pv change over the last day, impact of spot FX 0, total and unrealized value pv (base:
-//   x FX spot), realized 0, no source (-1) or cash flow type (0);  every other Gen type: one detail row per deal with its pv.
+//   mtm = pv + sum e_i sigma_i z_i;  cash flows: one per deal at maturity, pv / DF;  P&L detail: total and unrealized
+//   value pv (base: x FX spot), realized 0, no source (-1) or cash flow type (0);  P&L explained and the impacts of
+//   delta and vega by leg: the change in value since yesterday's market (the closing data of the prior business day)
+//   split into theta, next-day delta/gamma and vega/vega gamma times the inputs' changes, new trade P&L and the
+//   unexplained rest (see explain), no rows of event, historical cash, spot FX or cross impacts (noEvents);
+//   every other Gen type: one detail row per deal with its pv.
 //  User-defined results: RP MTM Detail Trials (see mtmDetailTrials);  RP Summary Group Info: one row per deal,
 //   "Deal Number" (deal_tracking_num), "Deal Reference" (reference), "Maturity Date ID" (julian day) and
 //   "Maturity Date" (dd-MMM-yyyy), and per summary group (Deal, those of GROUPS, Transaction Group, Party
@@ -113,6 +116,7 @@ final class Revaluation {
 		}
 		Table leg = dealTable("Tran Leg Results");
 		leg.addColumn("deal_leg", EnumColType.Int);
+		leg.addColumn("deal_pdc", EnumColType.Int);
 		results.putGen(EnumResultType.Fx.getValue(), fx()); // the host computes the FX spots with every run
 		for (ResultType type : types) {
 			EnumResultType e = type.getEnum();
@@ -350,13 +354,14 @@ final class Revaluation {
 		case NextDayTranGptDelta:
 		case NextDayTranGptDeltaBySide:
 		case NextDayTranGptDeltaByLeg:
-		case ImpactOfDeltaByLeg:
 			return gptDelta(e.name().startsWith("NextDay") ? 1 : 0);
 		case TranGptVega:
 		case TranGptVegaByLeg:
 		case NextDayTranGptVegaByLeg:
-		case TranGptImpactOfVegaByLeg:
 			return gptVega(e == EnumResultType.NextDayTranGptVegaByLeg ? 1 : 0);
+		case ImpactOfDeltaByLeg:
+		case TranGptImpactOfVegaByLeg:
+			return impacts(e == EnumResultType.ImpactOfDeltaByLeg);
 		case Fx:
 			return fx();
 		case NextDayCrossGamma:
@@ -404,8 +409,21 @@ final class Revaluation {
 			return cashflows();
 		case PnlDetail:
 		case PnlSummary:
+			return pnl();
 		case BasePnlExplained:
-			return pnl(e == EnumResultType.BasePnlExplained);
+			return explained();
+		case AmendedMtmDetail:
+		case CancellationMtmDetail:
+		case ResetsMtmDetail:
+		case HistoricalCashChanges:
+		case ImpactOfCloseout:
+		case ImpactOfOptionExercise:
+		case ImpactOfVolumeChange:
+		case ImpactOfSpotFx:
+		case ImpactOfSpotFxDetail:
+		case ImpactOfCrossGamma:
+		case ImpactOfCrossVegaGamma:
+			return noEvents(e);
 		default:
 			return detail(null);
 		}
@@ -478,33 +496,189 @@ final class Revaluation {
 		return t;
 	}
 
-	/**
-	 * One row per deal: unrealized_pnl = pv (base currency if asked), explained_pnl = the pv change over the
-	 * last day (the deal valued at the market date minus one day), variance = the difference.
-	 */
-	private Table pnl(boolean base) {
+	/** One row per deal (leg 0, pdc 0, no source (-1), cash flow type 0): total_value pv, base_total_value and base_unrealized_value pv x FX spot. */
+	private Table pnl() {
 		Table t = dealTable("PnL");
 		for (String c : new String[] { "deal_leg", "deal_pdc", "param_seq_num", "profile_seq_num", "source_id", "cflow_type", "currency_id" }) {
 			t.addColumn(c, EnumColType.Int);
 		}
-		for (String c : new String[] { "unrealized_pnl", "variance", "theta", "impact_spot_fx", "total_value", "base_total_value",
-				"base_realized_value", "base_unrealized_value" }) {
+		for (String c : new String[] { "total_value", "base_total_value", "base_realized_value", "base_unrealized_value" }) {
 			t.addColumn(c, EnumColType.Double);
 		}
 		for (int r = 0; r < deals.size(); r++) {
 			Map<String, Object> d = deals.get(r);
-			double fx = base ? spot(d) : 1.0;
-			double pv = pv(d) * fx, explained = (pv(d) - bumped(d, null, null, 0.0, -1)) * fx;
 			t.setInt("source_id", r, -1);
 			t.setInt("currency_id", r, (int) PricingRule.num(d, "currency"));
-			t.setDouble("unrealized_pnl", r, pv);
-			t.setDouble("variance", r, pv - explained);
-			t.setDouble("theta", r, explained);
 			t.setDouble("total_value", r, pv(d));
 			t.setDouble("base_total_value", r, pv(d) * spot(d));
 			t.setDouble("base_unrealized_value", r, pv(d) * spot(d));
 		}
 		return t;
+	}
+
+	/** The explained P&L columns, in the order the callers sum them (theta through impact_spot_fx). */
+	private static final String[] EXPLAINED = { "theta", "impact_of_delta", "impact_of_gamma", "impact_of_vega", "impact_of_vega_gamma",
+			"impact_of_amendments", "impact_of_cancellations", "impact_of_resets", "impact_cross_gamma", "impact_cross_vega_gamma",
+			"impact_closeouts", "impact_exercise_options", "impact_volume_change", "realized_from_closeouts", "realized_from_margining",
+			"new_trade_pnl", "impact_spot_fx" };
+
+	/**
+	 * Base P&L explained, one row per deal (param_seq_num 0, profile_seq_num 0, source_id -1), in the base currency (x FX
+	 * spot): unrealized_pnl = the change in value since yesterday, theta, the impacts of delta, gamma, vega and vega gamma
+	 * and new_trade_pnl as explain() splits it, the other impacts and realized P&L 0 (the stand-in keeps no deal events,
+	 * settled cash or FX spot history), variance = unrealized_pnl - the sum of the explained columns.
+	 */
+	private Table explained() {
+		Table t = market.newTable("PnL Explained");
+		for (String c : new String[] { "deal_num", "param_seq_num", "profile_seq_num", "source_id", "currency_id" }) {
+			t.addColumn(c, EnumColType.Int);
+		}
+		t.addColumn("unrealized_pnl", EnumColType.Double);
+		t.addColumn("variance", EnumColType.Double);
+		for (String c : EXPLAINED) {
+			t.addColumn(c, EnumColType.Double);
+		}
+		Market yesterday = yesterday(false), rolled = yesterday(true);
+		t.addRows(deals.size());
+		for (int r = 0; r < deals.size(); r++) {
+			Map<String, Object> d = deals.get(r);
+			double[] x = explain(d, yesterday, rolled, null, null);
+			double fx = spot(d);
+			t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
+			t.setInt("source_id", r, -1);
+			t.setInt("currency_id", r, (int) PricingRule.num(d, "currency"));
+			t.setDouble("unrealized_pnl", r, x[0] * fx);
+			t.setDouble("variance", r, (x[0] - x[1] - x[2] - x[3] - x[4] - x[5] - x[6]) * fx);
+			t.setDouble("theta", r, x[1] * fx);
+			t.setDouble("impact_of_delta", r, x[2] * fx);
+			t.setDouble("impact_of_gamma", r, x[3] * fx);
+			t.setDouble("impact_of_vega", r, x[4] * fx);
+			t.setDouble("impact_of_vega_gamma", r, x[5] * fx);
+			t.setDouble("new_trade_pnl", r, x[6] * fx);
+		}
+		return t;
+	}
+
+	/**
+	 * The P&L impacts of deal events (amendments, cancellations, resets, closeouts, exercises, volume changes), of
+	 * historical cash, of FX spot changes and of the cross terms: no rows (the stand-in keeps no deal events, settled
+	 * cash or FX spot history, and leaves the cross terms in the variance); keyed by deal_num, tran_num, deal_leg and
+	 * deal_pdc (deal_side for the volume change), with currency_id and result.
+	 */
+	private Table noEvents(EnumResultType e) {
+		Table t = market.newTable(e.getName());
+		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", e == EnumResultType.ImpactOfVolumeChange ? "deal_side" : "deal_pdc", "currency_id" }) {
+			t.addColumn(c, EnumColType.Int);
+		}
+		t.addColumn("result", EnumColType.Double);
+		return t;
+	}
+
+	/**
+	 * Impact of delta by leg (per deal and active grid point of its indexes: index, gpt_id, contract_lbl = the grid
+	 * point's name, yest_delta, yest_gamma, inp_today, inp_yest, impact_delta, impact_gamma) or of vega by leg (per deal
+	 * and cell of its volatility: vol/cor, gpt_id1, gpt_lbl1 = row/column label, vega, vega_gamma, inp_today, inp_yest,
+	 * impact_of_vega, impact_of_vega_gamma), in the deal's currency, leg 0, pdc 0; see explain().
+	 */
+	private Table impacts(boolean delta) {
+		Table t = market.newTable(delta ? "Impact Of Delta By Leg" : "Impact Of Vega By Leg");
+		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "deal_pdc", delta ? "index" : "vol/cor", delta ? "gpt_id" : "gpt_id1" }) {
+			t.addColumn(c, EnumColType.Int);
+		}
+		t.addColumn(delta ? "contract_lbl" : "gpt_lbl1", EnumColType.String);
+		for (String c : delta ? new String[] { "impact_delta", "impact_gamma", "yest_delta", "yest_gamma", "inp_today", "inp_yest" }
+				: new String[] { "impact_of_vega", "impact_of_vega_gamma", "vega", "vega_gamma", "inp_today", "inp_yest" }) {
+			t.addColumn(c, EnumColType.Double);
+		}
+		Market yesterday = yesterday(false), rolled = yesterday(true);
+		for (Map<String, Object> d : deals) {
+			explain(d, yesterday, rolled, delta ? t : null, delta ? null : t);
+		}
+		return t;
+	}
+
+	/**
+	 * Yesterday's market: a copy of the market with every element on its closing data (default closing dataset type)
+	 * of the prior business day (of the base currency's holiday schedule) where saved, else on its current data; at
+	 * that day, or rolled to the market date.
+	 */
+	private Market yesterday(boolean rolled) {
+		Market m = market.copy();
+		Date prior = market.getBaseCurrency().getHolidaySchedule().getPriorGoodBusinessDay(market.getCurrentDate());
+		m.loadClose(prior, m.getFactory().getDefaultClosingDatasetType(), e -> true);
+		m.setCurrentDate(rolled ? market.getCurrentDate() : prior);
+		return m;
+	}
+
+	/** The deal's pv on the market after adding h to one point of the element. */
+	private static double bumped(Map<String, Object> deal, Market market, Element element, int point, double h) {
+		Market m = market.copy();
+		Element e = element instanceof Index ? m.getIndex(element.getId()) : m.getVarianceData(element.getId());
+		e.setValue(point, e.getValue(point) + h);
+		return PricingRule.pv(deal, m);
+	}
+
+	/**
+	 * The deal's P&L since yesterday, in its currency: [0] change = pv - pv on yesterday's market; [1] theta = pv on
+	 * yesterday's market rolled to the market date - pv yesterday; per grid point of the deal's indexes, with x the
+	 * change of its input since yesterday and delta, gamma the next-day ones (yesterday's market rolled to the market
+	 * date, h = 0.01, as the Tran Gpt Delta rule): [2] sum of delta x / h, [3] sum of gamma (x / h)^2 / 2; per cell of the
+	 * deal's volatility, the same with vega and vega gamma (h = 1): [4], [5]; [6] new trade P&L: for a deal traded after
+	 * yesterday, the whole change (pv, from 0) and no other part. Impact rows are added to the given tables.
+	 */
+	private double[] explain(Map<String, Object> deal, Market yesterday, Market rolled, Table deltas, Table vegas) {
+		double[] x = new double[7];
+		Date traded = PricingRule.date(deal, "trade_date");
+		if (traded != null && traded.after(yesterday.getCurrentDate())) {
+			x[0] = x[6] = pv(deal);
+			return x;
+		}
+		double before = PricingRule.pv(deal, yesterday), base = PricingRule.pv(deal, rolled);
+		x[0] = pv(deal) - before;
+		x[1] = base - before;
+		for (Index i : indexes(deal)) {
+			for (GridPoint g : i.getActiveGridPoints()) {
+				double up = bumped(deal, rolled, i, g.getId(), H_INDEX), down = bumped(deal, rolled, i, g.getId(), -H_INDEX);
+				double today = i.getValue(g.getId()), yest = yesterday.getIndex(i.getId()).getValue(g.getId()), n = (today - yest) / H_INDEX;
+				double delta = (up - down) / 2.0, gamma = up - 2.0 * base + down;
+				x[2] += delta * n;
+				x[3] += gamma * n * n / 2.0;
+				if (deltas != null) {
+					impactRow(deltas, deal, i.getId(), g.getId(), g.getName(), delta * n, gamma * n * n / 2.0, delta, gamma, today, yest);
+				}
+			}
+		}
+		Volatility v = volatility(deal);
+		if (v != null) {
+			Table cells = v.getLayer(0).getCellTable(com.fennerix.openrisk.market.EnumVarianceInput.Mid);
+			for (int c = 0; c < cells.getRowCount(); c++) {
+				int gpt = cells.getInt("gpt_id", c);
+				double up = bumped(deal, rolled, v, gpt, H_VOL), down = bumped(deal, rolled, v, gpt, -H_VOL);
+				double today = v.getValue(gpt), yest = yesterday.getVarianceData(v.getId()).getValue(gpt), n = (today - yest) / H_VOL;
+				double vega = (up - down) / 2.0, vegaGamma = up - 2.0 * base + down;
+				x[4] += vega * n;
+				x[5] += vegaGamma * n * n / 2.0;
+				if (vegas != null) {
+					impactRow(vegas, deal, v.getId(), gpt, cells.getString("row", c) + "/" + cells.getString("col", c), vega * n, vegaGamma * n * n / 2.0, vega,
+							vegaGamma, today, yest);
+				}
+			}
+		}
+		return x;
+	}
+
+	/** Adds a row of an impact table (columns 4 to 12: element, point, label, impact, impact of the 2nd order, 1st and 2nd order sensitivities, today's and yesterday's input). */
+	private static void impactRow(Table t, Map<String, Object> deal, int element, int point, String label, double... values) {
+		int r = t.getRowCount();
+		t.addRows(1);
+		t.setInt("deal_num", r, (int) PricingRule.num(deal, "deal_tracking_num"));
+		t.setInt("tran_num", r, (int) PricingRule.num(deal, "tran_num"));
+		t.setInt(4, r, element);
+		t.setInt(5, r, point);
+		t.setString(6, r, label);
+		for (int k = 0; k < values.length; k++) {
+			t.setDouble(7 + k, r, values[k]);
+		}
 	}
 
 	private Table gptDelta(int days) {
@@ -788,10 +962,12 @@ final class Revaluation {
 		t.addColumn("vol_id", EnumColType.Int);
 		t.addColumn("gpt_id", EnumColType.Int);
 		t.addColumn("input", EnumColType.Double);
-		// in the host's names too: disc_idx (the volatility), id1 (the cell) and result (the input)
+		// in the host's names too: disc_idx (the volatility), id1 (the cell), result (the input) and date1 (julian: the
+		// market date plus the cell's row days)
 		t.addColumn("disc_idx", EnumColType.Int);
 		t.addColumn("id1", EnumColType.Int);
 		t.addColumn("result", EnumColType.Double);
+		t.addColumn("date1", EnumColType.Int);
 		Set<Volatility> vols = new LinkedHashSet<Volatility>();
 		for (Map<String, Object> d : deals) {
 			Volatility v = volatility(d);
@@ -809,6 +985,8 @@ final class Revaluation {
 				t.setInt("disc_idx", r, v.getId());
 				t.setInt("id1", r, e.getKey());
 				t.setDouble("result", r, e.getValue());
+				Map<String, Object> cell = MarketDb.row("SELECT row_days FROM vol_gpt_def WHERE vol_id = ? AND gpt_id = ?", v.getId(), e.getKey());
+				t.setInt("date1", r, julian(market.getCurrentDate()) + (cell == null ? 0 : (int) Math.round(MarketDb.asDouble(cell.get("row_days")))));
 			}
 		}
 		return t;

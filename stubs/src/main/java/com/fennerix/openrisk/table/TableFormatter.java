@@ -97,8 +97,8 @@ public class TableFormatter implements Disposable {
 		this.tableTitle = title;
 	}
 
+	/** The columns that get subtotals (names the table lacks get none). */
 	public void setSubTotalColumns(String colNames) {
-		table.cols(colNames);
 		this.subTotalColumns = colNames;
 	}
 

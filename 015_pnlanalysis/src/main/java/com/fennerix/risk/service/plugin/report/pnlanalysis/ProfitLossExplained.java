@@ -982,7 +982,9 @@ public class ProfitLossExplained extends ReportBase {
 		// are computed.
 		mResultTypes.clear();
 		addResultType(mResultTypes,EnumResultType.AmendedMtmDetail);
+		addResultType(mResultTypes,EnumResultType.BaseMtm);
 		addResultType(mResultTypes,EnumResultType.BasePnlExplained);
+		addResultType(mResultTypes,EnumResultType.BaseUnrealizedPnl);
 		addResultType(mResultTypes,EnumResultType.CancellationMtmDetail);
 		addResultType(mResultTypes,EnumResultType.HistoricalCashChanges);
 		addResultType(mResultTypes,EnumResultType.ImpactCostOfCarry);
@@ -993,6 +995,9 @@ public class ProfitLossExplained extends ReportBase {
 		addResultType(mResultTypes,EnumResultType.ImpactOfOptionExercise);
 		addResultType(mResultTypes,EnumResultType.ImpactOfSpotFxDetail);
 		addResultType(mResultTypes,EnumResultType.ImpactOfVolumeChange);
+		addResultType(mResultTypes,EnumResultType.IndexRates);
+		addResultType(mResultTypes,EnumResultType.PeriodEndDateByLeg);
+		addResultType(mResultTypes,EnumResultType.PeriodStartDateByLeg);
 		addResultType(mResultTypes,EnumResultType.PnlDetail);
 		addResultType(mResultTypes,EnumResultType.PnlSummary);
 		addResultType(mResultTypes,EnumResultType.RealizedCloseoutPnl);
@@ -1009,6 +1014,7 @@ public class ProfitLossExplained extends ReportBase {
 		addResultType(mResultTypes,EnumResultType.UnrealizedPnlLtd);
 		addResultType(mResultTypes,EnumResultType.UnrealizedPnlMtd);
 		addResultType(mResultTypes,EnumResultType.UnrealizedPnlYtd);
+		addResultType(mResultTypes,EnumResultType.VolatilityEffectiveInput);
      
 		// Result Cfg
 		// Delta Gamma
