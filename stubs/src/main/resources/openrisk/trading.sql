@@ -196,3 +196,7 @@ INSERT INTO parameter VALUES
 INSERT INTO profile VALUES
 	(5010, 0, 0, '2026-12-03', '2027-06-03', '2027-06-03', 1000000, 3.9, 0),
 	(5010, 0, 1, '2027-06-03', '2027-12-03', '2027-12-03', 1000000, 3.95, 0);
+
+-- The unit (IdxUnit id) of each deal is the unit of its instrument's first leg; added after the deal rows above.
+ALTER TABLE ab_tran ADD COLUMN unit INT;
+UPDATE ab_tran a SET unit = (SELECT p.unit FROM parameter p WHERE p.ins_num = a.ins_num AND p.param_seq_num = 0);

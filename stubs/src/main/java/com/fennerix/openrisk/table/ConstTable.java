@@ -1,5 +1,6 @@
 // Stand-in of the host API: a read-only table: typed columns, rows, values. It either owns its data
 // or is a view (a choice of columns and rows) of another table, reading and writing that table's cells.
+// Column names match exactly (case-sensitive, trimmed), as on the host.
 package com.fennerix.openrisk.table;
 
 import com.fennerix.openrisk.internal.OpenRiskException;
@@ -139,11 +140,6 @@ public class ConstTable implements Disposable, Serializable {
 		String n = colName.trim();
 		for (int i = 0; i < cc(); i++) {
 			if (cname(i).equals(n)) {
-				return i;
-			}
-		}
-		for (int i = 0; i < cc(); i++) {
-			if (cname(i).equalsIgnoreCase(n)) {
 				return i;
 			}
 		}

@@ -233,7 +233,7 @@ public class MetaDataAccessor{
 				    			// fill from.
 				    			if (refTable != null){
 				    				addReferenceColumn(ocTable, refTable, column, val, logger);
-				    				ocTable.removeColumn(colName);
+				    				ocTable.removeColumn(column.getName());
 				    			}
 				    		}catch (OpenRiskException e){
 				    			logger.error(e.getLocalizedMessage());
@@ -483,7 +483,7 @@ public class MetaDataAccessor{
 				    		try{
 				    			if (refTable != null){
 				    				addReferenceColumn(ocTable, refTable, column, val, logger);
-				    				ocTable.removeColumn(colName);
+				    				ocTable.removeColumn(column.getName());
 				    			}
 				    		}catch (OpenRiskException e){
 				    			logger.error(e.getLocalizedMessage());
