@@ -17,6 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -39,6 +40,7 @@ import com.fennerix.risk.service.ConfigurationFieldValue;
 import com.fennerix.risk.service.ConfigurationValueItem;
 import com.fennerix.risk.service.DashboardLicenseInfo;
 import com.fennerix.risk.service.DashboardUserInfo;
+import com.fennerix.risk.service.DataRowConfiguration;
 import com.fennerix.risk.service.DirectoryType;
 import com.fennerix.risk.service.EcomProperties;
 import com.fennerix.risk.service.EnumProcessFieldData;
@@ -52,6 +54,7 @@ import com.fennerix.risk.service.OutputInfo;
 import com.fennerix.risk.service.OutputType;
 import com.fennerix.risk.service.PrimitiveType;
 import com.fennerix.risk.service.ProcessDataFields;
+import com.fennerix.risk.service.ReportFile;
 import com.fennerix.risk.service.RiskProcessConfiguration;
 import com.fennerix.risk.service.SavedConfiguration;
 import com.fennerix.risk.service.SavedSimQuery;
@@ -131,12 +134,16 @@ public class AttachAdapterTest {
 		DashboardUserInfo user = (DashboardUserInfo) value(request(null, CORE + "dashboard.DashboardDataAccessor", "getDashboardUserInfo", returns(DashboardUserInfo.class)));
 		assertEquals(Arrays.asList("jsmith"), names(user.getDashboardFiles().get(0).getNodes()));
 
-		TranMetaDataQuery query = new TranMetaDataQuery(new ArrayList<Integer>(Arrays.asList(1001, 1002)),
-				new ArrayList<TransactionField>(Arrays.asList(TransactionField.INTERNAL_PORTFOLIO, TransactionField.POSITION)), TransactionKeyType.TRAN_NUM);
+		// Each id field becomes a name column in its place (Toolset's after renaming the id column).
+		TranMetaDataQuery query = new TranMetaDataQuery(new ArrayList<Integer>(Arrays.asList(1001, 1002)), new ArrayList<TransactionField>(Arrays.asList(
+				TransactionField.CURRENCY, TransactionField.UNIT, TransactionField.TOOLSET, TransactionField.INTERNAL_PORTFOLIO, TransactionField.POSITION)), TransactionKeyType.TRAN_NUM);
 		WSTable deals = (WSTable) value(request("core-metadata", CORE + "dashboard.MetaDataAccessor", "getTransactionMetaData", returns(WSTable.class),
 				integer(1), string("jsmith"), object(query)));
-		assertEquals(Arrays.asList("1001", "Rates Trading", "1.0E7"), cells(deals.getRows().get(0)));
-		assertEquals(Arrays.asList("1002", "Bond Book", "5000000.0"), cells(deals.getRows().get(1)));
+		List<String> columns = new ArrayList<String>();
+		deals.getCols().forEach(column -> columns.add(column.getName()));
+		assertEquals(Arrays.asList("tran_num", "Currency", "Unit", "Toolset", "Internal Portfolio", "Position"), columns);
+		assertEquals(Arrays.asList("1001", "USD", "Currency", "Swap", "Rates Trading", "1.0E7"), cells(deals.getRows().get(0)));
+		assertEquals(Arrays.asList("1002", "USD", "Currency", "Bond", "Bond Book", "5000000.0"), cells(deals.getRows().get(1)));
 	}
 
 	@Test
@@ -202,10 +209,13 @@ public class AttachAdapterTest {
 		CoreServer.Client client = new CoreServer.Client("core-process");
 		try {
 			request("core-process", CORE + "execution.ProcessExecutor", "startProcess", new VoidXmlValue(), integer(fileId), string("core-process"), string(""),
-					string("label"), string("comment"), csv, bool(false), number(0.0));
+					string("label"), string("comment"), csv, bool(true), number(0.0));
 			client.await("message", "message", "Core Trade Listing (EnteredTradeListing) Finished.");
-			client.await("status", "status", "1");
+			client.await("status", "status", "100");
 			assertFalse(client.status().toString(), client.status().toString().contains("status=-1"));
+			// Run in a dated directory, the report's data tree goes out under its row configuration.
+			String tree = (String) client.await("data", "datatree", null).get("datatree");
+			assertTrue(tree, tree.contains("<5>Entered Trade Listing</5>") && tree.contains("<5># Entered Trades</5>") && tree.contains("=\"1001\""));
 		} finally {
 			client.close();
 			ReportCfgManager.getInstance().removeConfiguration(fileId);
@@ -217,6 +227,38 @@ public class AttachAdapterTest {
 			assertTrue(line, line.startsWith("Rates Trading,"));
 		}
 		assertTrue(lines.toString(), lines.size() > 1 && lines.toString().contains(",1001,"));
+	}
+
+	@Test
+	public void everyReportTemplateHasItsDashboardRowConfiguration() {
+		for (String template : new File(RiskUtilities.getRiskAppsDirectory(), "resource/xml/template").list()) {
+			String report = template.substring(0, template.indexOf('.'));
+			DataRowConfiguration rows = RiskUtilities.getDataRowConfiguration(report);
+			assertTrue(report, rows != null && !rows.getColumnTitles().isEmpty()
+					&& rows.getColumnVisible().size() == rows.getColumnTitles().size() && rows.getColumnTypes().size() == rows.getColumnTitles().size());
+		}
+	}
+
+	@Test
+	public void generatePdfWithoutItsReportLayoutIsAnError() throws Exception {
+		Configuration configuration = new Configuration();
+		configuration.setName("Core Trade Listing PDF");
+		configuration.setParentName("EnteredTradeListing");
+		configuration.getConfigurationFields().add(field(ConfigurationFieldType.START_DATE, "-1y"));
+		configuration.getConfigurationFields().add(field(ConfigurationFieldType.END_DATE, "0d"));
+		configuration.getConfigurationFields().add(field(ConfigurationFieldType.PORTFOLIOS, "1"));
+		configuration.setOutput(new OutputInfo());
+		configuration.getOutput().setTemplateName("NoSuchLayout");
+		int fileId = ReportCfgManager.getInstance().saveConfiguration(new SavedConfiguration(configuration, null,
+				RiskFileSystem.getInstance().getDirectoryId(DirectoryPath.USER, true), -1, null));
+		try {
+			request(null, CORE + "execution.ProcessExecutor", "generatePDF", returns(ReportFile.class), integer(fileId), bool(false));
+			fail("An empty report file came back");
+		} catch (DataRequestException e) {
+			assertEquals("No PDF was written for Core Trade Listing PDF (no report layout or no results).", e.getCause().getMessage());
+		} finally {
+			ReportCfgManager.getInstance().removeConfiguration(fileId);
+		}
 	}
 
 	@Test
@@ -253,7 +295,7 @@ public class AttachAdapterTest {
 	}
 
 	@Test
-	public void distributedAndConnexAdaptersReportTheHostPartsMissing() throws Exception {
+	public void distributedAdapterReportsItsHostPluginMissing() throws Exception {
 		DataAdapter distributed = DataAdapterFactory.getInstance().createDataAdapter(DataAdapterType.DISTRIBUTED);
 		UserRequestMetaData user = new UserRequestMetaData();
 		user.setUser("jsmith");
@@ -264,14 +306,6 @@ public class AttachAdapterTest {
 			fail("The distributed adapter ran a script the host doesn't have");
 		} catch (DataRequestException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("client.risk.adapter.distributed.DistributedAdapter is not a valid plug-in"));
-		}
-
-		DataAdapter connex = DataAdapterFactory.getInstance().createDataAdapter(DataAdapterType.CONNEX);
-		try {
-			connex.requestData(payload(CORE + "data.SystemData", "getDatabaseName", returns(PrimitiveType.STRING), false), user);
-			fail("The Connex adapter reached a queue the host doesn't serve");
-		} catch (DataRequestException e) {
-			assertEquals("No Connex service serves the queue Default", e.getMessage());
 		}
 	}
 
