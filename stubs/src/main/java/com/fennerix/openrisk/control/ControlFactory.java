@@ -2,10 +2,15 @@
 // and notify messages. Services come from the settings: SERVICES (name:Type, comma-separated, Type an
 // EnumServiceType name), SERVICES_RUNNING (names), DEFAULT_SERVICE_<Type> (name), EXECUTION_SERVICES
 // (names), DEFAULT_EXECUTION_SERVICE (name). Script plug-ins are those registered in the host table
-// script_plugin; the host's scripts are not in this tree, so the stand-in runs none of them.
+// script_plugin. One whose path ends (after its last '/') in the name of a Java class that extends
+// the host's AbstractGenericScript is a Java plug-in: runScript runs it in this process, in a
+// Context of its own on the same home, and returns what it returns. The host's other scripts are
+// not in this tree, so the stand-in runs none of them.
 package com.fennerix.openrisk.control;
 
+import com.fennerix.embedded.application.Context;
 import com.fennerix.embedded.application.EnumScriptCategory;
+import com.fennerix.embedded.generic.AbstractGenericScript;
 import com.fennerix.openrisk.application.Session;
 import com.fennerix.openrisk.internal.Home;
 import com.fennerix.openrisk.internal.OpenRiskException;
@@ -180,14 +185,38 @@ public class ControlFactory {
 	}
 
 	/**
-	 * Runs the plug-in with the argument table. Only registered plug-ins are valid, and their code is
-	 * the host's, which the stand-in doesn't have: it runs none.
+	 * Runs the plug-in with the argument table. Only registered plug-ins are valid; a Java plug-in
+	 * runs here, any other is the host's script code, which the stand-in doesn't have.
 	 */
 	public Table runScript(String name, Table argt) {
-		if (!isValidPlugin(name)) {
-			throw new OpenRiskException(name + " is not a valid plug-in");
+		String path = null;
+		try (PreparedStatement st = Home.connection().prepareStatement("SELECT path FROM script_plugin WHERE name = ? OR path = ?")) {
+			st.setString(1, name);
+			st.setString(2, name);
+			try (ResultSet rs = st.executeQuery()) {
+				if (!rs.next()) {
+					throw new OpenRiskException(name + " is not a valid plug-in");
+				}
+				path = rs.getString(1);
+			}
+		} catch (SQLException e) {
+			throw new OpenRiskException("Cannot read script_plugin: " + e.getMessage(), e);
 		}
-		throw new OpenRiskException("The plug-in " + name + " is host script code, which the stand-in cannot run");
+		Class<?> plugin;
+		try {
+			plugin = Class.forName(path.substring(path.lastIndexOf('/') + 1));
+		} catch (ClassNotFoundException e) {
+			plugin = Object.class;
+		}
+		if (!AbstractGenericScript.class.isAssignableFrom(plugin)) {
+			throw new OpenRiskException("The plug-in " + name + " is host script code, which the stand-in cannot run");
+		}
+		try {
+			return ((AbstractGenericScript) plugin.getDeclaredConstructor().newInstance()).execute(new Context() {
+			}, argt);
+		} catch (ReflectiveOperationException e) {
+			throw new OpenRiskException("Cannot run the plug-in " + name + ": " + e.getMessage(), e);
+		}
 	}
 
 	public void runScript(String name, Table argt, RunscriptListener listener) {

@@ -184,7 +184,9 @@ public class IOFactory {
 	/**
 	 * Imports the scripts listed in the file (one a line: "file name", followed by numbers; names
 	 * relative to the list's folder): each is registered as a script plug-in (host table
-	 * script_plugin) named by its file name without extension, with its text.
+	 * script_plugin) named by its file name without extension, with its text. Its path is its file
+	 * name; a ".plugin" file holds instead, on one line, the path of a Java plug-in in the host's
+	 * plug-in library (a class name, or folders and a class name).
 	 */
 	public void importScripts(String listFileName, EnumScriptType type) {
 		Path list = Paths.get(listFileName.replace('\\', '/'));
@@ -213,7 +215,7 @@ public class IOFactory {
 			synchronized (c) {
 				try (PreparedStatement st = c.prepareStatement("MERGE INTO script_plugin (name, path, category, script_type, source) KEY (name) VALUES (?, ?, 0, ?, ?)")) {
 					st.setString(1, name);
-					st.setString(2, base);
+					st.setString(2, base.endsWith(".plugin") ? text.trim() : base);
 					st.setInt(3, type.getValue());
 					st.setString(4, text);
 					st.executeUpdate();

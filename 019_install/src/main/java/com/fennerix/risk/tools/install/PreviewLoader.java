@@ -46,6 +46,8 @@ public class PreviewLoader extends BaseLoader
 				{
 					RiskAppInstaller.logMessage("Copying File: '" + file.getCanonicalPath() + "' to '/User"
 							+ dest.getPath() + "/" + sName + ".PNG'");
+					if (dest.containsFile(sName + ".PNG"))
+						dest.removeFile(sName + ".PNG");
 					dest.createNewFile(sName + ".PNG", new LocalFile(file.getCanonicalPath()));
 				}
 				catch (final Exception e)
