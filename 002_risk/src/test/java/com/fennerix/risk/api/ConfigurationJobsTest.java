@@ -136,11 +136,10 @@ public class ConfigurationJobsTest {
 		assertEquals(group.getFileIds(), copy.getFileIds());
 		assertTrue(copy.getFileId() < 0 && copy.getFileId() != group.getFileId());
 
-		// a group's first save makes its host task, which runs the host's batch script: the
-		// stand-in has no such script, so the group stays unsaved, as the code intends then
+		// a group's first save makes its host task (on the batch plug-in the installer registers)
 		int oldId = group.getFileId();
-		assertEquals(oldId, ConfigurationApi.getInstance().saveGroup(group));
-		assertTrue(ConfigurationApi.getInstance().isGroupDirty(oldId));
+		assertTrue(ConfigurationApi.getInstance().saveGroup(group) > 0);
+		assertFalse(ConfigurationApi.getInstance().isGroupDirty(oldId));
 
 		// delete the unsaved copy: it is dropped, not left to save
 		ConfigurationApi.getInstance().removeGroup(copy.getFileId());

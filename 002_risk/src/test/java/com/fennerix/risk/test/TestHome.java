@@ -83,10 +83,12 @@ public final class TestHome {
 	}
 
 	/**
-	 * What RiskAppInstaller XML does once it has attached: the templates from the bin folder into
-	 * the host file system, the XML version and a row of the install log for the program's jar.
+	 * What RiskAppInstaller XML does once it has attached: the classes (the host plug-ins) from the
+	 * bin folder's import list, the templates from the bin folder into the host file system, the
+	 * XML version and a row of the install log for the program's jar.
 	 */
 	private static void install() {
+		new com.fennerix.risk.tools.install.ClassLoader(new File(RiskUtilities.getRiskAppsDirectory(), "internal/import.out").getAbsolutePath()).run();
 		File xml = new File(RiskUtilities.getRiskAppsDirectory(), "resource/xml");
 		new XmlLoader(xml.getAbsolutePath()).run();
 		RiskUtilities.setSystemVersion(XMLUtilities.getCurrentVersion());

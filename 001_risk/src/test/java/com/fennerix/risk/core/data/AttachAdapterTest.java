@@ -13,7 +13,6 @@ import static com.fennerix.risk.core.data.CoreServer.string;
 import static com.fennerix.risk.core.data.CoreServer.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -253,19 +252,17 @@ public class AttachAdapterTest {
 	}
 
 	@Test
-	public void distributedAndConnexAdaptersReportTheHostPartsMissing() throws Exception {
+	public void distributedAdapterAnswersThroughItsHostPlugin() throws Exception {
 		DataAdapter distributed = DataAdapterFactory.getInstance().createDataAdapter(DataAdapterType.DISTRIBUTED);
 		UserRequestMetaData user = new UserRequestMetaData();
 		user.setUser("jsmith");
-		assertNull(distributed.requestData(payload(CORE + "data.SystemData", "getDatabaseName", returns(PrimitiveType.STRING), false), user));
-		try {
-			distributed.requestDataAsync(payload(CORE + "data.SystemData", "getDatabaseName", returns(PrimitiveType.STRING), false), user,
-					CoreServer.listener("core-distributed"), null);
-			fail("The distributed adapter ran a script the host doesn't have");
-		} catch (DataRequestException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("client.risk.adapter.distributed.DistributedAdapter is not a valid plug-in"));
-		}
+		assertEquals(OCSession.getSession().getDatabaseName(), value(distributed.requestData(payload(CORE + "data.SystemData", "getDatabaseName", returns(PrimitiveType.STRING), false), user)));
+	}
 
+	@Test
+	public void connexAdapterReportsTheQueueMissing() throws Exception {
+		UserRequestMetaData user = new UserRequestMetaData();
+		user.setUser("jsmith");
 		DataAdapter connex = DataAdapterFactory.getInstance().createDataAdapter(DataAdapterType.CONNEX);
 		try {
 			connex.requestData(payload(CORE + "data.SystemData", "getDatabaseName", returns(PrimitiveType.STRING), false), user);

@@ -20,6 +20,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.fennerix.risk.api.RemoteObservableApi;
+import com.fennerix.openrisk.table.EnumColType;
+import com.fennerix.openrisk.table.Table;
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.Configuration;
 import com.fennerix.risk.service.ConfigurationFieldType;
@@ -65,7 +67,7 @@ public class RiskPakExecutionTest {
 		}
 	}
 
-	/** A configuration made and saved as the wizard does: fields, output, saved in the workspace. */
+	/** A configuration made and saved as the wizard does: fields, output, saved in the user's folder. */
 	static SavedConfiguration save(String name, String portfolios, OutputType... types) {
 		Configuration cfg = new Configuration();
 		cfg.setName(name);
@@ -80,7 +82,7 @@ public class RiskPakExecutionTest {
 		output.setFileName(name);
 		cfg.setOutput(output);
 
-		int dirId = RiskFileSystem.getInstance().getDirectory(DirectoryPath.WORKSPACE, true).getId();
+		int dirId = RiskFileSystem.getInstance().getDirectory(DirectoryPath.USER, true).getId();
 		SavedConfiguration saved = new SavedConfiguration(cfg, null, dirId, ReportCfgManager.getInstance().getNextUniqueId(), null);
 		ReportCfgManager.getInstance().addConfiguration(saved.getFileId(), saved);
 		int fileId = ReportCfgManager.getInstance().saveConfiguration(saved);
@@ -188,5 +190,48 @@ public class RiskPakExecutionTest {
 			}
 		}
 		assertEquals(Arrays.asList("ETL Group 1", "ETL Group 2"), names);
+	}
+
+	/** The configurations whose run began since the last look. */
+	private static List<String> started() {
+		List<String> names = new ArrayList<String>();
+		for (ExecutionStatus status : statuses()) {
+			if (status.getPercentComplete() == 0) {
+				names.add(status.getConfigurationName());
+			}
+		}
+		return names;
+	}
+
+	@Test
+	public void savedGroupRunsAsItsHostTask() throws Exception {
+		SavedConfiguration member = save("ETL Batch", "Rates Trading", OutputType.EXCEL_CSV);
+		ConfigurationGroup group = ReportCfgManager.getInstance().createConfigurationGroup("ETL batch", member.getDirectoryId());
+		group.getFileIds().add(member.getFileId());
+		int batchId = ReportCfgManager.getInstance().saveGroup(group);
+		assertTrue(RiskConstants.getControl().isValidTaskDefinition("RiskPak-ETL batch"));
+		RemoteObservableManager.getInstance().getChanged();
+
+		// the task as the host's task runner runs it: the group's parameter script sets batch_id and
+		// service_name, then the task's plug-in runs
+		Table argt = RiskConstants.getTable().createTable();
+		argt.addColumn("batch_id", EnumColType.Int);
+		argt.addColumn("service_name", EnumColType.String);
+		argt.addRow();
+		argt.setInt(0, 0, batchId);
+		argt.setString(1, 0, "<Local>");
+		RiskConstants.getControl().runScript("riskapps.internal.RunBatchTasks", argt);
+
+		assertEquals(Arrays.asList("ETL Batch"), started());
+	}
+
+	@Test
+	public void runOnANamedServiceGoesThroughTheDispatcher() throws Exception {
+		SavedConfiguration saved = save("ETL Service", "FX Options", OutputType.EXCEL_CSV);
+		RemoteObservableManager.getInstance().getChanged();
+
+		RiskPakExecution.runOnRiskPakService("RiskService", saved);
+
+		assertEquals(Arrays.asList("ETL Service"), started());
 	}
 }
