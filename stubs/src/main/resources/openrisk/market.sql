@@ -3,7 +3,7 @@
 -- Enumeration values used: element_type (EnumElementType) Index 0, YieldCurve 1, ForwardCurve 2, SuperIndex 3,
 -- PriceLookup 4; purpose Projection 0, Discount 1, ValueAtRisk 2; format Rate 0, Price 1, Discount 2, Survival 3;
 -- market FixedIncome 0, Fx 1, Equity 2, Commodities 3, Credit 4, Recovery 5. Rates are in percent, CDS spreads in
--- basis points, volatilities in percent. Currencies and portfolios are those of staticdata.sql.
+-- basis points, volatilities as fractions (0.25 for 25%). Currencies and portfolios are those of staticdata.sql.
 
 CREATE TABLE idx_def (index_id INT PRIMARY KEY, index_version_id INT, index_name VARCHAR(64), label VARCHAR(64),
 	element_type INT, purpose INT, market INT, format INT, currency INT, unit INT, unit_name VARCHAR(32),
@@ -62,13 +62,13 @@ INSERT INTO idx_gpt_def VALUES
 	(17, 4, 'DEC28', '2027-01-01', '2028-12-15', 1, 1, 0.1, 0, 0.04, 2, 1000, 0, 0, 1);
 
 -- Volatility surfaces: row_dim/col_dim (EnumVoldim) Expiration 0, Maturity 1, Strike 2; row_format/col_format
--- (EnumVdimGptFormat) Date 0, Rate 4; vega_method (EnumVegaMethods) ByCell 0; vega_shift in volatility points.
+-- (EnumVdimGptFormat) Date 0, Rate 4; vega_method (EnumVegaMethods) ByCell 0; vega_shift a fraction (0.01: one volatility point).
 CREATE TABLE vol_def (vol_id INT PRIMARY KEY, vol_version_id INT, vol_name VARCHAR(64), index_id INT, vol_domain_id INT,
 	vega_method INT, vega_shift DOUBLE, roll_conv INT, row_dim INT, row_format INT, col_dim INT, col_format INT, db_status INT);
 INSERT INTO vol_def VALUES
-	(101, 1101, 'EUR-ESTR.VOL', 2, 1, 0, 1.0, 0, 0, 0, 2, 4, 1),
-	(102, 1102, 'USD-SOFR.CAPVOL', 1, 2, 0, 1.0, 0, 1, 0, 2, 4, 1),
-	(103, 1103, 'ALPHA_CORP-CDS.VOL', 4, 3, 0, 1.0, 0, 0, 0, 2, 4, 1);
+	(101, 1101, 'EUR-ESTR.VOL', 2, 1, 0, 0.01, 0, 0, 0, 2, 4, 1),
+	(102, 1102, 'USD-SOFR.CAPVOL', 1, 2, 0, 0.01, 0, 1, 0, 2, 4, 1),
+	(103, 1103, 'ALPHA_CORP-CDS.VOL', 4, 3, 0, 0.01, 0, 0, 0, 2, 4, 1);
 
 -- The cells of each surface: layer, row (label, days from the market date) and column (label, strike).
 CREATE TABLE vol_gpt_def (vol_id INT, layer INT, gpt_id INT, row_label VARCHAR(32), row_days DOUBLE, col_label VARCHAR(32), strike DOUBLE);
@@ -99,8 +99,8 @@ INSERT INTO market_data VALUES
 	('index', 6, 1, 0.6), ('index', 6, 2, 0.75), ('index', 6, 3, 0.9), ('index', 6, 4, 1.2), ('index', 6, 5, 1.4),
 	('index', 7, 1, 71.5), ('index', 7, 2, 70.2), ('index', 7, 3, 68.9), ('index', 7, 4, 67.4),
 	('index', 8, 1, 4.30), ('index', 8, 2, 4.10), ('index', 8, 3, 3.90), ('index', 8, 4, 3.80), ('index', 8, 5, 3.95),
-	('vol', 101, 1, 8.5), ('vol', 101, 2, 9.1), ('vol', 101, 3, 9.0), ('vol', 101, 4, 9.6), ('vol', 101, 5, 9.5), ('vol', 101, 6, 10.0),
-	('vol', 102, 1, 25.0), ('vol', 102, 2, 22.0), ('vol', 103, 1, 45.0), ('vol', 103, 2, 40.0),
+	('vol', 101, 1, 0.085), ('vol', 101, 2, 0.091), ('vol', 101, 3, 0.09), ('vol', 101, 4, 0.096), ('vol', 101, 5, 0.095), ('vol', 101, 6, 0.1),
+	('vol', 102, 1, 0.25), ('vol', 102, 2, 0.22), ('vol', 103, 1, 0.45), ('vol', 103, 2, 0.4),
 	('cor', 201, 0, 0.35);
 
 -- Closing inputs saved for a date and closing dataset type (closing_dataset_type of staticdata.sql: 1 Closing).
@@ -110,8 +110,8 @@ INSERT INTO market_close VALUES
 	('index', 1, 4, '2026-12-11', 1, 3.82), ('index', 1, 5, '2026-12-11', 1, 3.96),
 	('index', 2, 1, '2026-12-11', 1, 2.41), ('index', 2, 2, '2026-12-11', 1, 2.31), ('index', 2, 3, '2026-12-11', 1, 2.36),
 	('index', 2, 4, '2026-12-11', 1, 2.57), ('index', 2, 5, '2026-12-11', 1, 2.81),
-	('vol', 101, 1, '2026-12-11', 1, 8.4), ('vol', 101, 2, '2026-12-11', 1, 9.0), ('vol', 101, 3, '2026-12-11', 1, 8.9),
-	('vol', 101, 4, '2026-12-11', 1, 9.5), ('vol', 101, 5, '2026-12-11', 1, 9.4), ('vol', 101, 6, '2026-12-11', 1, 9.9),
+	('vol', 101, 1, '2026-12-11', 1, 0.084), ('vol', 101, 2, '2026-12-11', 1, 0.09), ('vol', 101, 3, '2026-12-11', 1, 0.089),
+	('vol', 101, 4, '2026-12-11', 1, 0.095), ('vol', 101, 5, '2026-12-11', 1, 0.094), ('vol', 101, 6, '2026-12-11', 1, 0.099),
 	('cor', 201, 0, '2026-12-11', 1, 0.33);
 
 -- FX spot of each currency: units of the base currency (base = 1) per unit.
@@ -211,27 +211,27 @@ INSERT INTO var_def_element VALUES
 
 -- Calibration (009_calibration): USD-SOFR.HW, the Hull White model volatility of caps on USD-SOFR (rows a and sigma,
 -- volatility points at 1Y and 5Y), and the cap volatility for Black-Scholes caps (domain 2, record 2).
-INSERT INTO vol_def VALUES (104, 1104, 'USD-SOFR.HW', 1, 4, 0, 1.0, 0, 0, 0, 2, 4, 1);
+INSERT INTO vol_def VALUES (104, 1104, 'USD-SOFR.HW', 1, 4, 0, 0.01, 0, 0, 0, 2, 4, 1);
 INSERT INTO vol_gpt_def VALUES (104, 0, 1, 'a', 365, 'ATM', 0), (104, 0, 2, 'sigma', 1826, 'ATM', 0);
 INSERT INTO vol_domain_data VALUES (4, 1, 0, 31), (4, 1, 1, 3), (2, 2, 0, 4), (2, 2, 1, 3);
-INSERT INTO market_data VALUES ('vol', 104, 1, 15.0), ('vol', 104, 2, 15.0);
+INSERT INTO market_data VALUES ('vol', 104, 1, 0.15), ('vol', 104, 2, 0.15);
 -- Caplet calibration (009_calibration CapVolCalibration): USD-SOFR.CAPFLAT, flat cap volatilities by cap maturity
 -- (Expiration x Maturity, maturities as date offsets), and USD-SOFR.CAPFWD, forward caplet volatilities at strike 4%
 -- (Expiration x Strike; one strike, as the stand-in's volatility of a time is the mean over its row), for the models
 -- Black Flat Cap (32) and Black Caplet (33) of caps.
-INSERT INTO vol_def VALUES (105, 1105, 'USD-SOFR.CAPFLAT', 1, 5, 0, 1.0, 0, 0, 0, 1, 3, 1),
-	(106, 1106, 'USD-SOFR.CAPFWD', 1, 6, 0, 1.0, 0, 0, 0, 2, 4, 1);
+INSERT INTO vol_def VALUES (105, 1105, 'USD-SOFR.CAPFLAT', 1, 5, 0, 0.01, 0, 0, 0, 1, 3, 1),
+	(106, 1106, 'USD-SOFR.CAPFWD', 1, 6, 0, 0.01, 0, 0, 0, 2, 4, 1);
 INSERT INTO vol_gpt_def VALUES (105, 0, 1, '1Y', 365, '1Y', 0), (105, 0, 2, '2Y', 730, '2Y', 0), (105, 0, 3, '3Y', 1095, '3Y', 0),
 	(106, 0, 1, '1Y', 365, '4%', 0.04), (106, 0, 2, '2Y', 730, '4%', 0.04), (106, 0, 3, '3Y', 1095, '4%', 0.04);
 INSERT INTO vol_domain_data VALUES (5, 1, 0, 32), (5, 1, 1, 3), (6, 1, 0, 33), (6, 1, 1, 3);
-INSERT INTO market_data VALUES ('vol', 105, 1, 25.0), ('vol', 105, 2, 23.0), ('vol', 105, 3, 21.0),
-	('vol', 106, 1, 20.0), ('vol', 106, 2, 20.0), ('vol', 106, 3, 20.0);
+INSERT INTO market_data VALUES ('vol', 105, 1, 0.25), ('vol', 105, 2, 0.23), ('vol', 105, 3, 0.21),
+	('vol', 106, 1, 0.2), ('vol', 106, 2, 0.2), ('vol', 106, 3, 0.2);
 -- MPV volatility calibration (013_mpv MPVVolatilityCalibration): USD-SOFR.MPVVOL, cap volatilities by expiry (the
 -- cap template's exercise date, 1 Dec 2027) and strike relative to the money (columns named as the report names them).
-INSERT INTO vol_def VALUES (107, 1107, 'USD-SOFR.MPVVOL', 1, 7, 0, 1.0, 0, 0, 0, 2, 4, 1);
+INSERT INTO vol_def VALUES (107, 1107, 'USD-SOFR.MPVVOL', 1, 7, 0, 0.01, 0, 0, 0, 2, 4, 1);
 INSERT INTO vol_gpt_def VALUES (107, 0, 1, 'DEC27', 354, '0.900000', 0.9), (107, 0, 2, 'DEC27', 354, '1.000000', 1.0),
 	(107, 0, 3, 'DEC27', 354, '1.100000', 1.1);
-INSERT INTO market_data VALUES ('vol', 107, 1, 20.0), ('vol', 107, 2, 20.0), ('vol', 107, 3, 20.0);
+INSERT INTO market_data VALUES ('vol', 107, 1, 0.2), ('vol', 107, 2, 0.2), ('vol', 107, 3, 0.2);
 
 -- Closing inputs of the rates curves on the day before (history for the operations reports).
 INSERT INTO market_close VALUES

@@ -24,8 +24,8 @@ CREATE TABLE sim_scenario_mod (sim_def_id INT, scenario_id INT, mod_type INT, el
 INSERT INTO sim_scenario_mod VALUES
 	(2, 2, 0, 1, 1, 1, '+0.10'), (2, 2, 0, 1, 1, 2, '+0.10'), (2, 2, 0, 1, 1, 3, '+0.10'), (2, 2, 0, 1, 1, 4, '+0.10'),
 	(2, 2, 0, 1, 1, 5, '+0.10'),
-	(2, 3, 5, 5, 101, 1, '+2'), (2, 3, 5, 5, 101, 2, '+2'), (2, 3, 5, 5, 101, 3, '+2'), (2, 3, 5, 5, 101, 4, '+2'),
-	(2, 3, 5, 5, 101, 5, '+2'), (2, 3, 5, 5, 101, 6, '+2');
+	(2, 3, 5, 5, 101, 1, '+0.02'), (2, 3, 5, 5, 101, 2, '+0.02'), (2, 3, 5, 5, 101, 3, '+0.02'), (2, 3, 5, 5, 101, 4, '+0.02'),
+	(2, 3, 5, 5, 101, 5, '+0.02'), (2, 3, 5, 5, 101, 6, '+0.02');
 
 CREATE TABLE sim_scenario_config (sim_def_id INT, scenario_id INT, config_type INT, group_name VARCHAR(64),
 	field_name VARCHAR(64), field_value VARCHAR(255));

@@ -67,7 +67,7 @@ public class VolatilityLayer implements Disposable {
 		return labels;
 	}
 
-	/** The grid of inputs (percent): a row per row label (named by it), a column per column label. */
+	/** The grid of inputs (fractions): a row per row label (named by it), a column per column label. */
 	public Table getInputTable() {
 		return getInputTable(EnumVarianceInput.Mid);
 	}
@@ -93,7 +93,7 @@ public class VolatilityLayer implements Disposable {
 		return t;
 	}
 
-	/** Stand-in internal: one row per cell (named by its row label): input (percent, column 0), gpt_id, row and column labels. */
+	/** Stand-in internal: one row per cell (named by its row label): input (a fraction, column 0), gpt_id, row and column labels. */
 	public Table getCellTable(EnumVarianceInput side) {
 		Table t = vol.market.newTable("Input " + vol.getName());
 		t.addColumn("input", EnumColType.Double);

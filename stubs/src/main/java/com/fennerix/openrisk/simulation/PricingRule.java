@@ -8,7 +8,7 @@
 // projection index's output at maturity (divided by 100 when the index format is Rate).
 // v = a volatility set on the deal's leg (a fraction) when positive; else the volatility of the deal's
 // pricing model and instrument type on its projection index (vol_domain_data), else the projection index's
-// first volatility; at T (percent / 100).
+// first volatility; at T (a fraction).
 // By toolset:
 //   Swap, MoneyMarket, Loandep, Cash, RateFut:                    pv = s N (F - c) T DF
 //   CreditDerivatives (the spread index in basis points):         pv = s N (S / 10000 - c) T DF,
@@ -156,7 +156,7 @@ public final class PricingRule {
 		}
 		int volId = domain.isEmpty() ? vols.get(0).getId() : MarketDb.asInt(domain.get(0).get("vol_id"));
 		Volatility v = (Volatility) market.getVarianceData(market.mappedVariance(volId));
-		return v.getVolatility(t * 365.0) / 100.0;
+		return v.getVolatility(t * 365.0);
 	}
 
 	/** The indexes a deal's value depends on (projection and discount, after mappings). */

@@ -10,7 +10,7 @@
 //   symbolic date "1d" from the market date);  TranListing:
 //   tran_num;  TransactionStatus: tran_status.
 //  TranLeg results (leg 0): dates as julian days (start_date, maturity_date).
-//  Gen results: grid point deltas/gammas (central differences, h = 0.01) and vegas (h = 1); parallel index
+//  Gen results: grid point deltas/gammas (central differences, h = 0.01) and vegas (h = 0.01, a volatility point); parallel index
 //   deltas/gammas (all points of an index at once) and volatility vegas (all cells at once) per deal; vegas by
 //   cell: gpt_id1 = gpt_id2 = the cell, gpt_name1 = its row label, gpt_name2 = gpt_lbl2 = its column label,
 //   dimension_id = the layer (0), deal_pdc 0, vega_method = the volatility's; cross gammas (NextDayCrossGamma) per deal and pair of distinct grid points of its
@@ -68,7 +68,7 @@ import com.fennerix.openrisk.table.Table;
 final class Revaluation {
 
 	private static final double H_INDEX = 0.01;
-	private static final double H_VOL = 1.0;
+	private static final double H_VOL = 0.01;
 	private static final double Z99 = 2.326;
 
 	private final Market market;

@@ -50,9 +50,8 @@ public class CapVolCalibrationTest {
 		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.CURVE_DATE, "", "", "Universal");
 		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.VOLATILITY_DATA_SAVE_OPTIONS, "", "", "0");
 		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.MAX_ITER, "", "", "100");
-		// the stand-in's volatilities are in percent: thresholds 1 to 100 percent are entered as 100 and 10000
-		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED, "Min Threshold", "", "100");
-		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED, "Max Threshold", "", "10000");
+		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED, "Min Threshold", "", "1");
+		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED, "Max Threshold", "", "100");
 		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED, "Epsilon", "", "0.0001");
 		OutputInfo output = new OutputInfo();
 		output.getOutputTypes().addAll(Arrays.asList(OutputType.SAVE_DATA, OutputType.EXCEL_CSV));
@@ -69,13 +68,14 @@ public class CapVolCalibrationTest {
 		int vol = result.getColumnIndex("vol"), flat = result.getColumnIndex("flat_PV"), fwd = result.getColumnIndex("fwd_PV");
 		int solved = result.getColumnIndex("solved");
 		assertEquals(3, result.getRowCount());
-		// 1Y: the flat volatility itself (in the output's percent scaling of a fraction)
-		assertEquals(25.0 * 100.0, result.getDouble(vol, 0), 1e-9);
+		// 1Y: the flat volatility itself (0.25, shown in percent)
+		assertEquals(25.0, result.getDouble(vol, 0), 1e-9);
 		// 2Y: the forwards fall, the 2Y flat cap is worth less than the 1Y one, no caplet value to solve for
 		assertEquals(0, result.getInt(solved, 1));
 		// 3Y: the caplet's forward cap is worth the 3Y flat cap less the 2Y flat cap
 		assertEquals(1, result.getInt(solved, 2));
 		assertEquals(result.getDouble(flat, 2) - result.getDouble(flat, 1), result.getDouble(fwd, 2), 0.01);
-		assertEquals(262.7, result.getDouble(vol, 2), 0.5);
+		// by hand: 1e6 DF Black(F 3.867%, K 4%, v, T 3.0) = 210.9 gives v = 2.62%
+		assertEquals(2.63, result.getDouble(vol, 2), 0.02);
 	}
 }

@@ -66,8 +66,8 @@ public class VolatilityCalibrationTest {
 				value("", "Toolset", "15", "Details", "2y"), // no template: skipped
 				value("Pricing Model Info", "Pricing Model", "31"),
 				value("Initial Guess Option", "Initial Guess", "0"),
-				value("Pricing Model Details", "Param (Name)", "Alpha", "Param (Label)", "a", "Param (Min)", "1", "Param (Max)", "100", "Param (Init)", "15"),
-				value("Pricing Model Details", "Param (Name)", "Sigma", "Param (Label)", "sigma", "Param (Min)", "1", "Param (Max)", "100", "Param (Init)", "15")));
+				value("Pricing Model Details", "Param (Name)", "Alpha", "Param (Label)", "a", "Param (Min)", "0.01", "Param (Max)", "1", "Param (Init)", "0.15"),
+				value("Pricing Model Details", "Param (Name)", "Sigma", "Param (Label)", "sigma", "Param (Min)", "0.01", "Param (Max)", "1", "Param (Init)", "0.15")));
 		String[][] user = { { "Epsilon (Total Error)", "0.01" }, { "Epsilon (Algorithm Convergence)", "0.0001" }, { "Perturbation", "0.1" },
 				{ "Reset Perturbation", "0.05" }, { "Reset Iterations", "200" }, { "Stop Reset Iterations", "3" } };
 		for (String[] u : user) {
@@ -91,7 +91,7 @@ public class VolatilityCalibrationTest {
 		assertNotNull(result);
 		TableAdapter overall = result.getTable(0, 0);
 		System.out.println(result.getTable());
-		assertEquals(25.0, overall.getDouble(overall.getColumnIndex("param1"), 0), 0.5);
-		assertEquals(22.0, overall.getDouble(overall.getColumnIndex("param2"), 0), 0.5);
+		assertEquals(0.25, overall.getDouble(overall.getColumnIndex("param1"), 0), 0.005);
+		assertEquals(0.22, overall.getDouble(overall.getColumnIndex("param2"), 0), 0.005);
 	}
 }

@@ -133,8 +133,7 @@ public class MPVVolatilityCalibrationTest {
 
 	/**
 	 * Saved universal, the implied volatilities go into the product's surface USD-SOFR.MPVVOL: both contract months
-	 * expire on the cap template's exercise date, the surface's DEC27 row, so the later month's 25% is kept, in the
-	 * report's unit (a fraction; the stand-in's surfaces hold percent).
+	 * expire on the cap template's exercise date, the surface's DEC27 row, so the later month's 25% is kept (0.25).
 	 */
 	@Test
 	public void storesTheImpliedVolatilitiesInTheSurface() throws Exception {
