@@ -41,7 +41,10 @@ public class VarianceDimension implements Disposable {
 		return getGridPointTable(false);
 	}
 
-	/** The dimension's distinct grid points: Label, Value (days for rows, strike for columns), for rows the DateTime, for a Strike dimension the Strike. */
+	/**
+	 * The dimension's distinct grid points: Id (the position from 1), Label, Value (days for rows, strike for columns), for rows
+	 * the DateTime, for a Strike dimension the Strike.
+	 */
 	public Table getGridPointTable(boolean activeOnly) {
 		Map<String, Double> points = new LinkedHashMap<String, Double>();
 		for (Map<String, Object> c : cells) {
@@ -51,6 +54,7 @@ public class VarianceDimension implements Disposable {
 			}
 		}
 		Table t = market.newTable("Grid points");
+		t.addColumn("Id", EnumColType.Int);
 		t.addColumn("Label", EnumColType.String);
 		t.addColumn("Value", EnumColType.Double);
 		if (dim == EnumVarianceDimension.Row) {
@@ -62,6 +66,7 @@ public class VarianceDimension implements Disposable {
 		for (Map.Entry<String, Double> e : points.entrySet()) {
 			int r = t.getRowCount();
 			t.addRows(1);
+			t.setInt("Id", r, r + 1);
 			t.setString("Label", r, e.getKey());
 			t.setDouble("Value", r, e.getValue());
 			if (dim == EnumVarianceDimension.Row) {

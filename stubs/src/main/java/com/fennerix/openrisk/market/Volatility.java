@@ -1,5 +1,5 @@
 // Stand-in of the host API: a volatility surface (vol_def) of an index. Its cells (vol_gpt_def: layer,
-// row label and days to expiry, column label and strike) hold inputs in percent. The stand-in's rule:
+// row label and days to expiry, column label and strike) hold inputs as fractions (0.25 for 25%). The stand-in's rule:
 // the volatility at a time is the mean over a row's cells, linear in the row's days between rows,
 // flat outside.
 package com.fennerix.openrisk.market;
@@ -97,7 +97,7 @@ public class Volatility extends Element {
 		return new VolatilityLayer(this, layer);
 	}
 
-	/** Volatility (percent) at a time in days from the market date. */
+	/** Volatility (a fraction) at a time in days from the market date. */
 	public double getVolatility(double days) {
 		TreeMap<Double, double[]> rows = new TreeMap<Double, double[]>();
 		for (Map<String, Object> c : cells()) {
@@ -164,7 +164,7 @@ public class Volatility extends Element {
 		return t;
 	}
 
-	/** The volatility (percent) at the time of the first row of a createOutputKeyTable table: its Maturity, else its Expiration. */
+	/** The volatility (a fraction) at the time of the first row of a createOutputKeyTable table: its Maturity, else its Expiration. */
 	public double getOutputByKeys(Table keys) {
 		String col = ("," + keys.getColumnNames() + ",").contains(",Maturity,") ? EnumVoldim.Maturity.getName() : EnumVoldim.Expiration.getName();
 		EnumColType type = keys.getColumnType(keys.getColumnId(col));
@@ -183,8 +183,24 @@ public class Volatility extends Element {
 		return t;
 	}
 
+	/** A row per row grid point of the first layer: its label, days and output (the volatility at those days). */
 	public Table getOutputDisplayTable() {
-		return getOutputDisplayTable(createOutputKeyTable());
+		Table keys = market.newTable("Output keys " + getName());
+		keys.addColumn("label", EnumColType.String);
+		keys.addColumn("days", EnumColType.Double);
+		Map<String, Double> rows = new LinkedHashMap<String, Double>();
+		for (Map<String, Object> c : cells()) {
+			if (MarketDb.asInt(c.get("layer")) == 0) {
+				rows.put(MarketDb.asString(c.get("row_label")), MarketDb.asDouble(c.get("row_days")));
+			}
+		}
+		for (Map.Entry<String, Double> e : rows.entrySet()) {
+			int r = keys.getRowCount();
+			keys.addRows(1);
+			keys.setString("label", r, e.getKey());
+			keys.setDouble("days", r, e.getValue());
+		}
+		return getOutputDisplayTable(keys);
 	}
 
 	public Table getOutputDisplayTable(Table keys, EnumBmo bmo) {

@@ -33,4 +33,21 @@ public class MarketDataOutlierTest {
 		assertEquals(9, data.getRowCount());
 		assertEquals(0.27, ReportRun.sum(data, "diff"), 1e-9);
 	}
+
+	/**
+	 * A volatility's rows (the mean over each row's cells) from the universal data to the close of 11 Dec 2026: EUR
+	 * ESTR.VOL 3M 0.088 to 0.087 (-1.14%), 1Y 0.093 to 0.092 (-1.08%); 2Y 0.0975 to 0.0965 (-1.03%) is under the threshold.
+	 */
+	@Test
+	public void comparesTheVolatilityRowsOfTwoDatasets() {
+		TableAdapter data = new ReportRun("MarketDataOutlier", "MDO vols")
+				.set(ConfigurationFieldType.VOLATILITIES, "EUR-ESTR.VOL")
+				.set(ConfigurationFieldType.CURVE_DATE, "Day 1", "Universal")
+				.set(ConfigurationFieldType.CURVE_DATE, "Day 2", new String[] { "", "Dec 11, 2026", "", "1" })
+				.set(ConfigurationFieldType.COMPARISON_TYPE, ">=   (Greater Than or Equal To)")
+				.set(ConfigurationFieldType.CONF_LEVEL, "1.05")
+				.set(ConfigurationFieldType.USER_DEFINED, "Decimal Places", "4").run();
+		assertEquals(2, data.getRowCount());
+		assertEquals(-0.002, ReportRun.sum(data, "diff"), 1e-9);
+	}
 }
