@@ -16,6 +16,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.fennerix.openrisk.table.EnumColType;
+import com.fennerix.openrisk.table.Table;
 import com.fennerix.risk.api.ConfigurationApi;
 import com.fennerix.risk.api.IOApi;
 import com.fennerix.risk.common.adapter.TableAdapter;
@@ -115,7 +117,10 @@ public final class ReportRun {
 		return this;
 	}
 
-	/** Checks that the run's CSV holds a header line and one line per row of the saved data. */
+	/**
+	 * Checks that the run's CSV holds a header line and one line per row of the saved data, each row followed by the
+	 * tables it holds (each as its own CSV, then a blank line).
+	 */
 	public ReportRun csvRows() {
 		this.csvRows = true;
 		return this;
@@ -229,9 +234,21 @@ public final class ReportRun {
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
 			}
-			assertEquals(lines.toString(), data.getRowCount() + 1, lines.size());
+			assertEquals(lines.toString(), csvLines(data.getTable()), lines.size());
 		}
 		return data;
+	}
+
+	private static int csvLines(Table t) {
+		int n = 1 + t.getRowCount();
+		for (int row = 0; row < t.getRowCount(); row++) {
+			for (int col = 0; col < t.getColumnCount(); col++) {
+				if (t.getColumnType(col) == EnumColType.Table && t.getTable(col, row) != null) {
+					n += csvLines(t.getTable(col, row)) + 1;
+				}
+			}
+		}
+		return n;
 	}
 
 	/** The sum of a column of the report's data. */

@@ -1,4 +1,6 @@
-// Stand-in of the host API (internal): a table as comma-separated text and back.
+// Stand-in of the host API (internal): a table as comma-separated text and back. A cell that holds a table is
+// written as the table's name; after its row each such table follows as a block of its own (header, rows, nested
+// tables the same way), then a blank line.
 package com.fennerix.openrisk.table;
 
 import java.util.ArrayList;
@@ -22,6 +24,11 @@ final class Csv {
 				sb.append(c == 0 ? "" : ",").append(quote(ConstTable.asText(t.raw(c, r))));
 			}
 			sb.append("\r\n");
+			for (int c = 0; c < t.cc(); c++) {
+				if (t.raw(c, r) instanceof ConstTable) {
+					sb.append(write((ConstTable) t.raw(c, r), withHeader)).append("\r\n");
+				}
+			}
 		}
 		return sb.toString();
 	}
