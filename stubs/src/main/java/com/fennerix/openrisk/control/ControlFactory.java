@@ -199,9 +199,9 @@ public class ControlFactory {
 		return runScriptText(script, session.getTableFactory().createTable());
 	}
 
-	/** Script text is in the host's script language; the stand-in has no interpreter for it. */
+	/** Runs the script text's main() for the host functions ScriptText serves; returns its returnt. */
 	public Table runScriptText(String script, Table argt) {
-		throw new OpenRiskException("The stand-in has no interpreter for host script text");
+		return ScriptText.run(session, script, argt);
 	}
 
 	// ------------------------------------------------------------------ task definitions

@@ -39,6 +39,8 @@ import com.fennerix.risk.service.plugin.extension.ExtensionManager;
 import com.fennerix.risk.service.plugin.extension.riskfactor.RiskFactorCfgManager;
 import com.fennerix.risk.service.plugin.extension.shock.ShockManager;
 import com.fennerix.risk.service.plugin.extension.shock.Shockable;
+import com.fennerix.risk.service.plugin.report.stresstest.ShapeStressTest;
+import com.fennerix.risk.test.ReportRun;
 import com.fennerix.risk.test.TestHome;
 import com.fennerix.risk.util.RiskConstants;
 import com.fennerix.risk.util.RiskUtilities;
@@ -74,16 +76,20 @@ public class ShockPremiumTest {
 	}
 
 	private static double swapMtm(Scenario scenario) {
+		return dealMtm(scenario, 1001);
+	}
+
+	private static double dealMtm(Scenario scenario, int deal) {
 		Simulation sim = RiskConstants.getSimulation().createSimulation("");
 		scenario.getResultTypes().add(EnumResultType.BaseMtm);
 		sim.addScenario(scenario);
 		Table t = sim.run(RiskConstants.getIO().getQueries().getQuery(1).execute()).get(0).getResultsForType(EnumResultType.BaseMtm);
 		for (int row = 0; row < t.getRowCount(); row++) {
-			if (t.getInt(0, row) == 1001) {
+			if (t.getInt(0, row) == deal) {
 				return t.getDouble("" + EnumResultType.BaseMtm.getValue(), row);
 			}
 		}
-		throw new AssertionError("no deal 1001");
+		throw new AssertionError("no deal " + deal);
 	}
 
 	@Test
@@ -138,5 +144,57 @@ public class ShockPremiumTest {
 		double after = swapMtm(shocked);
 		assertTrue("the USD swap paying fixed gains: " + base + " -> " + after, after > base);
 		assertEquals(swapMtm(byHand), after, 1e-6);
+	}
+
+	private static int riskFactor(String name, String index, String inputShock, String start, String end) {
+		SavedConfiguration rf = RiskFactorApi.getInstance().createConfiguration("PredictiveShock", name);
+		ConfigurationApi.getInstance().setFieldValue(rf.getConfiguration(), ConfigurationFieldType.USER_DEFINED, "Input Shock", value(inputShock));
+		ConfigurationApi.getInstance().setFieldValue(rf.getConfiguration(), ConfigurationFieldType.INDEXES, "", value(index));
+		if (start != null) {
+			ConfigurationApi.getInstance().setFieldValue(rf.getConfiguration(), ConfigurationFieldType.START_DATE, "", value(start));
+			ConfigurationApi.getInstance().setFieldValue(rf.getConfiguration(), ConfigurationFieldType.END_DATE, "", value(end));
+		}
+		return RiskFactorApi.getInstance().saveConfiguration(rf.getFileId());
+	}
+
+	@Test
+	public void shapeStressTestWithAPredictiveShockMovesTheUnknownGridPointsByTheirCorrelation() throws Exception {
+		ReportRun.register("StressTest", ShapeStressTest.class);
+		// USD-SOFR 1Y (the only grid point ending in Dec 2027) up 10%; every EUR-ESTR grid point predicted
+		int known = riskFactor("USD 1Y +10%", "USD-SOFR", "10", "Dec 1, 2027", "Dec 31, 2027");
+		int predicted = riskFactor("EUR predicted", "EUR-ESTR", "", null, null);
+		SavedConfiguration shockCfg = ShockApi.getInstance().createConfiguration(ElementType.VAR_DEFINITION, "PredictiveShock", "USD 1Y predicts EUR", true);
+		ConfigurationApi.getInstance().setFieldValue(shockCfg.getConfiguration(), ConfigurationFieldType.DECOMPOSITION_METHOD, "", value("0"));
+		List<ConfigurationFieldValue> riskFactors = new ArrayList<ConfigurationFieldValue>();
+		riskFactors.add(new ConfigurationFieldValue(new ArrayList<ConfigurationValueItem>(Arrays.asList(new ConfigurationValueItem("", "1"))), "VaRDef"));
+		riskFactors.add(new ConfigurationFieldValue(new ArrayList<ConfigurationValueItem>(Arrays.asList(new ConfigurationValueItem("", "" + known),
+				new ConfigurationValueItem("", "" + predicted))), "RiskFactors"));
+		ConfigurationApi.getInstance().setFieldValue(shockCfg.getConfiguration(), ConfigurationFieldType.RISK_FACTOR_SHOCKS, "", riskFactors);
+		int shockId = ShockApi.getInstance().saveConfiguration(shockCfg);
+
+		TableAdapter data = new ReportRun("ShapeStressTest", "SST predicted").csvRows().set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.VALUE_REPRESENTATION, "Actual")
+				.set(ConfigurationFieldType.CURVE_SHOCKS, "", ReportRun.value("USD 1Y predicts EUR", "", "" + shockId))
+				.set(ConfigurationFieldType.GROUPING_HIERARCHY, "", ReportRun.value("Flat", "", "Internal Portfolio")).run();
+
+		// by hand: a known shock of 10% predicts rho x 10% on a grid point whose returns correlate by rho with it
+		Table corr = RiskConstants.getMarket().retrieveVaRDefinition(1).getCorrelationMatrixTable();
+		Index sofr = RiskConstants.getMarketObject().getIndex("USD-SOFR"), estr = RiskConstants.getMarketObject().getIndex("EUR-ESTR");
+		Scenario byHand = RiskConstants.getSimulation().createScenario("by hand");
+		byHand.setValue(EnumModificationIndex.Effective, sofr, "1Y", "*" + RiskConstants.formatDouble(1.1));
+		double rho = corr.getDouble("USD-SOFR|1Y", corr.getRowId("EUR-ESTR|1Y"));
+		assertTrue("a partial correlation: " + rho, Math.abs(rho) > 0.01 && Math.abs(rho) < 0.99);
+		for (com.fennerix.openrisk.market.GridPoint g : estr.getActiveGridPoints()) {
+			assertEquals(rho, corr.getDouble("USD-SOFR|1Y", corr.getRowId("EUR-ESTR|" + g.getName())), 1e-12);
+			byHand.setValue(EnumModificationIndex.Effective, estr, g.getName(), "*" + RiskConstants.formatDouble(1 + rho * 10 / 100));
+		}
+		double eurSwap = dealMtm(byHand, 1006);
+		assertTrue(Math.abs(eurSwap - dealMtm(RiskConstants.getSimulation().createScenario("Base"), 1006)) > 1.0);
+		for (int deal : new int[] { 1001, 1006 }) {
+			int row = -1;
+			while (data.getInt(data.getColumnIndex("deal_num"), ++row) != deal) {
+			}
+			assertEquals(dealMtm(byHand, deal), data.getDouble(data.getColumnIndex("scen_1"), row), 1e-6);
+		}
 	}
 }
