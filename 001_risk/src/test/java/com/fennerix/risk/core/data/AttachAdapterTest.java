@@ -13,7 +13,6 @@ import static com.fennerix.risk.core.data.CoreServer.string;
 import static com.fennerix.risk.core.data.CoreServer.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -72,6 +71,7 @@ import com.fennerix.risk.service.filesystem.DirectoryPath;
 import com.fennerix.risk.service.filesystem.RiskFileSystem;
 import com.fennerix.risk.service.plugin.report.configuration.ReportCfgManager;
 import com.fennerix.risk.session.OCSession;
+import com.fennerix.risk.tools.install.CrystalLoader;
 import com.fennerix.risk.util.RiskUtilities;
 
 /**
@@ -184,16 +184,7 @@ public class AttachAdapterTest {
 		List<KeyValuePair> pairs = ((EnumProcessFieldData) currencies.getProcessDataFieldBase().get(0)).getPairs();
 		assertEquals("USD", pairs.get(0).getValue());
 
-		// A configuration of the operations part's trade listing, saved where the program saves them.
-		Configuration configuration = new Configuration();
-		configuration.setName("Core Trade Listing");
-		configuration.setParentName("EnteredTradeListing");
-		configuration.getConfigurationFields().add(field(ConfigurationFieldType.START_DATE, "-1y"));
-		configuration.getConfigurationFields().add(field(ConfigurationFieldType.END_DATE, "0d"));
-		configuration.getConfigurationFields().add(field(ConfigurationFieldType.PORTFOLIOS, "1"));
-		configuration.setOutput(new OutputInfo());
-		int fileId = ReportCfgManager.getInstance().saveConfiguration(new SavedConfiguration(configuration, null,
-				RiskFileSystem.getInstance().getDirectoryId(DirectoryPath.USER, true), -1, null));
+		int fileId = tradeListing("Core Trade Listing", null);
 
 		RiskProcessConfiguration process = (RiskProcessConfiguration) value(request(null, CORE + "fs.FileSystemAccess", "getProcessConfiguration",
 				returns(RiskProcessConfiguration.class), integer(fileId)));
@@ -240,24 +231,26 @@ public class AttachAdapterTest {
 	}
 
 	@Test
-	public void generatePdfWithoutItsReportLayoutIsAnError() throws Exception {
-		Configuration configuration = new Configuration();
-		configuration.setName("Core Trade Listing PDF");
-		configuration.setParentName("EnteredTradeListing");
-		configuration.getConfigurationFields().add(field(ConfigurationFieldType.START_DATE, "-1y"));
-		configuration.getConfigurationFields().add(field(ConfigurationFieldType.END_DATE, "0d"));
-		configuration.getConfigurationFields().add(field(ConfigurationFieldType.PORTFOLIOS, "1"));
-		configuration.setOutput(new OutputInfo());
-		configuration.getOutput().setTemplateName("NoSuchLayout");
-		int fileId = ReportCfgManager.getInstance().saveConfiguration(new SavedConfiguration(configuration, null,
-				RiskFileSystem.getInstance().getDirectoryId(DirectoryPath.USER, true), -1, null));
+	public void generatePdfWritesThePdfOfItsReportLayout() throws Exception {
+		// The shipped placeholder layouts, installed as the installer's CRYSTAL step installs them.
+		new CrystalLoader(new File(RiskUtilities.getRiskAppsDirectory(), "resource/crystal").getAbsolutePath()).run();
+		int fileId = tradeListing("Core Trade Listing PDF", null);
+		int noLayout = tradeListing("Core Trade Listing No Layout", "NoSuchLayout");
 		try {
-			request(null, CORE + "execution.ProcessExecutor", "generatePDF", returns(ReportFile.class), integer(fileId), bool(false));
-			fail("An empty report file came back");
-		} catch (DataRequestException e) {
-			assertEquals("No PDF was written for Core Trade Listing PDF (no report layout or no results).", e.getCause().getMessage());
+			request(null, CORE + "license.LicenseEnforcer", "isLicensed", returns(PrimitiveType.BOOLEAN),
+					string("com.fennerix.risk.service.plugin.report.operations"), string("com.fennerix.risk.service.plugin.report.operations.EnteredTradeListing"));
+			ReportFile pdf = (ReportFile) value(request(null, CORE + "execution.ProcessExecutor", "generatePDF", returns(ReportFile.class), integer(fileId), bool(false)));
+			assertEquals(fileId + ".pdf", pdf.getFileName());
+			assertTrue(new String(pdf.getFileData()).contains("Rates Trading,IRS,1001"));
+			try {
+				request(null, CORE + "execution.ProcessExecutor", "generatePDF", returns(ReportFile.class), integer(noLayout), bool(false));
+				fail("An empty report file came back");
+			} catch (DataRequestException e) {
+				assertEquals("No PDF was written for Core Trade Listing No Layout (no report layout or no results).", e.getCause().getMessage());
+			}
 		} finally {
 			ReportCfgManager.getInstance().removeConfiguration(fileId);
+			ReportCfgManager.getInstance().removeConfiguration(noLayout);
 		}
 	}
 
@@ -295,18 +288,25 @@ public class AttachAdapterTest {
 	}
 
 	@Test
-	public void distributedAdapterReportsItsHostPluginMissing() throws Exception {
+	public void distributedAdapterAnswersThroughItsHostPlugin() throws Exception {
 		DataAdapter distributed = DataAdapterFactory.getInstance().createDataAdapter(DataAdapterType.DISTRIBUTED);
 		UserRequestMetaData user = new UserRequestMetaData();
 		user.setUser("jsmith");
-		assertNull(distributed.requestData(payload(CORE + "data.SystemData", "getDatabaseName", returns(PrimitiveType.STRING), false), user));
-		try {
-			distributed.requestDataAsync(payload(CORE + "data.SystemData", "getDatabaseName", returns(PrimitiveType.STRING), false), user,
-					CoreServer.listener("core-distributed"), null);
-			fail("The distributed adapter ran a script the host doesn't have");
-		} catch (DataRequestException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("client.risk.adapter.distributed.DistributedAdapter is not a valid plug-in"));
-		}
+		assertEquals(OCSession.getSession().getDatabaseName(), value(distributed.requestData(payload(CORE + "data.SystemData", "getDatabaseName", returns(PrimitiveType.STRING), false), user)));
+	}
+
+	/** A configuration of the operations part's trade listing, saved where the program saves them. */
+	private static int tradeListing(String name, String layout) {
+		Configuration configuration = new Configuration();
+		configuration.setName(name);
+		configuration.setParentName("EnteredTradeListing");
+		configuration.getConfigurationFields().add(field(ConfigurationFieldType.START_DATE, "-1y"));
+		configuration.getConfigurationFields().add(field(ConfigurationFieldType.END_DATE, "0d"));
+		configuration.getConfigurationFields().add(field(ConfigurationFieldType.PORTFOLIOS, "1"));
+		configuration.setOutput(new OutputInfo());
+		configuration.getOutput().setTemplateName(layout);
+		return ReportCfgManager.getInstance().saveConfiguration(new SavedConfiguration(configuration, null,
+				RiskFileSystem.getInstance().getDirectoryId(DirectoryPath.USER, true), -1, null));
 	}
 
 	private static NewConfigurationField field(ConfigurationFieldType type, String value) {
