@@ -158,7 +158,7 @@ final class ScriptText {
 		return call(token, args);
 	}
 
-	/** The next token: a word, a number, a string literal (as " and its unescaped text) or a sign; "" at the end. */
+	/** The next token: a word, a number, a string literal (as " and its text, \\ and \" unescaped) or a sign; "" at the end. */
 	private String token() {
 		while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) {
 			pos++;
@@ -174,7 +174,6 @@ final class ScriptText {
 				char ch = text.charAt(pos++);
 				if (ch == '\\' && pos < text.length()) {
 					ch = text.charAt(pos++);
-					ch = ch == 'n' ? '\n' : ch == 't' ? '\t' : ch;
 				}
 				sb.append(ch);
 			}
