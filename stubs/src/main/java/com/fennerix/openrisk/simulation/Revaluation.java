@@ -10,7 +10,7 @@
 //   symbolic date "1d" from the market date);  TranListing:
 //   tran_num;  TransactionStatus: tran_status.
 //  TranLeg results (leg 0, pdc 0): dates as julian days (start_date, maturity_date).
-//  Gen results: grid point deltas/gammas (central differences, h = 0.01) and vegas (h = 1); parallel index
+//  Gen results: grid point deltas/gammas (central differences, h = 0.01) and vegas (h = 0.01, a volatility point); parallel index
 //   deltas/gammas (all points of an index at once) and volatility vegas (all cells at once) per deal; vegas by
 //   cell: gpt_id1 = gpt_id2 = the cell, gpt_name1 = its row label, gpt_name2 = gpt_lbl2 = its column label,
 //   dimension_id = the layer (0), deal_pdc 0, vega_method = the volatility's; cross gammas (NextDayCrossGamma) per deal and pair of distinct grid points of its
@@ -71,7 +71,7 @@ import com.fennerix.openrisk.table.Table;
 final class Revaluation {
 
 	private static final double H_INDEX = 0.01;
-	private static final double H_VOL = 1.0;
+	private static final double H_VOL = 0.01;
 	private static final double Z99 = 2.326;
 
 	private final Market market;
@@ -623,7 +623,7 @@ final class Revaluation {
 	 * yesterday's market rolled to the market date - pv yesterday; per grid point of the deal's indexes, with x the
 	 * change of its input since yesterday and delta, gamma the next-day ones (yesterday's market rolled to the market
 	 * date, h = 0.01, as the Tran Gpt Delta rule): [2] sum of delta x / h, [3] sum of gamma (x / h)^2 / 2; per cell of the
-	 * deal's volatility, the same with vega and vega gamma (h = 1): [4], [5]; [6] new trade P&L: for a deal traded after
+	 * deal's volatility, the same with vega and vega gamma (h = 0.01): [4], [5]; [6] new trade P&L: for a deal traded after
 	 * yesterday, the whole change (pv, from 0) and no other part. Impact rows are added to the given tables.
 	 */
 	private double[] explain(Map<String, Object> deal, Market yesterday, Market rolled, Table deltas, Table vegas) {
