@@ -50,7 +50,7 @@ import com.fennerix.risk.util.SavedDataManager;
  * template (each value entered into a field the template offers), saved, run by RiskPakExecution,
  * and its saved data read back. Options: the folder the configuration is saved in (the workspace by
  * default), a market date to run on (set before the run and restored after it), a check that the
- * CSV holds one line per row of the saved data.
+ * CSV holds one line per row of the saved data, the table view output.
  */
 public final class ReportRun {
 
@@ -64,6 +64,7 @@ public final class ReportRun {
 	private String project;
 	private Date marketDate;
 	private boolean csvRows;
+	private boolean tableView;
 
 	/**
 	 * Attaches and registers the plug-in's reports as PluginManager.loadPluggables registers a
@@ -123,6 +124,12 @@ public final class ReportRun {
 	 */
 	public ReportRun csvRows() {
 		this.csvRows = true;
+		return this;
+	}
+
+	/** Asks for the table view output as well (the template must offer it). */
+	public ReportRun tableView() {
+		this.tableView = true;
 		return this;
 	}
 
@@ -195,6 +202,10 @@ public final class ReportRun {
 		assertTrue("saved data and csv offered", template.getOutputTypes().containsAll(Arrays.asList(OutputType.SAVE_DATA, OutputType.EXCEL_CSV)));
 		OutputInfo output = new OutputInfo();
 		output.getOutputTypes().addAll(Arrays.asList(OutputType.SAVE_DATA, OutputType.EXCEL_CSV));
+		if (tableView) {
+			assertTrue("table view offered", template.getOutputTypes().contains(OutputType.TABLE_VIEW));
+			output.getOutputTypes().add(OutputType.TABLE_VIEW);
+		}
 		output.setFileName(name);
 		cfg.setOutput(output);
 		ReportCfgManager.getInstance().addConfiguration(saved.getFileId(), saved);

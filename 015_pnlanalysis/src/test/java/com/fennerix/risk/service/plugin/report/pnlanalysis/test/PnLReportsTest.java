@@ -3,11 +3,27 @@ package com.fennerix.risk.service.plugin.report.pnlanalysis.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.fennerix.openrisk.application.ConsoleEvent;
+import com.fennerix.openrisk.application.EnumModule;
+import com.fennerix.openrisk.io.QueryResult;
+import com.fennerix.openrisk.market.Market;
 import com.fennerix.openrisk.simulation.EnumResultClass;
 import com.fennerix.openrisk.simulation.EnumResultType;
+import com.fennerix.openrisk.simulation.Scenario;
+import com.fennerix.openrisk.simulation.Simulation;
+import com.fennerix.openrisk.staticdata.Currency;
+import com.fennerix.openrisk.staticdata.EnumReferenceObject;
+import com.fennerix.openrisk.staticdata.EnumReferenceTable;
 import com.fennerix.openrisk.table.Table;
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
@@ -18,7 +34,7 @@ import com.fennerix.risk.util.RiskConstants;
  * The P&L reports behind the licence check: registered from the plug-in registry entry as
  * PluginManager.loadPluggables does for a licensed plug-in, configured from their templates, saved
  * and run by RiskPakExecution on the stand-in's saved EOD runs (simulation 'EOD P&L': FX Options on
- * 10 and 11 Dec 2026, Credit Trading on 11 Dec only).
+ * 10 and 11 Dec 2026, Credit Trading on 11 Dec only; 'Base MTM': Rates Trading on 10 and 11 Dec).
  */
 public class PnLReportsTest {
 
@@ -65,30 +81,100 @@ public class PnLReportsTest {
 		}
 	}
 
-	@Test
-	public void profitLossExplainedSplitsTheUnrealizedPnlByDeal() throws Exception {
-		// Credit Trading has no saved run on the prior business day: the program skips it
-		TableAdapter data = new ReportRun("ProfitLossExplained", "PLX FX").csvRows()
-				.set(ConfigurationFieldType.PORTFOLIOS, "FX Options,Credit Trading")
-				.set(ConfigurationFieldType.START_DATE, "Dec 11, 2026").set(ConfigurationFieldType.SIM_RUN_TYPE, "1")
-				.set(ConfigurationFieldType.PLX_REPORT_TYPE, "0").run();
-		// the program's table of tables: row 1 holds the P&L table (row 0) and the grid point table (row 1)
-		TableAdapter pnl = data.getTable(0, 1).getTable(0, 0);
-		System.out.println(pnl.getTable());
+	/** The column's value in the deal's row of a report table (one row a deal). */
+	static double row(TableAdapter t, int deal, String column) {
+		for (int r = 0; r < t.getRowCount(); r++) {
+			if (t.getInt(t.getColumnIndex("deal_num"), r) == deal) {
+				return t.getDouble(t.getColumnIndex(column), r);
+			}
+		}
+		throw new AssertionError("no deal " + deal);
+	}
 
+	/** The sum of a column of the grid point table over the rows of a deal. */
+	static double gptSum(TableAdapter gpt, int deal, String column) {
+		double sum = 0;
+		for (int r = 0; r < gpt.getRowCount(); r++) {
+			sum += gpt.getInt(gpt.getColumnIndex("deal_num"), r) == deal ? gpt.getDouble(gpt.getColumnIndex(column), r) : 0;
+		}
+		return sum;
+	}
+
+	@Test
+	public void profitLossExplainedSplitsTheDaysChangeByDealAndGridPoint() throws Exception {
+		// Both modes with the drilldown tables (0: Yes), on the saved EOD runs (the run type a user picks by name)
+		TableAdapter data = new ReportRun("ProfitLossExplained", "PLX FX").csvRows()
+				.set(ConfigurationFieldType.PORTFOLIOS, "FX Options,Credit Trading").set(ConfigurationFieldType.START_DATE, "Dec 11, 2026")
+				.set(ConfigurationFieldType.SIM_RUN_TYPE, "" + RiskConstants.getStaticData().getId(EnumReferenceTable.RevalType, "EOD"))
+				.set(ConfigurationFieldType.PLX_REPORT_TYPE, "2").set(ConfigurationFieldType.USER_DEFINED_YES_NO, "Include Drilldown Tables", "0").run();
+		// the program's table of tables: row 1 holds the P&L table (row 0) and the grid point table (row 1); with the
+		// drilldowns, view_tables holds the P&L table with its detail tables
+		TableAdapter pnl = data.getTable(0, 1).getTable(0, 0), gpt = data.getTable(0, 1).getTable(0, 1);
+		assertTrue(data.getTable(1, 0).isValidColumn("Delta_Gamma_Details"));
+
+		// Credit Trading has no saved run on the prior business day: the program skips it; yesterday is the close of the 10th
 		Table today = savedRun(5);
+		Map<Integer, Double> yesterday = closeMtm(new GregorianCalendar(2026, 11, 10).getTime(), 1003, 1005);
 		assertEquals(2, pnl.getRowCount());
-		for (int row = 0; row < pnl.getRowCount(); row++) {
-			int deal = pnl.getInt(pnl.getColumnIndex("deal_num"), row);
-			assertEquals("FX Options", pnl.getString(pnl.getColumnIndex("pfolio"), row));
-			assertEquals(deal == 1003 ? "Fx" : "FxOption", pnl.getString(pnl.getColumnIndex("toolset"), row));
-			double mtm = value(today, deal, EnumResultType.BaseMtm);
-			assertEquals(mtm, pnl.getDouble(pnl.getColumnIndex("base_mtm"), row), 1e-6);
-			assertEquals(value(today, deal, EnumResultType.BaseUnrealizedPnl), pnl.getDouble(pnl.getColumnIndex("unrealized_pnl"), row), 1e-6);
-			double explained = pnl.getDouble(pnl.getColumnIndex("explained_pnl"), row);
-			assertEquals(pnl.getDouble(pnl.getColumnIndex("theta"), row), explained, 1e-9);
-			assertEquals(mtm - explained, pnl.getDouble(pnl.getColumnIndex("variance"), row), 1e-6);
-			assertTrue(explained != 0.0);
+		for (int deal : new int[] { 1003, 1005 }) {
+			double change = value(today, deal, EnumResultType.BaseMtm) - yesterday.get(deal);
+			assertEquals(value(today, deal, EnumResultType.BaseMtm), row(pnl, deal, "base_mtm"), 1e-6);
+			assertEquals(change, row(pnl, deal, "unrealized_pnl"), 1e-6);
+			assertEquals(change, row(pnl, deal, "explained_pnl") + row(pnl, deal, "variance"), 1e-6);
+			// grid point rows with their dates (from the index rates)
+			assertTrue(gptSum(gpt, deal, "gpt_date") > 0);
+		}
+	}
+
+	@Test
+	public void profitLossExplainedRevaluesIntradayWithoutASavedRunOnTheDay() throws Exception {
+		List<String> console = new ArrayList<String>();
+		RiskConstants.getDebug().getConsoleEventSource(EnumModule.AllModules).addListener((source, event) -> console.add(((ConsoleEvent) event).getMessage()));
+		// no saved run on the business day (12 Dec): the program revalues the book; yesterday is the close of the 11th
+		TableAdapter data = new ReportRun("ProfitLossExplained", "PLX Rates").csvRows().tableView().set(ConfigurationFieldType.PORTFOLIOS, "Rates Trading")
+				.set(ConfigurationFieldType.START_DATE, "Dec 12, 2026").set(ConfigurationFieldType.SIM_RUN_TYPE, "1")
+				.set(ConfigurationFieldType.PLX_REPORT_TYPE, "2").run();
+		TableAdapter pnl = data.getTable(0, 1).getTable(0, 0), gpt = data.getTable(0, 1).getTable(0, 1);
+		Map<Integer, Double> yesterday = closeMtm(new GregorianCalendar(2026, 11, 11).getTime(), 1001, 1006);
+
+		assertEquals(2, pnl.getRowCount());
+		for (int deal : new int[] { 1001, 1006 }) {
+			double change = row(pnl, deal, "base_mtm") - yesterday.get(deal);
+			assertEquals(change, row(pnl, deal, "unrealized_pnl"), 1e-6);
+			assertEquals(change, row(pnl, deal, "explained_pnl") + row(pnl, deal, "variance"), 1e-6);
+			// the rates moved: delta explains the change but for a small rest
+			assertTrue(Math.abs(row(pnl, deal, "impact_of_delta")) > 100 * Math.abs(row(pnl, deal, "variance")));
+			// the grid points' impacts (deal currency) add up to the deal's (base currency)
+			Currency ccy = (Currency) RiskConstants.getStaticData().getReferenceObject(EnumReferenceObject.Currency, (int) row(pnl, deal, "currency_id"));
+			double fx = RiskConstants.getMarketObject().getFXSpotRate(ccy, RiskConstants.getMarketObject().getBaseCurrency());
+			assertEquals(row(pnl, deal, "impact_of_delta"), gptSum(gpt, deal, "impact_of_delta") * fx, 1e-6);
+		}
+		// the table view shows the P&L table as a tree (with its group sums), not the plain table of tables
+		assertTrue(console.stream().anyMatch(line -> line.startsWith(pnl.getTable().getName() + " (") && !line.startsWith(pnl.getTable().getName() + " (2 rows)")));
+	}
+
+	/** The deals' Base MTM on the closing data of the day, at that day (through a simulation of the host API). */
+	static Map<Integer, Double> closeMtm(Date day, int... deals) {
+		Market market = RiskConstants.getMarketObject();
+		Date today = market.getCurrentDate();
+		market.loadClose(day, market.getFactory().getDefaultClosingDatasetType(), element -> true);
+		market.setCurrentDate(day);
+		try {
+			Scenario base = RiskConstants.getSimulation().createScenario("Base");
+			base.getResultTypes().add(EnumResultType.BaseMtm);
+			Simulation sim = RiskConstants.getSimulation().createSimulation("PLX check");
+			sim.addScenario(base);
+			QueryResult query = RiskConstants.getIO().createQueryResult();
+			query.add(deals);
+			Table t = sim.run(query).get(0).getResultsForClass(EnumResultClass.Tran);
+			Map<Integer, Double> mtm = new HashMap<Integer, Double>();
+			for (int deal : deals) {
+				mtm.put(deal, value(t, deal, EnumResultType.BaseMtm));
+			}
+			return mtm;
+		} finally {
+			market.setCurrentDate(today);
+			market.loadUniversal();
 		}
 	}
 }
