@@ -9,9 +9,9 @@ CREATE TABLE sim_def (sim_def_id INT PRIMARY KEY, sim_def_name VARCHAR(64));
 INSERT INTO sim_def VALUES (1, 'Base MTM'), (2, 'Rates Stress');
 INSERT INTO sim_def VALUES (3, 'EOD P&L');
 
-CREATE TABLE sim_scenario (sim_def_id INT, scenario_id INT, scenario_name VARCHAR(64), currency INT);
-INSERT INTO sim_scenario VALUES (1, 1, 'Base', 0), (2, 1, 'Base', 0), (2, 2, 'USD +10bp', 0), (2, 3, 'EUR Vol +2', 0);
-INSERT INTO sim_scenario VALUES (3, 1, 'Base', 0);
+CREATE TABLE sim_scenario (sim_def_id INT, scenario_id INT, scenario_name VARCHAR(64), currency INT, var_def_id INT DEFAULT 0);
+INSERT INTO sim_scenario (sim_def_id, scenario_id, scenario_name, currency) VALUES (1, 1, 'Base', 0), (2, 1, 'Base', 0), (2, 2, 'USD +10bp', 0), (2, 3, 'EUR Vol +2', 0);
+INSERT INTO sim_scenario (sim_def_id, scenario_id, scenario_name, currency) VALUES (3, 1, 'Base', 0);
 
 CREATE TABLE sim_scenario_result (sim_def_id INT, scenario_id INT, result_type INT);
 INSERT INTO sim_scenario_result VALUES (1, 1, 4), (1, 1, 16), (1, 1, 1027),
@@ -37,9 +37,19 @@ INSERT INTO sim_config_field VALUES
 	(0, '', 1, 'Scenario Date', ''), (0, '', 2, 'BOD/EOD', 'EOD'), (0, '', 3, 'Historical Price Date', ''),
 	(0, '', 4, 'PV Date', ''), (0, '', 5, 'Pricing Method', ''), (0, '', 6, 'Reset Date', ''),
 	(0, '', 7, 'Roll Market Data', 'No');
--- The VaR result attributes the stand-in's engine reads (field_id: the attribute id, SumGroups 3).
+-- The VaR result attributes the reports set (field_id: the attribute id the callers match); the stand-in's engine
+-- reads the summary groups (comma separated), confidence level (a fraction), input volatility scaling factor, number
+-- of trials, random number seed (blank: the scenario id), histogram buckets, risk factor source and historical dataset.
 INSERT INTO sim_config_field VALUES
-	(1, 'Monte Carlo VaR Attributes', 3, 'Summary Groups', ''), (1, 'Parametric VaR Attributes', 3, 'Summary Groups', '');
+	(1, 'Monte Carlo VaR Attributes', 1, 'Input Volatility Scaling Factor', '1'), (1, 'Monte Carlo VaR Attributes', 3, 'Summary Groups', ''),
+	(1, 'Monte Carlo VaR Attributes', 6, 'Confidence Level', '0.99'), (1, 'Monte Carlo VaR Attributes', 9, 'Random Number Seed', ''),
+	(1, 'Monte Carlo VaR Attributes', 10, 'Number of Trials', '100'), (1, 'Monte Carlo VaR Attributes', 11, 'Risk Factor Input Source', 'Random'),
+	(1, 'Monte Carlo VaR Attributes', 12, 'Risk Factor Input File', ''), (1, 'Monte Carlo VaR Attributes', 13, 'Save Risk Factor Inputs', 'No'),
+	(1, 'Monte Carlo VaR Attributes', 14, 'Risk Factor Output File', ''), (1, 'Monte Carlo VaR Attributes', 17, 'Number of Histogram Buckets', '10'),
+	(1, 'Monte Carlo VaR Attributes', 18, 'Historical Simulation Dataset', ''), (1, 'Monte Carlo VaR Attributes', 19, 'Deal Valuation Method', ''),
+	(1, 'Monte Carlo VaR Attributes', 35, 'Lognormal Risk Factors', 'No'),
+	(1, 'Parametric VaR Attributes', 1, 'Input Volatility Scaling Factor', '1'), (1, 'Parametric VaR Attributes', 3, 'Summary Groups', ''),
+	(1, 'Parametric VaR Attributes', 5, 'VaR Method', ''), (1, 'Parametric VaR Attributes', 6, 'Confidence Level', '0.99');
 
 -- User-defined result types (their class is Gen; the stand-in engine computes them as Revaluation's header states).
 CREATE TABLE sim_result_type (id INT PRIMARY KEY, name VARCHAR(64));

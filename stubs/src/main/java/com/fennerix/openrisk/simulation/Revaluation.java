@@ -69,7 +69,6 @@ final class Revaluation {
 
 	private static final double H_INDEX = 0.01;
 	private static final double H_VOL = 1.0;
-	private static final double Z99 = 2.326;
 
 	private final Market market;
 	private final List<Map<String, Object>> deals;
@@ -81,6 +80,7 @@ final class Revaluation {
 		this.deals = deals;
 		this.varDefinition = varDefinition;
 		this.seed = seed;
+		this.trialSeed = seed;
 	}
 
 	/** The ab_tran rows of the given tran numbers (those found). */
@@ -132,6 +132,7 @@ final class Revaluation {
 				}
 			} else {
 				results.putGen(type.getId(), e != null ? genTable(e) : type.getName().equals("RP MTM Detail Trials") ? mtmDetailTrials()
+						: type.getName().equals("RP Expected Shortfall") ? mcVar(true)
 						: type.getName().equals("RP Summary Group Info") ? summaryGroupInfo()
 						: type.getName().equals("RP Reset Info") ? resetInfo()
 						: type.getName().equals("RP Credit Valuation Adj By Deal") ? cvaByDeal()
@@ -908,6 +909,7 @@ final class Revaluation {
 		return Math.sqrt(s / (x.length - 1));
 	}
 
+	/** The correlation of two indexes' daily price changes. */
 	private static double correlation(int a, int b) {
 		double[] x = changes(a), y = changes(b);
 		int n = Math.min(x.length, y.length);
@@ -928,56 +930,145 @@ final class Revaluation {
 		return sxx == 0 || syy == 0 ? 0.0 : sxy / Math.sqrt(sxx * syy);
 	}
 
-	/** Per index, the deal's pv change per unit input. */
+	/**
+	 * The correlation of two indexes: that of the scenario's VaR definition (its correlation matrix, at the
+	 * indexes' first grid points) when it holds both, else that of their daily price changes.
+	 */
+	private double rho(Index a, Index b) {
+		if (a == b) {
+			return 1.0;
+		}
+		if (varDefinition != null) {
+			if (varCorrelation == null) {
+				varCorrelation = varDefinition.getCorrelationMatrixTable();
+			}
+			String ca = a.getActiveGridPoints().isEmpty() ? "" : a.getName() + "|" + a.getActiveGridPoints().get(0).getName();
+			String cb = b.getActiveGridPoints().isEmpty() ? "" : b.getName() + "|" + b.getActiveGridPoints().get(0).getName();
+			if (varCorrelation.isValidColumn(ca) && varCorrelation.isValidColumn(cb)) {
+				return varCorrelation.getDouble(varCorrelation.getColumnId(cb), varCorrelation.getColumnId(ca));
+			}
+		}
+		return correlation(a.getId(), b.getId());
+	}
+
+	private Table varCorrelation;
+
+	/** Per index, the deal's pv change per unit input, in the base currency. */
 	private Map<Index, Double> exposures(Map<String, Object> d) {
 		Map<Index, Double> e = new LinkedHashMap<Index, Double>();
 		double base = pv(d);
 		for (Index i : indexes(d)) {
-			e.put(i, (bumped(d, i, null, H_INDEX, 0) - base) / H_INDEX);
+			e.put(i, (bumped(d, i, null, H_INDEX, 0) - base) / H_INDEX * spot(d));
 		}
 		return e;
 	}
 
-	/** e' C f: the covariance of two exposures (per index) over the indexes' daily price changes. */
-	private static double cov(Map<Index, Double> e, Map<Index, Double> f) {
+	/** e' C f: the covariance of two exposures (per index) over the indexes' daily price changes (correlations: rho). */
+	private double cov(Map<Index, Double> e, Map<Index, Double> f) {
 		double s = 0.0;
 		for (Map.Entry<Index, Double> a : e.entrySet()) {
 			for (Map.Entry<Index, Double> b : f.entrySet()) {
-				double rho = a.getKey() == b.getKey() ? 1.0 : correlation(a.getKey().getId(), b.getKey().getId());
-				s += a.getValue() * b.getValue() * sigma(a.getKey().getId()) * sigma(b.getKey().getId()) * rho;
+				s += a.getValue() * b.getValue() * sigma(a.getKey().getId()) * sigma(b.getKey().getId()) * rho(a.getKey(), b.getKey());
 			}
 		}
 		return s;
 	}
 
-	private static double var(Map<Index, Double> e) {
-		return Z99 * Math.sqrt(Math.max(0.0, cov(e, e)));
+	/** The parametric VaR: z k sqrt(e'C e), z the normal quantile of the confidence level, k the input volatility scaling factor. */
+	private double var(Map<Index, Double> e) {
+		return paramZ * Math.sqrt(Math.max(0.0, cov(e, e)));
 	}
 
-	/** A part's share of the VaR of the whole: z e'C t / sqrt(t'C t) (the shares add up to the whole's VaR). */
-	private static double component(Map<Index, Double> e, Map<Index, Double> total) {
+	/** A part's share of the VaR of the whole: z k e'C t / sqrt(t'C t) (the shares add up to the whole's VaR). */
+	private double component(Map<Index, Double> e, Map<Index, Double> total) {
 		double s = cov(total, total);
-		return s <= 0.0 ? 0.0 : Z99 * cov(e, total) / Math.sqrt(s);
+		return s <= 0.0 ? 0.0 : paramZ * cov(e, total) / Math.sqrt(s);
 	}
 
-	/** The summary groups the scenario's VaR attributes name (comma separated names of VarSummaryGroup). */
+	/**
+	 * The scenario's settings: its currency, RiskPak recovery rates and, from its Monte Carlo and Parametric VaR
+	 * attributes, the summary groups (comma separated names of VarSummaryGroup; none named: Deal), confidence level
+	 * (a fraction; above 1 a percentage), input volatility scaling factor, number of trials, random number seed
+	 * (blank: the scenario id) and histogram buckets.
+	 */
 	Revaluation sumGroups(Scenario s) {
 		scenarioCurrency = s.getCurrency().getId();
 		for (ScenarioConfiguration c : s.configurations()) {
 			recoveryRates = c.getField("Recovery Rates") != null ? c.getField("Recovery Rates").getValueAsString() : recoveryRates;
 		}
-		sumGroups = s.getConfigurationField(EnumConfiguration.Result, "Monte Carlo VaR Attributes", "Summary Groups").getValueAsString() + ","
-				+ s.getConfigurationField(EnumConfiguration.Result, "Parametric VaR Attributes", "Summary Groups").getValueAsString();
+		String mc = "Monte Carlo VaR Attributes", param = "Parametric VaR Attributes";
+		mcGroups = groups(setting(s, mc, "Summary Groups"));
+		paramGroups = groups(setting(s, param, "Summary Groups"));
+		mcConfidence = confidence(setting(s, mc, "Confidence Level"));
+		paramZ = new JSci.maths.statistics.NormalDistribution().inverse(confidence(setting(s, param, "Confidence Level")))
+				* number(setting(s, param, "Input Volatility Scaling Factor"), 1.0);
+		mcScale = number(setting(s, mc, "Input Volatility Scaling Factor"), 1.0);
+		trialCount = Math.max(1, (int) number(setting(s, mc, "Number of Trials"), 100));
+		buckets = Math.max(1, (int) number(setting(s, mc, "Number of Histogram Buckets"), 10));
+		trialSeed = (long) number(setting(s, mc, "Random Number Seed"), seed);
 		return this;
 	}
 
-	private String sumGroups = "";
+	private static String setting(Scenario s, String group, String field) {
+		return s.getConfigurationField(EnumConfiguration.Result, group, field).getValueAsString().trim();
+	}
+
+	private static double number(String value, double otherwise) {
+		try {
+			return Double.parseDouble(value);
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
+	}
+
+	private static double confidence(String value) {
+		double c = number(value, 0.99);
+		return c > 1.0 ? c / 100.0 : c;
+	}
+
+	/** The named summary groups of GROUPS, in the order named; none: Deal. */
+	private static List<String[]> groups(String names) {
+		List<String[]> groups = new ArrayList<String[]>();
+		for (String name : names.split(",")) {
+			for (String[] g : GROUPS) {
+				if (g[0].equals(name.trim())) {
+					groups.add(g);
+				}
+			}
+		}
+		return groups.isEmpty() ? java.util.Collections.singletonList(GROUPS[0]) : groups;
+	}
+
+	private List<String[]> mcGroups = groups(""), paramGroups = groups("");
+	private double mcConfidence = 0.99, paramZ = new JSci.maths.statistics.NormalDistribution().inverse(0.99), mcScale = 1.0;
+	private int trialCount = 100, buckets = 10;
+	private long trialSeed;
 	private Integer scenarioCurrency;
 
-	/** The deal column of each summary group the stand-in groups by (the Deal group is always given). */
-	private static final String[][] GROUPS = { { "Internal Portfolio", "internal_portfolio" }, { "Instrument Type", "ins_type" },
+	/** The deal column of each summary group the stand-in groups by. */
+	private static final String[][] GROUPS = { { "Deal", "deal_tracking_num" }, { "Internal Portfolio", "internal_portfolio" }, { "Instrument Type", "ins_type" },
 			{ "Toolset", "toolset" }, { "Internal Business Unit", "internal_bunit" }, { "External Business Unit", "external_bunit" },
-			{ "Internal Legal Entity", "internal_lentity" }, { "External Legal Entity", "external_lentity" }, { "Trader", "internal_contact" } };
+			{ "Internal Legal Entity", "internal_lentity" }, { "External Legal Entity", "external_lentity" }, { "Trader", "internal_contact" },
+			{ "Transaction Group", "tran_group" }, { "Party Agreement", "party_agreement" } };
+
+	/**
+	 * The items of the summary groups, in the order named: "<group>:\n<label>" (label: itemLabel; for Party
+	 * Agreement "<agreement name>||<id>") and the indexes of their deals.
+	 */
+	private Map<String, List<Integer>> items(List<String[]> groups) {
+		Map<String, List<Integer>> items = new LinkedHashMap<String, List<Integer>>();
+		for (String[] g : groups) {
+			for (int k = 0; k < deals.size(); k++) {
+				String label = itemLabel(g[1], deals.get(k));
+				if (g[0].equals("Party Agreement")) {
+					Map<String, Object> a = MarketDb.row("SELECT party_agreement_name FROM party_agreement WHERE party_agreement_id = ?", Integer.parseInt(label));
+					label = (a == null ? "" : MarketDb.asString(a.get("party_agreement_name"))) + "||" + label;
+				}
+				items.computeIfAbsent(g[0] + ":\n" + label, x -> new ArrayList<Integer>()).add(k);
+			}
+		}
+		return items;
+	}
 
 	/** A summary group item's label: the name of the deal column's value, as the deal's field shows it. */
 	private String itemLabel(String column, Map<String, Object> deal) {
@@ -1003,23 +1094,18 @@ final class Revaluation {
 
 	/**
 	 * The VaR in the host's layout, a row per summary group item: Summary Group (VarSummaryGroup id), label, result
-	 * (the item's VaR), Component VaR (its share of the overall VaR) and Base MTM; per deal (group Deal, deal_num),
-	 * per item of the scenario's other summary groups, or per index (index_id); all deals together (group
-	 * Overall, labelled with the result's name) come first.
+	 * (the item's VaR), Component VaR (its share of the overall VaR) and Base MTM; per item of the scenario's
+	 * Parametric VaR summary groups (a deal's row: deal_num), or per index (index_id); all deals together (group
+	 * Overall, labelled with the result's name) come first. MonteCarloVaR: see mcVar.
 	 */
 	private Table var(EnumResultType type) {
+		if (type == EnumResultType.MonteCarloVaR) {
+			return mcVar(false);
+		}
 		boolean byIndex = type == EnumResultType.VaRByIndex || type == EnumResultType.VaRByIndexGridPoint;
 		String name = type == EnumResultType.ValueAtRisk ? "Value at Risk" : type == EnumResultType.MonteCarloVaR ? "Monte Carlo VaR"
 				: type == EnumResultType.DeltaVaR ? "Delta VaR" : type == EnumResultType.VegaVar ? "Vega VaR" : "Overall";
-		Table t = market.newTable("VaR");
-		t.addColumn("deal_num", EnumColType.Int);
-		t.addColumn("index_id", EnumColType.Int);
-		t.addColumn("var", EnumColType.Double);
-		t.addColumn("result", EnumColType.Double);
-		t.addColumn("Summary Group", EnumColType.Int);
-		t.addColumn("label", EnumColType.String);
-		t.addColumn("Component VaR", EnumColType.Double);
-		t.addColumn("Base MTM", EnumColType.Double);
+		Table t = varTable();
 		Map<Index, Double> total = new LinkedHashMap<Index, Double>();
 		List<Map<Index, Double>> each = new ArrayList<Map<Index, Double>>();
 		double mtm = 0.0;
@@ -1029,24 +1115,14 @@ final class Revaluation {
 			mtm += pv(d) * spot(d);
 		}
 		addVar(t, 0, 0, groupId("Overall"), name, var(total), var(total), mtm);
-		for (int k = 0; !byIndex && k < deals.size(); k++) {
-			int deal = (int) PricingRule.num(deals.get(k), "deal_tracking_num");
-			addVar(t, deal, 0, groupId("Deal"), Integer.toString(deal), var(each.get(k)), component(each.get(k), total), pv(deals.get(k)) * spot(deals.get(k)));
-		}
-		for (String[] g : GROUPS) {
-			if (byIndex || !("," + sumGroups + ",").contains("," + g[0] + ",")) {
-				continue;
+		for (Map.Entry<String, List<Integer>> item : (byIndex ? new LinkedHashMap<String, List<Integer>>() : items(paramGroups)).entrySet()) {
+			Map<Index, Double> e = new LinkedHashMap<Index, Double>();
+			double itemMtm = 0.0;
+			for (int k : item.getValue()) {
+				merge(e, each.get(k));
+				itemMtm += pv(deals.get(k)) * spot(deals.get(k));
 			}
-			Map<String, Map<Index, Double>> items = new LinkedHashMap<String, Map<Index, Double>>();
-			Map<String, Double> itemMtm = new LinkedHashMap<String, Double>();
-			for (int k = 0; k < deals.size(); k++) {
-				String item = itemLabel(g[1], deals.get(k));
-				merge(items.computeIfAbsent(item, x -> new LinkedHashMap<Index, Double>()), each.get(k));
-				itemMtm.merge(item, pv(deals.get(k)) * spot(deals.get(k)), Double::sum);
-			}
-			for (Map.Entry<String, Map<Index, Double>> x : items.entrySet()) {
-				addVar(t, 0, 0, groupId(g[0]), x.getKey(), var(x.getValue()), component(x.getValue(), total), itemMtm.get(x.getKey()));
-			}
+			addItemVar(t, item.getKey(), var(e), component(e, total), itemMtm);
 		}
 		if (byIndex) {
 			for (Map.Entry<Index, Double> x : total.entrySet()) {
@@ -1055,6 +1131,19 @@ final class Revaluation {
 				addVar(t, 0, x.getKey().getId(), groupId("Overall"), x.getKey().getName(), var(one), component(one, total), 0.0);
 			}
 		}
+		return t;
+	}
+
+	private Table varTable() {
+		Table t = market.newTable("VaR");
+		t.addColumn("deal_num", EnumColType.Int);
+		t.addColumn("index_id", EnumColType.Int);
+		t.addColumn("var", EnumColType.Double);
+		t.addColumn("result", EnumColType.Double);
+		t.addColumn("Summary Group", EnumColType.Int);
+		t.addColumn("label", EnumColType.String);
+		t.addColumn("Component VaR", EnumColType.Double);
+		t.addColumn("Base MTM", EnumColType.Double);
 		return t;
 	}
 
@@ -1180,6 +1269,12 @@ final class Revaluation {
 		gen.setInt("result_type", r, type.getValue());
 		gen.setInt("disc_idx", r, element);
 		gen.setTable(gen.getColumnId("result"), r, t);
+	}
+
+	/** addVar for the summary group item "<group>:\n<label>" (a deal's row also holds its deal_num). */
+	private static void addItemVar(Table t, String item, double v, double component, double mtm) {
+		String group = item.substring(0, item.indexOf(":\n")), label = item.substring(item.indexOf(":\n") + 2);
+		addVar(t, group.equals("Deal") ? Integer.parseInt(label) : 0, 0, groupId(group), label, v, component, mtm);
 	}
 
 	private static void addVar(Table t, int deal, int index, int group, String label, double v, double component, double mtm) {
@@ -1314,11 +1409,7 @@ final class Revaluation {
 		t.addColumn("Deal Reference", EnumColType.String);
 		t.addColumn("Maturity Date ID", EnumColType.Int);
 		t.addColumn("Maturity Date", EnumColType.String);
-		List<String[]> groups = new ArrayList<String[]>();
-		groups.add(new String[] { "Deal", "deal_tracking_num" });
-		groups.addAll(java.util.Arrays.asList(GROUPS));
-		groups.add(new String[] { "Transaction Group", "tran_group" });
-		groups.add(new String[] { "Party Agreement", "party_agreement" });
+		List<String[]> groups = java.util.Arrays.asList(GROUPS);
 		for (String[] g : groups) {
 			t.addColumn(g[0] + " ID", EnumColType.Int);
 			t.addColumn(g[0], EnumColType.String);
@@ -1345,7 +1436,6 @@ final class Revaluation {
 	 * date the julian day of the bucket's first maturity.
 	 */
 	private Table mtmDetailTrials() {
-		Table trials = trials();
 		Table t = market.newTable("MTM Detail Trials");
 		for (String c : new String[] { "group1", "group2", "sum_group_type", "sum_group_item", "bucket" }) {
 			t.addColumn(c, EnumColType.String);
@@ -1367,7 +1457,7 @@ final class Revaluation {
 				r = t.getRowCount();
 				t.addRows(1);
 				rows.put(group + "|" + bucket, r);
-				sums.put(r, new double[trials.getRowCount()]);
+				sums.put(r, new double[trialCount]);
 				t.setString("group1", r, group);
 				t.setString("group2", r, "");
 				t.setString("sum_group_type", r, "Internal Portfolio");
@@ -1376,10 +1466,9 @@ final class Revaluation {
 				t.setInt("date", r, julian(mat));
 			}
 			t.setInt("date", r, Math.min(t.getInt("date", r), julian(mat)));
-			t.setDouble("base_mtm", r, t.getDouble("base_mtm", r) + pv(d));
-			String col = "Deal:\n" + (int) PricingRule.num(d, "deal_tracking_num");
-			for (int k = 0; k < trials.getRowCount(); k++) {
-				sums.get(r)[k] += trials.getDouble(col, k);
+			t.setDouble("base_mtm", r, t.getDouble("base_mtm", r) + pv(d) * spot(d));
+			for (int k = 0; k < trialCount; k++) {
+				sums.get(r)[k] += dealTrials()[deals.indexOf(d)][k];
 			}
 		}
 		for (Map.Entry<Integer, double[]> e : sums.entrySet()) {
@@ -1393,29 +1482,16 @@ final class Revaluation {
 	}
 
 	/**
-	 * Statistics of the Monte Carlo trials per summary group item (Overall, each deal, each item of the scenario's
+	 * Statistics of the Monte Carlo trials per summary group item (Overall, each item of the scenario's Monte Carlo
 	 * summary groups): Summary Item, Summary Group, the trial mtms' min and max, then of the losses (base mtm less
-	 * trial mtm) std dev, mean, mode (middle of the fullest of 10 buckets), median, kurtosis, skew and the 90, 95,
-	 * 98 and 99 % quantiles (VaR), and the Histogram (bucket_mtm, frequency) of the trial mtms.
+	 * trial mtm) std dev, mean, mode (middle of the fullest of the histogram's buckets), median, kurtosis, skew and
+	 * the 90, 95, 98 and 99 % VaRs (tailLoss), and the Histogram (bucket_mtm, frequency) of the trial mtms in the
+	 * number of buckets asked.
 	 */
 	private Table statistics() {
-		Table trials = trials();
 		Map<String, List<Integer>> items = new LinkedHashMap<String, List<Integer>>();
-		List<Integer> all = new ArrayList<Integer>();
-		for (int k = 0; k < deals.size(); k++) {
-			all.add(k);
-		}
-		items.put(groupId("Overall") + "|Overall", all);
-		for (int k = 0; k < deals.size(); k++) {
-			items.put(groupId("Deal") + "|" + (int) PricingRule.num(deals.get(k), "deal_tracking_num"), java.util.Collections.singletonList(k));
-		}
-		for (String[] g : GROUPS) {
-			if (("," + sumGroups + ",").contains("," + g[0] + ",")) {
-				for (int k = 0; k < deals.size(); k++) {
-					items.computeIfAbsent(groupId(g[0]) + "|" + itemLabel(g[1], deals.get(k)), x -> new ArrayList<Integer>()).add(k);
-				}
-			}
-		}
+		items.put("Overall:\nOverall", allDeals());
+		items.putAll(items(mcGroups));
 		String[] stats = { "Min MTM", "Max MTM", "Std Dev VaR", "Mean VaR", "Mode VaR", "Median VaR", "VaR Kurtosis", "VaR Skew", "VaR 90%", "VaR 95%", "VaR 98%", "VaR 99%" };
 		Table t = market.newTable("Monte Carlo VaR Statistics");
 		t.addColumn("Summary Item", EnumColType.String);
@@ -1425,15 +1501,8 @@ final class Revaluation {
 		}
 		t.addColumn("Histogram", EnumColType.Table);
 		for (Map.Entry<String, List<Integer>> item : items.entrySet()) {
-			double base = 0.0;
-			double[] mtm = new double[trials.getRowCount()];
-			for (int k : item.getValue()) {
-				base += pv(deals.get(k));
-				String col = "Deal:\n" + (int) PricingRule.num(deals.get(k), "deal_tracking_num");
-				for (int n = 0; n < mtm.length; n++) {
-					mtm[n] += trials.getDouble(col, n);
-				}
-			}
+			double base = baseMtm(item.getValue());
+			double[] mtm = itemTrials(item.getValue());
 			double[] loss = new double[mtm.length];
 			double mean = 0.0, m2 = 0.0, m3 = 0.0, m4 = 0.0;
 			for (int n = 0; n < mtm.length; n++) {
@@ -1449,27 +1518,27 @@ final class Revaluation {
 			java.util.Arrays.sort(sorted);
 			double[] byMtm = mtm.clone();
 			java.util.Arrays.sort(byMtm);
-			double lo = byMtm[0], width = (byMtm[byMtm.length - 1] - lo) / 10.0;
+			double lo = byMtm[0], width = (byMtm[byMtm.length - 1] - lo) / buckets;
 			Table hist = market.newTable("Histogram");
 			hist.addColumn("bucket_mtm", EnumColType.Double);
 			hist.addColumn("frequency", EnumColType.Int);
-			hist.addRows(10);
+			hist.addRows(buckets);
 			int fullest = 0;
-			for (int b = 0; b < 10; b++) {
+			for (int b = 0; b < buckets; b++) {
 				hist.setDouble("bucket_mtm", b, lo + (b + 0.5) * width);
 			}
 			for (double x : mtm) {
-				int b = width <= 0.0 ? 0 : Math.min(9, (int) ((x - lo) / width));
+				int b = width <= 0.0 ? 0 : Math.min(buckets - 1, (int) ((x - lo) / width));
 				hist.setInt("frequency", b, hist.getInt("frequency", b) + 1);
 				fullest = hist.getInt("frequency", b) > hist.getInt("frequency", fullest) ? b : fullest;
 			}
 			double[] values = { byMtm[0], byMtm[byMtm.length - 1], Math.sqrt(m2), mean, base - hist.getDouble("bucket_mtm", fullest),
 					quantile(sorted, 0.5), m2 <= 0.0 ? 0.0 : m4 / (m2 * m2), m2 <= 0.0 ? 0.0 : m3 / Math.pow(m2, 1.5),
-					quantile(sorted, 0.90), quantile(sorted, 0.95), quantile(sorted, 0.98), quantile(sorted, 0.99) };
+					tailLoss(sorted, 0.90, false), tailLoss(sorted, 0.95, false), tailLoss(sorted, 0.98, false), tailLoss(sorted, 0.99, false) };
 			int r = t.getRowCount();
 			t.addRows(1);
-			t.setString("Summary Item", r, item.getKey().substring(item.getKey().indexOf('|') + 1));
-			t.setInt("Summary Group", r, Integer.parseInt(item.getKey().substring(0, item.getKey().indexOf('|'))));
+			t.setString("Summary Item", r, item.getKey().substring(item.getKey().indexOf(":\n") + 2));
+			t.setInt("Summary Group", r, groupId(item.getKey().substring(0, item.getKey().indexOf(":\n"))));
 			for (int c = 0; c < stats.length; c++) {
 				t.setDouble(stats[c], r, values[c]);
 			}
@@ -1483,36 +1552,153 @@ final class Revaluation {
 		return sorted[Math.max(0, Math.min(sorted.length - 1, (int) Math.ceil(q * sorted.length) - 1))];
 	}
 
-	/** One row per trial: trial_num, the total mtm, then a column "Deal:\n<deal_num>" (summary group Deal, a colon, a newline, the deal) per deal with its mtm. */
+	/**
+	 * The Monte Carlo VaR at confidence c of ascending losses: the k-th largest loss, k = floor((1 - c) n) (at
+	 * least 1) of the n trials; with shortfall, the expected shortfall: the mean of the k largest losses.
+	 */
+	private static double tailLoss(double[] sorted, double c, boolean shortfall) {
+		int k = Math.max(1, (int) Math.floor((1.0 - c) * sorted.length + 1e-9));
+		double sum = 0.0;
+		for (int i = sorted.length - k; i < sorted.length; i++) {
+			sum += sorted[i];
+		}
+		return shortfall ? sum / k : sorted[sorted.length - k];
+	}
+
+	private List<Integer> allDeals() {
+		List<Integer> all = new ArrayList<Integer>();
+		for (int k = 0; k < deals.size(); k++) {
+			all.add(k);
+		}
+		return all;
+	}
+
+	/** The deals' base mtm (pv x FX spot) together. */
+	private double baseMtm(List<Integer> dealIndexes) {
+		double base = 0.0;
+		for (int k : dealIndexes) {
+			base += pv(deals.get(k)) * spot(deals.get(k));
+		}
+		return base;
+	}
+
+	/** Per trial, the deals' trial mtms together. */
+	private double[] itemTrials(List<Integer> dealIndexes) {
+		double[] mtm = new double[trialCount];
+		for (int k : dealIndexes) {
+			for (int n = 0; n < trialCount; n++) {
+				mtm[n] += dealTrials()[k][n];
+			}
+		}
+		return mtm;
+	}
+
+	/**
+	 * The Monte Carlo VaR in the layout of var (Overall first, labelled "Monte Carlo VaR", then the items of the
+	 * scenario's Monte Carlo summary groups): result = the VaR of the item's trial losses (base mtm less trial mtm)
+	 * at the Monte Carlo confidence level (tailLoss), Component VaR = the item's loss in the trial that gives the
+	 * overall VaR, Base MTM; with shortfall (RP Expected Shortfall) also "Expected Shortfall" (tailLoss).
+	 */
+	private Table mcVar(boolean shortfall) {
+		Table t = varTable();
+		if (shortfall) {
+			t.addColumn("Expected Shortfall", EnumColType.Double);
+		}
+		double base = baseMtm(allDeals());
+		double[] total = itemTrials(allDeals());
+		Integer[] order = new Integer[trialCount];
+		for (int n = 0; n < trialCount; n++) {
+			order[n] = n;
+		}
+		java.util.Arrays.sort(order, (a, b) -> Double.compare(total[b], total[a])); // ascending losses
+		int varTrial = order[trialCount - Math.max(1, (int) Math.floor((1.0 - mcConfidence) * trialCount + 1e-9))];
+		Map<String, List<Integer>> items = new LinkedHashMap<String, List<Integer>>();
+		items.put("Overall:\nMonte Carlo VaR", allDeals());
+		items.putAll(items(mcGroups));
+		for (Map.Entry<String, List<Integer>> item : items.entrySet()) {
+			double mtm = baseMtm(item.getValue());
+			double[] loss = itemTrials(item.getValue());
+			for (int n = 0; n < loss.length; n++) {
+				loss[n] = mtm - loss[n];
+			}
+			double component = loss[varTrial];
+			java.util.Arrays.sort(loss);
+			addItemVar(t, item.getKey(), tailLoss(loss, mcConfidence, false), component, mtm);
+			if (shortfall) {
+				t.setDouble("Expected Shortfall", t.getRowCount() - 1, tailLoss(loss, mcConfidence, true));
+			}
+		}
+		return t;
+	}
+
+	/**
+	 * The Monte Carlo trials per deal, in the base currency: draws of the number of trials asked from a
+	 * java.util.Random seeded by the seed asked, one standard normal per index of the deals per trial, correlated
+	 * by the Cholesky factor L of the indexes' correlations (rho: the VaR definition's): x = L z; each trial's mtm
+	 * = base mtm + sum_i e_i sigma_i k x_i (e: the base currency exposures, sigma: the daily price change's
+	 * standard deviation, k the input volatility scaling factor).
+	 */
+	private double[][] dealTrials() {
+		if (dealTrials != null) {
+			return dealTrials;
+		}
+		List<Index> idx = allIndexes();
+		double[][] c = new double[idx.size()][idx.size()];
+		for (int i = 0; i < idx.size(); i++) {
+			for (int j = 0; j < idx.size(); j++) {
+				c[i][j] = rho(idx.get(i), idx.get(j));
+			}
+		}
+		JSci.maths.matrices.AbstractDoubleSquareMatrix l = idx.isEmpty() ? null : new JSci.maths.matrices.DoubleSquareMatrix(c).choleskyDecompose()[0];
+		Random random = new Random(trialSeed);
+		double[][] x = new double[trialCount][idx.size()];
+		for (double[] row : x) {
+			double[] z = new double[idx.size()];
+			for (int i = 0; i < z.length; i++) {
+				z[i] = random.nextGaussian();
+			}
+			for (int i = 0; i < z.length; i++) {
+				for (int j = 0; j <= i; j++) {
+					row[i] += l.getElement(i, j) * z[j];
+				}
+			}
+		}
+		dealTrials = new double[deals.size()][trialCount];
+		for (int d = 0; d < deals.size(); d++) {
+			Map<Index, Double> e = exposures(deals.get(d));
+			double base = pv(deals.get(d)) * spot(deals.get(d));
+			for (int k = 0; k < trialCount; k++) {
+				dealTrials[d][k] = base;
+				for (int i = 0; i < idx.size(); i++) {
+					Double ei = e.get(idx.get(i));
+					dealTrials[d][k] += ei == null ? 0.0 : ei * sigma(idx.get(i).getId()) * mcScale * x[k][i];
+				}
+			}
+		}
+		return dealTrials;
+	}
+
+	private double[][] dealTrials;
+
+	/**
+	 * One row per trial (dealTrials): trial_num, MTM (all deals) and a column "<group>:\n<label>" per item of the
+	 * scenario's Monte Carlo summary groups (items) with its deals' trial mtm, all in the base currency.
+	 */
 	private Table trials() {
 		Table t = market.newTable("Monte Carlo Trials");
 		t.addColumn("trial_num", EnumColType.Int);
-		t.addColumn("total", EnumColType.Double);
-		t.addRows(100);
-		for (int k = 0; k < 100; k++) {
+		t.addColumn("MTM", EnumColType.Double);
+		t.addRows(trialCount);
+		double[] total = itemTrials(allDeals());
+		for (int k = 0; k < trialCount; k++) {
 			t.setInt("trial_num", k, k + 1);
+			t.setDouble("MTM", k, total[k]);
 		}
-		Random random = new Random(seed);
-		List<Index> idx = allIndexes();
-		double[][] z = new double[100][idx.size()];
-		for (double[] row : z) {
-			for (int i = 0; i < row.length; i++) {
-				row[i] = random.nextGaussian();
-			}
-		}
-		for (Map<String, Object> d : deals) {
-			Map<Index, Double> e = exposures(d);
-			double base = pv(d);
-			String col = "Deal:\n" + (int) PricingRule.num(d, "deal_tracking_num");
-			t.addColumn(col, EnumColType.Double);
-			for (int k = 0; k < z.length; k++) {
-				double mtm = base;
-				for (int i = 0; i < idx.size(); i++) {
-					Double x = e.get(idx.get(i));
-					mtm += x == null ? 0.0 : x * sigma(idx.get(i).getId()) * z[k][i];
-				}
-				t.setDouble(col, k, mtm);
-				t.setDouble("total", k, t.getDouble("total", k) + mtm);
+		for (Map.Entry<String, List<Integer>> item : items(mcGroups).entrySet()) {
+			t.addColumn(item.getKey(), EnumColType.Double);
+			double[] mtm = itemTrials(item.getValue());
+			for (int k = 0; k < trialCount; k++) {
+				t.setDouble(item.getKey(), k, mtm[k]);
 			}
 		}
 		return t;

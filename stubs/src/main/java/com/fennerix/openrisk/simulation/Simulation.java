@@ -50,14 +50,13 @@ public class Simulation implements Disposable {
 		return scenarios;
 	}
 
+	/** The scenario gets this simulation's next id (1, 2, ... in the order added), whatever id it had in another. */
 	public void addScenario(Scenario scenario) {
-		if (scenario.getId() == 0) {
-			int max = 0;
-			for (Scenario s : scenarios) {
-				max = Math.max(max, s.getId());
-			}
-			scenario.setId(max + 1);
+		int max = 0;
+		for (Scenario s : scenarios) {
+			max = Math.max(max, s.getId());
 		}
+		scenario.setId(max + 1);
 		scenarios.add(scenario);
 	}
 

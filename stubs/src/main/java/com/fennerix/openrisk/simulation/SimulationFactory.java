@@ -88,6 +88,9 @@ public class SimulationFactory {
 				scen.setCurrency((com.fennerix.openrisk.staticdata.Currency) (Object) session.getStaticDataFactory()
 						.getReferenceObject(EnumReferenceObject.Currency, MarketDb.asInt(s.get("currency"))));
 			}
+			if (MarketDb.asInt(s.get("var_def_id")) != 0) {
+				scen.setVaRDefinition(session.getMarketFactory().retrieveVaRDefinition(MarketDb.asInt(s.get("var_def_id"))));
+			}
 			for (Map<String, Object> r : MarketDb.rows("SELECT result_type FROM sim_scenario_result WHERE sim_def_id = ? AND scenario_id = ? ORDER BY result_type", id, sid)) {
 				scen.getResultTypes().add(MarketDb.asInt(r.get("result_type")));
 			}
@@ -106,14 +109,15 @@ public class SimulationFactory {
 				scen.setValue(EnumConfiguration.retrieve(MarketDb.asInt(r.get("config_type"))), MarketDb.asString(r.get("group_name")),
 						MarketDb.asString(r.get("field_name")), MarketDb.asString(r.get("field_value")));
 			}
-			sim.addScenario(scen);
+			sim.getScenarios().add(scen); // keeps its saved id
 		}
 		return sim;
 	}
 
 	void saveScenario(int simId, Scenario s) {
 		int currency = ((ReferenceObject) (Object) s.getCurrency()).getId();
-		MarketDb.update("INSERT INTO sim_scenario (sim_def_id, scenario_id, scenario_name, currency) VALUES (?, ?, ?, ?)", simId, s.getId(), s.getName(), currency);
+		MarketDb.update("INSERT INTO sim_scenario (sim_def_id, scenario_id, scenario_name, currency, var_def_id) VALUES (?, ?, ?, ?, ?)", simId, s.getId(), s.getName(), currency,
+				s.getVaRDefinition() == null ? 0 : s.getVaRDefinition().getId());
 		for (ResultType t : s.getResultTypes()) {
 			MarketDb.update("INSERT INTO sim_scenario_result (sim_def_id, scenario_id, result_type) VALUES (?, ?, ?)", simId, s.getId(), t.getId());
 		}
