@@ -88,14 +88,15 @@ INSERT INTO vol_parent_list VALUES (1103, 1, 102);
 CREATE TABLE cor_def (cor_id INT PRIMARY KEY, cor_name VARCHAR(64), vol_id1 INT, vol_id2 INT, db_status INT);
 INSERT INTO cor_def VALUES (201, 'EUR-ESTR.VOL/USD-SOFR.CAPVOL', 101, 102, 1);
 
--- Universal inputs of each element (element_kind index, vol or cor) by grid point / cell id.
+-- Universal inputs of each element (element_kind index, vol or cor) by grid point / cell id (a recovery index: the
+-- recovery rate as a fraction).
 CREATE TABLE market_data (element_kind VARCHAR(8), element_id INT, gpt_id INT, input DOUBLE);
 INSERT INTO market_data VALUES
 	('index', 1, 1, 4.30), ('index', 1, 2, 4.10), ('index', 1, 3, 3.90), ('index', 1, 4, 3.80), ('index', 1, 5, 3.95),
 	('index', 2, 1, 2.40), ('index', 2, 2, 2.30), ('index', 2, 3, 2.35), ('index', 2, 4, 2.55), ('index', 2, 5, 2.80),
 	('index', 3, 1, 4.50), ('index', 3, 2, 4.20), ('index', 3, 3, 3.95), ('index', 3, 4, 3.90), ('index', 3, 5, 4.05),
 	('index', 4, 1, 60), ('index', 4, 2, 75), ('index', 4, 3, 90), ('index', 4, 4, 120), ('index', 4, 5, 140),
-	('index', 5, 1, 40), ('index', 5, 2, 38),
+	('index', 5, 1, 0.40), ('index', 5, 2, 0.38),
 	('index', 6, 1, 0.6), ('index', 6, 2, 0.75), ('index', 6, 3, 0.9), ('index', 6, 4, 1.2), ('index', 6, 5, 1.4),
 	('index', 7, 1, 71.5), ('index', 7, 2, 70.2), ('index', 7, 3, 68.9), ('index', 7, 4, 67.4),
 	('index', 8, 1, 4.30), ('index', 8, 2, 4.10), ('index', 8, 3, 3.90), ('index', 8, 4, 3.80), ('index', 8, 5, 3.95),

@@ -36,13 +36,12 @@
 //   projection index, Leg Currency ID, Base Current and Next Notional = position x FX spot while the market date
 //   is before maturity, else 0.
 //  Credit (user-defined): a counterparty defaults at the flat hazard rate 2% a year and recovers 40%;
-//   RP Credit Valuation Adj By Deal: per deal unadjusted_pv = base pv, cva = max(base pv, 0) x 0.6 x
+//   RP Credit Valuation Adj By Deal: per deal unadjusted_pv = base pv in the scenario currency, cva = max(base pv, 0) x 0.6 x
 //   (1 - exp(-0.02 T)), adjusted_pv = base pv - cva;  RP Jump To Default: per deal the loss at the external
 //   legal entity's default, max(base pv, 0) x (1 - R), at R = 40% (Market Recovery) and at the scenario's
 //   RiskPak "Recovery Rates" (Recovery1, Recovery2), with the entity's S&P rating and sector (SIC code).
-//   RP Lentity Credit Ratings: per external legal entity of the deals (by id) its survival curve, the index
-//   named "<short name, blanks as _>-SURVIVAL" (0: none); recovery_index 0 (the stand-in's recovery indexes
-//   are kept in percent).
+//   RP Lentity Credit Ratings: per external legal entity of the deals (by id) its survival and recovery curves,
+//   the indexes named "<short name, blanks as _>-SURVIVAL" and "-RECOVERY" (0: none).
 package com.fennerix.openrisk.simulation;
 
 import java.util.ArrayList;
@@ -986,7 +985,7 @@ final class Revaluation {
 	}
 
 	/**
-	 * The scenario's settings: its currency, RiskPak recovery rates and, from its Monte Carlo and Parametric VaR
+	 * The scenario's settings: its currency, RiskPak recovery rates, flow level details and date sequence and, from its Monte Carlo and Parametric VaR
 	 * attributes, the summary groups (comma separated names of VarSummaryGroup; none named: Deal), confidence level
 	 * (a fraction; above 1 a percentage), input volatility scaling factor, number of trials, random number seed
 	 * (blank: the scenario id) and histogram buckets.
@@ -995,6 +994,8 @@ final class Revaluation {
 		scenarioCurrency = s.getCurrency().getId();
 		for (ScenarioConfiguration c : s.configurations()) {
 			recoveryRates = c.getField("Recovery Rates") != null ? c.getField("Recovery Rates").getValueAsString() : recoveryRates;
+			flowGroups = c.getField("Flow Level Details") != null ? c.getField("Flow Level Details").getValueAsString() : flowGroups;
+			dateSequence = c.getField("Date Sequence(s)") != null ? c.getField("Date Sequence(s)").getValueAsString() : dateSequence;
 		}
 		String mc = "Monte Carlo VaR Attributes", param = "Parametric VaR Attributes";
 		mcGroups = groups(setting(s, mc, "Summary Groups"));
@@ -1044,6 +1045,7 @@ final class Revaluation {
 	private int trialCount = 100, buckets = 10;
 	private long trialSeed;
 	private Integer scenarioCurrency;
+	private String flowGroups = "", dateSequence = "";
 
 	/** The deal column of each summary group the stand-in groups by. */
 	private static final String[][] GROUPS = { { "Deal", "deal_tracking_num" }, { "Internal Portfolio", "internal_portfolio" }, { "Instrument Type", "ins_type" },
@@ -1303,7 +1305,7 @@ final class Revaluation {
 		t.addColumn("cva", EnumColType.Double);
 		for (int r = 0; r < deals.size(); r++) {
 			Map<String, Object> d = deals.get(r);
-			double pv = pv(d) * spot(d);
+			double pv = pv(d) * spot(d) / market.spot(scenarioCurrency != null ? scenarioCurrency : market.getBaseCurrency().getId());
 			double cva = Math.max(pv, 0.0) * (1.0 - RECOVERY) * (1.0 - Math.exp(-HAZARD * PricingRule.years(market.getCurrentDate(), PricingRule.date(d, "maturity_date"))));
 			t.setInt("int_lentity", r, (int) PricingRule.num(d, "internal_lentity"));
 			t.setInt("ext_lentity", r, (int) PricingRule.num(d, "external_lentity"));
@@ -1392,12 +1394,14 @@ final class Revaluation {
 		}
 		for (int le : ids) {
 			String name = market.getFactory().getSession().getStaticDataFactory().getName(com.fennerix.openrisk.staticdata.EnumReferenceTable.Lentity, le);
-			Map<String, Object> curve = MarketDb.row("SELECT index_id FROM idx_def WHERE index_name = ? AND db_status = 1", name.replace(' ', '_') + "-SURVIVAL");
 			int r = t.getRowCount();
 			t.addRows(1);
 			t.setInt("lentity_id", r, le);
 			t.setString("lentity_name", r, name);
-			t.setInt("survival_index", r, curve == null ? 0 : MarketDb.asInt(curve.get("index_id")));
+			for (String kind : new String[] { "survival", "recovery" }) {
+				Map<String, Object> curve = MarketDb.row("SELECT index_id FROM idx_def WHERE index_name = ? AND db_status = 1", name.replace(' ', '_') + "-" + kind.toUpperCase());
+				t.setInt(kind + "_index", r, curve == null ? 0 : MarketDb.asInt(curve.get("index_id")));
+			}
 		}
 		return t;
 	}
@@ -1431,9 +1435,12 @@ final class Revaluation {
 	}
 
 	/**
-	 * RP MTM Detail Trials: the deals grouped by internal portfolio and bucketed by maturity year; base_mtm is
-	 * the sum of their pv, cfar the base_mtm less the lowest of the bucket's Monte Carlo trial mtms (trials()),
-	 * date the julian day of the bucket's first maturity.
+	 * RP MTM Detail Trials: the deals grouped by the summary groups the RiskPak "Flow Level Details" names (group1:
+	 * the first's item, group2: the second's; none named: Internal Portfolio) and bucketed by the RiskPak "Date
+	 * Sequence(s)" (start|end|increment, dates as "MMM d, yyyy": a deal's bucket is the first sequence date on or
+	 * after its maturity, at most the end, as dd-MMM-yyyy; no sequence: its maturity year); base_mtm is the sum of
+	 * their base mtm and cfar the base_mtm less the bucket's trial mtm at the Monte Carlo confidence level
+	 * (tailLoss of the losses), both in the scenario currency; date the julian day of the bucket's first maturity.
 	 */
 	private Table mtmDetailTrials() {
 		Table t = market.newTable("MTM Detail Trials");
@@ -1443,42 +1450,60 @@ final class Revaluation {
 		t.addColumn("base_mtm", EnumColType.Double);
 		t.addColumn("cfar", EnumColType.Double);
 		t.addColumn("date", EnumColType.Int);
+		List<String[]> groups = groups(flowGroups.isEmpty() ? "Internal Portfolio" : flowGroups);
+		double fx = market.spot(scenarioCurrency != null ? scenarioCurrency : market.getBaseCurrency().getId());
 		Map<String, Integer> rows = new LinkedHashMap<String, Integer>();
 		Map<Integer, double[]> sums = new LinkedHashMap<Integer, double[]>();
-		for (Map<String, Object> d : deals) {
-			Map<String, Object> p = MarketDb.row("SELECT name FROM portfolio WHERE id_number = ?", (int) PricingRule.num(d, "internal_portfolio"));
-			String group = p == null ? "" : MarketDb.asString(p.get("name"));
+		for (int k = 0; k < deals.size(); k++) {
+			Map<String, Object> d = deals.get(k);
+			String group1 = itemLabel(groups.get(0)[1], d), group2 = groups.size() > 1 ? itemLabel(groups.get(1)[1], d) : "";
 			Date mat = PricingRule.date(d, "maturity_date");
-			Calendar c = Calendar.getInstance();
-			c.setTime(mat);
-			String bucket = Integer.toString(c.get(Calendar.YEAR));
-			Integer r = rows.get(group + "|" + bucket);
+			String bucket = bucket(mat);
+			Integer r = rows.get(group1 + "|" + group2 + "|" + bucket);
 			if (r == null) {
 				r = t.getRowCount();
 				t.addRows(1);
-				rows.put(group + "|" + bucket, r);
+				rows.put(group1 + "|" + group2 + "|" + bucket, r);
 				sums.put(r, new double[trialCount]);
-				t.setString("group1", r, group);
-				t.setString("group2", r, "");
-				t.setString("sum_group_type", r, "Internal Portfolio");
-				t.setString("sum_group_item", r, group);
+				t.setString("group1", r, group1);
+				t.setString("group2", r, group2);
+				t.setString("sum_group_type", r, groups.get(0)[0]);
+				t.setString("sum_group_item", r, group1);
 				t.setString("bucket", r, bucket);
 				t.setInt("date", r, julian(mat));
 			}
 			t.setInt("date", r, Math.min(t.getInt("date", r), julian(mat)));
-			t.setDouble("base_mtm", r, t.getDouble("base_mtm", r) + pv(d) * spot(d));
-			for (int k = 0; k < trialCount; k++) {
-				sums.get(r)[k] += dealTrials()[deals.indexOf(d)][k];
+			t.setDouble("base_mtm", r, t.getDouble("base_mtm", r) + pv(d) * spot(d) / fx);
+			for (int n = 0; n < trialCount; n++) {
+				sums.get(r)[n] += dealTrials()[k][n] / fx;
 			}
 		}
 		for (Map.Entry<Integer, double[]> e : sums.entrySet()) {
-			double low = Double.MAX_VALUE;
-			for (double v : e.getValue()) {
-				low = Math.min(low, v);
+			double[] loss = e.getValue();
+			for (int n = 0; n < loss.length; n++) {
+				loss[n] = t.getDouble("base_mtm", e.getKey()) - loss[n];
 			}
-			t.setDouble("cfar", e.getKey(), t.getDouble("base_mtm", e.getKey()) - low);
+			java.util.Arrays.sort(loss);
+			t.setDouble("cfar", e.getKey(), tailLoss(loss, mcConfidence, false));
 		}
 		return t;
+	}
+
+	/** The bucket of a maturity (see mtmDetailTrials). */
+	private String bucket(Date mat) {
+		String[] seq = dateSequence.split("\\|");
+		try {
+			java.text.SimpleDateFormat in = new java.text.SimpleDateFormat("MMM d, yyyy", java.util.Locale.US);
+			Date d = in.parse(seq[0].trim()), end = in.parse(seq[1].trim());
+			while (d.before(mat) && d.before(end)) {
+				d = market.getFactory().getSession().getCalendarFactory().createSymbolicDate(seq[2].trim()).evaluate(d);
+			}
+			return new java.text.SimpleDateFormat("dd-MMM-yyyy", java.util.Locale.US).format(d.after(end) ? end : d);
+		} catch (java.text.ParseException | ArrayIndexOutOfBoundsException e) {
+			Calendar c = Calendar.getInstance();
+			c.setTime(mat);
+			return Integer.toString(c.get(Calendar.YEAR));
+		}
 	}
 
 	/**

@@ -33,15 +33,17 @@ public class CreditValuationAdjustmentTest {
 				.set(ConfigurationFieldType.NUM_TRIALS, "100")
 				.set(ConfigurationFieldType.RANDOM_NUM_SEED, "7")
 				.set(ConfigurationFieldType.DEAL_VALUATION_METHOD, "1").run();
-		// Alpha Corp's survival curve gives its default probability per period; CVA = EE x that x DF x LGD (1: no
-		// recovery curve), summed over the dates; the counterparties without a curve default in the first period
+		// Alpha Corp's survival curve gives its default probability per period; CVA = EE x that x DF x LGD (1 less
+		// its recovery curve's 40% up to 1Y), summed over the dates; the counterparties without a curve default in the
+		// first period
 		assertEquals(15, data.getRowCount());
 		int[] alpha = data.findRowIds("[sum_grp_item] == 'ALPHA CORP'");
 		assertEquals(5, alpha.length);
 		double total = 0;
 		for (int r : alpha) {
 			double cva = data.getDouble(data.getColumnIndex("cva"), r);
-			double undiscounted = data.getDouble(data.getColumnIndex("exposure"), r) * data.getDouble(data.getColumnIndex("prob_default"), r);
+			assertEquals(0.6, data.getDouble(data.getColumnIndex("lgd"), r), 1e-9);
+			double undiscounted = data.getDouble(data.getColumnIndex("exposure"), r) * data.getDouble(data.getColumnIndex("prob_default"), r) * 0.6;
 			assertTrue(cva > 0 && cva <= undiscounted && cva > 0.95 * undiscounted);
 			total += cva;
 		}

@@ -153,7 +153,9 @@ public class LiquidityGapReportsTest {
 				assertTrue(data.getDouble(data.getColumnIndex("reverse_pfe"), r) <= data.getDouble(data.getColumnIndex("base_mtm"), r) + 0.01);
 			}
 			assertTrue(value(data, overall, "reverse_pfe") >= sum(data, deals, "reverse_pfe") - 0.01);
-			assertTrue(value(data, overall, "reverse_pfe") < value(data, overall, "base_mtm"));
+			// no business days to the first date: the trials do not move (horizon scaling sqrt(0))
+			assertEquals(date.equals(dates[0]), Math.abs(value(data, overall, "reverse_pfe") - value(data, overall, "base_mtm")) < 0.01);
+			assertTrue(value(data, overall, "reverse_pfe") <= value(data, overall, "base_mtm") + 0.01);
 		}
 		assertEquals(0, data.findRowIds("[margin_exposure] != 0 OR [agreement_id] != -1").length);
 	}

@@ -1,6 +1,7 @@
 package com.fennerix.risk.service.plugin.report.var;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -17,9 +18,8 @@ public class MonteCarloVaRTest {
 		ReportRun.register("VaR", MonteCarloVaR.class);
 	}
 
-	@Test
-	public void givesTrialStatisticsPerSummaryItem() {
-		TableAdapter data = new ReportRun("MonteCarloVaR", "MC VaR stats").inProject("VaR Reports").onMarketDate(2026, 12, 11)
+	private static TableAdapter run(String name, String seed) {
+		return new ReportRun("MonteCarloVaR", name).inProject("VaR Reports").onMarketDate(2026, 12, 11)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-1")
 				.set(ConfigurationFieldType.VAR_DEF, "2")
@@ -27,24 +27,36 @@ public class MonteCarloVaRTest {
 				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, "0")
 				.set(ConfigurationFieldType.SUM_GROUPS, "6")
 				.set(ConfigurationFieldType.RISK_FACTOR_MOD_SOURCE, "0")
-				.set(ConfigurationFieldType.NUM_TRIALS, "100")
-				.set(ConfigurationFieldType.NUM_BUCKETS, "10")
-				.set(ConfigurationFieldType.RANDOM_NUM_SEED, "7")
+				.set(ConfigurationFieldType.NUM_TRIALS, "200")
+				.set(ConfigurationFieldType.NUM_BUCKETS, "8")
+				.set(ConfigurationFieldType.RANDOM_NUM_SEED, seed)
 				.set(ConfigurationFieldType.HOLDING_PERIOD, "1")
 				.set(ConfigurationFieldType.DEAL_VALUATION_METHOD, "1").run();
-		// Overall, the ten current deals and the four internal portfolios; each item's histogram holds the
-		// 100 trials in 10 buckets, and its VaR grows with the confidence level
+	}
+
+	private static double overall(TableAdapter data, String column) {
+		TableAdapter stats = data.getTable(0, 0);
+		return stats.getDouble(stats.getColumnIndex(column), stats.findRowIds("[summary_item_name] == 'Overall'")[0]);
+	}
+
+	@Test
+	public void givesTrialStatisticsPerSummaryItem() {
+		TableAdapter data = run("MC VaR stats", "7");
+		// Overall and the four internal portfolios (the summary group asked); each item's histogram holds the
+		// 200 trials in the 8 buckets asked, and its VaR grows with the confidence level
 		TableAdapter stats = data.getTable(0, 0), hist = data.getTable(0, 1);
-		assertEquals(15, stats.getRowCount());
-		assertEquals(150, hist.getRowCount());
+		assertEquals(5, stats.getRowCount());
+		assertEquals(40, hist.getRowCount());
 		int overall = stats.findRowIds("[summary_item_name] == 'Overall'")[0];
 		int trials = 0;
 		for (int r : hist.findRowIds("[crystal_key] == " + stats.getInt(stats.getColumnIndex("crystal_key"), overall))) {
 			trials += hist.getInt(hist.getColumnIndex("frequency"), r);
 		}
-		assertEquals(100, trials);
-		double v90 = stats.getDouble(stats.getColumnIndex("var_90"), overall), v99 = stats.getDouble(stats.getColumnIndex("var_99"), overall);
+		assertEquals(200, trials);
+		double v90 = overall(data, "var_90"), v99 = overall(data, "var_99");
 		assertTrue(v90 > 0 && v99 >= v90);
-		assertTrue(stats.getDouble(stats.getColumnIndex("std_dev_var"), overall) > 0);
+		assertTrue(overall(data, "std_dev_var") > 0);
+		// another seed draws other trials
+		assertNotEquals(v99, overall(run("MC VaR stats seed 8", "8"), "var_99"), 1e-6);
 	}
 }

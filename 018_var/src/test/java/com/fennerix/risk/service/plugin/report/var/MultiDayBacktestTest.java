@@ -46,6 +46,7 @@ public class MultiDayBacktestTest {
 			assertEquals(day, data.getDouble(mtm, r), portfolios, 0.01);
 		}
 		int last = data.findRowIds("[sum_group_type] == 0 AND [date_string] == '07 Dec 2026'")[0];
-		assertEquals(28889.6, data.getDouble(data.getColumnIndex("Value at Risk"), last), 0.5);
+		// 2.3263 (the 99% normal quantile) sqrt(e'Ce) of the base-currency index deltas on 7 Dec's closing data
+		assertEquals(30078.7, data.getDouble(data.getColumnIndex("Value at Risk"), last), 0.5);
 	}
 }

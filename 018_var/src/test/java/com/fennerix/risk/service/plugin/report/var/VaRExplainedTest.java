@@ -30,10 +30,10 @@ public class VaRExplainedTest {
 				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, "0")
 				.set(ConfigurationFieldType.PARAMETRIC_VAR_METHOD, "3")
 				.set(ConfigurationFieldType.SUM_GROUPS, "6").run();
-		// five states (7 Dec closing, analysis date, market data, VaR data, 8 Dec deals) of the ten deals, the four
-		// portfolios and Overall; each step's difference is the change from the state before, so the steps
-		// explain the whole change of the overall VaR from 7 to 8 Dec
-		assertEquals(75, data.getRowCount());
+		// five states (7 Dec closing, analysis date, market data, VaR data, 8 Dec deals) of the four portfolios (the
+		// summary group asked) and Overall; each step's difference is the change from the state before, so the
+		// steps explain the whole change of the overall VaR from 7 to 8 Dec
+		assertEquals(25, data.getRowCount());
 		int var = data.getColumnIndex("var"), diff = data.getColumnIndex("diff"), id = data.getColumnIndex("scenario_id");
 		double first = 0, last = 0, steps = 0;
 		for (int r : data.findRowIds("[sum_group_type] == 'Overall'")) {
@@ -46,7 +46,7 @@ public class VaRExplainedTest {
 				last = data.getDouble(var, r);
 			}
 		}
-		assertEquals(28889.6, first, 0.5);
+		assertEquals(30078.7, first, 0.5);
 		assertEquals(last - first, steps, 1e-6);
 		assertTrue(steps != 0);
 	}
