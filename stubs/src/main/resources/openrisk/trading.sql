@@ -163,9 +163,9 @@ INSERT INTO ab_tran_info VALUES (1001, 1, 'Hedge of bond book'), (1001, 2, 'Fair
 CREATE VIEW ab_tran_info_view AS SELECT i.tran_num, i.type_id, t.type_name, i."VALUE" FROM ab_tran_info i
 	JOIN tran_info_types t ON t.type_id = i.type_id;
 
--- Document info (e.g. the collateral type of a margin document).
+-- Document info (e.g. the collateral type of a margin document; doc_id: the collateral agreement, CASH or LC).
 CREATE TABLE doc_info (doc_id INT, type_name VARCHAR(64), "VALUE" VARCHAR(255));
-INSERT INTO doc_info VALUES (1, 'Collateral Type', 'Cash'), (2, 'Collateral Type', 'Government Bonds');
+INSERT INTO doc_info VALUES (2, 'Collateral Type', 'CASH'), (4, 'Collateral Type', 'LC');
 
 CREATE VIEW doc_info_view AS SELECT doc_id, type_name, "VALUE" FROM doc_info;
 

@@ -18,13 +18,17 @@
 //   (pv(+h,+h) - pv(-h,+h) - pv(+h,-h) + pv(-h,-h)) / 4 with the same h, one day later (as the next-day deltas); FX spots (always: id, label,
 //   result = units of the currency per unit of the base currency (1 / spot; the callers divide by it), Scenario Currency = units
 //   of the currency per unit of the scenario currency);
-//   index outputs; volatility inputs (vol_id/disc_idx, gpt_id/id1, input/result); VaR = 2.326 sqrt(e' C e) with e the deal's parallel delta per unit of
-//   each index and C the covariance of the indexes' daily price changes (idx_historical_prices), per summary
-//   group item (Summary Group, label: each deal, the items of the scenario's Summary Groups, Overall) with its
-//   Component VaR (z e'C t / sqrt(t'C t)) and Base MTM, and by index, grid point and deal in the Gen class
-//   table (varDetails);  Monte Carlo statistics of the trials per summary group item (statistics);
-//   Monte Carlo trials: 100 normal draws (seeded by scenario id) of the indexes' changes, each trial's
-//   mtm = pv + sum e_i sigma_i z_i;  cash flows: one per deal at maturity, pv / DF;  P&L: unrealized = pv,
+//   index outputs; volatility inputs (vol_id/disc_idx, gpt_id/id1, input/result); the settings read are those of
+//   sumGroups (the scenario's Monte Carlo and Parametric VaR attributes); parametric VaR = z k sqrt(e' C e) with z
+//   the normal quantile of the confidence level, k the input volatility scaling factor, e the deal's parallel
+//   delta per unit of each index in the base currency (x FX spot) and C the covariance of the indexes' daily
+//   price changes (idx_historical_prices; correlations: the VaR definition's, see rho), Overall first, then per
+//   item of the summary groups asked (Summary Group, label) with its Component VaR (z k e'C t / sqrt(t'C t)) and
+//   Base MTM, and by index, grid point and deal in the Gen class table (varDetails);  Monte Carlo VaR and
+//   expected shortfall from the trials at the confidence asked (mcVar, tailLoss);  Monte Carlo statistics of the
+//   trials per summary group item (statistics);  Monte Carlo trials: correlated normal draws of the indexes'
+//   changes, the number and seed asked, in the base currency, a column per summary group item (dealTrials,
+//   trials);  cash flows: one per deal at maturity, pv / DF;  P&L: unrealized = pv,
 //   explained = theta = pv change over the last day, impact of spot FX 0, total and unrealized value pv (base:
 //   x FX spot), realized 0, no source (-1) or cash flow type (0);  every other Gen type: one detail row per deal with its pv.
 //  User-defined results: RP MTM Detail Trials (see mtmDetailTrials);  RP Summary Group Info: one row per deal,
@@ -1055,7 +1059,7 @@ final class Revaluation {
 
 	/**
 	 * The items of the summary groups, in the order named: "<group>:\n<label>" (label: itemLabel; for Party
-	 * Agreement "<agreement name>||<id>") and the indexes of their deals.
+	 * Agreement "<agreement name>||<id>", a deal without one in no item) and the indexes of their deals.
 	 */
 	private Map<String, List<Integer>> items(List<String[]> groups) {
 		Map<String, List<Integer>> items = new LinkedHashMap<String, List<Integer>>();
@@ -1063,6 +1067,9 @@ final class Revaluation {
 			for (int k = 0; k < deals.size(); k++) {
 				String label = itemLabel(g[1], deals.get(k));
 				if (g[0].equals("Party Agreement")) {
+					if (label.equals("0")) {
+						continue;
+					}
 					Map<String, Object> a = MarketDb.row("SELECT party_agreement_name FROM party_agreement WHERE party_agreement_id = ?", Integer.parseInt(label));
 					label = (a == null ? "" : MarketDb.asString(a.get("party_agreement_name"))) + "||" + label;
 				}

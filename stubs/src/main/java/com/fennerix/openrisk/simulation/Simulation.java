@@ -1,7 +1,8 @@
 // Stand-in of the host API: a simulation: named scenarios run on deals (a query result's ab_tran rows or
 // transactions). Each scenario's market is the session market with the scenario applied (see Scenario);
-// the deals are valued by the Revaluation rules. Saved definitions live in sim_def, sim_scenario,
-// sim_scenario_result, sim_scenario_mod and sim_scenario_config.
+// the deals are valued by the Revaluation rules. Saved definitions live in sim_def, sim_scenario (with the
+// scenario's VaR definition), sim_scenario_result, sim_scenario_mod and sim_scenario_config. A scenario added
+// gets the simulation's next id (1, 2, ... in the order added); a retrieved one keeps its saved id.
 package com.fennerix.openrisk.simulation;
 
 import java.util.ArrayList;

@@ -161,6 +161,33 @@ public class LiquidityGapReportsTest {
 	}
 
 	/**
+	 * Margin exposure per party agreement with the CSA adjustment: a row per master agreement that has
+	 * deals at each of the two dates, labelled "name||id", joined to its CSA's collateral type and thresholds (CSA ALPHA: cash,
+	 * 5m / 2m USD; CSA BETA: letter of credit, 10m EUR each at 1.09).
+	 */
+	@Test
+	public void marginExposureReportAdjustsPerPartyAgreement() {
+		TableAdapter data = new ReportRun("MarginExposureReport", "MER by agreement")
+				.set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "2")
+				.set(ConfigurationFieldType.DATE_SEQ, "", new String[] { "Start", "Dec 11, 2026", "End", "Dec 11, 2027", "Increment", "1y" })
+				.set(ConfigurationFieldType.VAR_DEF, "Rates VaR")
+				.set(ConfigurationFieldType.CONF_LEVEL, "99")
+				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, "0")
+				.set(ConfigurationFieldType.SUM_GROUPS, "Party Agreement")
+				.set(ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Apply CSA Adjustment", "0")
+				.set(ConfigurationFieldType.NUM_TRIALS, "100")
+				.set(ConfigurationFieldType.RANDOM_NUM_SEED, "7")
+				.set(ConfigurationFieldType.DEAL_VALUATION_METHOD, "1").run();
+		String alpha = "[label] == 'ISDA ALPHA||1' AND [str_date] == '11-Dec-2027'", beta = "[label] == 'ISDA BETA||3' AND [str_date] == '11-Dec-2027'";
+		assertEquals(1, value(data, alpha, "agreement_id"), 0);
+		assertEquals(2000000, value(data, alpha, "ext_threshold"), 0.01);
+		assertEquals("LC", data.getString(data.getColumnIndex("collateral_type"), data.findRowIds(beta)[0]));
+		assertEquals(10900000, value(data, beta, "int_threshold"), 0.01);
+		assertEquals(4, data.findRowIds("[group] == 'Party Agreement'").length);
+	}
+
+	/**
 	 * Rates Trading and Credit Trading against the bond book in yearly maturity buckets: each deal
 	 * sits in its maturity's bucket, the settled cash (the bond's coupon, the CDS fee) in the first,
 	 * and the bond book appears alike in both pairs.
