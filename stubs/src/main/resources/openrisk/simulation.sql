@@ -39,7 +39,7 @@ INSERT INTO sim_config_field VALUES
 	(0, '', 7, 'Roll Market Data', 'No');
 -- The VaR result attributes the reports set (field_id: the attribute id the callers match); the stand-in's engine
 -- reads the summary groups (comma separated), confidence level (a fraction), input volatility scaling factor, number
--- of trials, random number seed (blank: the scenario id), histogram buckets, risk factor source and historical dataset.
+-- of trials, random number seed (blank: the scenario id) and histogram buckets (Revaluation.sumGroups).
 INSERT INTO sim_config_field VALUES
 	(1, 'Monte Carlo VaR Attributes', 1, 'Input Volatility Scaling Factor', '1'), (1, 'Monte Carlo VaR Attributes', 3, 'Summary Groups', ''),
 	(1, 'Monte Carlo VaR Attributes', 6, 'Confidence Level', '0.99'), (1, 'Monte Carlo VaR Attributes', 9, 'Random Number Seed', ''),
