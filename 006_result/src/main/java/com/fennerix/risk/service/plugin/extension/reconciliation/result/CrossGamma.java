@@ -125,6 +125,7 @@ public class CrossGamma extends ReconciliationBase {
 			int gptId1 = -1, gptId2 = -1;
 			double dGptInput1 = 0.0, dGptInput2 = 0.0, dEffInput1 = 0.0, dEffInput2 = 0.0;
 			double dDelta1 = 0.0, dDelta2 = 0.0;
+			boolean bPairDone = false;
 			String sIndexLbl1 = "", sIndexLbl2 = "", sGptLbl1 = "", sGptLbl2 = "";
 			EnumGptShift eGptShift1 = null, eGptShift2 = null;
 			Index index1 = null, index2 = null;
@@ -160,6 +161,7 @@ public class CrossGamma extends ReconciliationBase {
 						logMessage("GridPoint '" + sGptLbl1 + "' " + ex.getLocalizedMessage(), EnumLogLevel.WARN);
 					}
 					gptId1 = iGptId1;
+					bPairDone = false;
 				}
 				if (iIndexId2 != indexId2) {
 					// Change in index so update cached values
@@ -189,9 +191,10 @@ public class CrossGamma extends ReconciliationBase {
 						logMessage("GridPoint '" + sGptLbl2 + "' " + ex.getLocalizedMessage(), EnumLogLevel.WARN);
 					}
 					gptId2 = iGptId2;
+					bPairDone = false;
 				}
 				// A pair is bumped only if at least one side has a positive delta shift.
-				if (dDelta1 > 0.0 || dDelta2 > 0.0) {
+				if (!bPairDone && (dDelta1 > 0.0 || dDelta2 > 0.0)) {
 					// Build simulation and run bumped scenarios for this grid point pair
 					SimResults simResult = runModifiedSimulation(index1, sGptLbl1, dDelta1, eGptShift1, index2, sGptLbl2, dDelta2, eGptShift2);
 					if (simResult != null) {
@@ -208,10 +211,9 @@ public class CrossGamma extends ReconciliationBase {
 					} else {
 						logMessage("Simulation Failed for '" + sGptLbl1 + "' | '" + sGptLbl2 + "'", EnumLogLevel.FATAL);
 					}
-					// Resetting both deltas to -1 skips the next rows of the same pair, because
-					// they were already filled through the view. A new grid point or index reloads
-					// the delta, since its cached id is cleared.
-					dDelta1 = dDelta2 = -1.0;
+					// The next rows of the same pair are skipped, because they were already filled
+					// through the view. A new grid point or index starts a new pair.
+					bPairDone = true;
 				}
 			}
 			updateStatus("Reconciling", 80);
