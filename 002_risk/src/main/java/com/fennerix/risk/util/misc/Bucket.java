@@ -20,10 +20,9 @@ public class Bucket {
 	public Bucket(ReportingDate endDate, boolean lessThanBool) {
 		if (lessThanBool) {
 			iJulianStart = 0;
-			// The end is one day before endDate, and the filter uses a strict less-than on it, so
-			// the range excludes the day before endDate as well as endDate itself.
+			// The filter uses a strict less-than on endDate, so the range ends the day before it.
 			iJulianEnd = RiskConstants.getCalendar().getJulianDate(
-					endDate.getDate()) - 1;
+					endDate.getDate());
 
 			strLabel = "< " + endDate.getDisplayLabel();
 			strDateLabel = "< " + endDate.getDisplayLabel();

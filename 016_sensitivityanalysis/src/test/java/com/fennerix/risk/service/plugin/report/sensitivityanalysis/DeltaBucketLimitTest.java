@@ -49,6 +49,24 @@ public class DeltaBucketLimitTest {
 		assertEquals(3461.6 + 336.5 + 11.3, ReportRun.sum(data, "delta", "bucket_order", 48196), 0.5);
 	}
 
+	/** The first bucket holds every maturity before the first reporting date, the day before it too. */
+	@Test
+	public void theDayBeforeTheFirstDateFallsInTheFirstBucket() {
+		// the matured USD deposit matures on 3 Mar 2026
+		TableAdapter data = new ReportRun("DeltaBucketLimit", "DBL from March")
+				.set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
+				.set(ConfigurationFieldType.INDEXES, "USD-SOFR")
+				.set(ConfigurationFieldType.CURRENCY, "USD")
+				.set(ConfigurationFieldType.GROUPING_HIERARCHY, "", "Flat", new String[] { "", "Internal Portfolio" })
+				.set(ConfigurationFieldType.DATE_SEQ, "", "", new String[] { "Start", "Mar 4, 2026", "End", "Mar 4, 2028", "Increment", "1y" })
+				.set(ConfigurationFieldType.USER_DEFINED, "Delta Limit (Total)", "1000")
+				.set(ConfigurationFieldType.USER_DEFINED, "Gamma Limit (Total)", "10")
+				.set(ConfigurationFieldType.USER_DEFINED, "Delta Limit (Per Bucket)", "500")
+				.set(ConfigurationFieldType.USER_DEFINED, "Gamma Limit (Per Bucket)", "5").run();
+		assertEquals("< 04-Mar-2026", cell(data, "bucket_label", "deal_num", 1009));
+	}
+
 	private static String cell(TableAdapter data, String column, String where, int value) {
 		for (int row = 0; row < data.getRowCount(); row++) {
 			if (data.getInt(data.getColumnIndex(where), row) == value) {
