@@ -161,6 +161,7 @@ public class ExtensionManagersTest {
 		assertEquals("a second one gets a unique name", "USD 5Y Swap1", again.getName());
 		HedgeManager.getInstance().initialize();
 		assertNotNull(HedgeManager.getInstance().getHedgeInstrument(hedge.getFileId()));
+		assertEquals("each saved hedge once", filesIn(DirectoryPath.HEDGE), HedgeManager.getInstance().getHedgeInstruments().size());
 
 		Configuration cfg = new Configuration();
 		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.INDEX_HEDGE,

@@ -166,6 +166,7 @@ public class HedgeManager extends ExtensionManager {
 	@Override
 	public void initialize() {
 		// Load up the Hedge Instruments
+		extensions.clear();
 		for(CustomHedgeInstrument che:RiskUtilities.getCustomHedgeInstruments()) {
 			addHedgeInstrument(che,false);
 		}
