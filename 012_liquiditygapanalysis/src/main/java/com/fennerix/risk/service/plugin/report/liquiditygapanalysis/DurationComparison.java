@@ -141,12 +141,12 @@ public class DurationComparison extends ReportBase {
 			pfolios.add(lPfolio);
 			pfolios.add(rPfolio);
 		}
+		pfolioList = "";
 		for(int pfolio: pfolios){
 			pfolioList += pfolio +",";
 		}
 		// Requires at least one configured pair; with no pairs the string is empty and
-		// substring(0, -1) throws. The field is appended to, not reset, so a second run on the
-		// same instance keeps the earlier ids.
+		// substring(0, -1) throws.
 		pfolioList = pfolioList.substring(0, pfolioList.length()-1);
 		return pairs;
 	}

@@ -179,6 +179,7 @@ public class PortfolioComparison extends ReportBase {
             pfolios.add(left);
             pfolios.add(right);
         }
+        pfolioList = "";
         for (int pfolio : pfolios) {
             pfolioList = pfolioList + pfolio + ",";
         }

@@ -124,6 +124,26 @@ public class LiquidityGapReportsTest {
 	}
 
 	/**
+	 * The comparisons run a second configuration on the same report object (as a configuration
+	 * group does): its portfolios alone are read, the FX options' deals too.
+	 */
+	@Test
+	public void comparisonsReadTheNextConfigurationsPortfolios() {
+		for (String report : new String[] { "PortfolioComparison", "DurationComparison" }) {
+			boolean byDate = report.equals("PortfolioComparison");
+			TableAdapter data = null;
+			for (String left : new String[] { "1", "3" }) {
+				ReportRun run = new ReportRun(report, report + " " + left + " vs bonds")
+						.set(ConfigurationFieldType.PORTFOLIO_COMPARISON, "", new String[] { "left", left, "right", "4" })
+						.set(ConfigurationFieldType.MARKET_DATA_TYPE, "2");
+				data = (byDate ? run.set(ConfigurationFieldType.DATE_SEQ, "", YEARLY) : run.set(ConfigurationFieldType.FREQUENCY, "Yearly")).run();
+			}
+			// the FX forward and the EUR call, not only the premium's cash
+			assertEquals(report, 2, data.findRowIds("[pfolio] == 'FX Options' AND [base_mtm] != 0 AND [sub_group] != 'CashInstrument'").length);
+		}
+	}
+
+	/**
 	 * Margin exposure per deal at three dates from the Monte Carlo trials (the CSA box ticked by
 	 * mistake is ignored, as the summary group is not Party Agreement): the overall mtm is the sum
 	 * of the deals', each reverse PFE (the worst of the 100 trials) lies at or below its mtm, and
