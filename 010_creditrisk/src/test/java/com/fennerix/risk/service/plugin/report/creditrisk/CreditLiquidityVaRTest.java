@@ -22,10 +22,13 @@ public class CreditLiquidityVaRTest {
 	public static void register() throws Exception {
 		ReportRun.register("CreditRisk", CreditLiquidityVaR.class);
 		// the netting types, registered from their registry entry as PluginManager.loadPluggables registers them
-		if (!NettingManager.getInstance().getPluginNames().contains("Full")) {
-			for (PluginItem item : PluginManager.getInstance().getPlugin("NettingBasic").getItemList()) {
-				Pluggable pluggable = Class.forName(item.getClassName()).asSubclass(Pluggable.class).getDeclaredConstructor().newInstance();
-				ExtensionManager.getExtensionManager(pluggable).addPlugin(pluggable);
+		for (String plugin : new String[] { "NettingBasic", "NettingPremium" }) {
+			for (PluginItem item : PluginManager.getInstance().getPlugin(plugin).getItemList()) {
+				Class<? extends Pluggable> type = Class.forName(item.getClassName()).asSubclass(Pluggable.class);
+				if (!NettingManager.getInstance().getPluginNames().contains(type.getSimpleName())) {
+					Pluggable pluggable = type.getDeclaredConstructor().newInstance();
+					ExtensionManager.getExtensionManager(pluggable).addPlugin(pluggable);
+				}
 			}
 		}
 	}
@@ -65,5 +68,29 @@ public class CreditLiquidityVaRTest {
 		assertEquals("BB", stats.getString(stats.getColumnIndex("rating"), gamma));
 		assertTrue(stats.getDouble(stats.getColumnIndex("base_mtm"), gamma) > 80000);
 		assertEquals(total, stats.getDouble(stats.getColumnIndex("base_mtm"), overall), 1e-6);
+	}
+
+	/** With the market joint distribution a premium netting nets each counterparty's trials (NettingPremiumTest checks the sums). */
+	@Test
+	public void jointDistributionNetsTheTrialsPerCounterparty() {
+		TableAdapter data = new ReportRun("CreditLiquidityVaR", "Credit VaR joint").in(DirectoryPath.USER)
+				.set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
+				.set(ConfigurationFieldType.CREDIT_RATING_SOURCE, "1")
+				.set(ConfigurationFieldType.USER_DEFINED, "Holding Period", "3")
+				.set(ConfigurationFieldType.USER_DEFINED, "Number of Trials (Credit)", "50")
+				.set(ConfigurationFieldType.USER_DEFINED, "Counterparty Correlation (%)", "30")
+				.set(ConfigurationFieldType.USER_DEFINED, "Expected Recovery Rate (%)", "40")
+				.set(ConfigurationFieldType.USER_DEFINED, "Standard Deviation of Recovery (%)", "20")
+				.set(ConfigurationFieldType.USER_DEFINED_YES_NO, "Use Market Joint Distribution", "0") // Yes
+				.set(ConfigurationFieldType.NETTING_TYPE, "FullByPartyAgreement")
+				.set(ConfigurationFieldType.CONF_LEVELS, "95,99")
+				.set(ConfigurationFieldType.NUM_BUCKETS, "10")
+				.set(ConfigurationFieldType.VAR_DEF, "2")
+				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, "0")
+				.set(ConfigurationFieldType.NUM_TRIALS, "100")
+				.set(ConfigurationFieldType.DEAL_VALUATION_METHOD, "1").run();
+		// the three counterparties and the overall row
+		assertEquals(4, data.getTable(0, 0).getRowCount());
 	}
 }

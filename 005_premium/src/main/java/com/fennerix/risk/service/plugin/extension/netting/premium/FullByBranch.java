@@ -9,6 +9,7 @@ import com.fennerix.risk.service.plugin.extension.netting.NettingBase;
 import com.fennerix.risk.util.RiskConstants;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Netting extension whose netted MTM is the plain sum of every row in the profile, with deal and
@@ -80,7 +81,26 @@ public class FullByBranch extends NettingBase {
 
     @Override
     protected TableAdapter computeNettedDistribution(TableAdapter fullProfile) {
-        return null;
+        // Full netting of the trials: per summary group member (netting set) the trials of its
+        // deals are summed, one "group:member" column each, as Full nets them.
+        TableAdapter netTrials = new TableAdapter("Net Trials");
+        for (Map.Entry<String, Map<String, Integer[]>> group : tmSumGrpsDealIds.entrySet()) {
+            for (Map.Entry<String, Integer[]> member : group.getValue().entrySet()) {
+                double[] sums = new double[fullProfile.getRowCount()];
+                for (int dealNum : member.getValue()) {
+                    double[] trials = fullProfile.getColumnValuesAsDouble(fullProfile.getColumnIndex("Deal:\n" + dealNum));
+                    for (int i = 0; i < sums.length; i++) {
+                        sums[i] += trials[i];
+                    }
+                }
+                int col = netTrials.addColumn(group.getKey() + ":" + member.getKey(), EnumColType.Double);
+                if (netTrials.getRowCount() < 1) {
+                    netTrials.addRows(sums.length);
+                }
+                netTrials.setColumnValues(col, sums);
+            }
+        }
+        return netTrials;
     }
     
     

@@ -31,7 +31,7 @@ import com.fennerix.risk.util.RiskConstants;
 
 /**
  * The premium netting types behind the licence check, registered as PluginManager.loadPluggables
- * does for a licensed plug-in: full netting of the deals' MTM by counterparty, and the agreement
+ * does for a licensed plug-in: full netting of the deals' MTM and trials by counterparty, and the agreement
  * columns they add to an exposure table.
  */
 public class NettingPremiumTest {
@@ -51,6 +51,7 @@ public class NettingPremiumTest {
 		Scenario base = RiskConstants.getSimulation().createScenario("Base");
 		base.getResultTypes().add(EnumResultType.TranListing);
 		base.getResultTypes().add(EnumResultType.BaseMtm);
+		base.getResultTypes().add(EnumResultType.MonteCarloVaRTrialsMtms);
 		sim.addScenario(base);
 		results = sim.run(RiskConstants.getIO().getQueries().getQuery(1).execute()).get(0);
 	}
@@ -76,12 +77,13 @@ public class NettingPremiumTest {
 		for (int row = 0; row < mtm.getRowCount(); row++) {
 			total += mtm.getDouble(mtm.getColumnIndex("" + EnumResultType.BaseMtm.getValue()), row);
 		}
+		TableAdapter trials = new TableAdapter(results.getResultsGen(EnumResultType.MonteCarloVaRTrialsMtms, 0, 0, 0));
 		for (String type : new String[] { "FullByBranch", "FullByPartyAgreement" }) {
 			Nettable netting = NettingManager.getInstance().getNetting(type);
 			List<SummaryGroupBase> groups = new ArrayList<SummaryGroupBase>();
 			groups.add(new SummaryGroupBase(EnumSummaryGroup.ExternalLegalEntity));
 			netting.populateSummaryGroups(groups, info);
-			netting.initialize(new TableAdapter(results.getResultsForClass(EnumResultClass.Tran)), null, false);
+			netting.initialize(new TableAdapter(results.getResultsForClass(EnumResultClass.Tran)), trials, false);
 			TableAdapter net = netting.getNetMTMTable();
 			assertTrue(type, net.getColumnCount() > 1);
 			double sum = 0;
@@ -89,6 +91,19 @@ public class NettingPremiumTest {
 				sum += net.getDouble(col, 0);
 			}
 			assertEquals(type + ": full netting keeps the total", total, sum, 1e-6);
+			// and so in each trial: the counterparties' netted trials add up to the deals' trials
+			TableAdapter netTrials = netting.getNetTrialsTable();
+			assertEquals(net.getColumnCount(), netTrials.getColumnCount());
+			for (int trial = 0; trial < trials.getRowCount(); trial += 10) {
+				double dealTrials = 0, netted = 0;
+				for (int col = 0; col < trials.getColumnCount(); col++) {
+					dealTrials += trials.getColumnName(col).startsWith("Deal:\n") ? trials.getDouble(col, trial) : 0;
+				}
+				for (int col = 0; col < netTrials.getColumnCount(); col++) {
+					netted += netTrials.getDouble(col, trial);
+				}
+				assertEquals(type, dealTrials, netted, 1e-6);
+			}
 		}
 
 		// the agreement columns, on an exposure table keyed by deal
