@@ -8,6 +8,8 @@ import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.service.ConfigurationTemplate;
+import com.fennerix.risk.service.OutputType;
 import com.fennerix.risk.test.ReportRun;
 
 public class PFEwithRollUpTest {
@@ -52,5 +54,13 @@ public class PFEwithRollUpTest {
 			assertTrue(data.getDouble(e2, r) >= data.getDouble(e1, r));
 		}
 		assertTrue(data.getDouble(data.getColumnIndex("ee"), gamma) > 0);
+	}
+
+	/** The output panel offers ADS where the installed template enables it: the report has an ADS layer (PFEwithRollUpOutput). */
+	@Test
+	public void templateOffersTheAdsOutput() {
+		ConfigurationTemplate template = ReportRun.template("PFEwithRollUp");
+		assertTrue(template.isSetADSEnabled() && template.isADSEnabled());
+		assertTrue(template.getOutputTypes().contains(OutputType.ADS));
 	}
 }
