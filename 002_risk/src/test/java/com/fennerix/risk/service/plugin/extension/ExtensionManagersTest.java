@@ -23,13 +23,16 @@ import com.fennerix.risk.api.RuleSetApi;
 import com.fennerix.risk.api.SummaryGroupApi;
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.common.util.IndexHedge;
+import com.fennerix.risk.common.enums.FileExtension;
 import com.fennerix.risk.service.Configuration;
 import com.fennerix.risk.service.ConfigurationFieldType;
 import com.fennerix.risk.service.ConfigurationFieldValue;
+import com.fennerix.risk.service.ConfigurationRequirement;
 import com.fennerix.risk.service.ConfigurationValueItem;
 import com.fennerix.risk.service.CustomHedgeInstrument;
 import com.fennerix.risk.service.CustomRule;
 import com.fennerix.risk.service.CustomRuleSet;
+import com.fennerix.risk.service.ExtensionTemplate;
 import com.fennerix.risk.service.RuleSetType;
 import com.fennerix.risk.service.filesystem.DirectoryPath;
 import com.fennerix.risk.service.filesystem.RiskFileSystem;
@@ -42,6 +45,7 @@ import com.fennerix.risk.service.plugin.extension.sumgroup.SummaryGroupBase;
 import com.fennerix.risk.service.plugin.extension.sumgroup.SummaryGroupManager;
 import com.fennerix.risk.test.TestHome;
 import com.fennerix.risk.util.RiskConstants;
+import com.fennerix.risk.util.RiskUtilities;
 
 /**
  * The extensions kept by the 002 managers (rule sets with criteria, summary groups, exposure metrics,
@@ -171,5 +175,18 @@ public class ExtensionManagersTest {
 		IndexHedge indexHedge = hedges.iterator().next();
 		assertEquals(1, indexHedge.getIndexId());
 		assertEquals(1, indexHedge.getHedgeInstruments().size());
+	}
+
+	/** The shock and reconciliation templates as installed and read by their managers: the wizards label each field by its name. */
+	@Test
+	public void installedShockAndReconciliationTemplatesNameEveryField() {
+		List<ExtensionTemplate> templates = new ArrayList<ExtensionTemplate>(RiskUtilities.getExtensionTemplates(DirectoryPath.SHOCK, FileExtension.SHOCK_TEMPLATE));
+		templates.addAll(RiskUtilities.getExtensionTemplates(DirectoryPath.RECONCILIATION, FileExtension.RECONCILATION_TEMPLATE));
+		assertEquals(12, templates.size());
+		for (ExtensionTemplate template : templates) {
+			for (ConfigurationRequirement field : template.getConfigurationRequirements()) {
+				assertFalse(template.getName() + " " + field.getFieldType(), field.getFieldName().isEmpty());
+			}
+		}
 	}
 }

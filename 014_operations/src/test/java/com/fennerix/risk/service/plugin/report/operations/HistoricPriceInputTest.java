@@ -1,12 +1,14 @@
 package com.fennerix.risk.service.plugin.report.operations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.service.ConfigurationRequirement;
 import com.fennerix.risk.test.ReportRun;
 
 public class HistoricPriceInputTest {
@@ -32,5 +34,17 @@ public class HistoricPriceInputTest {
 				.set(ConfigurationFieldType.USER_DEFINED, "Decimal Places", "4").run();
 		assertEquals(20, data.getRowCount());
 		assertEquals(64.87, ReportRun.sum(data, "input"), 1e-9);
+	}
+
+	/** The reports that format their values by "Decimal Places" (DOUBLE_0 ... DOUBLE_8) have the wizard ask for it. */
+	@Test
+	public void templatesRequireTheDecimalPlacesTheReportsRead() {
+		for (String report : new String[] { "HistoricPriceInput", "IndexPriceInput", "MarketDataOutlier", "RateTrendReport" }) {
+			boolean required = false;
+			for (ConfigurationRequirement field : ReportRun.template(report).getConfigurationRequirements()) {
+				required |= field.getFieldName().equals("Decimal Places") && field.isSetRequired() && field.isRequired();
+			}
+			assertTrue(report, required);
+		}
 	}
 }
