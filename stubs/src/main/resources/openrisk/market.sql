@@ -245,3 +245,18 @@ INSERT INTO market_close VALUES
 INSERT INTO market_close SELECT m.element_kind, m.element_id, m.gpt_id, d.close_date, 1, m.input * d.factor
 	FROM market_data m, (VALUES (DATE '2026-12-02', 1.004), (DATE '2026-12-03', 0.997), (DATE '2026-12-04', 1.002),
 	(DATE '2026-12-07', 0.994), (DATE '2026-12-08', 1.003)) AS d(close_date, factor);
+
+-- CDO tranche calibration (009_calibration CDOTrancheCalibration): the CDX.NA.IG index spread curve (basis points at
+-- the index maturities), its recovery (percent) and its base correlation surface CDX.NA.IG.BASECORR: a row per tranche
+-- detachment (row dimension Strike, the row value the detachment in percent), a column per index term (column
+-- dimension Maturity, the column value the term in days).
+INSERT INTO idx_def VALUES (9, 19, 'CDX.NA.IG-CDS', 'CDX NA IG CDS', 2, 0, 4, 1, 0, 0, 'Currency', 'Credit', 0, 1),
+	(10, 20, 'CDX.NA.IG-RECOVERY', 'CDX NA IG Recovery', 2, 0, 5, 0, 0, 0, 'Currency', 'Credit', 0, 1);
+INSERT INTO idx_gpt_def VALUES (19, 1, '5Y', '2026-12-14', '2031-12-20', 2, 1, 0.01, 0, 5, 1, 1000000, 0, 0, 1),
+	(19, 2, '7Y', '2026-12-14', '2033-12-20', 2, 1, 0.01, 0, 5, 1, 1000000, 0, 0, 1),
+	(20, 1, '5Y', '2026-12-14', '2031-12-20', 4, 1, 1, 0, 1, 0, 1000000, 0, 0, 1);
+INSERT INTO vol_def VALUES (108, 1108, 'CDX.NA.IG.BASECORR', 9, 8, 0, 0.01, 0, 2, 4, 1, 3, 1);
+INSERT INTO vol_gpt_def VALUES (108, 0, 1, '3%', 3, '5Y', 1826), (108, 0, 2, '3%', 3, '7Y', 2557), (108, 0, 3, '7%', 7, '5Y', 1826),
+	(108, 0, 4, '7%', 7, '7Y', 2557), (108, 0, 5, '15%', 15, '5Y', 1826), (108, 0, 6, '15%', 15, '7Y', 2557);
+INSERT INTO market_data VALUES ('index', 9, 1, 60), ('index', 9, 2, 75), ('index', 10, 1, 40),
+	('vol', 108, 1, 0.3), ('vol', 108, 2, 0.3), ('vol', 108, 3, 0.4), ('vol', 108, 4, 0.4), ('vol', 108, 5, 0.5), ('vol', 108, 6, 0.5);

@@ -29,7 +29,7 @@ INSERT INTO pricing_model VALUES (1, 'Discounting'), (2, 'Discounting w/Proceeds
 CREATE TABLE instruments (id_number INT PRIMARY KEY, name VARCHAR(64), toolset INT);
 INSERT INTO instruments VALUES (1, 'CashInstrument', 3), (2, 'CashCds', 6), (3, 'InterestRateCap', 15),
 	(6, 'FxOptionEuropeanCall', 11), (7, 'FxOptionEuropeanPut', 11),
-	(100, 'IRS', 20), (101, 'GBND', 1), (102, 'FX', 10), (103, 'CDS', 6), (104, 'DEPO', 12);
+	(100, 'IRS', 20), (101, 'GBND', 1), (102, 'FX', 10), (103, 'CDS', 6), (104, 'DEPO', 12), (105, 'CDO', 6);
 
 CREATE TABLE closing_dataset_type (id_number INT PRIMARY KEY, name VARCHAR(64));
 INSERT INTO closing_dataset_type VALUES (1, 'Closing'), (2, 'Universal'), (3, 'Personal'), (4, 'Accounting'), (5, 'Intraday');
@@ -182,7 +182,12 @@ INSERT INTO rsk_exception VALUES (1, 1, 1004, 6, 0, '2026-03-02', '2026-03-02', 
 
 -- Credit groups (type 1: credit annex groups).
 CREATE TABLE credit_groups (credit_group_id INT PRIMARY KEY, credit_group_name VARCHAR(64), type_id INT);
-INSERT INTO credit_groups VALUES (1, 'Investment Grade', 0), (2, 'ISDA CSA Annex', 1);
+INSERT INTO credit_groups VALUES (1, 'Investment Grade', 0), (2, 'ISDA CSA Annex', 1), (3, 'CDX.NA.IG', 0);
+
+-- The constituents of a credit index (its credit group): the weight in the index and, once a name has defaulted, its
+-- recovery rate (0 while it has not).
+CREATE TABLE credit_index_party (credit_group_id INT, party_id INT, idx_weight DOUBLE, recovery_rate DOUBLE);
+INSERT INTO credit_index_party VALUES (3, 20010, 0.008, 0), (3, 20020, 0.008, 0), (3, 20030, 0.008, 0.35);
 
 -- Calibration models (009_calibration): the model a calibrated volatility belongs to.
 INSERT INTO pricing_model VALUES (31, 'Hull White');

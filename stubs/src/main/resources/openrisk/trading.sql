@@ -177,7 +177,7 @@ INSERT INTO deal_strategy VALUES (1001, 0, 0, 0, 1, 1), (1001, 1, 0, 0, 1, 1), (
 
 -- The volatility an instrument type uses on a curve (ValuationFactory.getVolatility; vol_id as in the market data).
 CREATE TABLE ins_volatility (ins_type INT, index_id INT, vol_id INT);
-INSERT INTO ins_volatility VALUES (6, 2, 101), (6, 1, 101), (103, 4, 103), (2, 4, 103), (100, 1, 102), (3, 1, 102);
+INSERT INTO ins_volatility VALUES (6, 2, 101), (6, 1, 101), (103, 4, 103), (2, 4, 103), (100, 1, 102), (3, 1, 102), (105, 9, 108);
 
 -- The host's provisional deal view: deals with the broker (a party) that arranged them.
 CREATE TABLE ab_tran_provisional_view (tran_num INT, deal_tracking_num INT, broker_id INT);
@@ -196,3 +196,19 @@ INSERT INTO parameter VALUES
 INSERT INTO profile VALUES
 	(5010, 0, 0, '2026-12-03', '2027-06-03', '2027-06-03', 1000000, 3.9, 0),
 	(5010, 0, 1, '2027-06-03', '2027-12-03', '2027-12-03', 1000000, 3.95, 0);
+
+-- CDO tranche template (009_calibration CDOTrancheCalibration): protection sold on a tranche of CDX.NA.IG series 45
+-- (red code CDXIG45V1; counterparty index group 3, its constituents); leg 0 the protection (risky discounting index
+-- CDX.NA.IG-CDS, recovery index CDX.NA.IG-RECOVERY, attachment and detachment in percent of the pool), leg 1 the
+-- running spread (rate_bps). The calibration rewrites its tranche, dates and spread quote by quote; it is not a
+-- current deal (current_flag 0), so the reports on the current deals leave it out.
+INSERT INTO ab_tran VALUES
+	(1011, 1011, 5011, 0, 15, 0, 0, 1, 6, 105, 0, 105, 2, 1, 2, NULL, 20002, 20001, 20021, 20020, 1, 0, 1000000, 0, 5.0,
+		0, 0, '2026-12-01', '2026-12-01', '2026-12-03', '2026-09-20', '2031-12-20', 'CDX IG45 TRANCHE TEMPLATE', 9, 1, 6, 11, 0, 0,
+		0, NULL, 1, 0, NULL, NULL);
+INSERT INTO header VALUES (5011, 1011, 'CDX IG45 TRANCHE', NULL, NULL, NULL, 2, 105, 0, 105, 2, 6, 2);
+INSERT INTO parameter VALUES
+	(5011, 0, 0, 6, 0, 0, 1, 1000000, 0, 0, 0, 0, 9, 1, '2026-09-20', '2031-12-20', NULL, NULL, NULL, 3, 0, 1, 1, 0, NULL,
+		NULL, 10, 9, 'CDXIG45V1', 0, 3, 3, 0, 9),
+	(5011, 1, 1, 6, 0, 0, 0, 1000000, 5.0, 500, 0, 0, 9, 1, '2026-09-20', '2031-12-20', NULL, NULL, NULL, 3, 0, 1, 1, 0, NULL,
+		NULL, 10, 9, 'CDXIG45V1', 0, 3, 3, 0, 9);

@@ -13,6 +13,16 @@
 //   Swap, MoneyMarket, Loandep, Cash, RateFut:                    pv = s N (F - c) T DF
 //   CreditDerivatives (the spread index in basis points):         pv = s N (S / 10000 - c) T DF,
 //                                                                  S = the projection index's output at maturity
+//   CreditDerivatives tranche (its first leg has a detachment point D > 0, attachment A, in percent of the pool):
+//   the expected tranche loss L of a large homogeneous pool under a one-factor Gaussian model with base correlations:
+//     R = the recovery index's output at maturity / 100 (0 without one); p = 1 - exp(-S / 10000 / (1 - R) T), the
+//     pool's default probability, S = the risky discounting index's output at maturity (basis points);
+//     EL(K, rho) = E[min((1 - R) Phi((InvPhi(p) - sqrt(rho) Z) / sqrt(1 - rho)), K)], Z standard normal (Simpson's
+//     rule on z in [-8, 8], 400 steps; min((1 - R) p, K) at rho = 0, p min(1 - R, K) at rho = 1), K a fraction;
+//     rho(K) = the cell of the deal's volatility (ins_volatility of its instrument type on the risky discounting
+//     index) in the row whose value is K in percent, in the column whose value (days) is nearest T;
+//     L = (EL(D, rho(D)) - EL(A, rho(A))) / (D - A); c = the running spread, rate_bps of the last leg / 10000:
+//                                                                  pv = s N DF (L - c T (1 - L))
 //   Bond, CreditNote, OtcPaper, StructuredSecurities:             pv = s N ((1 + c T) DF - K/100)
 //   Option, FxOption, ComOpt, ComOptFut, BondOption, Swaption, Digopt, MetalOpt (strike X = the leg's
 //   strike when set, else rate; divided by 100 when the index format is Rate, as F):
@@ -28,12 +38,17 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.math3.distribution.NormalDistribution;
+
+import com.fennerix.openrisk.internal.OpenRiskException;
 import com.fennerix.openrisk.market.Element;
 import com.fennerix.openrisk.market.EnumIdxFormat;
+import com.fennerix.openrisk.market.EnumVarianceDimension;
 import com.fennerix.openrisk.market.Index;
 import com.fennerix.openrisk.market.Market;
 import com.fennerix.openrisk.market.MarketDb;
 import com.fennerix.openrisk.market.Volatility;
+import com.fennerix.openrisk.table.Table;
 import com.fennerix.openrisk.trading.EnumToolset;
 
 public final class PricingRule {
@@ -61,6 +76,10 @@ public final class PricingRule {
 		case RateFut:
 			return s * n * (f - c) * t * df;
 		case CreditDerivatives:
+			if (num(deal, "detach_point") > 0) {
+				double l = trancheLoss(deal, market, maturity, t);
+				return s * n * df * (l - num(deal, "rate_bps") / 10000.0 * t * (1.0 - l));
+			}
 			Index spread = index(market, (int) num(deal, "proj_index"));
 			return s * n * ((spread == null ? 0.0 : spread.getOutput(maturity)) / 10000.0 - c) * t * df;
 		case Bond:
@@ -157,6 +176,57 @@ public final class PricingRule {
 		int volId = domain.isEmpty() ? vols.get(0).getId() : MarketDb.asInt(domain.get(0).get("vol_id"));
 		Volatility v = (Volatility) market.getVarianceData(market.mappedVariance(volId));
 		return v.getVolatility(t * 365.0);
+	}
+
+	/** The expected loss of a tranche deal, a fraction of its width (the tranche rule above). */
+	static double trancheLoss(Map<String, Object> deal, Market market, Date maturity, double t) {
+		Index credit = index(market, (int) num(deal, "risky_disc_index"));
+		Index recovery = index(market, (int) num(deal, "recovery_index"));
+		double r = recovery == null ? 0.0 : recovery.getOutput(maturity) / 100.0;
+		double p = 1.0 - Math.exp(-(credit == null ? 0.0 : credit.getOutput(maturity)) / 10000.0 / (1.0 - r) * t);
+		double a = num(deal, "attach_point"), d = num(deal, "detach_point");
+		double lossA = a > 0 ? baseLoss(p, r, a / 100.0, correlation(deal, market, credit, a, t)) : 0.0;
+		return (baseLoss(p, r, d / 100.0, correlation(deal, market, credit, d, t)) - lossA) / ((d - a) / 100.0);
+	}
+
+	/** EL(K, rho): the expected pool loss capped at K. */
+	static double baseLoss(double p, double r, double k, double rho) {
+		if (rho <= 0.0) {
+			return Math.min((1.0 - r) * p, k);
+		}
+		if (rho >= 1.0) {
+			return p * Math.min(1.0 - r, k);
+		}
+		double c = new NormalDistribution().inverseCumulativeProbability(p), h = 16.0 / 400, sum = 0.0;
+		for (int i = 0; i <= 400; i++) {
+			double z = -8.0 + i * h;
+			double loss = Math.min((1.0 - r) * phi((c - Math.sqrt(rho) * z) / Math.sqrt(1.0 - rho)), k);
+			sum += (i == 0 || i == 400 ? 1 : i % 2 == 1 ? 4 : 2) * loss * Math.exp(-z * z / 2.0) / Math.sqrt(2.0 * Math.PI);
+		}
+		return sum * h / 3.0;
+	}
+
+	/** rho(K): the deal's base correlation at detachment k (percent), in the column nearest t years. */
+	static double correlation(Map<String, Object> deal, Market market, Index credit, double k, double t) {
+		Map<String, Object> link = credit == null ? null
+				: MarketDb.row("SELECT vol_id FROM ins_volatility WHERE ins_type = ? AND index_id = ?", (int) num(deal, "ins_type"), credit.getId());
+		if (link == null) {
+			throw new OpenRiskException("No base correlation for the tranche of deal " + deal.get("deal_tracking_num"));
+		}
+		Volatility v = (Volatility) market.getVarianceData(market.mappedVariance(MarketDb.asInt(link.get("vol_id"))));
+		Table rows = v.getLayer(0).getDimension(EnumVarianceDimension.Row).getGridPointTable();
+		Table cols = v.getLayer(0).getDimension(EnumVarianceDimension.Col).getGridPointTable();
+		int row = -1, col = 0;
+		for (int i = 0; i < rows.getRowCount(); i++) {
+			row = Math.abs(rows.getDouble("Value", i) - k) < 1e-9 ? i : row;
+		}
+		for (int i = 1; i < cols.getRowCount(); i++) {
+			col = Math.abs(cols.getDouble("Value", i) - t * 365.0) < Math.abs(cols.getDouble("Value", col) - t * 365.0) ? i : col;
+		}
+		if (row < 0) {
+			throw new OpenRiskException("No base correlation at " + k + "% in " + v.getName());
+		}
+		return v.getInputTable().getDouble(col, row);
 	}
 
 	/** The indexes a deal's value depends on (projection and discount, after mappings). */

@@ -64,15 +64,19 @@ public class RevalSession implements Disposable {
 		return reval.run(types, 0, "Base");
 	}
 
-	/** The deal's row with its first leg's maturity, strike and put/call where set. */
+	/** The deal's row with its first leg's maturity, strike, put/call and tranche terms where set, its last leg's rate_bps. */
 	private static Map<String, Object> held(Transaction t) {
 		Map<String, Object> deal = new LinkedHashMap<String, Object>(t.getRow());
 		Map<String, Object> leg = t.getLegCount() > 0 ? t.getLeg(0).getRow() : Collections.<String, Object>emptyMap();
-		String[][] names = { { "mat_date", "maturity_date" }, { "strike", "strike" }, { "put_call", "put_call" } };
+		String[][] names = { { "mat_date", "maturity_date" }, { "strike", "strike" }, { "put_call", "put_call" }, { "attach_point", "attach_point" },
+				{ "detach_point", "detach_point" }, { "risky_disc_index", "risky_disc_index" }, { "recovery_index", "recovery_index" } };
 		for (String[] n : names) {
 			if (leg.get(n[0]) != null) {
 				deal.put(n[1], leg.get(n[0]));
 			}
+		}
+		if (t.getLegCount() > 0 && t.getLeg(t.getLegCount() - 1).getRow().get("rate_bps") != null) {
+			deal.put("rate_bps", t.getLeg(t.getLegCount() - 1).getRow().get("rate_bps"));
 		}
 		return deal;
 	}

@@ -14,6 +14,7 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Date;
+import java.util.HexFormat;
 
 public final class TableSql {
 
@@ -38,7 +39,7 @@ public final class TableSql {
 		}
 	}
 
-	/** The rows of the result set as a table, columns named by their labels (upper-case labels in lower case). */
+	/** The rows of the result set as a table, columns named by their labels (upper-case labels in lower case), binary cells as hex text. */
 	public static Table fromResultSet(ResultSet rs) throws SQLException {
 		ResultSetMetaData md = rs.getMetaData();
 		Table t = new Table("");
@@ -60,7 +61,11 @@ public final class TableSql {
 					v = ts == null ? null : new Date(ts.getTime());
 					break;
 				case String:
-					v = rs.getString(c + 1);
+					// binary cells (a table's bytes) as hex text
+					int sqlType = md.getColumnType(c + 1);
+					boolean binary = sqlType == Types.BINARY || sqlType == Types.VARBINARY || sqlType == Types.LONGVARBINARY || sqlType == Types.BLOB;
+					byte[] bytes = binary ? rs.getBytes(c + 1) : null;
+					v = binary ? (bytes == null ? null : HexFormat.of().formatHex(bytes)) : rs.getString(c + 1);
 					break;
 				default:
 					v = rs.getObject(c + 1);

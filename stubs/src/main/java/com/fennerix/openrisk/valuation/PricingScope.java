@@ -33,7 +33,8 @@ class PricingScope {
 
 	/**
 	 * The deal row the rule prices: the deal's ab_tran values; for a leg (or the deal's first leg) its dates,
-	 * currency and indexes, its rate plus float spread, strike, put/call and a volatility set on it; for a profile its notional.
+	 * currency and indexes, its rate plus float spread, strike, put/call, tranche terms and a volatility set on it, and the
+	 * deal's last leg's rate_bps; for a profile its notional.
 	 */
 	Map<String, Object> deal() {
 		Map<String, Object> deal = new LinkedHashMap<>(transaction.getRow());
@@ -48,6 +49,10 @@ class PricingScope {
 			overlay(deal, "volatility", values.get("volatility"));
 			overlay(deal, "strike", values.get("strike"));
 			overlay(deal, "put_call", values.get("put_call"));
+			for (String tranche : new String[] { "attach_point", "detach_point", "risky_disc_index", "recovery_index" }) {
+				overlay(deal, tranche, values.get(tranche));
+			}
+			overlay(deal, "rate_bps", transaction.getLeg(transaction.getLegCount() - 1).getRow().get("rate_bps"));
 			if (values.get("rate") != null) {
 				Object spread = values.get("float_spd");
 				deal.put("rate", ((Number) values.get("rate")).doubleValue() + (spread == null ? 0.0 : ((Number) spread).doubleValue()));
