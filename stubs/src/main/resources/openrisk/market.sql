@@ -233,19 +233,6 @@ INSERT INTO vol_gpt_def VALUES (107, 0, 1, 'DEC27', 354, '0.900000', 0.9), (107,
 	(107, 0, 3, 'DEC27', 354, '1.100000', 1.1);
 INSERT INTO market_data VALUES ('vol', 107, 1, 0.2), ('vol', 107, 2, 0.2), ('vol', 107, 3, 0.2);
 
--- Closing inputs of the rates curves on the day before (history for the operations reports).
-INSERT INTO market_close VALUES
-	('index', 1, 1, '2026-12-10', 1, 4.29), ('index', 1, 2, '2026-12-10', 1, 4.08), ('index', 1, 3, '2026-12-10', 1, 3.88),
-	('index', 1, 4, '2026-12-10', 1, 3.79), ('index', 1, 5, '2026-12-10', 1, 3.93),
-	('index', 2, 1, '2026-12-10', 1, 2.38), ('index', 2, 2, '2026-12-10', 1, 2.29), ('index', 2, 3, '2026-12-10', 1, 2.33),
-	('index', 2, 4, '2026-12-10', 1, 2.54), ('index', 2, 5, '2026-12-10', 1, 2.78);
-
--- Closing inputs of every element on the business days 2 to 8 Dec 2026 (the VaR backtests' days): the universal
--- input moved by a small move of the day.
-INSERT INTO market_close SELECT m.element_kind, m.element_id, m.gpt_id, d.close_date, 1, m.input * d.factor
-	FROM market_data m, (VALUES (DATE '2026-12-02', 1.004), (DATE '2026-12-03', 0.997), (DATE '2026-12-04', 1.002),
-	(DATE '2026-12-07', 0.994), (DATE '2026-12-08', 1.003)) AS d(close_date, factor);
-
 -- CDO tranche calibration (009_calibration CDOTrancheCalibration): the CDX.NA.IG index spread curve (basis points at
 -- the index maturities), its recovery (percent) and its base correlation surface CDX.NA.IG.BASECORR: a row per tranche
 -- detachment (row dimension Strike, the row value the detachment in percent), a column per index term (column
@@ -260,3 +247,17 @@ INSERT INTO vol_gpt_def VALUES (108, 0, 1, '3%', 3, '5Y', 1826), (108, 0, 2, '3%
 	(108, 0, 4, '7%', 7, '7Y', 2557), (108, 0, 5, '15%', 15, '5Y', 1826), (108, 0, 6, '15%', 15, '7Y', 2557);
 INSERT INTO market_data VALUES ('index', 9, 1, 60), ('index', 9, 2, 75), ('index', 10, 1, 40),
 	('vol', 108, 1, 0.3), ('vol', 108, 2, 0.3), ('vol', 108, 3, 0.4), ('vol', 108, 4, 0.4), ('vol', 108, 5, 0.5), ('vol', 108, 6, 0.5);
+
+-- Closing inputs of the rates curves on the day before (history for the operations reports).
+INSERT INTO market_close VALUES
+	('index', 1, 1, '2026-12-10', 1, 4.29), ('index', 1, 2, '2026-12-10', 1, 4.08), ('index', 1, 3, '2026-12-10', 1, 3.88),
+	('index', 1, 4, '2026-12-10', 1, 3.79), ('index', 1, 5, '2026-12-10', 1, 3.93),
+	('index', 2, 1, '2026-12-10', 1, 2.38), ('index', 2, 2, '2026-12-10', 1, 2.29), ('index', 2, 3, '2026-12-10', 1, 2.33),
+	('index', 2, 4, '2026-12-10', 1, 2.54), ('index', 2, 5, '2026-12-10', 1, 2.78);
+
+-- Closing inputs of every element on the business days 2 to 8 Dec 2026 (the VaR backtests' days): the universal
+-- input moved by a small move of the day.
+INSERT INTO market_close SELECT m.element_kind, m.element_id, m.gpt_id, d.close_date, 1, m.input * d.factor
+	FROM market_data m, (VALUES (DATE '2026-12-02', 1.004), (DATE '2026-12-03', 0.997), (DATE '2026-12-04', 1.002),
+	(DATE '2026-12-07', 0.994), (DATE '2026-12-08', 1.003)) AS d(close_date, factor);
+
