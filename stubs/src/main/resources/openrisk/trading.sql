@@ -212,3 +212,7 @@ INSERT INTO parameter VALUES
 		NULL, 10, 9, 'CDXIG45V1', 0, 3, 3, 0, 9),
 	(5011, 1, 1, 6, 0, 0, 0, 1000000, 5.0, 500, 0, 0, 9, 1, '2026-09-20', '2031-12-20', NULL, NULL, NULL, 3, 0, 1, 1, 0, NULL,
 		NULL, 10, 9, 'CDXIG45V1', 0, 3, 3, 0, 9);
+
+-- The unit (IdxUnit id) of each deal is the unit of its instrument's first leg; added after the deal rows above.
+ALTER TABLE ab_tran ADD COLUMN unit INT;
+UPDATE ab_tran a SET unit = (SELECT p.unit FROM parameter p WHERE p.ins_num = a.ins_num AND p.param_seq_num = 0);

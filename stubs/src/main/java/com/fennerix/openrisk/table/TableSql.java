@@ -39,7 +39,10 @@ public final class TableSql {
 		}
 	}
 
-	/** The rows of the result set as a table, columns named by their labels (upper-case labels in lower case), binary cells as hex text. */
+	/**
+	 * The rows of the result set as a table, columns named by their labels (upper-case labels in lower case);
+	 * binary columns (a byte-array cell) as String columns of hex text.
+	 */
 	public static Table fromResultSet(ResultSet rs) throws SQLException {
 		ResultSetMetaData md = rs.getMetaData();
 		Table t = new Table("");
@@ -61,11 +64,9 @@ public final class TableSql {
 					v = ts == null ? null : new Date(ts.getTime());
 					break;
 				case String:
-					// binary cells (a table's bytes) as hex text
 					int sqlType = md.getColumnType(c + 1);
-					boolean binary = sqlType == Types.BINARY || sqlType == Types.VARBINARY || sqlType == Types.LONGVARBINARY || sqlType == Types.BLOB;
-					byte[] bytes = binary ? rs.getBytes(c + 1) : null;
-					v = binary ? (bytes == null ? null : HexFormat.of().formatHex(bytes)) : rs.getString(c + 1);
+					boolean binary = sqlType == Types.BLOB || sqlType == Types.BINARY || sqlType == Types.VARBINARY || sqlType == Types.LONGVARBINARY;
+					v = binary && rs.getBytes(c + 1) != null ? HexFormat.of().formatHex(rs.getBytes(c + 1)) : rs.getString(c + 1);
 					break;
 				default:
 					v = rs.getObject(c + 1);
