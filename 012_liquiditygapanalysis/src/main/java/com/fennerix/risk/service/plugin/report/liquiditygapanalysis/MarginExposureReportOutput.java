@@ -87,7 +87,7 @@ public class MarginExposureReportOutput extends OutputReportBase {
 	protected void asDataTree(DataTreeNodeBase node, TableAdapter tblData) {
 		
 		//get relevant column indices
-		int lentity_col = tblData.getColumnIndex("lentity");
+		int lentity_col = tblData.getColumnIndex("label");
 		int agr_col = tblData.getColumnIndex("agreement");
 		int agr_id_col = tblData.getColumnIndex("agreement_id");
 		int coll_type_col = tblData.getColumnIndex("collateral_type");
@@ -102,7 +102,7 @@ public class MarginExposureReportOutput extends OutputReportBase {
 		int mar_exposure_col = tblData.getColumnIndex("margin_exposure");
 		
 		int mar_col = tblData.getColumnIndex("mar");
-		int cmar_col = tblData.getColumnIndex("cmar");
+		int cmar_col = tblData.getColumnIndex("reverse_pfe");
 		
 		//sort by legal entity, agreement, agreement id, maturity date
 		tblData.sortColumns(new int[]{lentity_col, agr_col, agr_id_col, mat_dt_col}, true);
