@@ -67,11 +67,15 @@ import com.fennerix.risk.service.VoidXmlValue;
 import com.fennerix.risk.service.WSRow;
 import com.fennerix.risk.service.WSTable;
 import com.fennerix.risk.service.XmlValue;
+import com.fennerix.risk.service.execution.RiskPakExecution;
 import com.fennerix.risk.service.filesystem.DirectoryPath;
 import com.fennerix.risk.service.filesystem.RiskFileSystem;
 import com.fennerix.risk.service.plugin.report.configuration.ReportCfgManager;
+import com.fennerix.risk.service.plugin.report.liquiditygapanalysis.MarginExposureReport;
 import com.fennerix.risk.session.OCSession;
+import com.fennerix.risk.test.ReportRun;
 import com.fennerix.risk.tools.install.CrystalLoader;
+import com.fennerix.risk.util.RiskConstants;
 import com.fennerix.risk.util.RiskUtilities;
 
 /**
@@ -218,6 +222,35 @@ public class AttachAdapterTest {
 			assertTrue(line, line.startsWith("Rates Trading,"));
 		}
 		assertTrue(lines.toString(), lines.size() > 1 && lines.toString().contains(",1001,"));
+	}
+
+	@Test
+	public void savedMarginExposureDataBuildsItsTreeByLabel() throws Exception {
+		ReportRun.register("LiquidityGapAnalysis", MarginExposureReport.class);
+		SavedConfiguration saved = new ReportRun("MarginExposureReport", "Core Margin Exposure")
+				.set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "2")
+				.set(ConfigurationFieldType.DATE_SEQ, "", new String[] { "Start", "Dec 11, 2026", "End", "Dec 11, 2027", "Increment", "1y" })
+				.set(ConfigurationFieldType.VAR_DEF, "Rates VaR")
+				.set(ConfigurationFieldType.CONF_LEVEL, "99")
+				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, "0")
+				.set(ConfigurationFieldType.SUM_GROUPS, "Deal")
+				.set(ConfigurationFieldType.NUM_TRIALS, "20")
+				.set(ConfigurationFieldType.DEAL_VALUATION_METHOD, "1").save();
+		assertTrue(RiskPakExecution.runReport(saved) != null);
+		EnumXmlValue csv = DispatcherObjectUtilities.createEnumValue(ListType.OBJECT_ARRAY, OutputType.class.getName());
+		csv.getValues().add(OutputType.EXCEL_CSV.name());
+		CoreServer.Client client = new CoreServer.Client("core-saved");
+		try {
+			// The day's saved data, asked for by date: the tree has a node per label (each deal, the overall row).
+			request("core-saved", CORE + "execution.ProcessExecutor", "startProcess", new VoidXmlValue(), integer(saved.getFileId()), string("core-saved"),
+					string(RiskConstants.getCurrentDateAsString()), string("label"), string("comment"), csv, bool(true), number(0.0));
+			String tree = (String) client.await("data", "datatree", null).get("datatree");
+			assertTrue(tree, tree.contains("<1 2=\"1001\"><6 8=\"1001\"></6><4>STRING</4><5>Ext Legal Entity</5>") && tree.contains("<1 2=\"* Overall *\">"));
+		} finally {
+			client.close();
+			ReportCfgManager.getInstance().removeConfiguration(saved.getFileId());
+		}
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public class ResultReconciliationTest {
 		TableAdapter data = new ReportRun("ResultReconciliation", "RRC deltas")
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
-				.set(ConfigurationFieldType.RECONCILIATION_RESULT, "", "", new String[] { "ConfigID", String.valueOf(recon.getFileId()) })
+				.set(ConfigurationFieldType.RECONCILIATION_RESULT, "", "", new String[] { "ConfigID", String.valueOf(recon.getFileId()), "Template", "Delta" })
 				.set(ConfigurationFieldType.CONF_LEVEL, "5")
 				.set(ConfigurationFieldType.GROUPING_HIERARCHY, "", "Flat", new String[] { "", "Internal Portfolio" }).run();
 		assertTrue(data.getRowCount() > 0);
