@@ -88,14 +88,15 @@ INSERT INTO vol_parent_list VALUES (1103, 1, 102);
 CREATE TABLE cor_def (cor_id INT PRIMARY KEY, cor_name VARCHAR(64), vol_id1 INT, vol_id2 INT, db_status INT);
 INSERT INTO cor_def VALUES (201, 'EUR-ESTR.VOL/USD-SOFR.CAPVOL', 101, 102, 1);
 
--- Universal inputs of each element (element_kind index, vol or cor) by grid point / cell id.
+-- Universal inputs of each element (element_kind index, vol or cor) by grid point / cell id (a recovery index: the
+-- recovery rate as a fraction).
 CREATE TABLE market_data (element_kind VARCHAR(8), element_id INT, gpt_id INT, input DOUBLE);
 INSERT INTO market_data VALUES
 	('index', 1, 1, 4.30), ('index', 1, 2, 4.10), ('index', 1, 3, 3.90), ('index', 1, 4, 3.80), ('index', 1, 5, 3.95),
 	('index', 2, 1, 2.40), ('index', 2, 2, 2.30), ('index', 2, 3, 2.35), ('index', 2, 4, 2.55), ('index', 2, 5, 2.80),
 	('index', 3, 1, 4.50), ('index', 3, 2, 4.20), ('index', 3, 3, 3.95), ('index', 3, 4, 3.90), ('index', 3, 5, 4.05),
 	('index', 4, 1, 60), ('index', 4, 2, 75), ('index', 4, 3, 90), ('index', 4, 4, 120), ('index', 4, 5, 140),
-	('index', 5, 1, 40), ('index', 5, 2, 38),
+	('index', 5, 1, 0.40), ('index', 5, 2, 0.38),
 	('index', 6, 1, 0.6), ('index', 6, 2, 0.75), ('index', 6, 3, 0.9), ('index', 6, 4, 1.2), ('index', 6, 5, 1.4),
 	('index', 7, 1, 71.5), ('index', 7, 2, 70.2), ('index', 7, 3, 68.9), ('index', 7, 4, 67.4),
 	('index', 8, 1, 4.30), ('index', 8, 2, 4.10), ('index', 8, 3, 3.90), ('index', 8, 4, 3.80), ('index', 8, 5, 3.95),
@@ -233,6 +234,21 @@ INSERT INTO vol_gpt_def VALUES (107, 0, 1, 'DEC27', 354, '0.900000', 0.9), (107,
 	(107, 0, 3, 'DEC27', 354, '1.100000', 1.1);
 INSERT INTO market_data VALUES ('vol', 107, 1, 0.2), ('vol', 107, 2, 0.2), ('vol', 107, 3, 0.2);
 
+-- CDO tranche calibration (009_calibration CDOTrancheCalibration): the CDX.NA.IG index spread curve (basis points at
+-- the index maturities), its recovery (percent) and its base correlation surface CDX.NA.IG.BASECORR: a row per tranche
+-- detachment (row dimension Strike, the row value the detachment in percent), a column per index term (column
+-- dimension Maturity, the column value the term in days).
+INSERT INTO idx_def VALUES (9, 19, 'CDX.NA.IG-CDS', 'CDX NA IG CDS', 2, 0, 4, 1, 0, 0, 'Currency', 'Credit', 0, 1),
+	(10, 20, 'CDX.NA.IG-RECOVERY', 'CDX NA IG Recovery', 2, 0, 5, 0, 0, 0, 'Currency', 'Credit', 0, 1);
+INSERT INTO idx_gpt_def VALUES (19, 1, '5Y', '2026-12-14', '2031-12-20', 2, 1, 0.01, 0, 5, 1, 1000000, 0, 0, 1),
+	(19, 2, '7Y', '2026-12-14', '2033-12-20', 2, 1, 0.01, 0, 5, 1, 1000000, 0, 0, 1),
+	(20, 1, '5Y', '2026-12-14', '2031-12-20', 4, 1, 1, 0, 1, 0, 1000000, 0, 0, 1);
+INSERT INTO vol_def VALUES (108, 1108, 'CDX.NA.IG.BASECORR', 9, 8, 0, 0.01, 0, 2, 4, 1, 3, 1);
+INSERT INTO vol_gpt_def VALUES (108, 0, 1, '3%', 3, '5Y', 1826), (108, 0, 2, '3%', 3, '7Y', 2557), (108, 0, 3, '7%', 7, '5Y', 1826),
+	(108, 0, 4, '7%', 7, '7Y', 2557), (108, 0, 5, '15%', 15, '5Y', 1826), (108, 0, 6, '15%', 15, '7Y', 2557);
+INSERT INTO market_data VALUES ('index', 9, 1, 60), ('index', 9, 2, 75), ('index', 10, 1, 40),
+	('vol', 108, 1, 0.3), ('vol', 108, 2, 0.3), ('vol', 108, 3, 0.4), ('vol', 108, 4, 0.4), ('vol', 108, 5, 0.5), ('vol', 108, 6, 0.5);
+
 -- Closing inputs of the rates curves on the day before (history for the operations reports).
 INSERT INTO market_close VALUES
 	('index', 1, 1, '2026-12-10', 1, 4.29), ('index', 1, 2, '2026-12-10', 1, 4.08), ('index', 1, 3, '2026-12-10', 1, 3.88),
@@ -245,3 +261,4 @@ INSERT INTO market_close VALUES
 INSERT INTO market_close SELECT m.element_kind, m.element_id, m.gpt_id, d.close_date, 1, m.input * d.factor
 	FROM market_data m, (VALUES (DATE '2026-12-02', 1.004), (DATE '2026-12-03', 0.997), (DATE '2026-12-04', 1.002),
 	(DATE '2026-12-07', 0.994), (DATE '2026-12-08', 1.003)) AS d(close_date, factor);
+

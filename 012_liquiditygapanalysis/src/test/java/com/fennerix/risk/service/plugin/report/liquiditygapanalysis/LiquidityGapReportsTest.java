@@ -124,6 +124,26 @@ public class LiquidityGapReportsTest {
 	}
 
 	/**
+	 * The comparisons run a second configuration on the same report object (as a configuration
+	 * group does): its portfolios alone are read, the FX options' deals too.
+	 */
+	@Test
+	public void comparisonsReadTheNextConfigurationsPortfolios() {
+		for (String report : new String[] { "PortfolioComparison", "DurationComparison" }) {
+			boolean byDate = report.equals("PortfolioComparison");
+			TableAdapter data = null;
+			for (String left : new String[] { "1", "3" }) {
+				ReportRun run = new ReportRun(report, report + " " + left + " vs bonds")
+						.set(ConfigurationFieldType.PORTFOLIO_COMPARISON, "", new String[] { "left", left, "right", "4" })
+						.set(ConfigurationFieldType.MARKET_DATA_TYPE, "2");
+				data = (byDate ? run.set(ConfigurationFieldType.DATE_SEQ, "", YEARLY) : run.set(ConfigurationFieldType.FREQUENCY, "Yearly")).run();
+			}
+			// the FX forward and the EUR call, not only the premium's cash
+			assertEquals(report, 2, data.findRowIds("[pfolio] == 'FX Options' AND [base_mtm] != 0 AND [sub_group] != 'CashInstrument'").length);
+		}
+	}
+
+	/**
 	 * Margin exposure per deal at three dates from the Monte Carlo trials (the CSA box ticked by
 	 * mistake is ignored, as the summary group is not Party Agreement): the overall mtm is the sum
 	 * of the deals', each reverse PFE (the worst of the 100 trials) lies at or below its mtm, and
@@ -153,9 +173,38 @@ public class LiquidityGapReportsTest {
 				assertTrue(data.getDouble(data.getColumnIndex("reverse_pfe"), r) <= data.getDouble(data.getColumnIndex("base_mtm"), r) + 0.01);
 			}
 			assertTrue(value(data, overall, "reverse_pfe") >= sum(data, deals, "reverse_pfe") - 0.01);
-			assertTrue(value(data, overall, "reverse_pfe") < value(data, overall, "base_mtm"));
+			// no business days to the first date: the trials do not move (horizon scaling sqrt(0))
+			assertEquals(date.equals(dates[0]), Math.abs(value(data, overall, "reverse_pfe") - value(data, overall, "base_mtm")) < 0.01);
+			assertTrue(value(data, overall, "reverse_pfe") <= value(data, overall, "base_mtm") + 0.01);
 		}
 		assertEquals(0, data.findRowIds("[margin_exposure] != 0 OR [agreement_id] != -1").length);
+	}
+
+	/**
+	 * Margin exposure per party agreement with the CSA adjustment: a row per master agreement that has
+	 * deals at each of the two dates, labelled "name||id", joined to its CSA's collateral type and thresholds (CSA ALPHA: cash,
+	 * 5m / 2m USD; CSA BETA: letter of credit, 10m EUR each at 1.09).
+	 */
+	@Test
+	public void marginExposureReportAdjustsPerPartyAgreement() {
+		TableAdapter data = new ReportRun("MarginExposureReport", "MER by agreement")
+				.set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "2")
+				.set(ConfigurationFieldType.DATE_SEQ, "", new String[] { "Start", "Dec 11, 2026", "End", "Dec 11, 2027", "Increment", "1y" })
+				.set(ConfigurationFieldType.VAR_DEF, "Rates VaR")
+				.set(ConfigurationFieldType.CONF_LEVEL, "99")
+				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, "0")
+				.set(ConfigurationFieldType.SUM_GROUPS, "Party Agreement")
+				.set(ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Apply CSA Adjustment", "0")
+				.set(ConfigurationFieldType.NUM_TRIALS, "100")
+				.set(ConfigurationFieldType.RANDOM_NUM_SEED, "7")
+				.set(ConfigurationFieldType.DEAL_VALUATION_METHOD, "1").run();
+		String alpha = "[label] == 'ISDA ALPHA||1' AND [str_date] == '11-Dec-2027'", beta = "[label] == 'ISDA BETA||3' AND [str_date] == '11-Dec-2027'";
+		assertEquals(1, value(data, alpha, "agreement_id"), 0);
+		assertEquals(2000000, value(data, alpha, "ext_threshold"), 0.01);
+		assertEquals("LC", data.getString(data.getColumnIndex("collateral_type"), data.findRowIds(beta)[0]));
+		assertEquals(10900000, value(data, beta, "int_threshold"), 0.01);
+		assertEquals(4, data.findRowIds("[group] == 'Party Agreement'").length);
 	}
 
 	/**
