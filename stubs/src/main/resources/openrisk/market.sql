@@ -249,6 +249,22 @@ INSERT INTO vol_gpt_def VALUES (108, 0, 1, '3%', 3, '5Y', 1826), (108, 0, 2, '3%
 INSERT INTO market_data VALUES ('index', 9, 1, 60), ('index', 9, 2, 75), ('index', 10, 1, 40),
 	('vol', 108, 1, 0.3), ('vol', 108, 2, 0.3), ('vol', 108, 3, 0.4), ('vol', 108, 4, 0.4), ('vol', 108, 5, 0.5), ('vol', 108, 6, 0.5);
 
+-- Survival and recovery curves of the other counterparties (the credit reports read "<short name>-SURVIVAL" and
+-- "-RECOVERY" of each external legal entity, as Alpha Corp's): hazard rates in percent, recovery rates as fractions,
+-- on the grid points of Alpha Corp's curves.
+INSERT INTO idx_def VALUES (11, 21, 'BETA_BANK-SURVIVAL', 'Beta Bank Survival', 1, 0, 4, 3, 0, 0, 'Currency', 'Credit', 0, 1),
+	(12, 22, 'BETA_BANK-RECOVERY', 'Beta Bank Recovery', 2, 0, 5, 0, 0, 0, 'Currency', 'Credit', 0, 1),
+	(13, 23, 'GAMMA_FUND-SURVIVAL', 'Gamma Fund Survival', 1, 0, 4, 3, 0, 0, 'Currency', 'Credit', 0, 1),
+	(14, 24, 'GAMMA_FUND-RECOVERY', 'Gamma Fund Recovery', 2, 0, 5, 0, 0, 0, 'Currency', 'Credit', 0, 1);
+INSERT INTO idx_gpt_def SELECT v.version, g.gpt_id, g.gpt_name, g.start_date, g.end_date, g.category, g.active, g.delta_shift,
+	g.delta_shift_type, g.bo_spread, g.input_format, g.notional, g.yield_basis, g.roll_convention, g.disc_index
+	FROM idx_gpt_def g, (VALUES (21, 16), (22, 15), (23, 16), (24, 15)) AS v(version, source) WHERE g.index_version_id = v.source;
+INSERT INTO market_data VALUES
+	('index', 11, 1, 0.4), ('index', 11, 2, 0.5), ('index', 11, 3, 0.6), ('index', 11, 4, 0.8), ('index', 11, 5, 1.0),
+	('index', 12, 1, 0.40), ('index', 12, 2, 0.40),
+	('index', 13, 1, 2.0), ('index', 13, 2, 2.2), ('index', 13, 3, 2.5), ('index', 13, 4, 3.0), ('index', 13, 5, 3.2),
+	('index', 14, 1, 0.35), ('index', 14, 2, 0.35);
+
 -- Closing inputs of the rates curves on the day before (history for the operations reports).
 INSERT INTO market_close VALUES
 	('index', 1, 1, '2026-12-10', 1, 4.29), ('index', 1, 2, '2026-12-10', 1, 4.08), ('index', 1, 3, '2026-12-10', 1, 3.88),

@@ -33,9 +33,8 @@ public class CreditValuationAdjustmentTest {
 				.set(ConfigurationFieldType.NUM_TRIALS, "100")
 				.set(ConfigurationFieldType.RANDOM_NUM_SEED, "7")
 				.set(ConfigurationFieldType.DEAL_VALUATION_METHOD, "1").run();
-		// Alpha Corp's survival curve gives its default probability per period; CVA = EE x that x DF x LGD (1 less
-		// its recovery curve's 40% up to 1Y), summed over the dates; the counterparties without a curve default in the
-		// first period
+		// each counterparty's survival curve gives its default probability per period; CVA = EE x that x DF x LGD (1 less
+		// its recovery curve's rate: Alpha Corp 40% up to 1Y), summed over the dates
 		assertEquals(15, data.getRowCount());
 		int[] alpha = data.findRowIds("[sum_grp_item] == 'ALPHA CORP'");
 		assertEquals(5, alpha.length);
@@ -49,6 +48,8 @@ public class CreditValuationAdjustmentTest {
 		}
 		assertEquals(total, data.getDouble(data.getColumnIndex("total_cva"), alpha[4]), 1e-9);
 		int gamma = data.findRowIds("[sum_grp_item] == 'GAMMA FUND' AND [str_date] == '1m'")[0];
-		assertEquals(1.0, data.getDouble(data.getColumnIndex("prob_default"), gamma), 0.0);
+		// Gamma Fund: hazard 2% (flat before its 3M point) over the 31 days to 12 Jan 2027, recovery 35%
+		assertEquals(1 - Math.exp(-0.02 * 31 / 365), data.getDouble(data.getColumnIndex("prob_default"), gamma), 1e-12);
+		assertEquals(0.65, data.getDouble(data.getColumnIndex("lgd"), gamma), 1e-9);
 	}
 }
