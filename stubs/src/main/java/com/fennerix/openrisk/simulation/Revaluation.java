@@ -89,11 +89,16 @@ final class Revaluation {
 		this.trialSeed = seed;
 	}
 
-	/** The ab_tran rows of the given tran numbers (those found). */
+	/** A deal as the rule values it: its ab_tran row with its first leg's tranche terms and its last leg's rate_bps. */
+	static final String DEAL_SQL = "SELECT a.*, p.attach_point, p.detach_point, p.risky_disc_index, p.recovery_index,"
+			+ " (SELECT l.rate_bps FROM parameter l WHERE l.ins_num = a.ins_num ORDER BY l.param_seq_num DESC LIMIT 1) AS rate_bps"
+			+ " FROM ab_tran a LEFT JOIN parameter p ON p.ins_num = a.ins_num AND p.param_seq_num = 0";
+
+	/** The deals (DEAL_SQL) of the given tran numbers (those found). */
 	static List<Map<String, Object>> deals(Iterable<Integer> tranNums) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (int t : tranNums) {
-			Map<String, Object> r = MarketDb.row("SELECT * FROM ab_tran WHERE tran_num = ?", t);
+			Map<String, Object> r = MarketDb.row(DEAL_SQL + " WHERE a.tran_num = ?", t);
 			if (r != null) {
 				rows.add(r);
 			}

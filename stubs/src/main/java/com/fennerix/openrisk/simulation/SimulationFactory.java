@@ -179,7 +179,7 @@ public class SimulationFactory {
 		Date saved = market.getCurrentDate();
 		try {
 			market.setCurrentDate(MarketDb.asDate(run.get("run_time")));
-			List<Map<String, Object>> deals = MarketDb.rows("SELECT * FROM ab_tran WHERE internal_portfolio = ? AND current_flag = 1 ORDER BY tran_num", MarketDb.asInt(run.get("pfolio")));
+			List<Map<String, Object>> deals = MarketDb.rows(Revaluation.DEAL_SQL + " WHERE a.internal_portfolio = ? AND a.current_flag = 1 ORDER BY a.tran_num", MarketDb.asInt(run.get("pfolio")));
 			SimResults results = sim.runDeals(deals);
 			results.setSaved((Portfolio) (Object) session.getStaticDataFactory().getReferenceObject(EnumReferenceObject.Portfolio, MarketDb.asInt(run.get("pfolio"))),
 					new RevalType(EnumSimulationRunType.retrieve(MarketDb.asInt(run.get("run_type")))));

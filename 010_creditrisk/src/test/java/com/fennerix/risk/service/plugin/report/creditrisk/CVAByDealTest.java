@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.fennerix.openrisk.market.Volatility;
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
 import com.fennerix.risk.service.filesystem.DirectoryPath;
 import com.fennerix.risk.test.ReportRun;
+import com.fennerix.risk.util.RiskConstants;
+import com.fennerix.risk.util.solver.functor.CompositeVolFunctor;
 
 public class CVAByDealTest {
 
@@ -35,5 +38,21 @@ public class CVAByDealTest {
 		assertEquals("BETA BANK", data.getString(data.getColumnIndex("ext_lentity_name"), swap));
 		assertEquals(5476.59, data.getDouble(cva, swap), 0.01);
 		assertEquals(0.0, data.getDouble(cva, cds), 0.0);
+	}
+
+	@Test
+	public void valuesTheCdoTrancheTemplateAsTheCalibrationRepricesIt() {
+		// deal 1011 (query 4) loaded by the simulation from the deals table, and re-priced held, as CDOTrancheCalibration's
+		// solver does, at the base correlation the surface has: both by the tranche rule
+		TableAdapter data = new ReportRun("CVAByDeal", "CVA of the tranche template").in(DirectoryPath.USER)
+				.set(ConfigurationFieldType.QUERY, "4")
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
+				.set(ConfigurationFieldType.CURRENCY, "0")
+				.set(ConfigurationFieldType.DEAL_NETTING_METHOD, "1").run();
+		Volatility corr = (Volatility) RiskConstants.getMarketObject().getVarianceData("CDX.NA.IG.BASECORR");
+		CompositeVolFunctor repricing = new CompositeVolFunctor(corr, null, 0, 0);
+		repricing.setTransaction(RiskConstants.getTrading().retrieveTransaction(1011));
+		double held = repricing.evaluate(corr.getInputTable().getDouble(0, 0));
+		assertEquals(held, data.getDouble(data.getColumnIndex("unadjusted_pv"), 0), 0.01);
 	}
 }
