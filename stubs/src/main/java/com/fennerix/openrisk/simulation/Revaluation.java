@@ -9,7 +9,8 @@
 //   (DeltaContractFv: that / DF);  CostOfCarry: pv change to the next business day (the
 //   symbolic date "1d" from the market date);  TranListing:
 //   tran_num;  TransactionStatus: tran_status.
-//  TranLeg results (leg 0, pdc 0): dates as julian days (start_date, maturity_date).
+//  TranLeg results (leg 0, pdc 0): dates as julian days (start_date, maturity_date; the payment date is the
+//   maturity rolled forward to a good business day, see payDate).
 //  Gen results: grid point deltas/gammas (central differences, h = 0.01) and vegas (h = 0.01, a volatility point); parallel index
 //   deltas/gammas (all points of an index at once) and volatility vegas (all cells at once) per deal; vegas by
 //   cell: gpt_id1 = gpt_id2 = the cell, gpt_name1 = its row label, gpt_name2 = gpt_lbl2 = its column label,
@@ -140,6 +141,7 @@ final class Revaluation {
 				leg.addColumn(col, EnumColType.Int);
 				for (int r = 0; r < deals.size(); r++) {
 					Date d = PricingRule.date(deals.get(r), e == EnumResultType.PeriodStartDateByLeg ? "start_date" : "maturity_date");
+					d = e == EnumResultType.PaymentDateByLeg ? payDate(d) : d;
 					leg.setInt(col, r, d == null ? 0 : julian(d));
 				}
 			} else {
@@ -1172,7 +1174,7 @@ final class Revaluation {
 	}
 
 	/**
-	 * The scenario's settings: its currency, RiskPak recovery rates, flow level details and date sequence and, from its Monte Carlo and Parametric VaR
+	 * The scenario's settings: its currency, RiskPak recovery rates, flow level details, date sequence and use of payment dates and, from its Monte Carlo and Parametric VaR
 	 * attributes, the summary groups (comma separated names of VarSummaryGroup; none named: Deal), confidence level
 	 * (a fraction; above 1 a percentage), input volatility scaling factor, number of trials, random number seed
 	 * (blank: the scenario id) and histogram buckets.
@@ -1183,6 +1185,7 @@ final class Revaluation {
 			recoveryRates = c.getField("Recovery Rates") != null ? c.getField("Recovery Rates").getValueAsString() : recoveryRates;
 			flowGroups = c.getField("Flow Level Details") != null ? c.getField("Flow Level Details").getValueAsString() : flowGroups;
 			dateSequence = c.getField("Date Sequence(s)") != null ? c.getField("Date Sequence(s)").getValueAsString() : dateSequence;
+			usePaymentDate = c.getField("Use Payment Date") != null ? "Yes".equals(c.getField("Use Payment Date").getValueAsString()) : usePaymentDate;
 		}
 		String mc = "Monte Carlo VaR Attributes", param = "Parametric VaR Attributes";
 		mcGroups = groups(setting(s, mc, "Summary Groups"));
@@ -1233,6 +1236,7 @@ final class Revaluation {
 	private long trialSeed;
 	private Integer scenarioCurrency;
 	private String flowGroups = "", dateSequence = "";
+	private boolean usePaymentDate;
 
 	/** The deal column of each summary group the stand-in groups by. */
 	private static final String[][] GROUPS = { { "Deal", "deal_tracking_num" }, { "Internal Portfolio", "internal_portfolio" }, { "Instrument Type", "ins_type" },
@@ -1628,9 +1632,10 @@ final class Revaluation {
 	 * RP MTM Detail Trials: the deals grouped by the summary groups the RiskPak "Flow Level Details" names (group1:
 	 * the first's item, group2: the second's; none named: Internal Portfolio) and bucketed by the RiskPak "Date
 	 * Sequence(s)" (start|end|increment, dates as "MMM d, yyyy": a deal's bucket is the first sequence date on or
-	 * after its maturity, at most the end, as dd-MMM-yyyy; no sequence: its maturity year); base_mtm is the sum of
+	 * after its date, at most the end, as dd-MMM-yyyy; no sequence: its date's year); a deal's date is its payment date
+	 * (payDate) when the RiskPak "Use Payment Date" is Yes, else its maturity (the period end); base_mtm is the sum of
 	 * their base mtm and cfar the base_mtm less the bucket's trial mtm at the Monte Carlo confidence level
-	 * (tailLoss of the losses), both in the scenario currency; date the julian day of the bucket's first maturity.
+	 * (tailLoss of the losses), both in the scenario currency; date the julian day of the bucket's first deal date.
 	 */
 	private Table mtmDetailTrials() {
 		Table t = market.newTable("MTM Detail Trials");
@@ -1647,7 +1652,7 @@ final class Revaluation {
 		for (int k = 0; k < deals.size(); k++) {
 			Map<String, Object> d = deals.get(k);
 			String group1 = itemLabel(groups.get(0)[1], d), group2 = groups.size() > 1 ? itemLabel(groups.get(1)[1], d) : "";
-			Date mat = PricingRule.date(d, "maturity_date");
+			Date mat = usePaymentDate ? payDate(PricingRule.date(d, "maturity_date")) : PricingRule.date(d, "maturity_date");
 			String bucket = bucket(mat);
 			Integer r = rows.get(group1 + "|" + group2 + "|" + bucket);
 			if (r == null) {
@@ -1679,7 +1684,13 @@ final class Revaluation {
 		return t;
 	}
 
-	/** The bucket of a maturity (see mtmDetailTrials). */
+	/** A deal's payment date: its maturity, rolled forward to the next good business day (weekdays) when it is none. */
+	private static Date payDate(Date mat) {
+		com.fennerix.openrisk.calendar.HolidaySchedules days = new com.fennerix.openrisk.calendar.HolidaySchedules();
+		return mat == null || days.isGoodBusinessDay(mat) ? mat : days.getNextGoodBusinessDay(mat);
+	}
+
+	/** The bucket of a deal's date (see mtmDetailTrials). */
 	private String bucket(Date mat) {
 		String[] seq = dateSequence.split("\\|");
 		try {

@@ -63,4 +63,26 @@ public class CashFlowAtRiskTest {
 		double cfar = data.getDouble(data.getColumnIndex("cfar"), row);
 		assertTrue(cfar > 0 && cfar < 16688.07 / 1.09 - 0.01);
 	}
+
+	/**
+	 * By calendar day from 14 Jun 2030: the bond matures on Saturday 15 Jun 2030, its period end, and pays on Monday
+	 * 17 Jun, so the end date type picks its bucket.
+	 */
+	@Test
+	public void bucketsByPaymentDateOrPeriodEnd() {
+		for (String[] type : new String[][] { { "0", "17-Jun-2030" }, { "1", "15-Jun-2030" } }) {
+			TableAdapter data = new ReportRun("CashFlowAtRisk", "CFR by " + type[0])
+					.set(ConfigurationFieldType.QUERY, "1")
+					.set(ConfigurationFieldType.MARKET_DATA_TYPE, "2")
+					.set(ConfigurationFieldType.VAR_DEF, "Rates VaR")
+					.set(ConfigurationFieldType.CONF_LEVEL, "99")
+					.set(ConfigurationFieldType.NUM_TRIALS, "10")
+					.set(ConfigurationFieldType.RANDOM_NUM_SEED, "7")
+					.set(ConfigurationFieldType.END_DATE_TYPE, type[0])
+					.set(ConfigurationFieldType.DATE_SEQ, "", new String[] { "Start", "Jun 14, 2030", "End", "Jun 21, 2030", "Increment", "1cd" })
+					.set(ConfigurationFieldType.TRADE_GROUPING, "Internal Portfolio")
+					.set(ConfigurationFieldType.CURRENCY, "USD").run();
+			assertEquals(1, data.findRowIds("[sum_group_item] == 'Bond Book' AND [bucket] == '" + type[1] + "'").length);
+		}
+	}
 }
