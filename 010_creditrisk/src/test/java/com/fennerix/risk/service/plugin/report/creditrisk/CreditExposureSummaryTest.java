@@ -7,6 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
+import com.fennerix.risk.common.enums.EnumYesNo;
 import com.fennerix.risk.service.ConfigurationFieldType;
 import com.fennerix.risk.service.filesystem.DirectoryPath;
 import com.fennerix.risk.test.ReportRun;
@@ -21,7 +22,7 @@ public class CreditExposureSummaryTest {
 
 	@Test
 	public void summarisesThePeakExposureOfEachCounterparty() {
-		int pfe = PFEwithRollUpTest.configuration("PFE for summary").save().getFileId();
+		int pfe = PFEwithRollUpTest.configuration("PFE for summary", EnumYesNo.NO).save().getFileId();
 		TableAdapter data = new ReportRun("CreditExposureSummary", "Credit exposure summary").in(DirectoryPath.USER)
 				.set(ConfigurationFieldType.SAVED_REPORT_CONFIG, Integer.toString(pfe))
 				.set(ConfigurationFieldType.CREDIT_RATING_SOURCES, "1")

@@ -7,6 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
+import com.fennerix.risk.common.enums.EnumYesNo;
 import com.fennerix.risk.service.ConfigurationFieldType;
 import com.fennerix.risk.service.ConfigurationTemplate;
 import com.fennerix.risk.service.OutputType;
@@ -19,15 +20,18 @@ public class PFEwithRollUpTest {
 		ReportRun.register("CreditRisk", PFEwithRollUp.class);
 	}
 
-	/** PFE of the current deals by external legal entity (netting pool Deal), on three dates, 95 and 99 %. */
-	static ReportRun configuration(String name) {
+	/**
+	 * PFE of the current deals by external legal entity (netting pool Deal), on three dates, 95 and 99 %; the netting
+	 * pools' own rows shown or not, as the dialog stores Yes or No (the id of EnumYesNo).
+	 */
+	static ReportRun configuration(String name, EnumYesNo poolDetails) {
 		return new ReportRun("PFEwithRollUp", name)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
 				.set(ConfigurationFieldType.DATE_SEQ, "", "", new String[] { "Start", "0d", "End", "2m", "Increment", "1m" })
 				.set(ConfigurationFieldType.ROLL_UP_NETTING, "", "", new String[] { "Roll-Up", "1", "Netting", "9" })
 				.set(ConfigurationFieldType.NETTING_TYPE_BASIC, "0")
-				.set(ConfigurationFieldType.USER_DEFINED_YES_NO, "Show Netting Pool Details", "1")
+				.set(ConfigurationFieldType.USER_DEFINED_YES_NO, "Show Netting Pool Details", String.valueOf(poolDetails.getValue()))
 				.set(ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Include Deal-Level PFE", "0")
 				.set(ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Compute EE/EPE", "0")
 				.set(ConfigurationFieldType.CONF_LEVELS, "95,99")
@@ -41,7 +45,7 @@ public class PFEwithRollUpTest {
 	@Test
 	public void rollsDealExposuresUpToEachCounterparty() {
 		// deal-level PFE asked with Deal as the netting pool is left out (the pools are the deals already)
-		TableAdapter data = configuration("PFE by counterparty").run();
+		TableAdapter data = configuration("PFE by counterparty", EnumYesNo.NO).run();
 		// a row per counterparty and date: its deals' base MTM fully netted (Alpha: 1003, 1004, 1009), the 95 and
 		// 99 % quantiles of the netted Monte Carlo trials, EE/EPE
 		assertEquals(9, data.getRowCount());
@@ -54,6 +58,17 @@ public class PFEwithRollUpTest {
 			assertTrue(data.getDouble(e2, r) >= data.getDouble(e1, r));
 		}
 		assertTrue(data.getDouble(data.getColumnIndex("ee"), gamma) > 0);
+	}
+
+	@Test
+	public void showsEachNettingPoolUnderItsCounterparty() {
+		TableAdapter data = configuration("PFE with pool details", EnumYesNo.YES).run();
+		// a row per deal (the netting pools) under its counterparty, and the counterparty's netted row as "* Overall *"
+		int mtm = data.getColumnIndex("base_mtm");
+		int alpha = data.findRowIds("[sum_grp_type] == 'ALPHA CORP' AND [sum_grp_item] == '* Overall *' AND [str_date] == '0d'")[0];
+		int cds = data.findRowIds("[sum_grp_type] == 'ALPHA CORP' AND [sum_grp_item] == '1004' AND [str_date] == '0d'")[0];
+		assertEquals(-15870.55, data.getDouble(mtm, alpha), 0.01);
+		assertEquals(-26535.69, data.getDouble(mtm, cds), 0.01);
 	}
 
 	/** The output panel offers ADS where the installed template enables it: the report has an ADS layer (PFEwithRollUpOutput). */

@@ -6,6 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
+import com.fennerix.risk.common.enums.EnumYesNo;
 import com.fennerix.risk.service.ConfigurationFieldType;
 import com.fennerix.risk.service.filesystem.DirectoryPath;
 import com.fennerix.risk.test.ReportRun;
@@ -28,7 +29,8 @@ public class WalkForwardExposureTest {
 				.set(ConfigurationFieldType.EXPOSURE_METRIC, "", "", new String[] { "", "2" })
 				.set(ConfigurationFieldType.ROLL_UP_NETTING_BASIC, "", "", new String[] { "Roll-Up", "1", "Netting", "9" })
 				.set(ConfigurationFieldType.NETTING_TYPE_BASIC, "1")
-				.set(ConfigurationFieldType.USER_DEFINED_YES_NO, "Show Netting Pool Details", "1")
+				// No, as the dialog stores it (the id of EnumYesNo.NO): the rows rolled up to each counterparty
+				.set(ConfigurationFieldType.USER_DEFINED_YES_NO, "Show Netting Pool Details", String.valueOf(EnumYesNo.NO.getValue()))
 				// CSA adjustment asked with deals as netting pools (not party agreements): left off
 				.set(ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Apply CSA Adjustment", "0").run();
 		// gross netting: per counterparty and date the sum of its deals' positive base MTM (Beta: 1001, 1005,
