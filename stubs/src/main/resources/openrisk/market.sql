@@ -167,6 +167,10 @@ INSERT INTO idx_hourly_history VALUES (7, '2026-12-10', 9, 71.20), (7, '2026-12-
 CREATE TABLE tseries_data_cfg (tsd_id INT PRIMARY KEY, name VARCHAR(64), type INT, cfg_group INT, src_obj_id INT,
 	index_id INT, row_gpt_id INT);
 INSERT INTO tseries_data_cfg VALUES (1, 'USD-SOFR 3M', 0, 1, 1, 1, 1), (2, 'EUR-ESTR 3M', 0, 1, 2, 2, 1);
+INSERT INTO tseries_data_cfg VALUES (3, 'USD-SOFR 1Y', 0, 1, 1, 1, 2), (4, 'USD-SOFR 2Y', 0, 1, 1, 1, 3), (5, 'USD-SOFR 5Y', 0, 1, 1, 1, 4),
+	(6, 'USD-SOFR 10Y', 0, 1, 1, 1, 5), (7, 'EUR-ESTR 1Y', 0, 1, 2, 2, 2), (8, 'EUR-ESTR 2Y', 0, 1, 2, 2, 3), (9, 'EUR-ESTR 5Y', 0, 1, 2, 2, 4),
+	(10, 'EUR-ESTR 10Y', 0, 1, 2, 2, 5), (11, 'GBP-SONIA 3M', 0, 1, 3, 3, 1), (12, 'GBP-SONIA 1Y', 0, 1, 3, 3, 2), (13, 'GBP-SONIA 2Y', 0, 1, 3, 3, 3),
+	(14, 'GBP-SONIA 5Y', 0, 1, 3, 3, 4), (15, 'GBP-SONIA 10Y', 0, 1, 3, 3, 5);
 
 CREATE TABLE tseries_data (tsd_id INT, save_date DATE, save_date_jd INT, value_date_jd INT, tseries_value DOUBLE);
 INSERT INTO tseries_data VALUES
@@ -193,7 +197,7 @@ INSERT INTO tseries_data VALUES
 -- returns they saved.
 CREATE TABLE tseries_analysis_cfg (tsa_id INT PRIMARY KEY, tsa_name VARCHAR(64), var_def_id INT, sample_frequency INT,
 	start_date DATE, end_date DATE, missing_method INT, gen_hist_sim INT, returns_interval INT);
-INSERT INTO tseries_analysis_cfg VALUES (1, 'Rates Daily', 1, 1, '2026-11-30', '2026-12-11', 1, 1, 1);
+INSERT INTO tseries_analysis_cfg VALUES (1, 'Rates Daily', 1, 1, '2026-11-30', '2026-12-11', 0, 1, 1);
 
 CREATE TABLE tseries_analysis_hist_data (tsa_id INT, tsd_id INT, save_date INT, returns DOUBLE);
 
@@ -245,3 +249,24 @@ INSERT INTO market_close VALUES
 INSERT INTO market_close SELECT m.element_kind, m.element_id, m.gpt_id, d.close_date, 1, m.input * d.factor
 	FROM market_data m, (VALUES (DATE '2026-12-02', 1.004), (DATE '2026-12-03', 0.997), (DATE '2026-12-04', 1.002),
 	(DATE '2026-12-07', 0.994), (DATE '2026-12-08', 1.003)) AS d(close_date, factor);
+
+-- Closing inputs of every element on 30 Nov and 1 Dec 2026, the universal input moved by the move of the day; on
+-- 1 Dec a sell-off of EUR rates (EUR-ESTR 25% up), taken back on 2 Dec.
+INSERT INTO market_close SELECT m.element_kind, m.element_id, m.gpt_id, d.close_date, 1,
+	m.input * CASE WHEN m.element_kind = 'index' AND m.element_id = 2 THEN d.eur_factor ELSE d.factor END
+	FROM market_data m, (VALUES (DATE '2026-11-30', 0.998, 0.998), (DATE '2026-12-01', 1.001, 1.25)) AS d(close_date, factor, eur_factor);
+
+-- The time series of the rates curves' grid points other than those above: their closing inputs.
+INSERT INTO tseries_data SELECT c.tsd_id, m.close_date, DATEDIFF('DAY', DATE '1899-12-31', m.close_date),
+	DATEDIFF('DAY', DATE '1899-12-31', m.close_date), m.input
+	FROM tseries_data_cfg c JOIN market_close m ON m.element_kind = 'index' AND m.element_id = c.index_id AND m.gpt_id = c.row_gpt_id AND m.dataset_type = 1
+	WHERE c.tsd_id > 2;
+
+-- The returns Rates Daily saved (as TimeSeriesAnalyzer computes them): per series of its VaR definition's indexes,
+-- the log return of each saved point between its dates over the point before.
+INSERT INTO tseries_analysis_hist_data SELECT a.tsa_id, r.tsd_id, r.save_date_jd, LN(r.tseries_value / r.prev)
+	FROM tseries_analysis_cfg a, (SELECT d.*, c.index_id, LAG(d.tseries_value) OVER (PARTITION BY d.tsd_id ORDER BY d.save_date) AS prev
+		FROM tseries_data d JOIN tseries_data_cfg c ON c.tsd_id = d.tsd_id JOIN tseries_analysis_cfg a ON d.save_date BETWEEN a.start_date AND a.end_date
+		WHERE a.tsa_id = 1) r
+	WHERE a.tsa_id = 1 AND r.prev IS NOT NULL
+	AND r.index_id IN (SELECT element_id FROM var_def_element WHERE var_def_id = a.var_def_id AND element_kind = 'index');

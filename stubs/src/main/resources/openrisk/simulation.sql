@@ -40,6 +40,11 @@ INSERT INTO sim_config_field VALUES
 -- The VaR result attributes the stand-in's engine reads (field_id: the attribute id, SumGroups 3).
 INSERT INTO sim_config_field VALUES
 	(1, 'Monte Carlo VaR Attributes', 3, 'Summary Groups', ''), (1, 'Parametric VaR Attributes', 3, 'Summary Groups', '');
+-- The Monte Carlo risk input source (RiskInpModSrce 11) and the historical dataset (HistSimDataset 18): with the
+-- source 'Historical Returns' the trials are the dataset's returns (simulation/HistoricalSimulation.java).
+INSERT INTO sim_config_field VALUES
+	(1, 'Monte Carlo VaR Attributes', 11, 'Risk Factor Input Source', 'Random'),
+	(1, 'Monte Carlo VaR Attributes', 18, 'Historical Simulation Dataset', '');
 
 -- User-defined result types (their class is Gen; the stand-in engine computes them as Revaluation's header states).
 CREATE TABLE sim_result_type (id INT PRIMARY KEY, name VARCHAR(64));

@@ -1,5 +1,6 @@
-// Stand-in of the host API: a time series of the historical prices (idx_historical_prices) of a VaR
-// definition's indexes, sampled every sampleFrequency days from the start to the end date.
+// Stand-in of the host API: a time series of the saved points (tseries_data) of the time series definitions
+// (tseries_data_cfg) on a VaR definition's indexes, sampled every sampleFrequency days from the start to the
+// end date.
 package com.fennerix.openrisk.market;
 
 import java.util.Calendar;
@@ -14,7 +15,7 @@ public class TimeSeries {
 	private int sampleFrequency = 1;
 	private Date startDate, endDate;
 	private EnumTseriesMissingDataTypes missingValuesMethod = EnumTseriesMissingDataTypes.Previous;
-	/** Per index id, the sampled prices by date (null where none was found). */
+	/** Per time series definition (tsd_id), the sampled points by date (null where none was saved). */
 	private final Map<Integer, TreeMap<Date, Double>> data = new LinkedHashMap<Integer, TreeMap<Date, Double>>();
 
 	TimeSeries(VaRDefinition varDefinition) {
@@ -61,24 +62,26 @@ public class TimeSeries {
 		return data;
 	}
 
-	/** Reads the prices of the definition's indexes at each sample date. */
+	/** Reads the points of the series on the definition's indexes at each sample date. */
 	public void getHistoricalData(int frequency, Date start, Date end) {
 		data.clear();
 		for (VaRDataSet ds : varDefinition.getIndexDataSets()) {
-			int indexId = ds.getElement().getId();
-			Map<Date, Double> prices = new TreeMap<Date, Double>();
-			for (Map<String, Object> r : MarketDb.rows("SELECT reset_date, price FROM idx_historical_prices WHERE index_id = ? AND reset_date BETWEEN ? AND ? ORDER BY reset_date",
-					indexId, start, end)) {
-				prices.put(new Date(((Date) r.get("reset_date")).getTime()), MarketDb.asDouble(r.get("price")));
+			for (Map<String, Object> cfg : MarketDb.rows("SELECT tsd_id FROM tseries_data_cfg WHERE index_id = ? ORDER BY tsd_id", ds.getElement().getId())) {
+				int tsdId = MarketDb.asInt(cfg.get("tsd_id"));
+				Map<Date, Double> points = new TreeMap<Date, Double>();
+				for (Map<String, Object> r : MarketDb.rows("SELECT save_date, tseries_value FROM tseries_data WHERE tsd_id = ? AND save_date BETWEEN ? AND ? ORDER BY save_date",
+						tsdId, start, end)) {
+					points.put(new Date(((Date) r.get("save_date")).getTime()), MarketDb.asDouble(r.get("tseries_value")));
+				}
+				TreeMap<Date, Double> sampled = new TreeMap<Date, Double>();
+				Calendar c = Calendar.getInstance();
+				c.setTime(start);
+				while (!c.getTime().after(end)) {
+					sampled.put(c.getTime(), points.get(c.getTime()));
+					c.add(Calendar.DAY_OF_MONTH, Math.max(1, frequency));
+				}
+				data.put(tsdId, sampled);
 			}
-			TreeMap<Date, Double> sampled = new TreeMap<Date, Double>();
-			Calendar c = Calendar.getInstance();
-			c.setTime(start);
-			while (!c.getTime().after(end)) {
-				sampled.put(c.getTime(), prices.get(c.getTime()));
-				c.add(Calendar.DAY_OF_MONTH, Math.max(1, frequency));
-			}
-			data.put(indexId, sampled);
 		}
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in of the host API: a named analysis of a time series (tseries_analysis_cfg); its returns are
-// the log returns of each index over returnsInterval samples, saved to tseries_analysis_hist_data.
+// the log returns of each series (tsd_id) over returnsInterval samples, saved to tseries_analysis_hist_data.
 package com.fennerix.openrisk.market;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class TimeSeriesAnalyzer {
 		return r;
 	}
 
-	/** Calculated returns: (series id = index id, date, return). */
+	/** Calculated returns: (series id = tsd_id, date, return). */
 	public class Returns {
 		private final List<Object[]> rows = new ArrayList<Object[]>();
 

@@ -24,7 +24,8 @@
 //   Component VaR (z e'C t / sqrt(t'C t)) and Base MTM, and by index, grid point and deal in the Gen class
 //   table (varDetails);  Monte Carlo statistics of the trials per summary group item (statistics);
 //   Monte Carlo trials: 100 normal draws (seeded by scenario id) of the indexes' changes, each trial's
-//   mtm = pv + sum e_i sigma_i z_i;  cash flows: one per deal at maturity, pv / DF;  P&L: unrealized = pv,
+//   mtm = pv + sum e_i sigma_i z_i, or with the risk input source Historical Returns one trial per save date of
+//   the historical dataset (HistoricalSimulation);  cash flows: one per deal at maturity, pv / DF;  P&L: unrealized = pv,
 //   explained = theta = pv change over the last day, impact of spot FX 0, total and unrealized value pv (base:
 //   x FX spot), realized 0, no source (-1) or cash flow type (0);  every other Gen type: one detail row per deal with its pv.
 //  User-defined results: RP MTM Detail Trials (see mtmDetailTrials);  RP Summary Group Info: one row per deal,
@@ -380,10 +381,11 @@ final class Revaluation {
 		case MonteCarloVaR:
 		case VaRByTrans:
 		case VaRByIndex:
-		case VaRByIndexGridPoint:
 		case VaRByVolatility:
 		case VaRByVolatilityGridPoint:
 			return var(e);
+		case VaRByIndexGridPoint:
+			return varByGridPoint();
 		case MonteCarloVaRTrialsMtms:
 			return trials();
 		case MonteCarloVaRStatistics:
@@ -968,10 +970,12 @@ final class Revaluation {
 		}
 		sumGroups = s.getConfigurationField(EnumConfiguration.Result, "Monte Carlo VaR Attributes", "Summary Groups").getValueAsString() + ","
 				+ s.getConfigurationField(EnumConfiguration.Result, "Parametric VaR Attributes", "Summary Groups").getValueAsString();
+		histDataset = HistoricalSimulation.dataset(s);
 		return this;
 	}
 
 	private String sumGroups = "";
+	private String histDataset;
 	private Integer scenarioCurrency;
 
 	/** The deal column of each summary group the stand-in groups by (the Deal group is always given). */
@@ -1053,6 +1057,60 @@ final class Revaluation {
 				Map<Index, Double> one = new LinkedHashMap<Index, Double>();
 				one.put(x.getKey(), x.getValue());
 				addVar(t, 0, x.getKey().getId(), groupId("Overall"), x.getKey().getName(), var(one), component(one, total), 0.0);
+			}
+		}
+		return t;
+	}
+
+	/**
+	 * VaRByIndexGridPoint by type: a row per summary group item (Overall, each deal, each item of the scenario's
+	 * summary groups), index of the deals and grid point of it: disc_idx (the index), id and label (the grid
+	 * point), Summary Group, Summary Group Label and result, the VaR of the item's exposure to that grid point
+	 * alone (z |e| sigma, e the item's deals' pv change per unit input of the point).
+	 */
+	private Table varByGridPoint() {
+		Table t = market.newTable("VaR By Index Grid Point");
+		for (String c : new String[] { "disc_idx", "id", "Summary Group" }) {
+			t.addColumn(c, EnumColType.Int);
+		}
+		t.addColumn("label", EnumColType.String);
+		t.addColumn("Summary Group Label", EnumColType.String);
+		t.addColumn("result", EnumColType.Double);
+		List<GridPoint> points = new ArrayList<GridPoint>();
+		for (Index i : allIndexes()) {
+			points.addAll(i.getActiveGridPoints());
+		}
+		double[][] x = new double[deals.size()][points.size()];
+		for (int k = 0; k < deals.size(); k++) {
+			for (int p = 0; p < points.size(); p++) {
+				Index i = points.get(p).getIndex();
+				x[k][p] = indexes(deals.get(k)).contains(i) ? (bumped(deals.get(k), i, points.get(p).getId(), H_INDEX, 0) - pv(deals.get(k))) / H_INDEX : 0.0;
+			}
+		}
+		Map<String, List<Integer>> items = new LinkedHashMap<String, List<Integer>>();
+		for (int k = 0; k < deals.size(); k++) {
+			items.computeIfAbsent(groupId("Overall") + "|Overall", g -> new ArrayList<Integer>()).add(k);
+			items.put(groupId("Deal") + "|" + (int) PricingRule.num(deals.get(k), "deal_tracking_num"), java.util.Collections.singletonList(k));
+			for (String[] g : GROUPS) {
+				if (("," + sumGroups + ",").contains("," + g[0] + ",")) {
+					items.computeIfAbsent(groupId(g[0]) + "|" + itemLabel(g[1], deals.get(k)), y -> new ArrayList<Integer>()).add(k);
+				}
+			}
+		}
+		for (Map.Entry<String, List<Integer>> item : items.entrySet()) {
+			for (int p = 0; p < points.size(); p++) {
+				Map<Index, Double> one = new LinkedHashMap<Index, Double>();
+				for (int k : item.getValue()) {
+					one.merge(points.get(p).getIndex(), x[k][p], Double::sum);
+				}
+				int r = t.getRowCount();
+				t.addRows(1);
+				t.setInt("disc_idx", r, points.get(p).getIndex().getId());
+				t.setInt("id", r, points.get(p).getId());
+				t.setString("label", r, points.get(p).getLabel());
+				t.setInt("Summary Group", r, Integer.parseInt(item.getKey().substring(0, item.getKey().indexOf('|'))));
+				t.setString("Summary Group Label", r, item.getKey().substring(item.getKey().indexOf('|') + 1));
+				t.setDouble("result", r, var(one));
 			}
 		}
 		return t;
@@ -1483,36 +1541,39 @@ final class Revaluation {
 		return sorted[Math.max(0, Math.min(sorted.length - 1, (int) Math.ceil(q * sorted.length) - 1))];
 	}
 
-	/** One row per trial: trial_num, the total mtm, then a column "Deal:\n<deal_num>" (summary group Deal, a colon, a newline, the deal) per deal with its mtm. */
+	/** One row per trial: trial_num, the total mtm (MTM), then a column "Deal:\n<deal_num>" (summary group Deal, a colon, a newline, the deal) per deal with its mtm. */
 	private Table trials() {
+		double[][] hist = histDataset == null ? null : HistoricalSimulation.trials(market, deals, histDataset);
+		int n = hist == null ? 100 : hist.length;
 		Table t = market.newTable("Monte Carlo Trials");
 		t.addColumn("trial_num", EnumColType.Int);
-		t.addColumn("total", EnumColType.Double);
-		t.addRows(100);
-		for (int k = 0; k < 100; k++) {
+		t.addColumn("MTM", EnumColType.Double);
+		t.addRows(n);
+		for (int k = 0; k < n; k++) {
 			t.setInt("trial_num", k, k + 1);
 		}
 		Random random = new Random(seed);
 		List<Index> idx = allIndexes();
-		double[][] z = new double[100][idx.size()];
+		double[][] z = new double[n][idx.size()];
 		for (double[] row : z) {
 			for (int i = 0; i < row.length; i++) {
 				row[i] = random.nextGaussian();
 			}
 		}
-		for (Map<String, Object> d : deals) {
+		for (int j = 0; j < deals.size(); j++) {
+			Map<String, Object> d = deals.get(j);
 			Map<Index, Double> e = exposures(d);
 			double base = pv(d);
 			String col = "Deal:\n" + (int) PricingRule.num(d, "deal_tracking_num");
 			t.addColumn(col, EnumColType.Double);
 			for (int k = 0; k < z.length; k++) {
-				double mtm = base;
-				for (int i = 0; i < idx.size(); i++) {
+				double mtm = hist != null ? hist[k][j] : base;
+				for (int i = 0; hist == null && i < idx.size(); i++) {
 					Double x = e.get(idx.get(i));
 					mtm += x == null ? 0.0 : x * sigma(idx.get(i).getId()) * z[k][i];
 				}
 				t.setDouble(col, k, mtm);
-				t.setDouble("total", k, t.getDouble("total", k) + mtm);
+				t.setDouble("MTM", k, t.getDouble("MTM", k) + mtm);
 			}
 		}
 		return t;
