@@ -13,6 +13,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.fennerix.openrisk.simulation.EnumModificationIndex;
 import com.fennerix.openrisk.simulation.EnumResultType;
 import com.fennerix.openrisk.simulation.Modification;
 import com.fennerix.openrisk.simulation.ModificationField;
@@ -226,5 +227,46 @@ public class StressTestReportsTest {
 		}
 		assertEquals(2 * 4 * 2, factors.getRowCount());
 		assertTrue(returns.containsKey("Bond Book|USD SOFR|2Y"));
+	}
+
+	@Test
+	public void eventStressTestListsTheWorstTrialsOfTheHistoryWithTheirDates() throws Exception {
+		// analyzer 1, Rates Daily: the returns the seed saved for the rates curves' grid points, 1 to 11 Dec 2026
+		TableAdapter data = new ReportRun("EventStressTest", "EST rates").csvRows().set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.HIST_PERIODS, "1").set(ConfigurationFieldType.TOP_N, "3")
+				.set(ConfigurationFieldType.DEAL_VALUATION_METHOD, "1").set(ConfigurationFieldType.CONF_LEVEL, "99").run();
+		// one trial per save date (9, 1 to 11 Dec); the three worst of the total and of each of the ten deals
+		assertEquals(11 * 3, data.getRowCount());
+		int[] overall = data.findRowIds("[sum_group] == 'Overall'");
+		int mtm = data.getColumnIndex("event_mtm"), date = data.getColumnIndex("event_date");
+		// worst first: the EUR sell-off of 1 Dec (the EUR receiver swap 1006 loses), then 11 and 8 Dec
+		assertEquals(historicalTotal(46356), data.getDouble(mtm, overall[0]), 1e-6);
+		assertEquals(historicalTotal(46366), data.getDouble(mtm, overall[1]), 1e-6);
+		assertEquals(historicalTotal(46363), data.getDouble(mtm, overall[2]), 1e-6);
+		assertEquals("01-Dec-2026", data.getString(date, overall[0]));
+		assertEquals("11-Dec-2026", data.getString(date, overall[1]));
+		assertEquals("01-Dec-2026", data.getString(date, data.findRowIds("[label] == '1006' AND [top_n] == 0")[0]));
+	}
+
+	/** The deals' value (saved query 1, Mtm) with each rates grid point's input moved by its return of the day saved by analyzer 1. */
+	static double historicalTotal(int day) {
+		Scenario scenario = RiskConstants.getSimulation().createScenario("day " + day);
+		Table returns = RiskConstants.getIO().runSQL("SELECT h.save_date, c.index_id, c.row_gpt_id, h.returns FROM tseries_analysis_hist_data h"
+				+ " JOIN tseries_data_cfg c ON c.tsd_id = h.tsd_id WHERE h.tsa_id = 1");
+		for (int r = 0; r < returns.getRowCount(); r++) {
+			if (returns.getInt("save_date", r) == day) {
+				scenario.setValue(EnumModificationIndex.Input, RiskConstants.getMarketObject().getIndex(returns.getInt("index_id", r)), "" + returns.getInt("row_gpt_id", r),
+						"*" + Math.exp(returns.getDouble("returns", r)));
+			}
+		}
+		Simulation sim = RiskConstants.getSimulation().createSimulation("");
+		scenario.getResultTypes().add(EnumResultType.Mtm);
+		sim.addScenario(scenario);
+		Table mtm = sim.run(RiskConstants.getIO().getQueries().getQuery(1).execute()).get(0).getResultsForType(EnumResultType.Mtm);
+		double sum = 0;
+		for (int row = 0; row < mtm.getRowCount(); row++) {
+			sum += mtm.getDouble("" + EnumResultType.Mtm.getValue(), row);
+		}
+		return sum;
 	}
 }
