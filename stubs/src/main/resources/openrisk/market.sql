@@ -197,7 +197,7 @@ INSERT INTO tseries_data VALUES
 -- returns they saved.
 CREATE TABLE tseries_analysis_cfg (tsa_id INT PRIMARY KEY, tsa_name VARCHAR(64), var_def_id INT, sample_frequency INT,
 	start_date DATE, end_date DATE, missing_method INT, gen_hist_sim INT, returns_interval INT);
-INSERT INTO tseries_analysis_cfg VALUES (1, 'Rates Daily', 1, 1, '2026-11-30', '2026-12-11', 0, 1, 1);
+INSERT INTO tseries_analysis_cfg VALUES (1, 'Rates Daily', 1, 1, '2026-11-30', '2026-12-08', 0, 1, 1);
 
 CREATE TABLE tseries_analysis_hist_data (tsa_id INT, tsd_id INT, save_date INT, returns DOUBLE);
 

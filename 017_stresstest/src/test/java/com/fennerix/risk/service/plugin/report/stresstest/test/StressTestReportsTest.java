@@ -231,20 +231,20 @@ public class StressTestReportsTest {
 
 	@Test
 	public void eventStressTestListsTheWorstTrialsOfTheHistoryWithTheirDates() throws Exception {
-		// analyzer 1, Rates Daily: the returns the seed saved for the rates curves' grid points, 1 to 11 Dec 2026
+		// analyzer 1, Rates Daily: the returns the seed saved for the rates curves' grid points, 1 to 8 Dec 2026
 		TableAdapter data = new ReportRun("EventStressTest", "EST rates").csvRows().set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.HIST_PERIODS, "1").set(ConfigurationFieldType.TOP_N, "3")
 				.set(ConfigurationFieldType.DEAL_VALUATION_METHOD, "1").set(ConfigurationFieldType.CONF_LEVEL, "99").run();
-		// one trial per save date (9, 1 to 11 Dec); the three worst of the total and of each of the ten deals
+		// one trial per save date (6); the three worst of the total and of each of the ten deals
 		assertEquals(11 * 3, data.getRowCount());
 		int[] overall = data.findRowIds("[sum_group] == 'Overall'");
 		int mtm = data.getColumnIndex("event_mtm"), date = data.getColumnIndex("event_date");
-		// worst first: the EUR sell-off of 1 Dec (the EUR receiver swap 1006 loses), then 11 and 8 Dec
+		// worst first: the EUR sell-off of 1 Dec (the EUR receiver swap 1006 loses), then 8 and 4 Dec
 		assertEquals(historicalTotal(46356), data.getDouble(mtm, overall[0]), 1e-6);
-		assertEquals(historicalTotal(46366), data.getDouble(mtm, overall[1]), 1e-6);
-		assertEquals(historicalTotal(46363), data.getDouble(mtm, overall[2]), 1e-6);
+		assertEquals(historicalTotal(46363), data.getDouble(mtm, overall[1]), 1e-6);
+		assertEquals(historicalTotal(46359), data.getDouble(mtm, overall[2]), 1e-6);
 		assertEquals("01-Dec-2026", data.getString(date, overall[0]));
-		assertEquals("11-Dec-2026", data.getString(date, overall[1]));
+		assertEquals("08-Dec-2026", data.getString(date, overall[1]));
 		assertEquals("01-Dec-2026", data.getString(date, data.findRowIds("[label] == '1006' AND [top_n] == 0")[0]));
 	}
 
