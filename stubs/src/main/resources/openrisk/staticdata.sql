@@ -29,7 +29,7 @@ INSERT INTO pricing_model VALUES (1, 'Discounting'), (2, 'Discounting w/Proceeds
 CREATE TABLE instruments (id_number INT PRIMARY KEY, name VARCHAR(64), toolset INT);
 INSERT INTO instruments VALUES (1, 'CashInstrument', 3), (2, 'CashCds', 6), (3, 'InterestRateCap', 15),
 	(6, 'FxOptionEuropeanCall', 11), (7, 'FxOptionEuropeanPut', 11),
-	(100, 'IRS', 20), (101, 'GBND', 1), (102, 'FX', 10), (103, 'CDS', 6), (104, 'DEPO', 12);
+	(100, 'IRS', 20), (101, 'GBND', 1), (102, 'FX', 10), (103, 'CDS', 6), (104, 'DEPO', 12), (105, 'CDO', 6);
 
 CREATE TABLE closing_dataset_type (id_number INT PRIMARY KEY, name VARCHAR(64));
 INSERT INTO closing_dataset_type VALUES (1, 'Closing'), (2, 'Universal'), (3, 'Personal'), (4, 'Accounting'), (5, 'Intraday');
@@ -105,7 +105,8 @@ CREATE TABLE party_agreement_collateral (party_agreement_id INT, int_ext INT, co
 INSERT INTO party_agreement_collateral VALUES (2, 0, 5000000, 0), (2, 1, 2000000, 0), (4, 0, 10000000, 2), (4, 1, 10000000, 2),
 	(5, 0, 0, 0), (5, 1, 0, 0);
 
--- The reference lists that are kept as plain (id, name) rows, by reference table name.
+-- The reference lists that are kept as plain (id, name) rows, by reference table name (RevalType: the ids of
+-- EnumSimulationRunType, Eod 1, IntraDay 4, as the saved runs' run_type).
 CREATE TABLE ref_list (ref_table VARCHAR(64), id INT, name VARCHAR(255));
 INSERT INTO ref_list VALUES
 	('DeliveryType', 1, 'Cash'), ('DeliveryType', 2, 'Physical'),
@@ -129,7 +130,7 @@ INSERT INTO ref_list VALUES
 	('IdxMarket', 1, 'Money Market'), ('IdxMarket', 2, 'Credit'),
 	('IdxPurpose', 1, 'Discounting'), ('IdxPurpose', 2, 'Projection'),
 	('IndexInterp', 0, 'Linear'), ('IndexLocation', 0, 'None'), ('RefSource', 0, 'Internal'),
-	('RevalType', 0, 'EOD'), ('RevalType', 1, 'Intraday'),
+	('RevalType', 1, 'EOD'), ('RevalType', 4, 'Intraday'),
 	('InternalConfirmation', 0, 'Unconfirmed'), ('InternalConfirmation', 1, 'Confirmed'),
 	('DealVolumeType', 0, 'Volume'), ('DenominationUnit', 0, 'Units'),
 	('States', 0, 'None'), ('States', 33, 'NY'),
@@ -182,7 +183,12 @@ INSERT INTO rsk_exception VALUES (1, 1, 1004, 6, 0, '2026-03-02', '2026-03-02', 
 
 -- Credit groups (type 1: credit annex groups).
 CREATE TABLE credit_groups (credit_group_id INT PRIMARY KEY, credit_group_name VARCHAR(64), type_id INT);
-INSERT INTO credit_groups VALUES (1, 'Investment Grade', 0), (2, 'ISDA CSA Annex', 1);
+INSERT INTO credit_groups VALUES (1, 'Investment Grade', 0), (2, 'ISDA CSA Annex', 1), (3, 'CDX.NA.IG', 0);
+
+-- The constituents of a credit index (its credit group): the weight in the index and, once a name has defaulted, its
+-- recovery rate (0 while it has not).
+CREATE TABLE credit_index_party (credit_group_id INT, party_id INT, idx_weight DOUBLE, recovery_rate DOUBLE);
+INSERT INTO credit_index_party VALUES (3, 20010, 0.008, 0), (3, 20020, 0.008, 0), (3, 20030, 0.008, 0.35);
 
 -- Calibration models (009_calibration): the model a calibrated volatility belongs to.
 INSERT INTO pricing_model VALUES (31, 'Hull White');

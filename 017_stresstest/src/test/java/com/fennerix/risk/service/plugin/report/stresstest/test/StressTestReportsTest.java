@@ -248,7 +248,7 @@ public class StressTestReportsTest {
 		assertEquals("01-Dec-2026", data.getString(date, data.findRowIds("[label] == '1006' AND [top_n] == 0")[0]));
 	}
 
-	/** The deals' value (saved query 1, Mtm) with each rates grid point's input moved by its return of the day saved by analyzer 1. */
+	/** The deals' value (saved query 1, Base MTM) with each rates grid point's input moved by its return of the day saved by analyzer 1. */
 	static double historicalTotal(int day) {
 		Scenario scenario = RiskConstants.getSimulation().createScenario("day " + day);
 		Table returns = RiskConstants.getIO().runSQL("SELECT h.save_date, c.index_id, c.row_gpt_id, h.returns FROM tseries_analysis_hist_data h"
@@ -260,12 +260,12 @@ public class StressTestReportsTest {
 			}
 		}
 		Simulation sim = RiskConstants.getSimulation().createSimulation("");
-		scenario.getResultTypes().add(EnumResultType.Mtm);
+		scenario.getResultTypes().add(EnumResultType.BaseMtm);
 		sim.addScenario(scenario);
-		Table mtm = sim.run(RiskConstants.getIO().getQueries().getQuery(1).execute()).get(0).getResultsForType(EnumResultType.Mtm);
+		Table mtm = sim.run(RiskConstants.getIO().getQueries().getQuery(1).execute()).get(0).getResultsForType(EnumResultType.BaseMtm);
 		double sum = 0;
 		for (int row = 0; row < mtm.getRowCount(); row++) {
-			sum += mtm.getDouble("" + EnumResultType.Mtm.getValue(), row);
+			sum += mtm.getDouble("" + EnumResultType.BaseMtm.getValue(), row);
 		}
 		return sum;
 	}
