@@ -8,8 +8,8 @@
 //   tsd_id, save_date (julian), returns, by tsd_id and save_date. Flag 1 asks for the saved returns; no other
 //   flag is served.
 // - TABLE_Select(to, from, "[DISTINCT, ]col,...", "col GT number"): appends those columns of the rows of from
-//   whose column is greater than the number (distinct rows only with DISTINCT); a table with no columns first
-//   takes the selected ones.
+//   whose column is greater than the number (with DISTINCT, distinct rows only, in ascending order of the
+//   selected columns); a table with no columns first takes the selected ones.
 // - TABLE_AddCol(t, name, COL_...), TABLE_AddRow(t), TABLE_Destroy(t), TABLE_GetInt and TABLE_GetTable(t, col,
 //   row), TABLE_SetTable(t, col, row, table), TABLE_CopyTableToTable(from, to): to becomes a copy of from.
 // - TABLE_CopyColFormatDate(t, from, to, DATE_FORMAT_DEFAULT, DATE_LOCALE_DEFAULT): the dates (or julian
@@ -328,7 +328,11 @@ final class ScriptText {
 			throw error("TABLE_Select serves one condition 'column GT value', not '" + where + "'");
 		}
 		Table rows = from.createView(String.join(",", cols), from.findRowIds("[" + w[0] + "] > " + w[2])).cloneData();
-		to.appendRows(distinct ? rows.getDistinctValues(String.join(",", cols)) : rows);
+		if (distinct) {
+			rows = rows.getDistinctValues(String.join(",", cols));
+			rows.sort(String.join(",", cols));
+		}
+		to.appendRows(rows);
 	}
 
 	private void copyColFormatDate(Table t, int from, int to, int format, int locale) {
