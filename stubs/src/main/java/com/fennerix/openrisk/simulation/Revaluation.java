@@ -28,8 +28,9 @@
 //   Base MTM, and by index, grid point and deal in the Gen class table (varDetails);  Monte Carlo VaR and
 //   expected shortfall from the trials at the confidence asked (mcVar, tailLoss);  Monte Carlo statistics of the
 //   trials per summary group item (statistics);  Monte Carlo trials: correlated normal draws of the indexes'
-//   changes, the number and seed asked, in the base currency, a column per summary group item (dealTrials,
-//   trials);  cash flows: one per deal at maturity, pv / DF;  P&L detail: total and unrealized
+//   changes, the number and seed asked, or with the risk input source Historical Returns one trial per save
+//   date of the historical dataset (HistoricalSimulation), in the base currency, a column per summary group
+//   item (dealTrials, trials);  cash flows: one per deal at maturity, pv / DF;  P&L detail: total and unrealized
 //   value pv (base: x FX spot), realized 0, no source (-1) or cash flow type (0);  P&L explained and the impacts of
 //   delta and vega by leg: the change in value since yesterday's market (the closing data of the prior business day)
 //   split into theta, next-day delta/gamma and vega/vega gamma times the inputs' changes, new trade P&L and the
@@ -396,10 +397,11 @@ final class Revaluation {
 		case MonteCarloVaR:
 		case VaRByTrans:
 		case VaRByIndex:
-		case VaRByIndexGridPoint:
 		case VaRByVolatility:
 		case VaRByVolatilityGridPoint:
 			return var(e);
+		case VaRByIndexGridPoint:
+			return varByGridPoint();
 		case MonteCarloVaRTrialsMtms:
 			return trials();
 		case MonteCarloVaRStatistics:
@@ -1197,7 +1199,22 @@ final class Revaluation {
 		trialCount = Math.max(1, (int) number(setting(s, mc, "Number of Trials"), 100));
 		buckets = Math.max(1, (int) number(setting(s, mc, "Number of Histogram Buckets"), 10));
 		trialSeed = (long) number(setting(s, mc, "Random Number Seed"), seed);
+		historical(HistoricalSimulation.dataset(s));
 		return this;
+	}
+
+	/** With a historical dataset, the trials per deal (dealTrials) are its days' values (HistoricalSimulation), in the base currency. */
+	private void historical(String dataset) {
+		if (dataset != null) {
+			double[][] days = HistoricalSimulation.trials(market, deals, dataset);
+			trialCount = days.length;
+			dealTrials = new double[deals.size()][trialCount];
+			for (int d = 0; d < deals.size(); d++) {
+				for (int k = 0; k < trialCount; k++) {
+					dealTrials[d][k] = days[k][d] * spot(deals.get(d));
+				}
+			}
+		}
 	}
 
 	private static String setting(Scenario s, String group, String field) {
@@ -1340,6 +1357,53 @@ final class Revaluation {
 		t.addColumn("label", EnumColType.String);
 		t.addColumn("Component VaR", EnumColType.Double);
 		t.addColumn("Base MTM", EnumColType.Double);
+		return t;
+	}
+
+	/**
+	 * VaRByIndexGridPoint by type: a row per summary group item (Overall, each item of the scenario's Parametric
+	 * VaR summary groups), index of the deals and grid point of it: disc_idx (the index), id and label (the grid
+	 * point), Summary Group, Summary Group Label and result, the VaR of the item's exposure to that grid point
+	 * alone (var, e the item's deals' base currency pv change per unit input of the point).
+	 */
+	private Table varByGridPoint() {
+		Table t = market.newTable("VaR By Index Grid Point");
+		for (String c : new String[] { "disc_idx", "id", "Summary Group" }) {
+			t.addColumn(c, EnumColType.Int);
+		}
+		t.addColumn("label", EnumColType.String);
+		t.addColumn("Summary Group Label", EnumColType.String);
+		t.addColumn("result", EnumColType.Double);
+		List<GridPoint> points = new ArrayList<GridPoint>();
+		for (Index i : allIndexes()) {
+			points.addAll(i.getActiveGridPoints());
+		}
+		double[][] x = new double[deals.size()][points.size()];
+		for (int k = 0; k < deals.size(); k++) {
+			for (int p = 0; p < points.size(); p++) {
+				Index i = points.get(p).getIndex();
+				x[k][p] = indexes(deals.get(k)).contains(i) ? (bumped(deals.get(k), i, points.get(p).getId(), H_INDEX, 0) - pv(deals.get(k))) / H_INDEX * spot(deals.get(k)) : 0.0;
+			}
+		}
+		Map<String, List<Integer>> items = new LinkedHashMap<String, List<Integer>>();
+		items.put("Overall:\nOverall", allDeals());
+		items.putAll(items(paramGroups));
+		for (Map.Entry<String, List<Integer>> item : items.entrySet()) {
+			for (int p = 0; p < points.size(); p++) {
+				Map<Index, Double> one = new LinkedHashMap<Index, Double>();
+				for (int k : item.getValue()) {
+					one.merge(points.get(p).getIndex(), x[k][p], Double::sum);
+				}
+				int r = t.getRowCount();
+				t.addRows(1);
+				t.setInt("disc_idx", r, points.get(p).getIndex().getId());
+				t.setInt("id", r, points.get(p).getId());
+				t.setString("label", r, points.get(p).getLabel());
+				t.setInt("Summary Group", r, groupId(item.getKey().substring(0, item.getKey().indexOf(":\n"))));
+				t.setString("Summary Group Label", r, item.getKey().substring(item.getKey().indexOf(":\n") + 2));
+				t.setDouble("result", r, var(one));
+			}
+		}
 		return t;
 	}
 
