@@ -30,7 +30,11 @@
 //   trials per summary group item (statistics);  Monte Carlo trials: correlated normal draws of the indexes'
 //   changes, the number and seed asked, or with the risk input source Historical Returns one trial per save
 //   date of the historical dataset (HistoricalSimulation), in the base currency, a column per summary group
-//   item (dealTrials, trials);  cash flows: one per deal at maturity, pv / DF;  P&L detail: total and unrealized
+//   item, the trials worst first (ascending MTM, ties in trial order) (dealTrials, trials); with the Monte Carlo
+//   attribute Save Risk Factor Inputs "Yes" the drawn trials' risk factor moves (per index its price change
+//   sigma_i k x_i) are written as CSV to the Risk Factor Output File: "HDR,<index name>,..." then one line of
+//   moves per trial, in trial order (saveMods);
+//   cash flows: one per deal at maturity, pv / DF;  P&L detail: total and unrealized
 //   value pv (base: x FX spot), realized 0, no source (-1) or cash flow type (0);  P&L explained and the impacts of
 //   delta and vega by leg: the change in value since yesterday's market (the closing data of the prior business day)
 //   split into theta, next-day delta/gamma and vega/vega gamma times the inputs' changes, new trade P&L and the
@@ -1199,6 +1203,7 @@ final class Revaluation {
 		trialCount = Math.max(1, (int) number(setting(s, mc, "Number of Trials"), 100));
 		buckets = Math.max(1, (int) number(setting(s, mc, "Number of Histogram Buckets"), 10));
 		trialSeed = (long) number(setting(s, mc, "Random Number Seed"), seed);
+		modFile = "Yes".equals(setting(s, mc, "Save Risk Factor Inputs")) ? setting(s, mc, "Risk Factor Output File") : "";
 		historical(HistoricalSimulation.dataset(s));
 		return this;
 	}
@@ -1251,6 +1256,7 @@ final class Revaluation {
 	private double mcConfidence = 0.99, paramZ = new JSci.maths.statistics.NormalDistribution().inverse(0.99), mcScale = 1.0;
 	private int trialCount = 100, buckets = 10;
 	private long trialSeed;
+	private String modFile = "";
 	private Integer scenarioCurrency;
 	private String flowGroups = "", dateSequence = "";
 	private boolean usePaymentDate;
@@ -1926,7 +1932,8 @@ final class Revaluation {
 	 * java.util.Random seeded by the seed asked, one standard normal per index of the deals per trial, correlated
 	 * by the Cholesky factor L of the indexes' correlations (rho: the VaR definition's): x = L z; each trial's mtm
 	 * = base mtm + sum_i e_i sigma_i k x_i (e: the base currency exposures, sigma: the daily price change's
-	 * standard deviation, k the input volatility scaling factor).
+	 * standard deviation, k the input volatility scaling factor); the moves sigma_i k x_i go to the modification
+	 * file when one is asked (saveMods).
 	 */
 	private double[][] dealTrials() {
 		if (dealTrials != null) {
@@ -1953,6 +1960,15 @@ final class Revaluation {
 				}
 			}
 		}
+		for (int i = 0; i < idx.size(); i++) {
+			double move = sigma(idx.get(i).getId()) * mcScale;
+			for (double[] row : x) {
+				row[i] *= move;
+			}
+		}
+		if (!modFile.isEmpty()) {
+			saveMods(idx, x);
+		}
 		dealTrials = new double[deals.size()][trialCount];
 		for (int d = 0; d < deals.size(); d++) {
 			Map<Index, Double> e = exposures(deals.get(d));
@@ -1961,7 +1977,7 @@ final class Revaluation {
 				dealTrials[d][k] = base;
 				for (int i = 0; i < idx.size(); i++) {
 					Double ei = e.get(idx.get(i));
-					dealTrials[d][k] += ei == null ? 0.0 : ei * sigma(idx.get(i).getId()) * mcScale * x[k][i];
+					dealTrials[d][k] += ei == null ? 0.0 : ei * x[k][i];
 				}
 			}
 		}
@@ -1970,9 +1986,26 @@ final class Revaluation {
 
 	private double[][] dealTrials;
 
+	/** The risk factor modification file (see the header): "HDR,<index name>,...", then per trial its indexes' moves. */
+	private void saveMods(List<Index> idx, double[][] moves) {
+		StringBuilder csv = new StringBuilder("HDR");
+		for (Index i : idx) {
+			csv.append(',').append(i.getName());
+		}
+		for (double[] row : moves) {
+			csv.append('\n').append(java.util.Arrays.stream(row).mapToObj(Double::toString).collect(java.util.stream.Collectors.joining(",")));
+		}
+		try {
+			java.nio.file.Files.write(java.nio.file.Paths.get(modFile), (csv + "\n").getBytes());
+		} catch (java.io.IOException e) {
+			throw new com.fennerix.openrisk.internal.OpenRiskException("Cannot write " + modFile, e);
+		}
+	}
+
 	/**
 	 * One row per trial (dealTrials): trial_num, MTM (all deals) and a column "<group>:\n<label>" per item of the
-	 * scenario's Monte Carlo summary groups (items) with its deals' trial mtm, all in the base currency.
+	 * scenario's Monte Carlo summary groups (items) with its deals' trial mtm, all in the base currency; the
+	 * worst trial (lowest MTM) first, ties in trial order.
 	 */
 	private Table trials() {
 		Table t = market.newTable("Monte Carlo Trials");
@@ -1980,15 +2013,20 @@ final class Revaluation {
 		t.addColumn("MTM", EnumColType.Double);
 		t.addRows(trialCount);
 		double[] total = itemTrials(allDeals());
+		Integer[] order = new Integer[trialCount];
 		for (int k = 0; k < trialCount; k++) {
-			t.setInt("trial_num", k, k + 1);
-			t.setDouble("MTM", k, total[k]);
+			order[k] = k;
+		}
+		java.util.Arrays.sort(order, (a, b) -> Double.compare(total[a], total[b])); // worst first
+		for (int r = 0; r < trialCount; r++) {
+			t.setInt("trial_num", r, order[r] + 1);
+			t.setDouble("MTM", r, total[order[r]]);
 		}
 		for (Map.Entry<String, List<Integer>> item : items(mcGroups).entrySet()) {
 			t.addColumn(item.getKey(), EnumColType.Double);
 			double[] mtm = itemTrials(item.getValue());
-			for (int k = 0; k < trialCount; k++) {
-				t.setDouble(item.getKey(), k, mtm[k]);
+			for (int r = 0; r < trialCount; r++) {
+				t.setDouble(item.getKey(), r, mtm[order[r]]);
 			}
 		}
 		return t;

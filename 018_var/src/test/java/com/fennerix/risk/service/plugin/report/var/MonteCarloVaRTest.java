@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
@@ -18,9 +26,16 @@ public class MonteCarloVaRTest {
 		ReportRun.register("VaR", MonteCarloVaR.class);
 	}
 
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
 	private static TableAdapter run(String name, String seed) {
+		return config(name, "1", seed).run();
+	}
+
+	private static ReportRun config(String name, String query, String seed) {
 		return new ReportRun("MonteCarloVaR", name).inProject("VaR Reports").onMarketDate(2026, 12, 11)
-				.set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.QUERY, query)
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-1")
 				.set(ConfigurationFieldType.VAR_DEF, "2")
 				.set(ConfigurationFieldType.CONF_LEVEL, "99")
@@ -31,7 +46,7 @@ public class MonteCarloVaRTest {
 				.set(ConfigurationFieldType.NUM_BUCKETS, "8")
 				.set(ConfigurationFieldType.RANDOM_NUM_SEED, seed)
 				.set(ConfigurationFieldType.HOLDING_PERIOD, "1")
-				.set(ConfigurationFieldType.DEAL_VALUATION_METHOD, "1").run();
+				.set(ConfigurationFieldType.DEAL_VALUATION_METHOD, "1");
 	}
 
 	private static double overall(TableAdapter data, String column) {
@@ -58,5 +73,21 @@ public class MonteCarloVaRTest {
 		assertTrue(overall(data, "std_dev_var") > 0);
 		// another seed draws other trials
 		assertNotEquals(v99, overall(run("MC VaR stats seed 8", "8"), "var_99"), 1e-6);
+	}
+
+	@Test
+	public void writesTheWorstTrialsModificationsToTheFatTailFile() throws Exception {
+		// the USD cap template alone (query 3): one risk factor, the USD curve, whose fall loses the bought cap most
+		File mods = new File(tmp.getRoot(), "mods.csv");
+		config("MC VaR fat tail", "3", "7").set(ConfigurationFieldType.MOD_OUTPUT_FILE, mods.getPath()).run();
+		List<String> lines = Files.readAllLines(mods.toPath());
+		assertEquals(1 + 200, lines.size());
+		assertEquals(2, lines.get(0).split(",").length);
+		// 200 - 99% of 200 = 2 tail trials, worst first, after the header
+		List<String> trials = new ArrayList<String>(lines.subList(1, lines.size()));
+		trials.sort(Comparator.comparingDouble(Double::parseDouble));
+		List<String> fatTail = new ArrayList<String>(lines.subList(0, 1));
+		fatTail.addAll(trials.subList(0, 2));
+		assertEquals(fatTail, Files.readAllLines(new File(tmp.getRoot(), "mods_FatTail.csv").toPath()));
 	}
 }
