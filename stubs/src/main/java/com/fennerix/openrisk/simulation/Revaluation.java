@@ -30,7 +30,8 @@
 //   changes, the number and seed asked, in the base currency, a column per summary group item (dealTrials,
 //   trials);  cash flows: one per deal at maturity, pv / DF;  P&L detail: total and unrealized
 //   value pv (base: x FX spot), realized 0, no source (-1) or cash flow type (0);  P&L explained and the impacts of
-//   delta and vega by leg: the change in value since yesterday's market (the closing data of the prior business day)
+//   delta and vega by leg: the change in value since yesterday's market (the closing data of the prior business day,
+//   else the session market's current data)
 //   split into theta, next-day delta/gamma and vega/vega gamma times the inputs' changes, new trade P&L and the
 //   unexplained rest (see explain), no rows of event, historical cash, spot FX or cross impacts (noEvents);
 //   every other Gen type: one detail row per deal with its pv.
@@ -603,13 +604,17 @@ final class Revaluation {
 
 	/**
 	 * Yesterday's market: a copy of the market with every element on its closing data (default closing dataset type)
-	 * of the prior business day (of the base currency's holiday schedule) where saved, else on its current data; at
-	 * that day, or rolled to the market date.
+	 * of the prior business day (of the base currency's holiday schedule) where saved, else on the session market's
+	 * current data (as a saved run of that day, see SimulationFactory); at that day, or rolled to the market date.
 	 */
 	private Market yesterday(boolean rolled) {
-		Market m = market.copy();
+		Market m = market.copy(), session = market.getFactory().getMarket();
 		Date prior = market.getBaseCurrency().getHolidaySchedule().getPriorGoodBusinessDay(market.getCurrentDate());
-		m.loadClose(prior, m.getFactory().getDefaultClosingDatasetType(), e -> true);
+		m.loadClose(prior, m.getFactory().getDefaultClosingDatasetType(), e -> {
+			e.getValues().clear();
+			e.getValues().putAll((e instanceof Index ? session.getIndex(e.getId()) : session.getVarianceData(e.getId())).getValues());
+			return true;
+		});
 		m.setCurrentDate(rolled ? market.getCurrentDate() : prior);
 		return m;
 	}

@@ -137,7 +137,11 @@ public class Simulation implements Disposable {
 	}
 
 	SimResults runDeals(List<Map<String, Object>> deals) {
-		Market base = factory.getSession().getMarketFactory().getMarket();
+		return runDeals(deals, factory.getSession().getMarketFactory().getMarket());
+	}
+
+	/** On the given market (a saved run's: see SimulationFactory). */
+	SimResults runDeals(List<Map<String, Object>> deals, Market base) {
 		if (closingPrices) {
 			ClosingDatasetType type = closingDatasetType != null ? closingDatasetType : factory.getSession().getMarketFactory().getDefaultClosingDatasetType();
 			base.loadClose(base.getCurrentDate(), type, null);

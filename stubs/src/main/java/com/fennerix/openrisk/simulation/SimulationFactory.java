@@ -1,6 +1,9 @@
 // Stand-in of the host API: the session's way to simulations, scenarios, result types, revaluation
 // sessions and saved simulation runs (sim_run: a run is recomputed from its definition, portfolio and
-// run time, since the stand-in keeps no result blobs).
+// run time, since the stand-in keeps no result blobs). A saved run gives its results as of its run date:
+// on a copy of the session market at that date with every element on the closing data (default closing
+// dataset type) saved for that date, else on the session market's current data (as yesterday's market
+// in Revaluation), and on the portfolio's current deals traded on or before that date.
 package com.fennerix.openrisk.simulation;
 
 import java.util.Date;
@@ -175,17 +178,15 @@ public class SimulationFactory {
 
 	private SimResults recompute(Map<String, Object> run) {
 		Simulation sim = retrieveSimulation(MarketDb.asInt(run.get("sim_def_id")));
-		Market market = session.getMarketFactory().getMarket();
-		Date saved = market.getCurrentDate();
-		try {
-			market.setCurrentDate(MarketDb.asDate(run.get("run_time")));
-			List<Map<String, Object>> deals = MarketDb.rows("SELECT * FROM ab_tran WHERE internal_portfolio = ? AND current_flag = 1 ORDER BY tran_num", MarketDb.asInt(run.get("pfolio")));
-			SimResults results = sim.runDeals(deals);
-			results.setSaved((Portfolio) (Object) session.getStaticDataFactory().getReferenceObject(EnumReferenceObject.Portfolio, MarketDb.asInt(run.get("pfolio"))),
-					new RevalType(EnumSimulationRunType.retrieve(MarketDb.asInt(run.get("run_type")))));
-			return results;
-		} finally {
-			market.setCurrentDate(saved);
-		}
+		Date day = MarketDb.asDate(run.get("run_time"));
+		Market market = session.getMarketFactory().getMarket().copy();
+		market.loadClose(day, market.getFactory().getDefaultClosingDatasetType(), e -> true);
+		market.setCurrentDate(day);
+		List<Map<String, Object>> deals = MarketDb.rows("SELECT * FROM ab_tran WHERE internal_portfolio = ? AND current_flag = 1 AND trade_date <= ? ORDER BY tran_num",
+				MarketDb.asInt(run.get("pfolio")), day);
+		SimResults results = sim.runDeals(deals, market);
+		results.setSaved((Portfolio) (Object) session.getStaticDataFactory().getReferenceObject(EnumReferenceObject.Portfolio, MarketDb.asInt(run.get("pfolio"))),
+				new RevalType(EnumSimulationRunType.retrieve(MarketDb.asInt(run.get("run_type")))));
+		return results;
 	}
 }

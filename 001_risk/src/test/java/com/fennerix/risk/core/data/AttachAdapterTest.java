@@ -72,6 +72,7 @@ import com.fennerix.risk.service.filesystem.DirectoryPath;
 import com.fennerix.risk.service.filesystem.RiskFileSystem;
 import com.fennerix.risk.service.plugin.report.configuration.ReportCfgManager;
 import com.fennerix.risk.service.plugin.report.liquiditygapanalysis.MarginExposureReport;
+import com.fennerix.risk.service.plugin.report.pnlanalysis.ProfitLossExplained;
 import com.fennerix.risk.session.OCSession;
 import com.fennerix.risk.test.ReportRun;
 import com.fennerix.risk.tools.install.CrystalLoader;
@@ -247,6 +248,29 @@ public class AttachAdapterTest {
 					string(RiskConstants.getCurrentDateAsString()), string("label"), string("comment"), csv, bool(true), number(0.0));
 			String tree = (String) client.await("data", "datatree", null).get("datatree");
 			assertTrue(tree, tree.contains("<1 2=\"1001\"><6 8=\"1001\"></6><4>STRING</4><5>Ext Legal Entity</5>") && tree.contains("<1 2=\"* Overall *\">"));
+		} finally {
+			client.close();
+			ReportCfgManager.getInstance().removeConfiguration(saved.getFileId());
+		}
+	}
+
+	@Test
+	public void savedProfitLossExplainedDataBuildsItsTreeByPortfolioAndIndex() throws Exception {
+		ReportRun.register("PnLAnalysis", ProfitLossExplained.class);
+		SavedConfiguration saved = new ReportRun("ProfitLossExplained", "Core PLX").set(ConfigurationFieldType.PORTFOLIOS, "FX Options")
+				.set(ConfigurationFieldType.START_DATE, "Dec 11, 2026").set(ConfigurationFieldType.SIM_RUN_TYPE, "1")
+				.set(ConfigurationFieldType.PLX_REPORT_TYPE, "2").save();
+		assertTrue(RiskPakExecution.runReport(saved) != null);
+		EnumXmlValue csv = DispatcherObjectUtilities.createEnumValue(ListType.OBJECT_ARRAY, OutputType.class.getName());
+		csv.getValues().add(OutputType.EXCEL_CSV.name());
+		CoreServer.Client client = new CoreServer.Client("core-plx");
+		try {
+			request("core-plx", CORE + "execution.ProcessExecutor", "startProcess", new VoidXmlValue(), integer(saved.getFileId()), string("core-plx"),
+					string(RiskConstants.getCurrentDateAsString()), string("label"), string("comment"), csv, bool(true), number(0.0));
+			String tree = (String) client.await("data", "datatree", null).get("datatree");
+			// a branch by portfolio, toolset, instrument type and deal (the row configuration's columns), one by index and grid point
+			assertTrue(tree, tree.contains("<1 2=\"Toolset/Ins Type Details\">") && tree.contains("<1 2=\"1003\"><6 8=\"1003\" 9=\"1003\" 10=\"Deal Num\"")
+					&& tree.contains("<5>Impact of Spot FX</5>") && tree.contains("<1 2=\"Index/Gpt Details\">") && tree.contains("<5>Prior Gpt Value</5>"));
 		} finally {
 			client.close();
 			ReportCfgManager.getInstance().removeConfiguration(saved.getFileId());

@@ -3,6 +3,7 @@ package com.fennerix.risk.service.plugin.report.pnlanalysis.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -15,6 +16,7 @@ import org.junit.Test;
 
 import com.fennerix.openrisk.application.ConsoleEvent;
 import com.fennerix.openrisk.application.EnumModule;
+import com.fennerix.openrisk.internal.Home;
 import com.fennerix.openrisk.io.QueryResult;
 import com.fennerix.openrisk.market.Market;
 import com.fennerix.openrisk.simulation.EnumResultClass;
@@ -151,6 +153,32 @@ public class PnLReportsTest {
 		}
 		// the table view shows the P&L table as a tree (with its group sums), not the plain table of tables
 		assertTrue(console.stream().anyMatch(line -> line.startsWith(pnl.getTable().getName() + " (") && !line.startsWith(pnl.getTable().getName() + " (2 rows)")));
+	}
+
+	@Test
+	public void profitLossSummaryAndExplainedAgreeOnYesterdaysValue() throws Exception {
+		// a deal booked on the 11th (a copy of 1003): yesterday's saved run, as of the 10th, has no value of it
+		try (Statement st = Home.connection().createStatement()) {
+			st.executeUpdate("CREATE LOCAL TEMPORARY TABLE booked AS SELECT * FROM ab_tran WHERE tran_num = 1003");
+			st.executeUpdate("UPDATE booked SET tran_num = 1903, deal_tracking_num = 1903, trade_date = DATE '2026-12-11'");
+			st.executeUpdate("INSERT INTO ab_tran SELECT * FROM booked");
+			st.executeUpdate("DROP TABLE booked");
+		}
+		try {
+			TableAdapter summary = new ReportRun("ProfitLossSummary", "P&L FX Yesterday").set(ConfigurationFieldType.PORTFOLIOS, "FX Options")
+					.set(ConfigurationFieldType.START_DATE, "Dec 11, 2026").set(ConfigurationFieldType.SIM_RUN_TYPE, "1").run();
+			TableAdapter pnl = new ReportRun("ProfitLossExplained", "PLX FX Yesterday").set(ConfigurationFieldType.PORTFOLIOS, "FX Options")
+					.set(ConfigurationFieldType.START_DATE, "Dec 11, 2026").set(ConfigurationFieldType.SIM_RUN_TYPE, "1")
+					.set(ConfigurationFieldType.PLX_REPORT_TYPE, "2").run().getTable(0, 1).getTable(0, 0);
+			for (int deal : new int[] { 1003, 1005, 1903 }) {
+				assertEquals(row(pnl, deal, "base_mtm") - row(pnl, deal, "unrealized_pnl"), row(summary, deal, "pv_yest"), 1e-6);
+			}
+			assertEquals(0.0, row(summary, 1903, "pv_yest"), 1e-9);
+		} finally {
+			try (Statement st = Home.connection().createStatement()) {
+				st.executeUpdate("DELETE FROM ab_tran WHERE tran_num = 1903");
+			}
+		}
 	}
 
 	/** The deals' Base MTM on the closing data of the day, at that day (through a simulation of the host API). */
