@@ -182,7 +182,7 @@ public class SimulationFactory {
 		Market market = session.getMarketFactory().getMarket().copy();
 		market.loadClose(day, market.getFactory().getDefaultClosingDatasetType(), e -> true);
 		market.setCurrentDate(day);
-		List<Map<String, Object>> deals = MarketDb.rows("SELECT * FROM ab_tran WHERE internal_portfolio = ? AND current_flag = 1 AND trade_date <= ? ORDER BY tran_num",
+		List<Map<String, Object>> deals = MarketDb.rows(Revaluation.DEAL_SQL + " WHERE a.internal_portfolio = ? AND a.current_flag = 1 AND a.trade_date <= ? ORDER BY a.tran_num",
 				MarketDb.asInt(run.get("pfolio")), day);
 		SimResults results = sim.runDeals(deals, market);
 		results.setSaved((Portfolio) (Object) session.getStaticDataFactory().getReferenceObject(EnumReferenceObject.Portfolio, MarketDb.asInt(run.get("pfolio"))),
