@@ -30,10 +30,19 @@
 //                                                                  d1,2 = (ln(F/X) +- v^2 T/2) / (v sqrt T)
 //                                                                  (intrinsic value when v T = 0);
 //                                                                  put (put_call 'Put'): call - s N DF (F - X)
+//   Option on a Rate-format projection index (a cap; a floor with put_call 'Put') instead: the sum of its caplets,
+//   one per period: from start_date every P months (P = the months of the first period (profile) of its instrument's
+//   leg 0; one period without one), the last ending at maturity; periods ended by the market date are dropped. For a
+//   period [a, b], ta and tb its years from the market date (ta = 0 if past): F = (z(b) tb - z(a) ta) / (tb - ta), z =
+//   the projection index's output / 100; v as above at ta, or at T for every caplet when that volatility has a Maturity
+//   dimension (flat cap volatilities, by cap maturity); DF at b; B = F Phi(d1) - X Phi(d2) with T = ta:
+//                                                                  cap: pv = s N sum(years(a, b) DF B),
+//                                                                  floor: pv = s N sum(years(a, b) DF (B - (F - X)))
 //   any other (Fx, Equity, Power, ...):                            pv = s N (F - K) DF
 // The pv is in the deal's currency. Indexes and volatilities go through the market's scenario mappings.
 package com.fennerix.openrisk.simulation;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +53,7 @@ import com.fennerix.openrisk.internal.OpenRiskException;
 import com.fennerix.openrisk.market.Element;
 import com.fennerix.openrisk.market.EnumIdxFormat;
 import com.fennerix.openrisk.market.EnumVarianceDimension;
+import com.fennerix.openrisk.market.EnumVoldim;
 import com.fennerix.openrisk.market.Index;
 import com.fennerix.openrisk.market.Market;
 import com.fennerix.openrisk.market.MarketDb;
@@ -98,8 +108,12 @@ public final class PricingRule {
 			double x = deal.get("strike") instanceof Number ? num(deal, "strike") : num(deal, "rate");
 			Index xi = index(market, (int) num(deal, "proj_index"));
 			x = xi != null && xi.getFormat() == EnumIdxFormat.Rate && toolset(deal) != EnumToolset.FxOption ? x / 100.0 : x;
+			boolean put = "Put".equalsIgnoreCase(String.valueOf(deal.get("put_call")));
+			if (toolset(deal) == EnumToolset.Option && xi != null && xi.getFormat() == EnumIdxFormat.Rate) {
+				return s * n * caplets(deal, market, maturity, x, put);
+			}
 			double call = black(f, x, volatility(deal, market, t), t);
-			return s * n * df * ("Put".equalsIgnoreCase(String.valueOf(deal.get("put_call"))) ? call - (f - x) : call);
+			return s * n * df * (put ? call - (f - x) : call);
 		default:
 			return s * n * (f - k) * df;
 		}
@@ -165,17 +179,55 @@ public final class PricingRule {
 		if (num(deal, "volatility") > 0) {
 			return num(deal, "volatility");
 		}
+		Volatility v = surface(deal, market, proj);
+		return v == null ? 0.0 : v.getVolatility(t * 365.0);
+	}
+
+	/** The deal's volatility surface: of its pricing model and instrument type on proj, else proj's first; null without one. */
+	static Volatility surface(Map<String, Object> deal, Market market, Index proj) {
 		List<Map<String, Object>> domain = MarketDb.rows("SELECT vd.vol_id FROM vol_def vd, vol_domain_data m, vol_domain_data i"
 				+ " WHERE vd.index_id = ? AND m.vol_domain_id = vd.vol_domain_id AND m.seq_num = 0 AND m.vol_domain_dim_data_int = ?"
 				+ " AND i.vol_domain_id = vd.vol_domain_id AND i.domain_record_id = m.domain_record_id AND i.seq_num = 1"
 				+ " AND i.vol_domain_dim_data_int = ? ORDER BY vd.vol_id", proj.getId(), (int) num(deal, "pricing_model"), (int) num(deal, "ins_type"));
 		List<Element> vols = proj.getVolatilities();
 		if (vols.isEmpty() && domain.isEmpty()) {
-			return 0.0;
+			return null;
 		}
 		int volId = domain.isEmpty() ? vols.get(0).getId() : MarketDb.asInt(domain.get(0).get("vol_id"));
-		Volatility v = (Volatility) market.getVarianceData(market.mappedVariance(volId));
-		return v.getVolatility(t * 365.0);
+		return (Volatility) market.getVarianceData(market.mappedVariance(volId));
+	}
+
+	/** A cap (floor with put): the sum of its caplets per unit of notional (the cap/floor rule above). */
+	static double caplets(Map<String, Object> deal, Market market, Date maturity, double x, boolean put) {
+		Date now = market.getCurrentDate(), start = date(deal, "start_date") == null ? now : date(deal, "start_date"), from = start;
+		Map<String, Object> first = MarketDb.row("SELECT start_date, end_date FROM profile WHERE ins_num = ? AND param_seq_num = 0"
+				+ " ORDER BY profile_seq_num LIMIT 1", (int) num(deal, "ins_num"));
+		int months = first == null ? 0 : months((Date) first.get("start_date"), (Date) first.get("end_date"));
+		Volatility v = num(deal, "volatility") > 0 ? null : surface(deal, market, index(market, (int) num(deal, "proj_index")));
+		boolean flat = v != null && (v.getLayer(0).getDimension(EnumVarianceDimension.Row).getDimensionType() == EnumVoldim.Maturity
+				|| v.getLayer(0).getDimension(EnumVarianceDimension.Col).getDimensionType() == EnumVoldim.Maturity);
+		double sum = 0.0;
+		for (int k = 1; from.before(maturity); k++) {
+			Calendar end = Calendar.getInstance();
+			end.setTime(start);
+			end.add(Calendar.MONTH, k * months);
+			Date to = months > 0 && end.getTime().before(maturity) ? end.getTime() : maturity;
+			double ts = years(now, from), te = years(now, to);
+			if (te > 0) {
+				double f = (forward(deal, market, to) * te - forward(deal, market, from) * ts) / (te - ts);
+				double caplet = black(f, x, volatility(deal, market, flat ? years(now, maturity) : ts), ts);
+				sum += years(from, to) * discountFactor(deal, market, to, te) * (put ? caplet - (f - x) : caplet);
+			}
+			from = to;
+		}
+		return sum;
+	}
+
+	static int months(Date from, Date to) {
+		Calendar a = Calendar.getInstance(), b = Calendar.getInstance();
+		a.setTime(from);
+		b.setTime(to);
+		return (b.get(Calendar.YEAR) - a.get(Calendar.YEAR)) * 12 + b.get(Calendar.MONTH) - a.get(Calendar.MONTH);
 	}
 
 	/** The expected loss of a tranche deal, a fraction of its width (the tranche rule above). */

@@ -40,7 +40,7 @@ public class RevalSession implements Disposable {
 		return current;
 	}
 
-	/** An added deal is valued as it is held (its fields and its first leg's maturity, strike, put/call), not as saved. */
+	/** An added deal is valued as it is held (its fields and its first leg's start, maturity, strike, put/call), not as saved. */
 	public void addTransaction(Transaction transaction) {
 		tranNums.add(transaction.getTransactionId());
 		added.put(transaction.getTransactionId(), transaction);
@@ -64,11 +64,11 @@ public class RevalSession implements Disposable {
 		return reval.run(types, 0, "Base");
 	}
 
-	/** The deal's row with its first leg's maturity, strike, put/call and tranche terms where set, its last leg's rate_bps. */
+	/** The deal's row with its first leg's start, maturity, strike, put/call and tranche terms where set, its last leg's rate_bps. */
 	private static Map<String, Object> held(Transaction t) {
 		Map<String, Object> deal = new LinkedHashMap<String, Object>(t.getRow());
 		Map<String, Object> leg = t.getLegCount() > 0 ? t.getLeg(0).getRow() : Collections.<String, Object>emptyMap();
-		String[][] names = { { "mat_date", "maturity_date" }, { "strike", "strike" }, { "put_call", "put_call" }, { "attach_point", "attach_point" },
+		String[][] names = { { "start_date", "start_date" }, { "mat_date", "maturity_date" }, { "strike", "strike" }, { "put_call", "put_call" }, { "attach_point", "attach_point" },
 				{ "detach_point", "detach_point" }, { "risky_disc_index", "risky_disc_index" }, { "recovery_index", "recovery_index" } };
 		for (String[] n : names) {
 			if (leg.get(n[0]) != null) {
