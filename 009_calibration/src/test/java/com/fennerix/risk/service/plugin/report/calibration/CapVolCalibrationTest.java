@@ -26,8 +26,9 @@ import com.fennerix.risk.util.SavedDataManager;
 
 /**
  * Caplet Volatility Calibration of USD-SOFR.CAPFWD (caplets at strike 4%, 1Y 2Y 3Y) from the flat cap volatilities
- * USD-SOFR.CAPFLAT (25, 23, 21) on the stand-in's USD cap template: the first caplet takes the flat volatility, each
- * later one is solved so that its forward cap is worth the difference of the adjacent flat caps.
+ * USD-SOFR.CAPFLAT (25, 23, 21) on the stand-in's USD cap template, each cap the sum of its half-year caplets: the first
+ * caplet volatility takes the flat volatility, each later one is solved so that its forward cap is worth the difference
+ * of the adjacent flat caps.
  */
 public class CapVolCalibrationTest {
 
@@ -68,14 +69,18 @@ public class CapVolCalibrationTest {
 		int vol = result.getColumnIndex("vol"), flat = result.getColumnIndex("flat_PV"), fwd = result.getColumnIndex("fwd_PV");
 		int solved = result.getColumnIndex("solved");
 		assertEquals(3, result.getRowCount());
-		// 1Y: the flat volatility itself (0.25, shown in percent)
+		// 1Y: the flat volatility itself (0.25, shown in percent); by hand the 1Y cap is its fixed first caplet
+		// (1e6 x 0.4986 x DF 0.9791 x (4.233% - 4%) = 1139.2) and the second at 25% (1275.0)
 		assertEquals(25.0, result.getDouble(vol, 0), 1e-9);
-		// 2Y: the forwards fall, the 2Y flat cap is worth less than the 1Y one, no caplet value to solve for
-		assertEquals(0, result.getInt(solved, 1));
-		// 3Y: the caplet's forward cap is worth the 3Y flat cap less the 2Y flat cap
-		assertEquals(1, result.getInt(solved, 2));
-		assertEquals(result.getDouble(flat, 2) - result.getDouble(flat, 1), result.getDouble(fwd, 2), 0.01);
-		// by hand: 1e6 DF Black(F 3.867%, K 4%, v, T 3.0) = 210.9 gives v = 2.62%
-		assertEquals(2.63, result.getDouble(vol, 2), 0.02);
+		assertEquals(2414.14, result.getDouble(flat, 0), 0.01);
+		// every maturity solved; the caplet volatilities reprice each flat cap from today
+		for (int r = 0; r < 3; r++) {
+			assertEquals(1, result.getInt(solved, r));
+			assertEquals(result.getDouble(flat, r), result.getDouble(fwd, r), 0.01);
+		}
+		// by hand (bootstrapped by the rule): the caplet expiring in 1.5Y reads halfway between the 1Y and 2Y volatilities,
+		// those expiring in 2Y and 2.5Y between the 2Y and 3Y ones
+		assertEquals(14.64, result.getDouble(vol, 1), 0.01);
+		assertEquals(31.22, result.getDouble(vol, 2), 0.01);
 	}
 }

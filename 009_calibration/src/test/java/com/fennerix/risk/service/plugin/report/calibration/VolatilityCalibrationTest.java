@@ -32,7 +32,8 @@ import com.fennerix.risk.util.RiskUtilities;
 
 /**
  * Volatility Calibration of the Hull White volatility USD-SOFR.HW (cells a at 1Y, sigma at 5Y) to the Black-Scholes
- * values of the stand-in's USD cap template expiring in 1Y and 5Y (USD-SOFR.CAPVOL: 25 at 1Y, 22 at 5Y).
+ * values of the stand-in's USD cap template expiring in 1Y and 5Y (USD-SOFR.CAPVOL: 25 at 1Y, 22 at 5Y), each cap
+ * the sum of its half-year caplets.
  */
 public class VolatilityCalibrationTest {
 
@@ -92,6 +93,8 @@ public class VolatilityCalibrationTest {
 		TableAdapter overall = result.getTable(0, 0);
 		System.out.println(result.getTable());
 		assertEquals(0.25, overall.getDouble(overall.getColumnIndex("param1"), 0), 0.005);
-		assertEquals(0.22, overall.getDouble(overall.getColumnIndex("param2"), 0), 0.005);
+		// by hand: the 5Y cap's caplets, at 22.0 (CAPVOL at its maturity) for the flat value, at 25 (a, 1Y) to sigma
+		// (5Y), linear in their expiries, for the model's: equal at sigma 18.45
+		assertEquals(0.1845, overall.getDouble(overall.getColumnIndex("param2"), 0), 0.005);
 	}
 }

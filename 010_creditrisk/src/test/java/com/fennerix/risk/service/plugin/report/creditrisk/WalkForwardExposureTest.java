@@ -32,11 +32,11 @@ public class WalkForwardExposureTest {
 				// CSA adjustment asked with deals as netting pools (not party agreements): left off
 				.set(ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Apply CSA Adjustment", "0").run();
 		// gross netting: per counterparty and date the sum of its deals' positive base MTM (Beta: 1001, 1005,
-		// 1007, 1008, 1010) and their base unrealized P&L
+		// 1007, 1008, 1010) and their base unrealized P&L; the cap 1010 is worth its two caplets, 1660.91 + 1508.48
 		assertEquals(9, data.getRowCount());
 		int beta = data.findRowIds("[sum_grp_item] == 'BETA BANK' AND [str_date] == '0d'")[0];
-		assertEquals(181394.49, data.getDouble(data.getColumnIndex("exp_metric1"), beta), 0.01);
-		assertEquals(181394.49, data.getDouble(data.getColumnIndex("exp_metric2"), beta), 0.01);
-		assertEquals(181394.49, data.getDouble(data.getColumnIndex("risk"), beta), 0.01);
+		assertEquals(179706.95, data.getDouble(data.getColumnIndex("exp_metric1"), beta), 0.01);
+		assertEquals(179706.95, data.getDouble(data.getColumnIndex("exp_metric2"), beta), 0.01);
+		assertEquals(179706.95, data.getDouble(data.getColumnIndex("risk"), beta), 0.01);
 	}
 }

@@ -80,7 +80,8 @@ public class MPVPricePublishingTest {
 		assertEquals(forward, cap.getDouble(cap.getColumnIndex("ATM Strike"), 0), 1e-9);
 		double call = cap.getDouble(cap.getColumnIndex("Call ATM"), 0);
 		assertTrue(call > 0);
-		assertEquals(call, cap.getDouble(cap.getColumnIndex("Put ATM"), 0), 1e-12);
+		// each caplet on its own forward (4.211% Jan-Jul, 3.948% Jul-Jan): put - call = sum(years DF (X - F)) = 0.0000989
+		assertEquals(0.0000989, cap.getDouble(cap.getColumnIndex("Put ATM"), 0) - call, 1e-7);
 		assertTrue(cap.getDouble(cap.getColumnIndex("Call 1.1"), 0) < call);
 		assertTrue(cap.getDouble(cap.getColumnIndex("Put 0.9"), 0) < call);
 		TableAdapter swaps = result.getTable(1, 1);

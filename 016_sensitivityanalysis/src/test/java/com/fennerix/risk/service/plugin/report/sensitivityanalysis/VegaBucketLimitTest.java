@@ -38,9 +38,10 @@ public class VegaBucketLimitTest {
 		assertEquals(3, ReportRun.count(data, "vol_label", "EUR-ESTR.VOL"));
 		assertEquals(1000.0 * 8, ReportRun.sum(data, "total_vega_limit", null, null), 1e-9);
 		// the EUR option and the USD cap mature within the first year; the option's vega of 2180.7 EUR is
-		// 2180.7 x 1.09 USD (Fx result: 1 / 1.09 EUR per USD, divided out)
-		assertEquals(2180.7 * 1.09 + 147.1, ReportRun.sum(data, "vega", "bucket_label", "11-Dec-2026-11-Dec-2026+1y"), 0.5);
+		// 2180.7 x 1.09 USD (Fx result: 1 / 1.09 EUR per USD, divided out); the cap's is its second caplet's (the first
+		// fixed on 3 Dec)
+		assertEquals(2180.7 * 1.09 + 51.6, ReportRun.sum(data, "vega", "bucket_label", "11-Dec-2026-11-Dec-2026+1y"), 0.5);
 		assertEquals(2180.7 * 1.09, ReportRun.sum(data, "vega", "sum_group", "FX Options"), 0.5);
-		assertEquals(147.1, ReportRun.sum(data, "vega", "sum_group", "Rates Trading"), 0.5);
+		assertEquals(51.6, ReportRun.sum(data, "vega", "sum_group", "Rates Trading"), 0.5);
 	}
 }
