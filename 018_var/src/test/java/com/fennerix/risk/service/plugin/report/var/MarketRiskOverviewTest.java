@@ -31,14 +31,14 @@ public class MarketRiskOverviewTest {
 				.set(ConfigurationFieldType.TOP_N, "3")
 				.set(ConfigurationFieldType.NUM_TRIALS, "100")
 				.set(ConfigurationFieldType.DEAL_VALUATION_METHOD, "1").run();
-		// the top 3 portfolios by VaR; the deals with the top and bottom 3 component VaRs (the EUR 7Y swap's, in
-		// USD, the largest); the top and bottom 3 base MTMs (pv x FX spot of the deal currency)
+		// the top 3 portfolios by VaR; the deals with the top and bottom 3 component VaRs (the CDS's the
+		// largest, the EUR 7Y swap's, in USD, next); the top and bottom 3 base MTMs (pv x FX spot of the deal currency)
 		assertEquals(15, data.getRowCount());
 		assertEquals(3, data.findRowIds("[report_type] == 1").length);
 		int id = data.getColumnIndex("id"), mtm = data.getColumnIndex("base_mtm");
 		int[] topVaR = data.findRowIds("[report_type] == 3 AND [group_by] == 'top'");
-		assertEquals("1006", data.getString(id, topVaR[0]));
-		assertEquals(10835.47, data.getDouble(data.getColumnIndex("Component VaR"), topVaR[0]), 0.01);
+		assertEquals("1004", data.getString(id, topVaR[0]));
+		assertEquals(10782.90, data.getDouble(data.getColumnIndex("Component VaR"), topVaR[0]), 0.01);
 		int[] top = data.findRowIds("[report_type] == 4 AND [group_by] == 'top'"), bottom = data.findRowIds("[report_type] == 4 AND [group_by] == 'bottom'");
 		assertEquals("1001", data.getString(id, top[0]));
 		assertEquals(115818.44, data.getDouble(mtm, top[0]), 0.01);

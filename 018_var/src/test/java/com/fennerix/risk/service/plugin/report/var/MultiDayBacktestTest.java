@@ -47,6 +47,6 @@ public class MultiDayBacktestTest {
 		}
 		int last = data.findRowIds("[sum_group_type] == 0 AND [date_string] == '07 Dec 2026'")[0];
 		// 2.3263 (the 99% normal quantile) sqrt(e'Ce) of the base-currency index deltas on 7 Dec's closing data
-		assertEquals(30078.7, data.getDouble(data.getColumnIndex("Value at Risk"), last), 0.5);
+		assertEquals(30103.5, data.getDouble(data.getColumnIndex("Value at Risk"), last), 0.5);
 	}
 }

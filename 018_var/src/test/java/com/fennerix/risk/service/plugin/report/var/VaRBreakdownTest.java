@@ -49,7 +49,7 @@ public class VaRBreakdownTest {
 		for (int r : data.findRowIds("[class_name] == 'Delta VaR' AND [grp_name] == 'Internal Portfolio'")) {
 			components += data.getDouble(data.getColumnIndex("comp_val"), r);
 		}
-		assertEquals(29849.1, overall, 0.5);
+		assertEquals(29874.3, overall, 0.5);
 		assertEquals(overall, components, 0.01);
 		assertEquals(4, data.findRowIds("[class_name] == 'VaR by Index' AND [grp_name] == '== Overall =='").length);
 		// Monte Carlo VaR of the 500 trials: the fifth-worst loss, near the parametric one; the expected shortfall
@@ -63,6 +63,6 @@ public class VaRBreakdownTest {
 	@Test
 	public void scalesTheVaRToTheConfidenceLevel() {
 		TableAdapter data = run("VaR breakdown 95", "95");
-		assertEquals(29849.1 * 1.644854 / 2.326348, value(data, "Delta VaR", "== Overall ==", null, "res_val"), 0.5);
+		assertEquals(29874.3 * 1.644854 / 2.326348, value(data, "Delta VaR", "== Overall ==", null, "res_val"), 0.5);
 	}
 }

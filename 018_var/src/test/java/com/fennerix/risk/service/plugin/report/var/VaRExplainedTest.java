@@ -46,7 +46,7 @@ public class VaRExplainedTest {
 				last = data.getDouble(var, r);
 			}
 		}
-		assertEquals(30078.7, first, 0.5);
+		assertEquals(30103.5, first, 0.5);
 		assertEquals(last - first, steps, 1e-6);
 		assertTrue(steps != 0);
 	}

@@ -57,8 +57,9 @@ public class VaRbyRiskTypeTest {
 		TableAdapter view = data.getTable(1, 0);
 		assertEquals(15, view.getRowCount());
 		int all = view.getColumnIndex("All"), group = view.getColumnIndex("SummaryGroup");
-		// 2.326 sqrt(s'Rs), s = the indexes' summed grid point deltas in USD (EUR x 1.09, GBP x 1.27)
-		assertEquals(16959.8, view.getDouble(all, view.findRowIds("[SummaryGroup] == '* Overall *'")[0]), 0.5);
+		// 2.326 sqrt(s'Rs), s = the indexes' summed grid point deltas in USD (EUR x 1.09, GBP x 1.27); the cap's, by hand
+		// the sum of its caplets' deltas, 76.64 (its own VaR 2.326 x 76.64 = 178.3)
+		assertEquals(16926.7, view.getDouble(all, view.findRowIds("[SummaryGroup] == '* Overall *'")[0]), 0.5);
 		for (int r : view.findRowIds("[DealNum] == 0 AND [SummaryGroup] != '* Overall *'")) {
 			double deals = 0;
 			for (int d : view.findRowIds("[DealNum] != 0 AND [SummaryGroup] == '" + view.getString(group, r) + "'")) {
