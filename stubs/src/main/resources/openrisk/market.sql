@@ -168,6 +168,10 @@ INSERT INTO idx_hourly_history VALUES (7, '2026-12-10', 9, 71.20), (7, '2026-12-
 CREATE TABLE tseries_data_cfg (tsd_id INT PRIMARY KEY, name VARCHAR(64), type INT, cfg_group INT, src_obj_id INT,
 	index_id INT, row_gpt_id INT);
 INSERT INTO tseries_data_cfg VALUES (1, 'USD-SOFR 3M', 0, 1, 1, 1, 1), (2, 'EUR-ESTR 3M', 0, 1, 2, 2, 1);
+INSERT INTO tseries_data_cfg VALUES (3, 'USD-SOFR 1Y', 0, 1, 1, 1, 2), (4, 'USD-SOFR 2Y', 0, 1, 1, 1, 3), (5, 'USD-SOFR 5Y', 0, 1, 1, 1, 4),
+	(6, 'USD-SOFR 10Y', 0, 1, 1, 1, 5), (7, 'EUR-ESTR 1Y', 0, 1, 2, 2, 2), (8, 'EUR-ESTR 2Y', 0, 1, 2, 2, 3), (9, 'EUR-ESTR 5Y', 0, 1, 2, 2, 4),
+	(10, 'EUR-ESTR 10Y', 0, 1, 2, 2, 5), (11, 'GBP-SONIA 3M', 0, 1, 3, 3, 1), (12, 'GBP-SONIA 1Y', 0, 1, 3, 3, 2), (13, 'GBP-SONIA 2Y', 0, 1, 3, 3, 3),
+	(14, 'GBP-SONIA 5Y', 0, 1, 3, 3, 4), (15, 'GBP-SONIA 10Y', 0, 1, 3, 3, 5);
 
 CREATE TABLE tseries_data (tsd_id INT, save_date DATE, save_date_jd INT, value_date_jd INT, tseries_value DOUBLE);
 INSERT INTO tseries_data VALUES
@@ -194,7 +198,7 @@ INSERT INTO tseries_data VALUES
 -- returns they saved.
 CREATE TABLE tseries_analysis_cfg (tsa_id INT PRIMARY KEY, tsa_name VARCHAR(64), var_def_id INT, sample_frequency INT,
 	start_date DATE, end_date DATE, missing_method INT, gen_hist_sim INT, returns_interval INT);
-INSERT INTO tseries_analysis_cfg VALUES (1, 'Rates Daily', 1, 1, '2026-11-30', '2026-12-11', 1, 1, 1);
+INSERT INTO tseries_analysis_cfg VALUES (1, 'Rates Daily', 1, 1, '2026-11-30', '2026-12-08', 0, 1, 1);
 
 CREATE TABLE tseries_analysis_hist_data (tsa_id INT, tsd_id INT, save_date INT, returns DOUBLE);
 
@@ -249,6 +253,22 @@ INSERT INTO vol_gpt_def VALUES (108, 0, 1, '3%', 3, '5Y', 1826), (108, 0, 2, '3%
 INSERT INTO market_data VALUES ('index', 9, 1, 60), ('index', 9, 2, 75), ('index', 10, 1, 40),
 	('vol', 108, 1, 0.3), ('vol', 108, 2, 0.3), ('vol', 108, 3, 0.4), ('vol', 108, 4, 0.4), ('vol', 108, 5, 0.5), ('vol', 108, 6, 0.5);
 
+-- Survival and recovery curves of the other counterparties (the credit reports read "<short name>-SURVIVAL" and
+-- "-RECOVERY" of each external legal entity, as Alpha Corp's): hazard rates in percent, recovery rates as fractions,
+-- on the grid points of Alpha Corp's curves.
+INSERT INTO idx_def VALUES (11, 21, 'BETA_BANK-SURVIVAL', 'Beta Bank Survival', 1, 0, 4, 3, 0, 0, 'Currency', 'Credit', 0, 1),
+	(12, 22, 'BETA_BANK-RECOVERY', 'Beta Bank Recovery', 2, 0, 5, 0, 0, 0, 'Currency', 'Credit', 0, 1),
+	(13, 23, 'GAMMA_FUND-SURVIVAL', 'Gamma Fund Survival', 1, 0, 4, 3, 0, 0, 'Currency', 'Credit', 0, 1),
+	(14, 24, 'GAMMA_FUND-RECOVERY', 'Gamma Fund Recovery', 2, 0, 5, 0, 0, 0, 'Currency', 'Credit', 0, 1);
+INSERT INTO idx_gpt_def SELECT v.version, g.gpt_id, g.gpt_name, g.start_date, g.end_date, g.category, g.active, g.delta_shift,
+	g.delta_shift_type, g.bo_spread, g.input_format, g.notional, g.yield_basis, g.roll_convention, g.disc_index
+	FROM idx_gpt_def g, (VALUES (21, 16), (22, 15), (23, 16), (24, 15)) AS v(version, source) WHERE g.index_version_id = v.source;
+INSERT INTO market_data VALUES
+	('index', 11, 1, 0.4), ('index', 11, 2, 0.5), ('index', 11, 3, 0.6), ('index', 11, 4, 0.8), ('index', 11, 5, 1.0),
+	('index', 12, 1, 0.40), ('index', 12, 2, 0.40),
+	('index', 13, 1, 2.0), ('index', 13, 2, 2.2), ('index', 13, 3, 2.5), ('index', 13, 4, 3.0), ('index', 13, 5, 3.2),
+	('index', 14, 1, 0.35), ('index', 14, 2, 0.35);
+
 -- Closing inputs of the rates curves on the day before (history for the operations reports).
 INSERT INTO market_close VALUES
 	('index', 1, 1, '2026-12-10', 1, 4.29), ('index', 1, 2, '2026-12-10', 1, 4.08), ('index', 1, 3, '2026-12-10', 1, 3.88),
@@ -262,3 +282,23 @@ INSERT INTO market_close SELECT m.element_kind, m.element_id, m.gpt_id, d.close_
 	FROM market_data m, (VALUES (DATE '2026-12-02', 1.004), (DATE '2026-12-03', 0.997), (DATE '2026-12-04', 1.002),
 	(DATE '2026-12-07', 0.994), (DATE '2026-12-08', 1.003)) AS d(close_date, factor);
 
+-- Closing inputs of every element on 30 Nov and 1 Dec 2026, the universal input moved by the move of the day; on
+-- 1 Dec a sell-off of EUR rates (EUR-ESTR 25% up), taken back on 2 Dec.
+INSERT INTO market_close SELECT m.element_kind, m.element_id, m.gpt_id, d.close_date, 1,
+	m.input * CASE WHEN m.element_kind = 'index' AND m.element_id = 2 THEN d.eur_factor ELSE d.factor END
+	FROM market_data m, (VALUES (DATE '2026-11-30', 0.998, 0.998), (DATE '2026-12-01', 1.001, 1.25)) AS d(close_date, factor, eur_factor);
+
+-- The time series of the rates curves' grid points other than those above: their closing inputs.
+INSERT INTO tseries_data SELECT c.tsd_id, m.close_date, DATEDIFF('DAY', DATE '1899-12-31', m.close_date),
+	DATEDIFF('DAY', DATE '1899-12-31', m.close_date), m.input
+	FROM tseries_data_cfg c JOIN market_close m ON m.element_kind = 'index' AND m.element_id = c.index_id AND m.gpt_id = c.row_gpt_id AND m.dataset_type = 1
+	WHERE c.tsd_id > 2;
+
+-- The returns Rates Daily saved (as TimeSeriesAnalyzer computes them): per series of its VaR definition's indexes,
+-- the log return of each saved point between its dates over the point before.
+INSERT INTO tseries_analysis_hist_data SELECT a.tsa_id, r.tsd_id, r.save_date_jd, LN(r.tseries_value / r.prev)
+	FROM tseries_analysis_cfg a, (SELECT d.*, c.index_id, LAG(d.tseries_value) OVER (PARTITION BY d.tsd_id ORDER BY d.save_date) AS prev
+		FROM tseries_data d JOIN tseries_data_cfg c ON c.tsd_id = d.tsd_id JOIN tseries_analysis_cfg a ON d.save_date BETWEEN a.start_date AND a.end_date
+		WHERE a.tsa_id = 1) r
+	WHERE a.tsa_id = 1 AND r.prev IS NOT NULL
+	AND r.index_id IN (SELECT element_id FROM var_def_element WHERE var_def_id = a.var_def_id AND element_kind = 'index');

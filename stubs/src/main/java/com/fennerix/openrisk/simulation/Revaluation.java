@@ -9,7 +9,8 @@
 //   (DeltaContractFv: that / DF);  CostOfCarry: pv change to the next business day (the
 //   symbolic date "1d" from the market date);  TranListing:
 //   tran_num;  TransactionStatus: tran_status.
-//  TranLeg results (leg 0, pdc 0): dates as julian days (start_date, maturity_date).
+//  TranLeg results (leg 0, pdc 0): dates as julian days (start_date, maturity_date; the payment date is the
+//   maturity rolled forward to a good business day, see payDate).
 //  Gen results: grid point deltas/gammas (central differences, h = 0.01) and vegas (h = 0.01, a volatility point); parallel index
 //   deltas/gammas (all points of an index at once) and volatility vegas (all cells at once) per deal; vegas by
 //   cell: gpt_id1 = gpt_id2 = the cell, gpt_name1 = its row label, gpt_name2 = gpt_lbl2 = its column label,
@@ -27,8 +28,9 @@
 //   Base MTM, and by index, grid point and deal in the Gen class table (varDetails);  Monte Carlo VaR and
 //   expected shortfall from the trials at the confidence asked (mcVar, tailLoss);  Monte Carlo statistics of the
 //   trials per summary group item (statistics);  Monte Carlo trials: correlated normal draws of the indexes'
-//   changes, the number and seed asked, in the base currency, a column per summary group item (dealTrials,
-//   trials);  cash flows: one per deal at maturity, pv / DF;  P&L detail: total and unrealized
+//   changes, the number and seed asked, or with the risk input source Historical Returns one trial per save
+//   date of the historical dataset (HistoricalSimulation), in the base currency, a column per summary group
+//   item (dealTrials, trials);  cash flows: one per deal at maturity, pv / DF;  P&L detail: total and unrealized
 //   value pv (base: x FX spot), realized 0, no source (-1) or cash flow type (0);  P&L explained and the impacts of
 //   delta and vega by leg: the change in value since yesterday's market (the closing data of the prior business day)
 //   split into theta, next-day delta/gamma and vega/vega gamma times the inputs' changes, new trade P&L and the
@@ -89,11 +91,16 @@ final class Revaluation {
 		this.trialSeed = seed;
 	}
 
-	/** The ab_tran rows of the given tran numbers (those found). */
+	/** A deal as the rule values it: its ab_tran row with its first leg's tranche terms and its last leg's rate_bps. */
+	static final String DEAL_SQL = "SELECT a.*, p.attach_point, p.detach_point, p.risky_disc_index, p.recovery_index,"
+			+ " (SELECT l.rate_bps FROM parameter l WHERE l.ins_num = a.ins_num ORDER BY l.param_seq_num DESC LIMIT 1) AS rate_bps"
+			+ " FROM ab_tran a LEFT JOIN parameter p ON p.ins_num = a.ins_num AND p.param_seq_num = 0";
+
+	/** The deals (DEAL_SQL) of the given tran numbers (those found). */
 	static List<Map<String, Object>> deals(Iterable<Integer> tranNums) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (int t : tranNums) {
-			Map<String, Object> r = MarketDb.row("SELECT * FROM ab_tran WHERE tran_num = ?", t);
+			Map<String, Object> r = MarketDb.row(DEAL_SQL + " WHERE a.tran_num = ?", t);
 			if (r != null) {
 				rows.add(r);
 			}
@@ -135,6 +142,7 @@ final class Revaluation {
 				leg.addColumn(col, EnumColType.Int);
 				for (int r = 0; r < deals.size(); r++) {
 					Date d = PricingRule.date(deals.get(r), e == EnumResultType.PeriodStartDateByLeg ? "start_date" : "maturity_date");
+					d = e == EnumResultType.PaymentDateByLeg ? payDate(d) : d;
 					leg.setInt(col, r, d == null ? 0 : julian(d));
 				}
 			} else {
@@ -389,10 +397,11 @@ final class Revaluation {
 		case MonteCarloVaR:
 		case VaRByTrans:
 		case VaRByIndex:
-		case VaRByIndexGridPoint:
 		case VaRByVolatility:
 		case VaRByVolatilityGridPoint:
 			return var(e);
+		case VaRByIndexGridPoint:
+			return varByGridPoint();
 		case MonteCarloVaRTrialsMtms:
 			return trials();
 		case MonteCarloVaRStatistics:
@@ -1167,7 +1176,7 @@ final class Revaluation {
 	}
 
 	/**
-	 * The scenario's settings: its currency, RiskPak recovery rates, flow level details and date sequence and, from its Monte Carlo and Parametric VaR
+	 * The scenario's settings: its currency, RiskPak recovery rates, flow level details, date sequence and use of payment dates and, from its Monte Carlo and Parametric VaR
 	 * attributes, the summary groups (comma separated names of VarSummaryGroup; none named: Deal), confidence level
 	 * (a fraction; above 1 a percentage), input volatility scaling factor, number of trials, random number seed
 	 * (blank: the scenario id) and histogram buckets.
@@ -1178,6 +1187,7 @@ final class Revaluation {
 			recoveryRates = c.getField("Recovery Rates") != null ? c.getField("Recovery Rates").getValueAsString() : recoveryRates;
 			flowGroups = c.getField("Flow Level Details") != null ? c.getField("Flow Level Details").getValueAsString() : flowGroups;
 			dateSequence = c.getField("Date Sequence(s)") != null ? c.getField("Date Sequence(s)").getValueAsString() : dateSequence;
+			usePaymentDate = c.getField("Use Payment Date") != null ? "Yes".equals(c.getField("Use Payment Date").getValueAsString()) : usePaymentDate;
 		}
 		String mc = "Monte Carlo VaR Attributes", param = "Parametric VaR Attributes";
 		mcGroups = groups(setting(s, mc, "Summary Groups"));
@@ -1189,7 +1199,22 @@ final class Revaluation {
 		trialCount = Math.max(1, (int) number(setting(s, mc, "Number of Trials"), 100));
 		buckets = Math.max(1, (int) number(setting(s, mc, "Number of Histogram Buckets"), 10));
 		trialSeed = (long) number(setting(s, mc, "Random Number Seed"), seed);
+		historical(HistoricalSimulation.dataset(s));
 		return this;
+	}
+
+	/** With a historical dataset, the trials per deal (dealTrials) are its days' values (HistoricalSimulation), in the base currency. */
+	private void historical(String dataset) {
+		if (dataset != null) {
+			double[][] days = HistoricalSimulation.trials(market, deals, dataset);
+			trialCount = days.length;
+			dealTrials = new double[deals.size()][trialCount];
+			for (int d = 0; d < deals.size(); d++) {
+				for (int k = 0; k < trialCount; k++) {
+					dealTrials[d][k] = days[k][d] * spot(deals.get(d));
+				}
+			}
+		}
 	}
 
 	private static String setting(Scenario s, String group, String field) {
@@ -1228,6 +1253,7 @@ final class Revaluation {
 	private long trialSeed;
 	private Integer scenarioCurrency;
 	private String flowGroups = "", dateSequence = "";
+	private boolean usePaymentDate;
 
 	/** The deal column of each summary group the stand-in groups by. */
 	private static final String[][] GROUPS = { { "Deal", "deal_tracking_num" }, { "Internal Portfolio", "internal_portfolio" }, { "Instrument Type", "ins_type" },
@@ -1331,6 +1357,53 @@ final class Revaluation {
 		t.addColumn("label", EnumColType.String);
 		t.addColumn("Component VaR", EnumColType.Double);
 		t.addColumn("Base MTM", EnumColType.Double);
+		return t;
+	}
+
+	/**
+	 * VaRByIndexGridPoint by type: a row per summary group item (Overall, each item of the scenario's Parametric
+	 * VaR summary groups), index of the deals and grid point of it: disc_idx (the index), id and label (the grid
+	 * point), Summary Group, Summary Group Label and result, the VaR of the item's exposure to that grid point
+	 * alone (var, e the item's deals' base currency pv change per unit input of the point).
+	 */
+	private Table varByGridPoint() {
+		Table t = market.newTable("VaR By Index Grid Point");
+		for (String c : new String[] { "disc_idx", "id", "Summary Group" }) {
+			t.addColumn(c, EnumColType.Int);
+		}
+		t.addColumn("label", EnumColType.String);
+		t.addColumn("Summary Group Label", EnumColType.String);
+		t.addColumn("result", EnumColType.Double);
+		List<GridPoint> points = new ArrayList<GridPoint>();
+		for (Index i : allIndexes()) {
+			points.addAll(i.getActiveGridPoints());
+		}
+		double[][] x = new double[deals.size()][points.size()];
+		for (int k = 0; k < deals.size(); k++) {
+			for (int p = 0; p < points.size(); p++) {
+				Index i = points.get(p).getIndex();
+				x[k][p] = indexes(deals.get(k)).contains(i) ? (bumped(deals.get(k), i, points.get(p).getId(), H_INDEX, 0) - pv(deals.get(k))) / H_INDEX * spot(deals.get(k)) : 0.0;
+			}
+		}
+		Map<String, List<Integer>> items = new LinkedHashMap<String, List<Integer>>();
+		items.put("Overall:\nOverall", allDeals());
+		items.putAll(items(paramGroups));
+		for (Map.Entry<String, List<Integer>> item : items.entrySet()) {
+			for (int p = 0; p < points.size(); p++) {
+				Map<Index, Double> one = new LinkedHashMap<Index, Double>();
+				for (int k : item.getValue()) {
+					one.merge(points.get(p).getIndex(), x[k][p], Double::sum);
+				}
+				int r = t.getRowCount();
+				t.addRows(1);
+				t.setInt("disc_idx", r, points.get(p).getIndex().getId());
+				t.setInt("id", r, points.get(p).getId());
+				t.setString("label", r, points.get(p).getLabel());
+				t.setInt("Summary Group", r, groupId(item.getKey().substring(0, item.getKey().indexOf(":\n"))));
+				t.setString("Summary Group Label", r, item.getKey().substring(item.getKey().indexOf(":\n") + 2));
+				t.setDouble("result", r, var(one));
+			}
+		}
 		return t;
 	}
 
@@ -1623,9 +1696,10 @@ final class Revaluation {
 	 * RP MTM Detail Trials: the deals grouped by the summary groups the RiskPak "Flow Level Details" names (group1:
 	 * the first's item, group2: the second's; none named: Internal Portfolio) and bucketed by the RiskPak "Date
 	 * Sequence(s)" (start|end|increment, dates as "MMM d, yyyy": a deal's bucket is the first sequence date on or
-	 * after its maturity, at most the end, as dd-MMM-yyyy; no sequence: its maturity year); base_mtm is the sum of
+	 * after its date, at most the end, as dd-MMM-yyyy; no sequence: its date's year); a deal's date is its payment date
+	 * (payDate) when the RiskPak "Use Payment Date" is Yes, else its maturity (the period end); base_mtm is the sum of
 	 * their base mtm and cfar the base_mtm less the bucket's trial mtm at the Monte Carlo confidence level
-	 * (tailLoss of the losses), both in the scenario currency; date the julian day of the bucket's first maturity.
+	 * (tailLoss of the losses), both in the scenario currency; date the julian day of the bucket's first deal date.
 	 */
 	private Table mtmDetailTrials() {
 		Table t = market.newTable("MTM Detail Trials");
@@ -1642,7 +1716,7 @@ final class Revaluation {
 		for (int k = 0; k < deals.size(); k++) {
 			Map<String, Object> d = deals.get(k);
 			String group1 = itemLabel(groups.get(0)[1], d), group2 = groups.size() > 1 ? itemLabel(groups.get(1)[1], d) : "";
-			Date mat = PricingRule.date(d, "maturity_date");
+			Date mat = usePaymentDate ? payDate(PricingRule.date(d, "maturity_date")) : PricingRule.date(d, "maturity_date");
 			String bucket = bucket(mat);
 			Integer r = rows.get(group1 + "|" + group2 + "|" + bucket);
 			if (r == null) {
@@ -1674,7 +1748,13 @@ final class Revaluation {
 		return t;
 	}
 
-	/** The bucket of a maturity (see mtmDetailTrials). */
+	/** A deal's payment date: its maturity, rolled forward to the next good business day (weekdays) when it is none. */
+	private static Date payDate(Date mat) {
+		com.fennerix.openrisk.calendar.HolidaySchedules days = new com.fennerix.openrisk.calendar.HolidaySchedules();
+		return mat == null || days.isGoodBusinessDay(mat) ? mat : days.getNextGoodBusinessDay(mat);
+	}
+
+	/** The bucket of a deal's date (see mtmDetailTrials). */
 	private String bucket(Date mat) {
 		String[] seq = dateSequence.split("\\|");
 		try {
