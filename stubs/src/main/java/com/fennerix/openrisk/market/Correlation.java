@@ -1,5 +1,5 @@
 // Stand-in of the host API: a correlation (cor_def) between two volatilities; its input (grid point 0)
-// is the correlation coefficient.
+// is the correlation coefficient; its VegaShift input is 0 (cor_def holds no vega shift).
 package com.fennerix.openrisk.market;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class Correlation extends Element {
 		t.addColumn("vol_id1", EnumColType.Int);
 		t.addColumn("vol_id2", EnumColType.Int);
 		t.addRows(1);
-		t.setDouble("input", 0, getCorrelation());
+		t.setDouble("input", 0, side == EnumVarianceInput.VegaShift ? 0.0 : getCorrelation());
 		t.setInt("vol_id1", 0, MarketDb.asInt(def.get("vol_id1")));
 		t.setInt("vol_id2", 0, MarketDb.asInt(def.get("vol_id2")));
 		return t;

@@ -33,10 +33,10 @@ public class ConstTable implements Disposable, Serializable {
 		}
 	}
 
-	/** The display form of dates (and the first form tried when reading one). */
+	/** The display form of dates (and the first form tried when reading one; the last is a cell's Date as text). */
 	static final String DATE_PATTERN = "dd-MMM-yyyy";
 	private static final String[] DATE_PATTERNS = { DATE_PATTERN, "yyyy-MM-dd", "MM/dd/yyyy", "dd-MMM-yy", "d-MMM-yyyy",
-			"dd MMM yyyy", "MMM d, yyyy", "yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy HH:mm:ss", "yyyyMMdd" };
+			"dd MMM yyyy", "MMM d, yyyy", "yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy HH:mm:ss", "yyyyMMdd", "EEE MMM dd HH:mm:ss zzz yyyy" };
 	/** Day 0 of the julian date numbers (day 1 is 1 January 1900). */
 	private static final long JULIAN_EPOCH = -25568L;
 

@@ -68,6 +68,7 @@ import com.fennerix.risk.service.WSRow;
 import com.fennerix.risk.service.WSTable;
 import com.fennerix.risk.service.XmlValue;
 import com.fennerix.risk.service.execution.RiskPakExecution;
+import com.fennerix.risk.common.util.XMLUtilities;
 import com.fennerix.risk.service.filesystem.DirectoryPath;
 import com.fennerix.risk.service.filesystem.RiskFileSystem;
 import com.fennerix.risk.service.plugin.report.configuration.ReportCfgManager;
@@ -177,6 +178,25 @@ public class AttachAdapterTest {
 			request("core-simdata", "com.fennerix.risk.marketdata.MarketDataExecutor", "getIndexOutput", new VoidXmlValue(), integer(1), string("core-simdata"), object(sofr), string(""));
 			String output = (String) client.await("data", "datatype", "Index output").get("wstable");
 			assertTrue(output, output.contains("Value=\"USD-SOFR\"") && output.contains("<Cells Value=\"10Y\""));
+		} finally {
+			client.close();
+		}
+	}
+
+	/** An index's output as of a date: a first row at that date, then the grid points after it, discount factors seen from it. */
+	@Test
+	public void indexOutputAsOfADate() throws Exception {
+		CoreServer.Client client = new CoreServer.Client("core-asof");
+		try {
+			StringList sofr = new StringList();
+			sofr.getValues().add("USD-SOFR");
+			request("core-asof", "com.fennerix.risk.marketdata.MarketDataExecutor", "getIndexOutput", new VoidXmlValue(), integer(1), string("core-asof"), object(sofr), string("2027-12-13"));
+			WSTable output = (WSTable) XMLUtilities.getInstance().unmarshallNonElement((String) client.await("data", "datatype", "Index output").get("wstable"), WSTable.class);
+			// Columns Name, gpt_id, gpt_name, Date, Mid, discount_factor after the index's identity; 3M and 1Y end by the date.
+			assertEquals(Arrays.asList("", "0", "", "Dec 13, 2027 00:00:00 AM", "4.1", "1.0"), cells(output.getRows().get(0)).subList(3, 9));
+			// 2Y: exp(-3.9% * 731/365) / exp(-4.1% * 366/365) from the market date 12 Dec 2026.
+			assertEquals(Arrays.asList("2Y", "3", "2Y", "Dec 12, 2028 00:00:00 AM", "3.9", "0.9636814157807004"), cells(output.getRows().get(1)).subList(3, 9));
+			assertEquals(4, output.getRows().size());
 		} finally {
 			client.close();
 		}
