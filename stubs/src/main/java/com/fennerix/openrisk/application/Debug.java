@@ -75,7 +75,7 @@ public class Debug {
 		toConsoles(line);
 	}
 
-	/** The stand-in has no table viewer window: the table is written to the console. */
+	/** The stand-in has no table viewer window: the table is written to the console as the viewer shows it (ConstTable.toString). */
 	public void viewTable(ConstTable table) {
 		printLine(String.valueOf(table));
 	}

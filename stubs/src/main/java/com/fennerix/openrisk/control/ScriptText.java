@@ -23,7 +23,7 @@
 // - TABLE_ClearGroupBy(t), TABLE_AddGroupByN(t, col), TABLE_GroupBy(t) (sorts t by its group columns),
 //   TABLE_SetColSumStatusN and TABLE_SetColGroupSumStatusN(t, col, flag), TABLE_GroupSumN(t, col),
 //   TABLE_Sum(t) and TABLE_ViewTreeViewTable(t): the tree view is written to the console as Debug.viewTable
-//   writes a table: t's rows and, after each group of the group columns down to a column named in
+//   writes a table, its group columns (the tree's levels) with their plain values even where hidden: t's rows and, after each group of the group columns down to a column named in
 //   TABLE_GroupSumN, a row holding the group's values and its sums; with TABLE_Sum a last row of totals.
 //   Totals sum the numeric columns whose sum status is on; group sums sum those less any whose group-sum
 //   status is off, and any whose group-sum status is on.
@@ -426,6 +426,11 @@ final class ScriptText {
 			}
 		}
 		Table view = t.cloneStructure();
+		for (int c : by) {
+			if (view.hasColumnFormatter(c)) {
+				view.getFormatter().setColumnFormatter(c, null);
+			}
+		}
 		int[] start = new int[by.length];
 		int rows = t.getRowCount();
 		for (int r = 0; r < rows; r++) {

@@ -901,16 +901,28 @@ public class ConstTable implements Disposable, Serializable {
 		return Xml.write(this);
 	}
 
+	/**
+	 * The table as the viewer shows it (Debug.viewTable): its title (the formatter's, else its name), then the
+	 * columns that aren't hidden, under their titles (a line break in one as a space), each cell as its column's
+	 * formatter shows it.
+	 */
 	public String toString() {
-		StringBuilder sb = new StringBuilder();
-		sb.append(getName()).append(" (").append(rc()).append(" rows)\n");
+		TableFormatter f = formatter;
+		List<Integer> shown = new ArrayList<Integer>();
 		for (int c = 0; c < cc(); c++) {
-			sb.append(c == 0 ? "" : "\t").append(cname(c));
+			if (f == null || f.getColumnFormatter(c) == null || !f.getColumnFormatter(c).isHidden()) {
+				shown.add(c);
+			}
+		}
+		StringBuilder sb = new StringBuilder();
+		sb.append(f == null ? getName() : f.getTableTitle()).append(" (").append(rc()).append(" rows)\n");
+		for (int c : shown) {
+			sb.append(c == shown.get(0) ? "" : "\t").append(f == null ? cname(c) : f.getColumnTitle(c).replaceAll("\\s*\n\\s*", " "));
 		}
 		sb.append('\n');
 		for (int r = 0; r < rc(); r++) {
-			for (int c = 0; c < cc(); c++) {
-				sb.append(c == 0 ? "" : "\t").append(asText(raw(c, r)));
+			for (int c : shown) {
+				sb.append(c == shown.get(0) ? "" : "\t").append(f == null ? asText(raw(c, r)) : f.format(c, r));
 			}
 			sb.append('\n');
 		}

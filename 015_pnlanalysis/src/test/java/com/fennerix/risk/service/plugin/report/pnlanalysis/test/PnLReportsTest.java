@@ -151,8 +151,8 @@ public class PnLReportsTest {
 			double fx = RiskConstants.getMarketObject().getFXSpotRate(ccy, RiskConstants.getMarketObject().getBaseCurrency());
 			assertEquals(row(pnl, deal, "impact_of_delta"), gptSum(gpt, deal, "impact_of_delta") * fx, 1e-6);
 		}
-		// the table view shows the P&L table as a tree (with its group sums), not the plain table of tables
-		assertTrue(console.stream().anyMatch(line -> line.startsWith(pnl.getTable().getName() + " (") && !line.startsWith(pnl.getTable().getName() + " (2 rows)")));
+		// the table view shows the P&L table, under its title, as a tree (with its group sums), not the plain table of tables
+		assertTrue(console.stream().anyMatch(line -> line.startsWith("PLX Rates (") && !line.startsWith("PLX Rates (2 rows)")));
 	}
 
 	@Test
