@@ -1,6 +1,7 @@
 // Stand-in of the host API: a forward (price) curve; its grid point inputs are mid prices, bid and
 // offer lie half the grid point's bid/offer spread below and above. Its output as of a date: see Curve;
-// the as-of row takes the spread of the first grid point after it (none when no grid point follows).
+// the as-of row takes the spread of the first grid point after it (none when no grid point follows); a
+// side's prices are in the column Rate.
 package com.fennerix.openrisk.market;
 
 import java.util.Map;
@@ -22,6 +23,7 @@ public class ForwardCurve extends Curve {
 			double shift = bmo == EnumBmo.Bid ? -half : bmo == EnumBmo.Offer ? half : 0.0;
 			t.setDouble("Mid", r, t.getDouble("Mid", r) + shift);
 		}
+		t.setColumnName(t.getColumnId("Mid"), "Rate");
 		return t;
 	}
 }

@@ -183,20 +183,26 @@ public class AttachAdapterTest {
 		}
 	}
 
-	/** An index's output as of a date: a first row at that date, then the grid points after it, discount factors seen from it. */
+	/** Curves' output as of a date: a first row at that date, then the grid points after it; discount factors seen from it, a forward curve's three sides. */
 	@Test
 	public void indexOutputAsOfADate() throws Exception {
 		CoreServer.Client client = new CoreServer.Client("core-asof");
 		try {
-			StringList sofr = new StringList();
-			sofr.getValues().add("USD-SOFR");
-			request("core-asof", "com.fennerix.risk.marketdata.MarketDataExecutor", "getIndexOutput", new VoidXmlValue(), integer(1), string("core-asof"), object(sofr), string("2027-12-13"));
+			StringList curves = new StringList();
+			curves.getValues().addAll(Arrays.asList("USD-SOFR", "WTI"));
+			request("core-asof", "com.fennerix.risk.marketdata.MarketDataExecutor", "getIndexOutput", new VoidXmlValue(), integer(1), string("core-asof"), object(curves), string("2027-12-13"));
 			WSTable output = (WSTable) XMLUtilities.getInstance().unmarshallNonElement((String) client.await("data", "datatype", "Index output").get("wstable"), WSTable.class);
-			// Columns Name, gpt_id, gpt_name, Date, Mid, discount_factor after the index's identity; 3M and 1Y end by the date.
-			assertEquals(Arrays.asList("", "0", "", "Dec 13, 2027 00:00:00 AM", "4.1", "1.0"), cells(output.getRows().get(0)).subList(3, 9));
-			// 2Y: exp(-3.9% * 731/365) / exp(-4.1% * 366/365) from the market date 12 Dec 2026.
-			assertEquals(Arrays.asList("2Y", "3", "2Y", "Dec 12, 2028 00:00:00 AM", "3.9", "0.9636814157807004"), cells(output.getRows().get(1)).subList(3, 9));
-			assertEquals(4, output.getRows().size());
+			List<List<String>> rows = new ArrayList<List<String>>();
+			output.getRows().forEach(row -> rows.add(cells(row)));
+			// Index Id, Index Name, Index Category, Name, gpt_id, gpt_name, Date, Mid, discount_factor, Bid, right_gpt_id, right_gpt_name,
+			// right_Date, Offer; 3M and 1Y (USD-SOFR), FEB27 and JUN27 (WTI) end by the date
+			assertEquals(7, rows.size());
+			// 2Y: exp(-3.9% * 731/365) / exp(-4.1% * 366/365) from the market date 12 Dec 2026
+			assertTrue(rows.toString(), rows.contains(Arrays.asList("1", "USD-SOFR", "YieldCurve", "2Y", "3", "2Y", "Dec 12, 2028 00:00:00 AM", "3.9",
+					"0.9636814157807004", "0.0", "0", "", "", "0.0")));
+			// at the date: JUN27 70.2 (18 Jun) to DEC27 68.9 (17 Dec) over 178 of 182 days; bid and offer DEC27's half spread 0.02 off
+			assertTrue(rows.toString(), rows.contains(Arrays.asList("7", "WTI", "ForwardCurve", "", "0", "", "Dec 13, 2027 00:00:00 AM", "68.92857142857143",
+					"0.0", "68.90857142857143", "0", "", "Dec 13, 2027 00:00:00 AM", "68.94857142857143")));
 		} finally {
 			client.close();
 		}
