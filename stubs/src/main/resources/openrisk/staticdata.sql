@@ -185,6 +185,14 @@ INSERT INTO rsk_exception VALUES (1, 1, 1004, 6, 0, '2026-03-02', '2026-03-02', 
 CREATE TABLE credit_groups (credit_group_id INT PRIMARY KEY, credit_group_name VARCHAR(64), type_id INT);
 INSERT INTO credit_groups VALUES (1, 'Investment Grade', 0), (2, 'ISDA CSA Annex', 1), (3, 'CDX.NA.IG', 0);
 
+-- Credit mappings: the survival and recovery curves (index ids) of a credit rating, under a credit annex (credit_group_id,
+-- a group of type 1) or, credit_group_id 0, under the rating sources a credit mapping names. The rating sources map each
+-- grade to the curves of the seed's counterparty of that grade (the internal scale puts IR2 with IR1, Beta Bank's); the
+-- annex maps investment grades (S&P A, BBB) to Beta Bank's curves and BB to Gamma Fund's.
+CREATE TABLE credit_mapping (credit_group_id INT, rating_id INT, survival_index INT, recovery_index INT);
+INSERT INTO credit_mapping VALUES (0, 3, 11, 12), (0, 4, 6, 5), (0, 5, 13, 14), (0, 13, 11, 12), (0, 14, 6, 5), (0, 15, 13, 14),
+	(0, 21, 11, 12), (0, 22, 11, 12), (0, 23, 13, 14), (2, 3, 11, 12), (2, 4, 11, 12), (2, 5, 13, 14);
+
 -- The constituents of a credit index (its credit group): the weight in the index and, once a name has defaulted, its
 -- recovery rate (0 while it has not).
 CREATE TABLE credit_index_party (credit_group_id INT, party_id INT, idx_weight DOUBLE, recovery_rate DOUBLE);

@@ -45,13 +45,19 @@
 //  RP Reset Info: per deal (leg 0) Deal Num, Asset/Liability (buy: Asset, sell: Liability), Index Tenor (ID): the
 //   projection index, Leg Currency ID, Base Current and Next Notional = position x FX spot while the market date
 //   is before maturity, else 0.
-//  Credit (user-defined): a counterparty defaults at the flat hazard rate 2% a year and recovers 40%;
-//   RP Credit Valuation Adj By Deal: per deal unadjusted_pv = base pv in the scenario currency, cva = max(base pv, 0) x 0.6 x
-//   (1 - exp(-0.02 T)), adjusted_pv = base pv - cva;  RP Jump To Default: per deal the loss at the external
-//   legal entity's default, max(base pv, 0) x (1 - R), at R = 40% (Market Recovery) and at the scenario's
-//   RiskPak "Recovery Rates" (Recovery1, Recovery2), with the entity's S&P rating and sector (SIC code).
-//   RP Lentity Credit Ratings: per external legal entity of the deals (by id) its survival and recovery curves,
-//   the indexes named "<short name, blanks as _>-SURVIVAL" and "-RECOVERY" (0: none).
+//  Credit (user-defined): a counterparty defaults at the flat hazard rate h = 2% a year and recovers R = 40%;
+//   RP Credit Valuation Adj By Deal: per deal unadjusted_pv = base pv in the scenario currency, cva = E x (1 - R) x
+//   (1 - exp(-h T)), adjusted_pv = base pv - cva; the exposure E = max(base pv, 0), with the RiskPak "Netting Type"
+//   Advanced times max(net, 0) / the sum of the positive pvs of its netting set (the deals of its party agreement when that
+//   nets, nettingSet); with a RiskPak "Credit Annex" h = the annex's survival curve of the external legal entity at
+//   maturity / 100 and R its recovery curve's (curves).  RP Jump To Default: per deal the loss at the external
+//   legal entity's default, E x (1 - R), at R = 40% (Market Recovery) and at the scenario's
+//   RiskPak "Recovery Rates" (Recovery1, Recovery2), with the entity's S&P rating and sector (SIC code); E = max(base
+//   pv, 0) for the deals an exposure line of the RiskPak "Exposure Definition" selects (none named: every deal), else 0,
+//   and Limit the line's limit (exposureLine).
+//   RP Lentity Credit Ratings: per external legal entity of the deals (by id) its survival and recovery curves by the
+//   RiskPak "Credit Annex" or "Credit Mapping" (curves; none: the indexes named "<short name, blanks as _>-SURVIVAL" and
+//   "-RECOVERY", 0: none).
 package com.fennerix.openrisk.simulation;
 
 import java.util.ArrayList;
@@ -92,8 +98,8 @@ final class Revaluation {
 		this.trialSeed = seed;
 	}
 
-	/** A deal as the rule values it: its ab_tran row with its first leg's tranche terms and its last leg's rate_bps. */
-	static final String DEAL_SQL = "SELECT a.*, p.attach_point, p.detach_point, p.risky_disc_index, p.recovery_index,"
+	/** A deal as the rule values it: its ab_tran row with its first leg's tranche terms and notional projection index and its last leg's rate_bps. */
+	static final String DEAL_SQL = "SELECT a.*, p.attach_point, p.detach_point, p.risky_disc_index, p.recovery_index, p.notnl_proj_index,"
 			+ " (SELECT l.rate_bps FROM parameter l WHERE l.ins_num = a.ins_num ORDER BY l.param_seq_num DESC LIMIT 1) AS rate_bps"
 			+ " FROM ab_tran a LEFT JOIN parameter p ON p.ins_num = a.ins_num AND p.param_seq_num = 0";
 
@@ -1181,7 +1187,8 @@ final class Revaluation {
 	}
 
 	/**
-	 * The scenario's settings: its currency, RiskPak recovery rates, flow level details, date sequence and use of payment dates and, from its Monte Carlo and Parametric VaR
+	 * The scenario's settings: its currency, RiskPak recovery rates, flow level details, date sequence, use of payment dates and
+	 * the settings of riskPak and, from its Monte Carlo and Parametric VaR
 	 * attributes, the summary groups (comma separated names of VarSummaryGroup; none named: Deal), confidence level
 	 * (a fraction; above 1 a percentage), input volatility scaling factor, number of trials, random number seed
 	 * (blank: the scenario id) and histogram buckets.
@@ -1193,6 +1200,9 @@ final class Revaluation {
 			flowGroups = c.getField("Flow Level Details") != null ? c.getField("Flow Level Details").getValueAsString() : flowGroups;
 			dateSequence = c.getField("Date Sequence(s)") != null ? c.getField("Date Sequence(s)").getValueAsString() : dateSequence;
 			usePaymentDate = c.getField("Use Payment Date") != null ? "Yes".equals(c.getField("Use Payment Date").getValueAsString()) : usePaymentDate;
+			for (String f : riskPak.keySet()) {
+				riskPak.put(f, c.getField(f) != null ? c.getField(f).getValueAsString().trim() : riskPak.get(f));
+			}
 		}
 		String mc = "Monte Carlo VaR Attributes", param = "Parametric VaR Attributes";
 		mcGroups = groups(setting(s, mc, "Summary Groups"));
@@ -1258,6 +1268,9 @@ final class Revaluation {
 	private long trialSeed;
 	private Integer scenarioCurrency;
 	private String flowGroups = "", dateSequence = "";
+	/** The RiskPak settings of the credit and cash flow results (blank: not set). */
+	private final Map<String, String> riskPak = new LinkedHashMap<String, String>(Map.of("Credit Annex", "", "Credit Mapping", "",
+			"Exposure Definition", "", "Netting Type", "", "Trade Filter(s)", "", "Use Volumetric Index", ""));
 	private boolean usePaymentDate;
 
 	/** The deal column of each summary group the stand-in groups by. */
@@ -1566,17 +1579,68 @@ final class Revaluation {
 		t.addColumn("unadjusted_pv", EnumColType.Double);
 		t.addColumn("adjusted_pv", EnumColType.Double);
 		t.addColumn("cva", EnumColType.Double);
+		double[] pv = new double[deals.size()];
+		Map<Integer, double[]> sets = new LinkedHashMap<Integer, double[]>(); // per netting set: net pv, sum of positive pvs
+		for (int r = 0; r < deals.size(); r++) {
+			pv[r] = pv(deals.get(r)) * spot(deals.get(r)) / market.spot(scenarioCurrency != null ? scenarioCurrency : market.getBaseCurrency().getId());
+			double[] set = sets.computeIfAbsent(nettingSet(deals.get(r)), x -> new double[2]);
+			set[0] += pv[r];
+			set[1] += Math.max(pv[r], 0.0);
+		}
 		for (int r = 0; r < deals.size(); r++) {
 			Map<String, Object> d = deals.get(r);
-			double pv = pv(d) * spot(d) / market.spot(scenarioCurrency != null ? scenarioCurrency : market.getBaseCurrency().getId());
-			double cva = Math.max(pv, 0.0) * (1.0 - RECOVERY) * (1.0 - Math.exp(-HAZARD * PricingRule.years(market.getCurrentDate(), PricingRule.date(d, "maturity_date"))));
+			int set = nettingSet(d);
+			double exposure = Math.max(pv[r], 0.0) * (set == 0 || sets.get(set)[1] <= 0.0 ? 1.0 : Math.max(sets.get(set)[0], 0.0) / sets.get(set)[1]);
+			Date mat = PricingRule.date(d, "maturity_date");
+			double hazard = HAZARD, recovery = RECOVERY;
+			int[] curves = riskPak.get("Credit Annex").isEmpty() ? new int[2] : curves((int) PricingRule.num(d, "external_lentity"));
+			if (curves[0] != 0 && curves[1] != 0 && mat != null) {
+				hazard = PricingRule.index(market, curves[0]).getOutput(mat) / 100.0;
+				recovery = PricingRule.index(market, curves[1]).getOutput(mat);
+			}
+			double cva = exposure * (1.0 - recovery) * (1.0 - Math.exp(-hazard * PricingRule.years(market.getCurrentDate(), mat)));
 			t.setInt("int_lentity", r, (int) PricingRule.num(d, "internal_lentity"));
 			t.setInt("ext_lentity", r, (int) PricingRule.num(d, "external_lentity"));
-			t.setDouble("unadjusted_pv", r, pv);
-			t.setDouble("adjusted_pv", r, pv - cva);
+			t.setDouble("unadjusted_pv", r, pv[r]);
+			t.setDouble("adjusted_pv", r, pv[r] - cva);
 			t.setDouble("cva", r, cva);
 		}
 		return t;
+	}
+
+	/** A deal's netting set with the RiskPak "Netting Type" Advanced: its party agreement when that nets (netting_flag 1); else 0, none. */
+	private int nettingSet(Map<String, Object> d) {
+		Map<String, Object> a = MarketDb.row("SELECT netting_flag FROM party_agreement WHERE party_agreement_id = ?", (int) PricingRule.num(d, "party_agreement"));
+		return riskPak.get("Netting Type").equals("Advanced") && a != null && MarketDb.asInt(a.get("netting_flag")) == 1 ? (int) PricingRule.num(d, "party_agreement") : 0;
+	}
+
+	/**
+	 * A legal entity's survival and recovery curves (index ids, 0: none), by the RiskPak credit settings: with a "Credit
+	 * Annex" (a credit group of type 1, by name), those credit_mapping gives that group for the entity's first rating (by
+	 * rating source) it maps; else with a "Credit Mapping" "<survival source>|<recovery source>" (rating source names), those
+	 * credit_mapping gives (group 0) for its rating in each source; a source that is no rating source (blank, <Internal>): its
+	 * own curve, the index named "<short name, blanks as _>-SURVIVAL" ("-RECOVERY").
+	 */
+	private int[] curves(int le) {
+		String[] mapping = (riskPak.get("Credit Mapping") + "|").split("\\|", -1);
+		Map<String, Object> annex = MarketDb.row("SELECT m.survival_index, m.recovery_index FROM credit_groups g, credit_mapping m, party_credit_rating r"
+				+ " WHERE g.credit_group_name = ? AND g.type_id = 1 AND m.credit_group_id = g.credit_group_id AND r.party_id = ? AND m.rating_id = r.rating_id"
+				+ " ORDER BY r.credit_source_id LIMIT 1", riskPak.get("Credit Annex"), le);
+		if (annex != null) {
+			return new int[] { MarketDb.asInt(annex.get("survival_index")), MarketDb.asInt(annex.get("recovery_index")) };
+		}
+		int[] curves = new int[2];
+		String[] kinds = { "survival", "recovery" };
+		for (int k = 0; k < 2; k++) {
+			Map<String, Object> m = MarketDb.row("SELECT m." + kinds[k] + "_index AS id FROM credit_rating_source s, party_credit_rating r, credit_mapping m WHERE s.credit_source_name = ?"
+					+ " AND r.credit_source_id = s.credit_source_id AND r.party_id = ? AND m.credit_group_id = 0 AND m.rating_id = r.rating_id", mapping[k].trim(), le);
+			String name = market.getFactory().getSession().getStaticDataFactory().getName(com.fennerix.openrisk.staticdata.EnumReferenceTable.Lentity, le);
+			Map<String, Object> own = MarketDb.row("SELECT index_id AS id FROM idx_def WHERE index_name = ? AND db_status = 1", name.replace(' ', '_') + "-" + kinds[k].toUpperCase());
+			Map<String, Object> source = MarketDb.row("SELECT credit_source_id FROM credit_rating_source WHERE credit_source_name = ?", mapping[k].trim());
+			Map<String, Object> curve = source != null ? m : own;
+			curves[k] = curve == null ? 0 : MarketDb.asInt(curve.get("id"));
+		}
+		return curves;
 	}
 
 	/** RP Jump To Default (see the header). */
@@ -1609,12 +1673,41 @@ final class Revaluation {
 			t.setDouble("Notional", r, PricingRule.num(d, "position"));
 			t.setDouble("MTM", r, pv(d));
 			t.setDouble("Base MTM", r, base);
-			t.setDouble("Market Recovery", r, Math.max(base, 0.0) * (1.0 - RECOVERY));
+			Map<String, Object> line = riskPak.get("Exposure Definition").isEmpty() ? null : exposureLine(d);
+			double exposure = riskPak.get("Exposure Definition").isEmpty() || line != null ? Math.max(base, 0.0) : 0.0;
+			t.setDouble("Limit", r, line == null ? 0.0 : MarketDb.asDouble(line.get("lim")));
+			t.setDouble("Market Recovery", r, exposure * (1.0 - RECOVERY));
 			for (int k = 0; k < 2 && k < rates.length; k++) {
-				t.setDouble("Recovery" + (k + 1), r, Math.max(base, 0.0) * (1.0 - Double.parseDouble(rates[k].trim())));
+				t.setDouble("Recovery" + (k + 1), r, exposure * (1.0 - Double.parseDouble(rates[k].trim())));
 			}
 		}
 		return t;
+	}
+
+	/**
+	 * The exposure line of the RiskPak "Exposure Definition" (by name) that selects a deal: the first (by id) of the
+	 * definition's lines (rsk_facility, rsk_exposure) whose every criterion (rsk_criteria, its type named as a summary
+	 * group: External Legal Entity, Internal Portfolio, ...) is the deal's value, with its limit (lim: rsk_limit, status 1,
+	 * the first by id); null: none.
+	 */
+	private Map<String, Object> exposureLine(Map<String, Object> d) {
+		for (Map<String, Object> line : MarketDb.rows("SELECT e.exp_line_id, (SELECT l.\"LIMIT\" FROM rsk_limit l WHERE l.exp_line_id = e.exp_line_id AND l.status = 1"
+				+ " ORDER BY l.limit_id LIMIT 1) AS lim FROM rsk_exposure_defn x, rsk_facility f, rsk_exposure e WHERE x.defn_name = ?"
+				+ " AND f.exp_defn_id = x.exp_defn_id AND e.facility_id = f.facility_id ORDER BY e.exp_line_id", riskPak.get("Exposure Definition"))) {
+			boolean selects = true;
+			for (Map<String, Object> c : MarketDb.rows("SELECT t.criteria_name, c.criteria_value FROM rsk_criteria c, rsk_criteria_types t"
+					+ " WHERE c.exp_line_id = ? AND t.criteria_type = c.criteria_type", line.get("exp_line_id"))) {
+				String column = null;
+				for (String[] g : GROUPS) {
+					column = g[0].equals(MarketDb.asString(c.get("criteria_name"))) ? g[1] : column;
+				}
+				selects &= column != null && (int) PricingRule.num(d, column) == MarketDb.asInt(c.get("criteria_value"));
+			}
+			if (selects) {
+				return line;
+			}
+		}
+		return null;
 	}
 
 	/** RP Reset Info (see the header). */
@@ -1661,10 +1754,8 @@ final class Revaluation {
 			t.addRows(1);
 			t.setInt("lentity_id", r, le);
 			t.setString("lentity_name", r, name);
-			for (String kind : new String[] { "survival", "recovery" }) {
-				Map<String, Object> curve = MarketDb.row("SELECT index_id FROM idx_def WHERE index_name = ? AND db_status = 1", name.replace(' ', '_') + "-" + kind.toUpperCase());
-				t.setInt(kind + "_index", r, curve == null ? 0 : MarketDb.asInt(curve.get("index_id")));
-			}
+			t.setInt("survival_index", r, curves(le)[0]);
+			t.setInt("recovery_index", r, curves(le)[1]);
 		}
 		return t;
 	}
@@ -1704,7 +1795,8 @@ final class Revaluation {
 	 * after its date, at most the end, as dd-MMM-yyyy; no sequence: its date's year); a deal's date is its payment date
 	 * (payDate) when the RiskPak "Use Payment Date" is Yes, else its maturity (the period end); base_mtm is the sum of
 	 * their base mtm and cfar the base_mtm less the bucket's trial mtm at the Monte Carlo confidence level
-	 * (tailLoss of the losses), both in the scenario currency; date the julian day of the bucket's first deal date.
+	 * (tailLoss of the losses), both in the scenario currency; date the julian day of the bucket's first deal date. Only
+	 * the deals the RiskPak "Trade Filter(s)" keep (kept) count, each at its volume (volume: RiskPak "Use Volumetric Index").
 	 */
 	private Table mtmDetailTrials() {
 		Table t = market.newTable("MTM Detail Trials");
@@ -1720,6 +1812,10 @@ final class Revaluation {
 		Map<Integer, double[]> sums = new LinkedHashMap<Integer, double[]>();
 		for (int k = 0; k < deals.size(); k++) {
 			Map<String, Object> d = deals.get(k);
+			if (!kept(d)) {
+				continue;
+			}
+			double volume = volume(d);
 			String group1 = itemLabel(groups.get(0)[1], d), group2 = groups.size() > 1 ? itemLabel(groups.get(1)[1], d) : "";
 			Date mat = usePaymentDate ? payDate(PricingRule.date(d, "maturity_date")) : PricingRule.date(d, "maturity_date");
 			String bucket = bucket(mat);
@@ -1737,9 +1833,9 @@ final class Revaluation {
 				t.setInt("date", r, julian(mat));
 			}
 			t.setInt("date", r, Math.min(t.getInt("date", r), julian(mat)));
-			t.setDouble("base_mtm", r, t.getDouble("base_mtm", r) + pv(d) * spot(d) / fx);
+			t.setDouble("base_mtm", r, t.getDouble("base_mtm", r) + pv(d) * spot(d) / fx * volume);
 			for (int n = 0; n < trialCount; n++) {
-				sums.get(r)[n] += dealTrials()[k][n] / fx;
+				sums.get(r)[n] += dealTrials()[k][n] / fx * volume;
 			}
 		}
 		for (Map.Entry<Integer, double[]> e : sums.entrySet()) {
@@ -1751,6 +1847,62 @@ final class Revaluation {
 			t.setDouble("cfar", e.getKey(), tailLoss(loss, mcConfidence, false));
 		}
 		return t;
+	}
+
+	/** The deal field of each trade criterion (the ids of the project's TranCriteria) a trade filter's rule may test. */
+	private static final Map<Integer, String> TRADE_CRITERIA = Map.of(61, "external_bunit", 62, "external_lentity", 63, "ins_type", 64, "internal_bunit",
+			65, "internal_lentity", 66, "internal_portfolio", 67, "internal_contact", 68, "toolset");
+
+	/**
+	 * Whether the trade rule sets the RiskPak "Trade Filter(s)" names (comma separated, by name or file id; none: every deal)
+	 * keep a deal. A rule set is read as the project stores it, the XML file "<name>.rs" in a rulesets folder of the host
+	 * file system: a rule (Rules) on a deal field (Criteria, see TRADE_CRITERIA) keeps the deals whose field value is one of
+	 * its Values (with Exclude true: is none of them), a rule on another criterion (legs, flows) every deal; a deal is kept
+	 * when every rule of every named rule set keeps it.
+	 */
+	private boolean kept(Map<String, Object> d) {
+		for (String name : riskPak.get("Trade Filter(s)").split(",")) {
+			Map<String, Object> file = name.trim().isEmpty() ? null : MarketDb.row("SELECT path FROM file_object WHERE path LIKE ? AND (path LIKE ? OR CAST(node_id AS VARCHAR) = ?)",
+					"%rulesets/%.rs", "%rulesets/" + name.trim() + ".rs", name.trim());
+			if (file == null) {
+				continue;
+			}
+			try {
+				javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+				f.setNamespaceAware(true);
+				org.w3c.dom.NodeList rules = f.newDocumentBuilder().parse(com.fennerix.openrisk.internal.Home.files().resolve(MarketDb.asString(file.get("path"))).toFile())
+						.getElementsByTagNameNS("*", "Rules");
+				for (int i = 0; i < rules.getLength(); i++) {
+					org.w3c.dom.Element rule = (org.w3c.dom.Element) rules.item(i);
+					String column = TRADE_CRITERIA.get((int) number(rule.getAttribute("Criteria"), -1));
+					Set<Integer> values = new java.util.HashSet<Integer>();
+					org.w3c.dom.NodeList v = rule.getElementsByTagNameNS("*", "Values");
+					for (int j = 0; j < v.getLength(); j++) {
+						values.add((int) number(v.item(j).getTextContent().trim(), Integer.MIN_VALUE));
+					}
+					if (column != null && values.contains((int) PricingRule.num(d, column)) == "true".equals(rule.getAttribute("Exclude"))) {
+						return false;
+					}
+				}
+			} catch (Exception e) {
+				throw new com.fennerix.openrisk.internal.OpenRiskException("Trade filter " + name + ": " + e.getMessage(), e);
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * A deal's volume per unit of its position: with the RiskPak "Use Volumetric Index" Yes and a notional projection index on
+	 * its leg 0 (parameter notnl_proj_index) of a volume unit (idx_def unit not 0, Currency), the volume that index gives at
+	 * its maturity / its position; else 1.
+	 */
+	private double volume(Map<String, Object> d) {
+		Map<String, Object> idx = MarketDb.row("SELECT unit FROM idx_def WHERE index_id = ?", (int) PricingRule.num(d, "notnl_proj_index"));
+		Date mat = PricingRule.date(d, "maturity_date");
+		if (!riskPak.get("Use Volumetric Index").equals("Yes") || idx == null || MarketDb.asInt(idx.get("unit")) == 0 || mat == null || PricingRule.num(d, "position") == 0.0) {
+			return 1.0;
+		}
+		return PricingRule.index(market, (int) PricingRule.num(d, "notnl_proj_index")).getOutput(mat) / PricingRule.num(d, "position");
 	}
 
 	/** A deal's payment date: its maturity, rolled forward to the next good business day (weekdays) when it is none. */
