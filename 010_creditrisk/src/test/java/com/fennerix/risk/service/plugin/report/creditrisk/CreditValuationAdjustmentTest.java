@@ -52,4 +52,28 @@ public class CreditValuationAdjustmentTest {
 		assertEquals(1 - Math.exp(-0.02 * 31 / 365), data.getDouble(data.getColumnIndex("prob_default"), gamma), 1e-12);
 		assertEquals(0.65, data.getDouble(data.getColumnIndex("lgd"), gamma), 1e-9);
 	}
+
+	/**
+	 * A credit mapping by rating sources: survival by the internal scale, which maps Alpha Corp's IR2 to Beta Bank's curve
+	 * (0.4% flat before its 3M point), recovery by S&P, whose BBB maps to Alpha Corp's own (40%).
+	 */
+	@Test
+	public void takesTheCurvesOfTheCreditMapping() {
+		TableAdapter data = new ReportRun("CreditValuationAdjustment", "CVA by mapping").in(DirectoryPath.USER)
+				.set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
+				.set(ConfigurationFieldType.DATE_SEQ, "", "", new String[] { "Start", "1m", "End", "1m", "Increment", "3m" })
+				.set(ConfigurationFieldType.ROLL_UP_NETTING, "", "", new String[] { "Roll-Up", "1", "Netting", "9" })
+				.set(ConfigurationFieldType.NETTING_TYPE_BASIC, "0")
+				.set(ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Apply CSA Adjustment to PFE", "0")
+				.set(ConfigurationFieldType.CREDIT_MAPPING, "", "", new String[] { "Annex", "false", "Survival", "3", "Recovery", "1" })
+				.set(ConfigurationFieldType.VAR_DEF, "2")
+				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, "0")
+				.set(ConfigurationFieldType.NUM_TRIALS, "100")
+				.set(ConfigurationFieldType.RANDOM_NUM_SEED, "7")
+				.set(ConfigurationFieldType.DEAL_VALUATION_METHOD, "1").run();
+		int alpha = data.findRowIds("[sum_grp_item] == 'ALPHA CORP' AND [str_date] == '1m'")[0];
+		assertEquals(1 - Math.exp(-0.004 * 31 / 365), data.getDouble(data.getColumnIndex("prob_default"), alpha), 1e-12);
+		assertEquals(0.6, data.getDouble(data.getColumnIndex("lgd"), alpha), 1e-9);
+	}
 }

@@ -6,8 +6,17 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.service.CustomRule;
+import com.fennerix.risk.service.CustomRuleSet;
+import com.fennerix.risk.service.RuleSetType;
+import com.fennerix.risk.service.plugin.extension.ruleset.RuleSet;
+import com.fennerix.risk.service.plugin.extension.ruleset.RuleSetManager;
 import com.fennerix.risk.test.ReportRun;
 
 public class CashFlowAtRiskTest {
@@ -62,6 +71,34 @@ public class CashFlowAtRiskTest {
 		assertEquals(82128.07 / 1.09, data.getDouble(data.getColumnIndex("base_mtm"), row), 0.01);
 		double cfar = data.getDouble(data.getColumnIndex("cfar"), row);
 		assertTrue(cfar > 0 && cfar < 16688.07 / 1.09 - 0.01);
+	}
+
+	/**
+	 * A trade filter that excludes bonds (instrument type 101), a rule set made as its dialog makes it, leaves the bond
+	 * book only its deposit's 2027 bucket.
+	 */
+	@Test
+	public void keepsTheDealsOfTheTradeFilter() {
+		RuleSet noBonds = RuleSetManager.getInstance().getRuleSet("CFR No Bonds");
+		if (noBonds == null) {
+			List<CustomRule> rules = new ArrayList<CustomRule>();
+			rules.add(new CustomRule(new ArrayList<Integer>(Arrays.asList(101)), null, 63, "Instrument Type", true));
+			RuleSetManager.getInstance().addRuleSet(new CustomRuleSet(rules, -1, "CFR No Bonds", RuleSetType.TRADE, ""));
+			noBonds = RuleSetManager.getInstance().getRuleSet("CFR No Bonds");
+		}
+		TableAdapter data = new ReportRun("CashFlowAtRisk", "CFR without bonds")
+				.set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "2")
+				.set(ConfigurationFieldType.VAR_DEF, "Rates VaR")
+				.set(ConfigurationFieldType.CONF_LEVEL, "99")
+				.set(ConfigurationFieldType.NUM_TRIALS, "10")
+				.set(ConfigurationFieldType.RANDOM_NUM_SEED, "7")
+				.set(ConfigurationFieldType.END_DATE_TYPE, "0")
+				.set(ConfigurationFieldType.TRADE_RULE_SET, Integer.toString(noBonds.getFileId()))
+				.set(ConfigurationFieldType.TRADE_GROUPING, "Internal Portfolio")
+				.set(ConfigurationFieldType.CURRENCY, "USD").run();
+		assertEquals(0, data.findRowIds("[sum_group_item] == 'Bond Book' AND [bucket] == '2030'").length);
+		assertEquals(1, data.findRowIds("[sum_group_item] == 'Bond Book' AND [bucket] == '2027'").length);
 	}
 
 	/**
