@@ -29,6 +29,9 @@ public class Market {
 	/** Scenario mappings (stand-in internal): element id to the id used in its place. */
 	private final Map<Integer, Integer> indexMappings = new LinkedHashMap<Integer, Integer>();
 	private final Map<Integer, Integer> varianceMappings = new LinkedHashMap<Integer, Integer>();
+	/** A scenario's Date configuration (stand-in internal, see simulation.Scenario): curves rolled by ms, PV date, reset date. */
+	private long roll;
+	private Date pvDate, resetDate;
 
 	/** The session's market (Session.getMarket keeps it). */
 	public Market(Session session) {
@@ -61,6 +64,9 @@ public class Market {
 		m.currentDate = currentDate;
 		m.indexMappings.putAll(indexMappings);
 		m.varianceMappings.putAll(varianceMappings);
+		m.roll = roll;
+		m.pvDate = pvDate;
+		m.resetDate = resetDate;
 		for (Element e : getLoadedElements()) {
 			Element c = e instanceof Index ? m.getIndex(e.getId()) : m.getVarianceData(e.getId());
 			c.getValues().clear();
@@ -86,6 +92,33 @@ public class Market {
 	public int mappedVariance(int id) {
 		Integer m = varianceMappings.get(id);
 		return m == null ? id : m;
+	}
+
+	/** Moves every index curve later by ms (its output at a date is the unrolled output ms before). */
+	public void roll(long ms) {
+		roll = ms;
+	}
+
+	public long getRoll() {
+		return roll;
+	}
+
+	/** The date values are discounted to (null: the market date). */
+	public void setPvDate(Date date) {
+		pvDate = date;
+	}
+
+	public Date getPvDate() {
+		return pvDate;
+	}
+
+	/** Fixings on or before this date are fixed (null: none). */
+	public void setResetDate(Date date) {
+		resetDate = date;
+	}
+
+	public Date getResetDate() {
+		return resetDate;
 	}
 
 	public Table newTable(String name) {

@@ -39,6 +39,11 @@
 //                                                                  cap: pv = s N sum(years(a, b) DF B),
 //                                                                  floor: pv = s N sum(years(a, b) DF (B - (F - X)))
 //   any other (Fx, Equity, Power, ...):                            pv = s N (F - K) DF
+// A scenario's Date configuration (see Scenario): a caplet whose fixing (its period's start) is on or before the
+// market's reset date is fixed: F = the projection index's historical price of that day (idx_historical_prices, /100)
+// where saved, else as above, and T = 0 (no time value); its other resets project as above (the caplets are the rule's
+// only resets: the other rules read one forward over the deal's life). With a PV date before the market date the pv is
+// discounted on to it: pv x exp(-z(M) t), z as for DF at the market date M, t = years from the PV date to M.
 // The pv is in the deal's currency. Indexes and volatilities go through the market's scenario mappings.
 package com.fennerix.openrisk.simulation;
 
@@ -67,6 +72,11 @@ public final class PricingRule {
 	}
 
 	public static double pv(Map<String, Object> deal, Market market) {
+		Date p = market.getPvDate(), m = market.getCurrentDate();
+		return value(deal, market) * (p == null ? 1.0 : discountFactor(deal, market, m, years(p, m)));
+	}
+
+	private static double value(Map<String, Object> deal, Market market) {
 		double t = years(market.getCurrentDate(), date(deal, "maturity_date"));
 		double s = num(deal, "buy_sell") == 1 ? -1.0 : 1.0;
 		double n = num(deal, "position");
@@ -214,7 +224,12 @@ public final class PricingRule {
 			Date to = months > 0 && end.getTime().before(maturity) ? end.getTime() : maturity;
 			double ts = years(now, from), te = years(now, to);
 			if (te > 0) {
-				double f = (forward(deal, market, to) * te - forward(deal, market, from) * ts) / (te - ts);
+				boolean fixed = market.getResetDate() != null && !from.after(market.getResetDate());
+				Map<String, Object> fixing = fixed ? MarketDb.row("SELECT price FROM idx_historical_prices WHERE index_id = ? AND reset_date = ?",
+						index(market, (int) num(deal, "proj_index")).getId(), from) : null;
+				double f = fixing != null ? MarketDb.asDouble(fixing.get("price")) / 100.0
+						: (forward(deal, market, to) * te - forward(deal, market, from) * ts) / (te - ts);
+				ts = fixed ? 0.0 : ts;
 				double caplet = black(f, x, volatility(deal, market, flat ? years(now, maturity) : ts), ts);
 				sum += years(from, to) * discountFactor(deal, market, to, te) * (put ? caplet - (f - x) : caplet);
 			}

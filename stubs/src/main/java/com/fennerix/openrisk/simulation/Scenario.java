@@ -1,7 +1,21 @@
 // Stand-in of the host API: a simulation scenario: its result types, its modifications of the market
-// data, its configuration groups (the "Scenario Date" of the Date group, yyyy-MM-dd or dd-MMM-yyyy,
-// moves the market date), its mappings (an index, volatility or correlation used in place of another)
-// and its currency. market() builds the scenario's market from a base market.
+// data, its configuration groups, its mappings (an index, volatility or correlation used in place of another)
+// and its currency. market() builds the scenario's market from a base market, whose date is the current date C.
+// The Date group's fields (the values DateShock sets; dates yyyy-MM-dd, dd-MMM-yyyy or symbolic from C):
+//  Scenario Date S: the market date (empty: C).
+//  Pricing Method: where the historical price date H and the reset date R come from: "Custom" (or empty): the
+//   fields "Historical Price Date" and "Reset Date" (empty: none); "Hist & Reset to Current": H = R = C;
+//   "Hist & Reset to Scenario": H = R = S; "Hist to Curr, Reset to Scen": H = C, R = S.
+//  H: every element on the closing data (default closing dataset type) saved for H, else on its current data.
+//  BOD/EOD: BOD takes H's data at the start of that day: the close of the business day before H (base currency's
+//   holidays); EOD (or empty) H's own close. Without H it has no effect (the stand-in's market has one set of data
+//   a day and its rules pay no flows at a time of day).
+//  R: the fixings on or before R are fixed (PricingRule: a caplet's fixing is the index's historical price).
+//  Roll Market Data: "Yes": the index curves keep their shape in time: each curve moves later by S - C (its output
+//   at a date is its output S - C earlier); "No" (or empty): they stay on their dates. Volatilities are by time
+//   from the market date (vol_gpt_def row_days), so they keep their shape either way.
+//  PV Date: "PV to Current Date": values discounted on from S to C (see PricingRule); "PV to Scenario Date" (or
+//   empty): values at S.
 package com.fennerix.openrisk.simulation;
 
 import java.text.ParseException;
@@ -246,9 +260,8 @@ public class Scenario implements Disposable, Cloneable {
 	Market market(Market base) {
 		Market m = base.copy();
 		for (ScenarioConfiguration c : configurations.values()) {
-			ConfigurationField f = c.getType() == EnumConfiguration.Date ? c.getField("Scenario Date") : null;
-			if (f != null && !f.getValueAsString().isEmpty()) {
-				m.setCurrentDate(parseDate(f.getValueAsString(), base));
+			if (c.getType() == EnumConfiguration.Date) {
+				date(c, base, m);
 			}
 		}
 		for (Object[] p : mappings) {
@@ -262,6 +275,52 @@ public class Scenario implements Disposable, Cloneable {
 			mod.apply(m);
 		}
 		return m;
+	}
+
+	/** Applies a Date group to the scenario's market m (the rules above). */
+	private static void date(ScenarioConfiguration c, Market base, Market m) {
+		java.util.Date now = base.getCurrentDate(), s = date(c, "Scenario Date", base), h, r;
+		s = s == null ? now : s;
+		switch (value(c, "Pricing Method")) {
+		case "":
+		case "Custom":
+			h = date(c, "Historical Price Date", base);
+			r = date(c, "Reset Date", base);
+			break;
+		case "Hist & Reset to Current":
+			h = r = now;
+			break;
+		case "Hist & Reset to Scenario":
+			h = r = s;
+			break;
+		case "Hist to Curr, Reset to Scen":
+			h = now;
+			r = s;
+			break;
+		default:
+			throw new OpenRiskException("Pricing Method not understood: " + value(c, "Pricing Method"));
+		}
+		if (h != null) {
+			h = "BOD".equals(value(c, "BOD/EOD")) ? base.getBaseCurrency().getHolidaySchedule().getPriorGoodBusinessDay(h) : h;
+			m.loadClose(h, m.getFactory().getDefaultClosingDatasetType(), e -> true);
+		}
+		m.setCurrentDate(s);
+		m.setResetDate(r);
+		m.roll("Yes".equalsIgnoreCase(value(c, "Roll Market Data")) ? s.getTime() - now.getTime() : 0);
+		String pv = value(c, "PV Date");
+		if (!pv.isEmpty() && !pv.equals("PV to Scenario Date") && !pv.equals("PV to Current Date")) {
+			throw new OpenRiskException("PV Date not understood: " + pv);
+		}
+		m.setPvDate(pv.equals("PV to Current Date") ? now : null);
+	}
+
+	private static String value(ScenarioConfiguration c, String field) {
+		ConfigurationField f = c.getField(field);
+		return f == null ? "" : f.getValueAsString();
+	}
+
+	private static java.util.Date date(ScenarioConfiguration c, String field, Market base) {
+		return value(c, field).isEmpty() ? null : parseDate(value(c, field), base);
 	}
 
 	/** A date (yyyy-MM-dd, dd-MMM-yyyy, dd-MMM-yy) or a symbolic date from the market's current date ("0d", "1w"). */
@@ -278,7 +337,7 @@ public class Scenario implements Disposable, Cloneable {
 		try {
 			return base.getFactory().getSession().getCalendarFactory().createSymbolicDate(s).evaluate(base.getCurrentDate());
 		} catch (OpenRiskException e) {
-			throw new OpenRiskException("Scenario Date not understood: " + s);
+			throw new OpenRiskException("Date not understood: " + s);
 		}
 	}
 

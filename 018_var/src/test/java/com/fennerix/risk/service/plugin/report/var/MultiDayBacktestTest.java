@@ -46,7 +46,8 @@ public class MultiDayBacktestTest {
 			assertEquals(day, data.getDouble(mtm, r), portfolios, 0.01);
 		}
 		int last = data.findRowIds("[sum_group_type] == 0 AND [date_string] == '07 Dec 2026'")[0];
-		// 2.3263 (the 99% normal quantile) sqrt(e'Ce) of the base-currency index deltas on 7 Dec's closing data
-		assertEquals(30103.5, data.getDouble(data.getColumnIndex("Value at Risk"), last), 0.5);
+		// 2.3263 (the 99% normal quantile) sqrt(e'Ce) of the base-currency index deltas on 7 Dec's closing data; the
+		// scenarios reset to the current date, so the cap's first caplet is fixed at 3 Dec's 4.35 (no USD-SOFR delta)
+		assertEquals(30032.8, data.getDouble(data.getColumnIndex("Value at Risk"), last), 0.5);
 	}
 }

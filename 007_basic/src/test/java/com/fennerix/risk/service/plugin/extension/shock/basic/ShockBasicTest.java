@@ -78,17 +78,18 @@ public class ShockBasicTest {
 		return new ConfigurationFieldValue(items, name);
 	}
 
-	/** Base MTM of deal 1001 (USD swap paying fixed, on USD-SOFR) and 1003 (EUR FX forward), saved query 1. */
-	private static double[] mtm(Scenario scenario) {
+	/** Base MTM of the deals (1001 USD swap paying fixed, on USD-SOFR; 1003 EUR FX forward; 1010 USD-SOFR cap), saved query 1. */
+	private static double[] mtm(Scenario scenario, int... deals) {
 		Simulation sim = RiskConstants.getSimulation().createSimulation("");
 		scenario.getResultTypes().add(EnumResultType.BaseMtm);
 		sim.addScenario(scenario);
 		Table t = sim.run(RiskConstants.getIO().getQueries().getQuery(1).execute()).get(0).getResultsForType(EnumResultType.BaseMtm);
-		double[] mtm = new double[2];
+		double[] mtm = new double[deals.length];
 		for (int row = 0; row < t.getRowCount(); row++) {
-			int deal = t.getInt(0, row);
-			if (deal == 1001 || deal == 1003) {
-				mtm[deal == 1001 ? 0 : 1] = t.getDouble("" + EnumResultType.BaseMtm.getValue(), row);
+			for (int i = 0; i < deals.length; i++) {
+				if (t.getInt(0, row) == deals[i]) {
+					mtm[i] = t.getDouble("" + EnumResultType.BaseMtm.getValue(), row);
+				}
 			}
 		}
 		return mtm;
@@ -133,8 +134,8 @@ public class ShockBasicTest {
 			shock.initialize("USD +25bp", (ShockConfiguration) shockCfg.getConfiguration());
 			shock.modifyScenario(shocked);
 		}
-		double[] base = mtm(RiskConstants.getSimulation().createScenario("Base"));
-		double[] after = mtm(shocked);
+		double[] base = mtm(RiskConstants.getSimulation().createScenario("Base"), 1001, 1003);
+		double[] after = mtm(shocked, 1001, 1003);
 		// the swap pays fixed 3.50: rates 25bp up raise its value
 		assertTrue("the USD swap is revalued up: " + base[0] + " -> " + after[0], after[0] - base[0] > 1000);
 	}
@@ -181,12 +182,72 @@ public class ShockBasicTest {
 			shock.modifyScenario(shocked);
 		}
 		assertEquals(EnumPvDate.PV_TO_SCENARIO.getName(), shocked.getConfigurationField(EnumConfiguration.Date, "", "PV Date").getValueAsString());
-		double[] base = mtm(RiskConstants.getSimulation().createScenario("Base"));
-		double[] after = mtm(shocked);
+		double[] base = mtm(RiskConstants.getSimulation().createScenario("Base"), 1001, 1003);
+		double[] after = mtm(shocked, 1001, 1003);
 		// business date 2026-12-12 + 1y is past the EUR forward's maturity (2027-06-18): no discounting left,
 		// BaseMtm = N (spot - K) x spot = 2,000,000 x (1.09 - 1.085) x 1.09
 		assertEquals(2000000 * (1.09 - 1.085) * 1.09, after[1], 1e-6);
 		// on the business date it is discounted over half a year
 		assertTrue("the EUR forward was discounted: " + base[1] + " -> " + after[1], base[1] > 0.9 * after[1] && base[1] < after[1] - 100);
+	}
+
+	/** A scenario with a DateShock as its dialog's OK stores the fields (dates as typed). */
+	private static Scenario dateShock(String date, EnumPricingMethod method, String hist, String reset, boolean roll, EnumPvDate pv, boolean bod) {
+		Configuration cfg = ShockApi.getInstance().createConfiguration(ElementType.DATE, "DateShock", "Date", true).getConfiguration();
+		ConfigurationApi api = ConfigurationApi.getInstance();
+		api.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED, "Scenario Date", date);
+		api.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED, "Pricing Method", String.valueOf(method.getValue()));
+		api.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED, "Historical Date", hist);
+		api.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED, "Reset Date", reset);
+		api.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Roll Market Data", String.valueOf((roll ? EnumYesNo.YES : EnumYesNo.NO).getValue()));
+		api.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED, "PV Date", String.valueOf(pv.getValue()));
+		api.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED, "BOD EOD", String.valueOf((bod ? EnumYesNo.YES : EnumYesNo.NO).getValue()));
+		Shockable shock = ShockManager.getInstance().getShock("DateShock");
+		shock.initialize("Date", (ShockConfiguration) cfg);
+		Scenario scenario = RiskConstants.getSimulation().createScenario("Date");
+		shock.modifyScenario(scenario);
+		return scenario;
+	}
+
+	/** The EUR forward's Base MTM, 2,000,000 x (1.09 - 1.085) x 1.09, discounted at z percent over days. */
+	private static double forward(double z, int days) {
+		return 2000000 * (1.09 - 1.085) * 1.09 * Math.exp(-z / 100 * days / 365);
+	}
+
+	@Test
+	public void dateShockRollsTheCurvesOrNotAndDiscountsToThePvDate() {
+		// 3m: 12 Mar 2027, the 3M grid point's date; the forward (18 Jun 2027) 98 days on, discounted on USD-SOFR,
+		// 4.30 at 12 Mar 2027 and 4.10 at 13 Dec 2027 (276 days later)
+		double kept = mtm(dateShock("3m", EnumPricingMethod.HIST_RESET_SCEN, "", "", false, EnumPvDate.PV_TO_SCENARIO, false), 1003)[0];
+		assertEquals(forward(4.30 - 0.2 * 98 / 276, 98), kept, 1e-6);
+		// rolled 90 days: the curve at 18 Jun 2027 is the unrolled one 90 days earlier, 20 Mar 2027
+		double rolled = mtm(dateShock("3m", EnumPricingMethod.HIST_RESET_SCEN, "", "", true, EnumPvDate.PV_TO_SCENARIO, false), 1003)[0];
+		assertEquals(forward(4.30 - 0.2 * 8 / 276, 98), rolled, 1e-6);
+		// to the current date: 90 days more at the curve's 4.30 of the scenario date
+		double current = mtm(dateShock("3m", EnumPricingMethod.HIST_RESET_SCEN, "", "", false, EnumPvDate.PV_TO_CURRENT, false), 1003)[0];
+		assertEquals(kept * Math.exp(-0.043 * 90 / 365), current, 1e-6);
+	}
+
+	@Test
+	public void dateShockPricesOnTheHistoricalCloseAndFixesTheResets() {
+		// on the business date, 188 days before the forward's maturity, on the 4.2290 (4.30 - 0.2 x 98 / 276) of USD-SOFR
+		// at 18 Jun 2027 as closed on 2 Dec (x 1.004) or, at the start of 2 Dec, on 1 Dec (x 1.001)
+		double z = 4.30 - 0.2 * 98 / 276;
+		double eod = mtm(dateShock("12-Dec-2026", EnumPricingMethod.CUSTOM, "02-Dec-2026", "", false, EnumPvDate.PV_TO_SCENARIO, false), 1003)[0];
+		assertEquals(forward(z * 1.004, 188), eod, 1e-6);
+		double bod = mtm(dateShock("12-Dec-2026", EnumPricingMethod.CUSTOM, "02-Dec-2026", "", false, EnumPvDate.PV_TO_SCENARIO, true), 1003)[0];
+		assertEquals(forward(z * 1.001, 188), bod, 1e-6);
+		// dated 2 Dec: the historical date is the scenario date's (its close) or the current date's (none saved: today's data)
+		double scen = mtm(dateShock("02-Dec-2026", EnumPricingMethod.HIST_RESET_SCEN, "", "", false, EnumPvDate.PV_TO_SCENARIO, false), 1003)[0];
+		assertEquals(forward(z * 1.004, 198), scen, 1e-6);
+		double cur = mtm(dateShock("02-Dec-2026", EnumPricingMethod.HIST_RESET_CURRENT, "", "", false, EnumPvDate.PV_TO_SCENARIO, false), 1003)[0];
+		assertEquals(forward(z, 198), cur, 1e-6);
+
+		// the cap's first caplet (3 Dec 2026 to 3 Jun 2027, strike 3.9) fixes on 3 Dec: reset as of 3 Dec it is the
+		// saved fixing 4.35, as of 1 Dec the curve's 4.30 - 0.2 x 83 / 276 at 3 Jun 2027; half a year, discounted 173 days
+		double fixed = mtm(dateShock("12-Dec-2026", EnumPricingMethod.CUSTOM, "", "03-Dec-2026", false, EnumPvDate.PV_TO_SCENARIO, false), 1010)[0];
+		double projected = mtm(dateShock("12-Dec-2026", EnumPricingMethod.CUSTOM, "", "01-Dec-2026", false, EnumPvDate.PV_TO_SCENARIO, false), 1010)[0];
+		double f = 4.30 - 0.2 * 83 / 276;
+		assertEquals(1000000 * 182.0 / 365 * Math.exp(-f / 100 * 173 / 365) * (4.35 - f) / 100, fixed - projected, 1e-6);
 	}
 }
