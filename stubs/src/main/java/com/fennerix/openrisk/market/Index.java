@@ -88,13 +88,13 @@ public class Index extends Element {
 		return getActiveGridPoints();
 	}
 
-	/** The index value at a date: linear in time between the active grid points' end dates, flat outside (a rolled market: ms earlier). */
+	/** The index value at a date: linear in time between the active grid points' end dates, flat outside. */
 	public double getOutput(Date date) {
 		GridPoints g = getActiveGridPoints();
 		if (g.isEmpty()) {
 			return 0.0;
 		}
-		long t = date.getTime() - market.getRoll();
+		long t = date.getTime();
 		GridPoint prev = g.get(0);
 		if (t <= prev.getEndDate().getTime()) {
 			return prev.getValue();

@@ -29,8 +29,7 @@ public class Market {
 	/** Scenario mappings (stand-in internal): element id to the id used in its place. */
 	private final Map<Integer, Integer> indexMappings = new LinkedHashMap<Integer, Integer>();
 	private final Map<Integer, Integer> varianceMappings = new LinkedHashMap<Integer, Integer>();
-	/** A scenario's Date configuration (stand-in internal, see simulation.Scenario): curves rolled by ms, PV date, reset date. */
-	private long roll;
+	/** A scenario's Date configuration (stand-in internal, see simulation.Scenario): PV date, reset date. */
 	private Date pvDate, resetDate;
 
 	/** The session's market (Session.getMarket keeps it). */
@@ -64,7 +63,6 @@ public class Market {
 		m.currentDate = currentDate;
 		m.indexMappings.putAll(indexMappings);
 		m.varianceMappings.putAll(varianceMappings);
-		m.roll = roll;
 		m.pvDate = pvDate;
 		m.resetDate = resetDate;
 		for (Element e : getLoadedElements()) {
@@ -92,15 +90,6 @@ public class Market {
 	public int mappedVariance(int id) {
 		Integer m = varianceMappings.get(id);
 		return m == null ? id : m;
-	}
-
-	/** Moves every index curve later by ms (its output at a date is the unrolled output ms before). */
-	public void roll(long ms) {
-		roll = ms;
-	}
-
-	public long getRoll() {
-		return roll;
 	}
 
 	/** The date values are discounted to (null: the market date). */

@@ -11,9 +11,9 @@
 //   holidays); EOD (or empty) H's own close. Without H it has no effect (the stand-in's market has one set of data
 //   a day and its rules pay no flows at a time of day).
 //  R: the fixings on or before R are fixed (PricingRule: a caplet's fixing is the index's historical price).
-//  Roll Market Data: "Yes": the index curves keep their shape in time: each curve moves later by S - C (its output
-//   at a date is its output S - C earlier); "No" (or empty): they stay on their dates. Volatilities are by time
-//   from the market date (vol_gpt_def row_days), so they keep their shape either way.
+//  Roll Market Data: "Yes": the index curves keep their shape in time: each active grid point of every index takes
+//   the index's output S - C days before its date; "No" (or empty): they stay on their dates. Volatilities are by
+//   time from the market date (vol_gpt_def row_days), so they keep their shape either way.
 //  PV Date: "PV to Current Date": values discounted on from S to C (see PricingRule); "PV to Scenario Date" (or
 //   empty): values at S.
 package com.fennerix.openrisk.simulation;
@@ -21,6 +21,7 @@ package com.fennerix.openrisk.simulation;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -29,6 +30,7 @@ import java.util.Map;
 import com.fennerix.openrisk.internal.OpenRiskException;
 import com.fennerix.openrisk.market.Correlation;
 import com.fennerix.openrisk.market.Element;
+import com.fennerix.openrisk.market.GridPoint;
 import com.fennerix.openrisk.market.Index;
 import com.fennerix.openrisk.market.MarketDb;
 import com.fennerix.openrisk.market.Market;
@@ -306,7 +308,20 @@ public class Scenario implements Disposable, Cloneable {
 		}
 		m.setCurrentDate(s);
 		m.setResetDate(r);
-		m.roll("Yes".equalsIgnoreCase(value(c, "Roll Market Data")) ? s.getTime() - now.getTime() : 0);
+		if ("Yes".equalsIgnoreCase(value(c, "Roll Market Data"))) {
+			int days = (int) Math.round((s.getTime() - now.getTime()) / 86400000.0);
+			for (Map<String, Object> row : MarketDb.rows("SELECT index_id FROM idx_def WHERE db_status = 1 ORDER BY index_id")) {
+				Index i = m.getIndex(MarketDb.asInt(row.get("index_id")));
+				Map<Integer, Double> rolled = new LinkedHashMap<Integer, Double>();
+				for (GridPoint g : i.getActiveGridPoints()) {
+					Calendar day = Calendar.getInstance();
+					day.setTime(g.getEndDate());
+					day.add(Calendar.DAY_OF_MONTH, -days);
+					rolled.put(g.getId(), i.getOutput(day.getTime()));
+				}
+				rolled.forEach(i::setValue);
+			}
+		}
 		String pv = value(c, "PV Date");
 		if (!pv.isEmpty() && !pv.equals("PV to Scenario Date") && !pv.equals("PV to Current Date")) {
 			throw new OpenRiskException("PV Date not understood: " + pv);

@@ -220,9 +220,10 @@ public class ShockBasicTest {
 		// 4.30 at 12 Mar 2027 and 4.10 at 13 Dec 2027 (276 days later)
 		double kept = mtm(dateShock("3m", EnumPricingMethod.HIST_RESET_SCEN, "", "", false, EnumPvDate.PV_TO_SCENARIO, false), 1003)[0];
 		assertEquals(forward(4.30 - 0.2 * 98 / 276, 98), kept, 1e-6);
-		// rolled 90 days: the curve at 18 Jun 2027 is the unrolled one 90 days earlier, 20 Mar 2027
+		// rolled 90 days: each grid point takes the curve 90 days before its date: 3M the 4.30 of 12 Dec 2026, 1Y that of
+		// 14 Sep 2027, 4.30 - 0.2 x 186 / 276; 18 Jun 2027 is 98 days from 3M to 1Y
 		double rolled = mtm(dateShock("3m", EnumPricingMethod.HIST_RESET_SCEN, "", "", true, EnumPvDate.PV_TO_SCENARIO, false), 1003)[0];
-		assertEquals(forward(4.30 - 0.2 * 8 / 276, 98), rolled, 1e-6);
+		assertEquals(forward(4.30 - 0.2 * 186 / 276 * 98 / 276, 98), rolled, 1e-6);
 		// to the current date: 90 days more at the curve's 4.30 of the scenario date
 		double current = mtm(dateShock("3m", EnumPricingMethod.HIST_RESET_SCEN, "", "", false, EnumPvDate.PV_TO_CURRENT, false), 1003)[0];
 		assertEquals(kept * Math.exp(-0.043 * 90 / 365), current, 1e-6);
