@@ -52,6 +52,19 @@ INSERT INTO sim_config_field VALUES
 	(1, 'Parametric VaR Attributes', 1, 'Input Volatility Scaling Factor', '1'), (1, 'Parametric VaR Attributes', 3, 'Summary Groups', ''),
 	(1, 'Parametric VaR Attributes', 5, 'VaR Method', ''), (1, 'Parametric VaR Attributes', 6, 'Confidence Level', '0.99');
 
+-- The P&L detail and realized P&L attributes the reports set (field_id: the attribute id the callers match); the
+-- stand-in's engine reads the next day date, cost of carry market data roll and the delta/gamma, vega and cross impact
+-- choices (Revaluation.pnlSettings); the others select among figures it does not compute (its header says which).
+INSERT INTO sim_config_field VALUES
+	(1, 'PNL Detail Attributes', 21, 'PNL Amortize Premium', 'No'), (1, 'PNL Detail Attributes', 22, 'PNL Realize On Payment Date', 'No'),
+	(1, 'PNL Detail Attributes', 27, 'Cost of Carry Roll Market Data', 'No'),
+	(1, 'PNL Detail Attributes', 28, 'Impact of Delta Gamma Config', 'Next Day Tran Gpt Delta'),
+	(1, 'PNL Detail Attributes', 29, 'Impact of Vega Config', 'Next Day Tran Gpt Vega'), (1, 'PNL Detail Attributes', 30, 'Impact of Output Delta Config', ''),
+	(1, 'PNL Detail Attributes', 37, 'Include Broker Fees', 'No'), (1, 'PNL Detail Attributes', 38, 'Impact of Cross Gamma Config', ''),
+	(1, 'PNL Detail Attributes', 39, 'Impact of Cross Vega Gamma Config', ''), (1, 'PNL Detail Attributes', 40, 'Next Day Date', '1d'),
+	(1, 'PNL Detail Attributes', 57, 'Base Historical Cash Flow Conversion', 'Use Current FX Rates'),
+	(1, 'Realized PNL Results Attributes', 23, 'Recast Realized PNL', 'No'), (1, 'Realized PNL Results Attributes', 55, 'Calc Realized PNL For Cash', 'No');
+
 -- User-defined result types (their class is Gen; the stand-in engine computes them as Revaluation's header states).
 CREATE TABLE sim_result_type (id INT PRIMARY KEY, name VARCHAR(64));
 INSERT INTO sim_result_type VALUES (20001, 'RP Summary Group Info');

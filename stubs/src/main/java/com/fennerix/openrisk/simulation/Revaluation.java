@@ -6,8 +6,8 @@
 //   position;  (Base)AccruedInterest: position x rate/100 x years since start_date;  BreakEvenRate: the
 //   forward F (x100 for rate indexes);  Duration: years to maturity T;  ModDuration: T / (1 + z);
 //   OutputDelta, DeltaContractPv: pv change for +0.01 on every grid point of the deal's indexes
-//   (DeltaContractFv: that / DF);  CostOfCarry: pv change to the next business day (the
-//   symbolic date "1d" from the market date);  TranListing:
+//   (DeltaContractFv: that / DF);  CostOfCarry: pv change to the next day date (below), the market data
+//   keeping its dates, or rolled with the date when Cost of Carry Roll Market Data is Yes (roll);  TranListing:
 //   tran_num;  TransactionStatus: tran_status.
 //  TranLeg results (leg 0, pdc 0): dates as julian days (start_date, maturity_date; the payment date is the
 //   maturity rolled forward to a good business day, see payDate).
@@ -16,7 +16,7 @@
 //   cell: gpt_id1 = gpt_id2 = the cell, gpt_name1 = its row label, gpt_name2 = gpt_lbl2 = its column label,
 //   dimension_id = the layer (0), deal_pdc 0, vega_method = the volatility's; cross gammas (NextDayCrossGamma) per deal and pair of distinct grid points of its
 //   indexes, and cross vega gammas (NextDayCrossVegaGamma) per deal and pair of distinct cells of its volatility:
-//   (pv(+h,+h) - pv(-h,+h) - pv(+h,-h) + pv(-h,-h)) / 4 with the same h, one day later (as the next-day deltas); FX spots (always: id, label,
+//   (pv(+h,+h) - pv(-h,+h) - pv(+h,-h) + pv(-h,-h)) / 4 with the same h, at the next day date (as the next-day deltas); FX spots (always: id, label,
 //   result = units of the currency per unit of the base currency (1 / spot; the callers divide by it), Scenario Currency = units
 //   of the currency per unit of the scenario currency);
 //   index outputs; volatility inputs (vol_id/disc_idx, gpt_id/id1, input/result, date1: the cell's row date); the settings read are those of
@@ -35,8 +35,20 @@
 //   delta and vega by leg: the change in value since yesterday's market (the closing data of the prior business day,
 //   else the session market's current data)
 //   split into theta, next-day delta/gamma and vega/vega gamma times the inputs' changes, new trade P&L and the
-//   unexplained rest (see explain), no rows of event, historical cash, spot FX or cross impacts (noEvents);
+//   unexplained rest (see explain), the cross gamma and cross vega gamma impacts (crossImpacts), no rows of event,
+//   historical cash or spot FX impacts (noEvents);
 //   every other Gen type: one detail row per deal with its pv.
+//  The PNL Detail attributes read (pnlSettings): Next Day Date, the symbolic date from the market date at which the
+//   next-day results (next-day deltas, vegas, cross gammas) and the cost of carry are taken (blank: "1d", the next
+//   business day); Cost of Carry Roll Market Data; Impact of Delta Gamma Config and Impact of Vega Config: starting
+//   "Next Day", the impacts use yesterday's market rolled to the market date, else yesterday's market at yesterday;
+//   Impact of Cross Gamma Config and Impact of Cross Vega Gamma Config: blank, no cross impacts, else computed as
+//   explain() states (on the market chosen as for the delta).  The P&L explained itself always rolls yesterday's market
+//   to the market date, the day it explains.  The other PNL Detail attributes (PNL Amortize Premium, PNL Realize On
+//   Payment Date, Include Broker Fees, Impact of Output Delta Config, Base Historical Cash Flow Conversion) and the
+//   Realized PNL attributes (Recast Realized PNL, Calc Realized PNL For Cash) choose among premium, broker fee,
+//   realized, output delta and historical cash figures the stand-in does not compute (it keeps no settled cash, premiums,
+//   fees or FX history, and its delta impacts are by grid point input): they change no figure.
 //  User-defined results: RP MTM Detail Trials (see mtmDetailTrials);  RP Summary Group Info: one row per deal,
 //   "Deal Number" (deal_tracking_num), "Deal Reference" (reference), "Maturity Date ID" (julian day) and
 //   "Maturity Date" (dd-MMM-yyyy), and per summary group (Deal, those of GROUPS, Transaction Group, Party
@@ -271,10 +283,28 @@ final class Revaluation {
 		return PricingRule.pv(deal, m);
 	}
 
-	/** Days from the market date to the next business day (the symbolic date "1d"). */
+	/** Days from the market date to the next day date (the symbolic date of the PNL Detail "Next Day Date"; "1d": the next business day). */
 	private int carryDays() {
-		Date next = market.getFactory().getSession().getCalendarFactory().createSymbolicDate("1d").evaluate(market.getCurrentDate());
+		Date next = market.getFactory().getSession().getCalendarFactory().createSymbolicDate(nextDay).evaluate(market.getCurrentDate());
 		return julian(next) - julian(market.getCurrentDate());
+	}
+
+	/**
+	 * Rolls the market data days forward with its date (Roll Market Data Yes): each active grid point of every index takes
+	 * the value the index had days before the grid point's date, so the curves keep their values by tenor.
+	 */
+	static void roll(Market m, int days) {
+		for (Map<String, Object> r : MarketDb.rows("SELECT index_id FROM idx_def WHERE db_status = 1 ORDER BY index_id")) {
+			Index i = m.getIndex(MarketDb.asInt(r.get("index_id")));
+			Map<Integer, Double> rolled = new LinkedHashMap<Integer, Double>();
+			for (GridPoint g : i.getActiveGridPoints()) {
+				Calendar c = Calendar.getInstance();
+				c.setTime(g.getEndDate());
+				c.add(Calendar.DAY_OF_MONTH, -days);
+				rolled.put(g.getId(), i.getOutput(c.getTime()));
+			}
+			rolled.forEach(i::setValue);
+		}
 	}
 
 	/** The deal's pv, days later, after adding h1 to point p1 of e1 and h2 to point p2 of e2. */
@@ -350,7 +380,16 @@ final class Revaluation {
 			Volatility v = volatility(deal);
 			return v == null ? 0.0 : bumped(deal, v, null, H_VOL, 0) - pv(deal);
 		case CostOfCarry:
-			return bumped(deal, null, null, 0.0, carryDays()) - pv(deal);
+			if (!rollCarry) {
+				return bumped(deal, null, null, 0.0, carryDays()) - pv(deal);
+			}
+			Market next = market.copy();
+			Calendar day = Calendar.getInstance();
+			day.setTime(market.getCurrentDate());
+			day.add(Calendar.DAY_OF_MONTH, carryDays());
+			next.setCurrentDate(day.getTime());
+			roll(next, carryDays());
+			return PricingRule.pv(deal, next) - pv(deal);
 		case TranListing:
 			return PricingRule.num(deal, "tran_num");
 		case TransactionStatus:
@@ -367,20 +406,20 @@ final class Revaluation {
 		case NextDayTranGptDelta:
 		case NextDayTranGptDeltaBySide:
 		case NextDayTranGptDeltaByLeg:
-			return gptDelta(e.name().startsWith("NextDay") ? 1 : 0);
+			return gptDelta(e.name().startsWith("NextDay") ? carryDays() : 0);
 		case TranGptVega:
 		case TranGptVegaByLeg:
 		case NextDayTranGptVegaByLeg:
-			return gptVega(e == EnumResultType.NextDayTranGptVegaByLeg ? 1 : 0);
+			return gptVega(e == EnumResultType.NextDayTranGptVegaByLeg ? carryDays() : 0);
 		case ImpactOfDeltaByLeg:
 		case TranGptImpactOfVegaByLeg:
 			return impacts(e == EnumResultType.ImpactOfDeltaByLeg);
 		case Fx:
 			return fx();
 		case NextDayCrossGamma:
-			return crossGamma(1);
+			return crossGamma(carryDays());
 		case NextDayCrossVegaGamma:
-			return crossVegaGamma(1);
+			return crossVegaGamma(carryDays());
 		case IndexRates:
 		case IndexEffectiveRate:
 		case MarketPrices:
@@ -435,9 +474,10 @@ final class Revaluation {
 		case ImpactOfVolumeChange:
 		case ImpactOfSpotFx:
 		case ImpactOfSpotFxDetail:
+			return noEvents(e);
 		case ImpactOfCrossGamma:
 		case ImpactOfCrossVegaGamma:
-			return noEvents(e);
+			return crossImpacts(e);
 		default:
 			return detail(null);
 		}
@@ -538,9 +578,10 @@ final class Revaluation {
 
 	/**
 	 * Base P&L explained, one row per deal (param_seq_num 0, profile_seq_num 0, source_id -1), in the base currency (x FX
-	 * spot): unrealized_pnl = the change in value since yesterday, theta, the impacts of delta, gamma, vega and vega gamma
-	 * and new_trade_pnl as explain() splits it, the other impacts and realized P&L 0 (the stand-in keeps no deal events,
-	 * settled cash or FX spot history), variance = unrealized_pnl - the sum of the explained columns.
+	 * spot): unrealized_pnl = the change in value since yesterday, theta, the impacts of delta, gamma, vega, vega gamma,
+	 * cross gamma and cross vega gamma and new_trade_pnl as explain() splits it, the other impacts and realized P&L 0 (the
+	 * stand-in keeps no deal events, settled cash or FX spot history), variance = unrealized_pnl - the sum of the explained
+	 * columns.
 	 */
 	private Table explained() {
 		Table t = market.newTable("PnL Explained");
@@ -556,27 +597,29 @@ final class Revaluation {
 		t.addRows(deals.size());
 		for (int r = 0; r < deals.size(); r++) {
 			Map<String, Object> d = deals.get(r);
-			double[] x = explain(d, yesterday, rolled, null, null);
+			double[] x = explain(d, yesterday, rolled, null, null, null, null);
 			double fx = spot(d);
 			t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
 			t.setInt("source_id", r, -1);
 			t.setInt("currency_id", r, (int) PricingRule.num(d, "currency"));
 			t.setDouble("unrealized_pnl", r, x[0] * fx);
-			t.setDouble("variance", r, (x[0] - x[1] - x[2] - x[3] - x[4] - x[5] - x[6]) * fx);
+			t.setDouble("variance", r, (x[0] - x[1] - x[2] - x[3] - x[4] - x[5] - x[6] - x[7] - x[8]) * fx);
 			t.setDouble("theta", r, x[1] * fx);
 			t.setDouble("impact_of_delta", r, x[2] * fx);
 			t.setDouble("impact_of_gamma", r, x[3] * fx);
 			t.setDouble("impact_of_vega", r, x[4] * fx);
 			t.setDouble("impact_of_vega_gamma", r, x[5] * fx);
 			t.setDouble("new_trade_pnl", r, x[6] * fx);
+			t.setDouble("impact_cross_gamma", r, x[7] * fx);
+			t.setDouble("impact_cross_vega_gamma", r, x[8] * fx);
 		}
 		return t;
 	}
 
 	/**
 	 * The P&L impacts of deal events (amendments, cancellations, resets, closeouts, exercises, volume changes), of
-	 * historical cash, of FX spot changes and of the cross terms: no rows (the stand-in keeps no deal events, settled
-	 * cash or FX spot history, and leaves the cross terms in the variance); keyed by deal_num, tran_num, deal_leg and
+	 * historical cash and of FX spot changes: no rows (the stand-in keeps no deal events, settled cash or FX spot
+	 * history); keyed by deal_num, tran_num, deal_leg and
 	 * deal_pdc (deal_side for the volume change), with currency_id and result.
 	 */
 	private Table noEvents(EnumResultType e) {
@@ -585,6 +628,20 @@ final class Revaluation {
 			t.addColumn(c, EnumColType.Int);
 		}
 		t.addColumn("result", EnumColType.Double);
+		return t;
+	}
+
+	/**
+	 * The impact of cross gamma (or cross vega gamma) per deal and pair of distinct grid points of its indexes (cells of its
+	 * volatility), as explain() adds it: the noEvents layout (deal_leg 0, deal_pdc 0), result = the pair's impact in the
+	 * deal's currency; no rows while the PNL Detail impact of cross gamma (cross vega gamma) config is blank.
+	 */
+	private Table crossImpacts(EnumResultType e) {
+		Table t = noEvents(e);
+		Market yesterday = yesterday(false), rolled = yesterday(true);
+		for (Map<String, Object> d : deals) {
+			explain(d, yesterday, rolled, null, null, e == EnumResultType.ImpactOfCrossGamma ? t : null, e == EnumResultType.ImpactOfCrossGamma ? null : t);
+		}
 		return t;
 	}
 
@@ -606,7 +663,7 @@ final class Revaluation {
 		}
 		Market yesterday = yesterday(false), rolled = yesterday(true);
 		for (Map<String, Object> d : deals) {
-			explain(d, yesterday, rolled, delta ? t : null, delta ? null : t);
+			explain(d, yesterday, rolled, delta ? t : null, delta ? null : t, null, null);
 		}
 		return t;
 	}
@@ -640,27 +697,35 @@ final class Revaluation {
 	 * The deal's P&L since yesterday, in its currency: [0] change = pv - pv on yesterday's market; [1] theta = pv on
 	 * yesterday's market rolled to the market date - pv yesterday; per grid point of the deal's indexes, with x the
 	 * change of its input since yesterday and delta, gamma the next-day ones (yesterday's market rolled to the market
-	 * date, h = 0.01, as the Tran Gpt Delta rule): [2] sum of delta x / h, [3] sum of gamma (x / h)^2 / 2; per cell of the
-	 * deal's volatility, the same with vega and vega gamma (h = 0.01): [4], [5]; [6] new trade P&L: for a deal traded after
-	 * yesterday, the whole change (pv, from 0) and no other part. Impact rows are added to the given tables.
+	 * date, h = 0.01, as the Tran Gpt Delta rule; those of yesterday's market at yesterday when the PNL Detail impact of
+	 * delta gamma config does not start "Next Day"): [2] sum of delta x / h, [3] sum of gamma (x / h)^2 / 2; per cell of the
+	 * deal's volatility, the same with vega and vega gamma (h = 0.01; the impact of vega config likewise): [4], [5]; [6] new
+	 * trade P&L: for a deal traded after yesterday, the whole change (pv, from 0) and no other part; [7] with an impact of
+	 * cross gamma config, per pair of distinct grid points the cross gamma (as the Cross Gamma rule, on the market the config
+	 * names as above) times x1 / h times x2 / h, summed; [8] the same for the pairs of cells with the impact of cross vega
+	 * gamma config. Impact rows are added to the given tables.
 	 */
-	private double[] explain(Map<String, Object> deal, Market yesterday, Market rolled, Table deltas, Table vegas) {
-		double[] x = new double[7];
+	private double[] explain(Map<String, Object> deal, Market yesterday, Market rolled, Table deltas, Table vegas, Table crosses, Table vegaCrosses) {
+		double[] x = new double[9];
 		Date traded = PricingRule.date(deal, "trade_date");
 		if (traded != null && traded.after(yesterday.getCurrentDate())) {
 			x[0] = x[6] = pv(deal);
 			return x;
 		}
 		double before = PricingRule.pv(deal, yesterday), base = PricingRule.pv(deal, rolled);
+		Market dm = impactDelta.startsWith("Next Day") ? rolled : yesterday, vm = impactVega.startsWith("Next Day") ? rolled : yesterday;
+		double dBase = PricingRule.pv(deal, dm), vBase = PricingRule.pv(deal, vm);
+		List<Object[]> points = new ArrayList<Object[]>(), cellMoves = new ArrayList<Object[]>();
 		x[0] = pv(deal) - before;
 		x[1] = base - before;
 		for (Index i : indexes(deal)) {
 			for (GridPoint g : i.getActiveGridPoints()) {
-				double up = bumped(deal, rolled, i, g.getId(), H_INDEX), down = bumped(deal, rolled, i, g.getId(), -H_INDEX);
+				double up = bumped(deal, dm, i, g.getId(), H_INDEX), down = bumped(deal, dm, i, g.getId(), -H_INDEX);
 				double today = i.getValue(g.getId()), yest = yesterday.getIndex(i.getId()).getValue(g.getId()), n = (today - yest) / H_INDEX;
-				double delta = (up - down) / 2.0, gamma = up - 2.0 * base + down;
+				double delta = (up - down) / 2.0, gamma = up - 2.0 * dBase + down;
 				x[2] += delta * n;
 				x[3] += gamma * n * n / 2.0;
+				points.add(new Object[] { i, g.getId(), n });
 				if (deltas != null) {
 					impactRow(deltas, deal, i.getId(), g.getId(), g.getName(), delta * n, gamma * n * n / 2.0, delta, gamma, today, yest);
 				}
@@ -671,18 +736,56 @@ final class Revaluation {
 			Table cells = v.getLayer(0).getCellTable(com.fennerix.openrisk.market.EnumVarianceInput.Mid);
 			for (int c = 0; c < cells.getRowCount(); c++) {
 				int gpt = cells.getInt("gpt_id", c);
-				double up = bumped(deal, rolled, v, gpt, H_VOL), down = bumped(deal, rolled, v, gpt, -H_VOL);
+				double up = bumped(deal, vm, v, gpt, H_VOL), down = bumped(deal, vm, v, gpt, -H_VOL);
 				double today = v.getValue(gpt), yest = yesterday.getVarianceData(v.getId()).getValue(gpt), n = (today - yest) / H_VOL;
-				double vega = (up - down) / 2.0, vegaGamma = up - 2.0 * base + down;
+				double vega = (up - down) / 2.0, vegaGamma = up - 2.0 * vBase + down;
 				x[4] += vega * n;
 				x[5] += vegaGamma * n * n / 2.0;
+				cellMoves.add(new Object[] { v, gpt, n });
 				if (vegas != null) {
 					impactRow(vegas, deal, v.getId(), gpt, cells.getString("row", c) + "/" + cells.getString("col", c), vega * n, vegaGamma * n * n / 2.0, vega,
 							vegaGamma, today, yest);
 				}
 			}
 		}
+		x[7] = crossImpact(deal, crossGammaImpact, yesterday, rolled, points, H_INDEX, crosses);
+		x[8] = crossImpact(deal, crossVegaGammaImpact, yesterday, rolled, cellMoves, H_VOL, vegaCrosses);
 		return x;
+	}
+
+	/**
+	 * The sum over pairs of distinct points (element, point id, x / h) of (pv(+h,+h) - pv(-h,+h) - pv(+h,-h) + pv(-h,-h)) / 4
+	 * times both moves, on yesterday's market rolled to the market date (config starting "Next Day") or at yesterday; 0 with
+	 * a blank config. A row per pair goes to the table when given.
+	 */
+	private static double crossImpact(Map<String, Object> deal, String config, Market yesterday, Market rolled, List<Object[]> points, double h, Table rows) {
+		double sum = 0.0;
+		Market m = config.startsWith("Next Day") ? rolled : yesterday;
+		for (int a = 0; a < points.size() && !config.isEmpty(); a++) {
+			for (int b = a + 1; b < points.size(); b++) {
+				double cross = 0.0;
+				for (int k = 0; k < 4; k++) {
+					double h1 = k % 2 == 0 ? h : -h, h2 = k < 2 ? h : -h;
+					Market c = m.copy();
+					for (Object[] p : new Object[][] { { points.get(a)[0], points.get(a)[1], h1 }, { points.get(b)[0], points.get(b)[1], h2 } }) {
+						Element e = p[0] instanceof Index ? c.getIndex(((Element) p[0]).getId()) : c.getVarianceData(((Element) p[0]).getId());
+						e.setValue((Integer) p[1], e.getValue((Integer) p[1]) + (Double) p[2]);
+					}
+					cross += h1 * h2 / (h * h) * PricingRule.pv(deal, c) / 4.0;
+				}
+				double impact = cross * (Double) points.get(a)[2] * (Double) points.get(b)[2];
+				sum += impact;
+				if (rows != null) {
+					int r = rows.getRowCount();
+					rows.addRows(1);
+					rows.setInt("deal_num", r, (int) PricingRule.num(deal, "deal_tracking_num"));
+					rows.setInt("tran_num", r, (int) PricingRule.num(deal, "tran_num"));
+					rows.setInt("currency_id", r, (int) PricingRule.num(deal, "currency"));
+					rows.setDouble("result", r, impact);
+				}
+			}
+		}
+		return sum;
 	}
 
 	/** Adds a row of an impact table (columns 4 to 12: element, point, label, impact, impact of the 2nd order, 1st and 2nd order sensitivities, today's and yesterday's input). */
@@ -1205,8 +1308,23 @@ final class Revaluation {
 		buckets = Math.max(1, (int) number(setting(s, mc, "Number of Histogram Buckets"), 10));
 		trialSeed = (long) number(setting(s, mc, "Random Number Seed"), seed);
 		historical(HistoricalSimulation.dataset(s));
+		return pnlSettings(s);
+	}
+
+	/** The scenario's PNL Detail attributes the engine reads: next day date, cost of carry roll and the impact configs (blank next day date: "1d"). */
+	private Revaluation pnlSettings(Scenario s) {
+		String pnl = "PNL Detail Attributes";
+		nextDay = setting(s, pnl, "Next Day Date").isEmpty() ? "1d" : setting(s, pnl, "Next Day Date");
+		rollCarry = "Yes".equals(setting(s, pnl, "Cost of Carry Roll Market Data"));
+		impactDelta = setting(s, pnl, "Impact of Delta Gamma Config");
+		impactVega = setting(s, pnl, "Impact of Vega Config");
+		crossGammaImpact = setting(s, pnl, "Impact of Cross Gamma Config");
+		crossVegaGammaImpact = setting(s, pnl, "Impact of Cross Vega Gamma Config");
 		return this;
 	}
+
+	private String nextDay = "1d", impactDelta = "Next Day Tran Gpt Delta", impactVega = "Next Day Tran Gpt Vega", crossGammaImpact = "", crossVegaGammaImpact = "";
+	private boolean rollCarry;
 
 	/** With a historical dataset, the trials per deal (dealTrials) are its days' values (HistoricalSimulation), in the base currency. */
 	private void historical(String dataset) {

@@ -1,6 +1,6 @@
 // Stand-in of the host API: a simulation scenario: its result types, its modifications of the market
 // data, its configuration groups (the "Scenario Date" of the Date group, yyyy-MM-dd or dd-MMM-yyyy,
-// moves the market date), its mappings (an index, volatility or correlation used in place of another)
+// moves the market date; with its "Roll Market Data" Yes the market data rolls with it, see Revaluation.roll), its mappings (an index, volatility or correlation used in place of another)
 // and its currency. market() builds the scenario's market from a base market.
 package com.fennerix.openrisk.simulation;
 
@@ -249,6 +249,9 @@ public class Scenario implements Disposable, Cloneable {
 			ConfigurationField f = c.getType() == EnumConfiguration.Date ? c.getField("Scenario Date") : null;
 			if (f != null && !f.getValueAsString().isEmpty()) {
 				m.setCurrentDate(parseDate(f.getValueAsString(), base));
+				if ("Yes".equals(c.getField("Roll Market Data") == null ? "" : c.getField("Roll Market Data").getValueAsString())) {
+					Revaluation.roll(m, (int) Math.round((m.getCurrentDate().getTime() - base.getCurrentDate().getTime()) / 86400000.0));
+				}
 			}
 		}
 		for (Object[] p : mappings) {
