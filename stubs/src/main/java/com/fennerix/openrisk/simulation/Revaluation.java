@@ -43,7 +43,7 @@
 //   business day); Cost of Carry Roll Market Data; Impact of Delta Gamma Config and Impact of Vega Config: starting
 //   "Next Day", the impacts use yesterday's market rolled to the market date, else yesterday's market at yesterday;
 //   Impact of Cross Gamma Config and Impact of Cross Vega Gamma Config: blank, no cross impacts, else computed as
-//   explain() states (on the market chosen as for the delta).  The P&L explained itself always rolls yesterday's market
+//   explain() states (the market chosen by "Next Day" as for the delta).  The P&L explained itself always rolls yesterday's market
 //   to the market date, the day it explains.  The other PNL Detail attributes (PNL Amortize Premium, PNL Realize On
 //   Payment Date, Include Broker Fees, Impact of Output Delta Config, Base Historical Cash Flow Conversion) and the
 //   Realized PNL attributes (Recast Realized PNL, Calc Realized PNL For Cash) choose among premium, broker fee,

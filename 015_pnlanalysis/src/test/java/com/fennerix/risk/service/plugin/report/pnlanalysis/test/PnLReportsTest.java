@@ -19,8 +19,10 @@ import com.fennerix.openrisk.application.EnumModule;
 import com.fennerix.openrisk.internal.Home;
 import com.fennerix.openrisk.io.QueryResult;
 import com.fennerix.openrisk.market.Market;
+import com.fennerix.openrisk.simulation.EnumConfiguration;
 import com.fennerix.openrisk.simulation.EnumResultClass;
 import com.fennerix.openrisk.simulation.EnumResultType;
+import com.fennerix.openrisk.simulation.RevalResults;
 import com.fennerix.openrisk.simulation.Scenario;
 import com.fennerix.openrisk.simulation.Simulation;
 import com.fennerix.openrisk.staticdata.Currency;
@@ -28,7 +30,10 @@ import com.fennerix.openrisk.staticdata.EnumReferenceObject;
 import com.fennerix.openrisk.staticdata.EnumReferenceTable;
 import com.fennerix.openrisk.table.Table;
 import com.fennerix.risk.common.adapter.TableAdapter;
+import com.fennerix.risk.common.enums.EnumResultAttribute;
+import com.fennerix.risk.common.enums.EnumResultAttributeGroup;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.service.plugin.report.pnlanalysis.ProfitLossExplained;
 import com.fennerix.risk.test.ReportRun;
 import com.fennerix.risk.util.RiskConstants;
 
@@ -178,6 +183,70 @@ public class PnLReportsTest {
 			try (Statement st = Home.connection().createStatement()) {
 				st.executeUpdate("DELETE FROM ab_tran WHERE tran_num = 1903");
 			}
+		}
+	}
+
+	@Test
+	public void profitLossExplainedTakesItsPnlDetailSettings() throws Exception {
+		// intraday on the 12th (a Saturday) with the drilldown tables: the program's next day "1d" (Monday the 14th), cost of
+		// carry with the market data rolled and next-day cross gamma impacts
+		TableAdapter view = new ReportRun("ProfitLossExplained", "PLX Rates Detail").set(ConfigurationFieldType.PORTFOLIOS, "Rates Trading")
+				.set(ConfigurationFieldType.START_DATE, "Dec 12, 2026").set(ConfigurationFieldType.SIM_RUN_TYPE, "1").set(ConfigurationFieldType.PLX_REPORT_TYPE, "2")
+				.set(ConfigurationFieldType.USER_DEFINED_YES_NO, "Include Drilldown Tables", "0").run().getTable(1, 0);
+		int r = view.findRowIds("[deal_num] == 1001")[0];
+		// the carry of the USD swap: its value on a scenario dated "1d" rolling its market data, less today's
+		double rolled = mtm("1d", "Yes", 1001), today = mtm("", "No", 1001);
+		assertEquals(rolled - today, view.getTable("Cost_of_Carry_Details", r).getDouble("cost_of_carry", 0), 1e-6);
+		assertTrue(Math.abs(rolled - mtm("1d", "No", 1001)) > 1);
+		// the cross gamma impacts are computed: the drilldown's pairs add up to the deal's (a USD deal: base currency)
+		double cross = view.getDouble(view.getColumnIndex("impact_cross_gamma"), r);
+		assertTrue(Math.abs(cross) > 0.1);
+		assertEquals(cross, ReportRun.sum(view.getTable("Cross_Gamma_Details", r), "result"), 1e-9);
+	}
+
+	@Test
+	public void impactOfDeltaConfigTranGptDeltaTakesYesterdaysDeltasAtYesterday() throws Exception {
+		Scenario s = RiskConstants.getSimulation().createScenario("Base");
+		s.getResultTypes().add(EnumResultType.ImpactOfDeltaByLeg);
+		new ProfitLossExplained().addResultCfg(s, EnumResultAttributeGroup.PNLDetail, EnumResultAttribute.ImpactDeltaGammaConfig, "Tran Gpt Delta");
+		Table impacts = run(s, null, 1001).getResultsGen(EnumResultType.ImpactOfDeltaByLeg, 0, 0, 0);
+		// yesterday's deltas: the Tran Gpt Delta on the close of the 11th, at the 11th
+		Scenario y = RiskConstants.getSimulation().createScenario("Base");
+		y.getResultTypes().add(EnumResultType.TranGptDelta);
+		Table deltas = run(y, new GregorianCalendar(2026, 11, 11).getTime(), 1001).getResultsGen(EnumResultType.TranGptDelta, 0, 0, 0);
+		assertEquals(deltas.getRowCount(), impacts.getRowCount());
+		for (int r = 0; r < impacts.getRowCount(); r++) {
+			assertEquals(deltas.getInt("gpt_id", r), impacts.getInt("gpt_id", r));
+			assertEquals(deltas.getDouble("delta", r), impacts.getDouble("yest_delta", r), 1e-6);
+		}
+	}
+
+	/** The deal's MTM on a scenario with the given Scenario Date (blank: none) and Roll Market Data, as CostOfCarry's mtm(T+1) scenario. */
+	static double mtm(String date, String roll, int deal) {
+		Scenario s = RiskConstants.getSimulation().createScenario("Base");
+		s.getResultTypes().add(EnumResultType.Mtm);
+		s.setValue(EnumConfiguration.Date, "", "Scenario Date", date);
+		s.setValue(EnumConfiguration.Date, "", "Roll Market Data", roll);
+		return value(run(s, null, deal).getResultsForClass(EnumResultClass.Tran), deal, EnumResultType.Mtm);
+	}
+
+	/** The scenario's results on the deals, on the closing data of the day at that day (null: the session market as it is). */
+	static RevalResults run(Scenario s, Date day, int... deals) {
+		Market market = RiskConstants.getMarketObject();
+		Date today = market.getCurrentDate();
+		if (day != null) {
+			market.loadClose(day, market.getFactory().getDefaultClosingDatasetType(), element -> true);
+			market.setCurrentDate(day);
+		}
+		try {
+			Simulation sim = RiskConstants.getSimulation().createSimulation("PLX check");
+			sim.addScenario(s);
+			QueryResult query = RiskConstants.getIO().createQueryResult();
+			query.add(deals);
+			return sim.run(query).get(0);
+		} finally {
+			market.setCurrentDate(today);
+			market.loadUniversal();
 		}
 	}
 
