@@ -917,7 +917,7 @@ public class ConstTable implements Disposable, Serializable {
 		StringBuilder sb = new StringBuilder();
 		sb.append(f == null ? getName() : f.getTableTitle()).append(" (").append(rc()).append(" rows)\n");
 		for (int c : shown) {
-			sb.append(c == shown.get(0) ? "" : "\t").append(f == null ? cname(c) : f.getColumnTitle(c).replaceAll("\\s*\n\\s*", " "));
+			sb.append(c == shown.get(0) ? "" : "\t").append(f == null ? cname(c) : f.getColumnTitle(c).replaceAll("\\s*\n\\s*", " ").trim());
 		}
 		sb.append('\n');
 		for (int r = 0; r < rc(); r++) {
