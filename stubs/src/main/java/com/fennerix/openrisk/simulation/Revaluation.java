@@ -1,8 +1,19 @@
 // Stand-in of the host API (stand-in internal, not a host class): the revaluation engine. It values the
 // deals with PricingRule on a (scenario) market and builds the result tables, one rule per result type:
 //  Tran results (column "<result id>" per deal, keyed by deal_num, with the deal's ins_type and currency_id):
-//   Mtm, UnrealizedPnl(Ltd/Mtd/Ytd): pv;  BaseMtm, BaseUnrealizedPnl(Mtd/Ytd): pv x FX spot of the deal
-//   currency;  realized P&L and current cash: 0 (the stand-in keeps no settled cash);  CurrentNotional:
+//   Mtm: pv;  BaseMtm: pv x FX spot of the deal currency;  realized P&L (BaseRealizedPnl; RealizedPnl(Ltd): that / FX
+//   spot of the deal currency): the deal's cash settled by the market date, each flow x FX spot of its currency: its cash
+//   events with a settlement (ab_tran_event_settle: amount, currency; dated by the event date) and its physical cash flows
+//   (physcash) that no event names (dated by cflow_date); with PNL Realize On Payment Date Yes a flow's date is rolled
+//   forward to a good business day (its payment date, as payDate); principal flows never count (the pricing rule values
+//   no principal), broker fees only with Include Broker Fees set other than No, a Cash toolset deal's flows only with
+//   Calc Realized PNL For Cash Yes; with PNL Amortize Premium Yes a premium counts in the share of the time from its
+//   date to the deal's maturity passed by the market date, its rest in unrealized P&L (cash);  BaseUnrealizedPnl:
+//   BaseMtm plus that rest;  BaseUnrealizedPnlMtd (Ytd): that less the same as of the first saved run (sim_run, any run
+//   type) of the deal's portfolio in the market date's month (year), on or before the market date, on that run's
+//   market (as SimulationFactory recomputes it); none, or the deal traded after it: the whole (unrealized);
+//   UnrealizedPnl(Ltd/Mtd/Ytd): those / FX spot of the deal currency;  the other realized results (Mtd, Ytd, closeout,
+//   margin) and current cash: 0;  CurrentNotional:
 //   position;  (Base)AccruedInterest: position x rate/100 x years since start_date;  BreakEvenRate: the
 //   forward F (x100 for rate indexes);  Duration: years to maturity T;  ModDuration: T / (1 + z);
 //   OutputDelta, DeltaContractPv: pv change for +0.01 on every grid point of the deal's indexes
@@ -48,11 +59,11 @@
 //   "Next Day", the impacts use yesterday's market rolled to the market date, else yesterday's market at yesterday;
 //   Impact of Cross Gamma Config and Impact of Cross Vega Gamma Config: blank, no cross impacts, else computed as
 //   explain() states (the market chosen by "Next Day" as for the delta).  The P&L explained itself always rolls yesterday's market
-//   to the market date, the day it explains.  The other PNL Detail attributes (PNL Amortize Premium, PNL Realize On
-//   Payment Date, Include Broker Fees, Impact of Output Delta Config, Base Historical Cash Flow Conversion) and the
-//   Realized PNL attributes (Recast Realized PNL, Calc Realized PNL For Cash) choose among premium, broker fee,
-//   realized, output delta and historical cash figures the stand-in does not compute (it keeps no settled cash, premiums,
-//   fees or FX history, and its delta impacts are by grid point input): they change no figure.
+//   to the market date, the day it explains.  PNL Amortize Premium, PNL Realize On Payment Date, Include Broker Fees and
+//   the Realized PNL attribute Calc Realized PNL For Cash: as realized P&L states above.  The other PNL Detail attributes
+//   (Impact of Output Delta Config, Base Historical Cash Flow Conversion) and Recast Realized PNL choose among output delta
+//   and historical FX figures the stand-in does not compute (it keeps no FX history, and its delta impacts are by grid
+//   point input): they change no figure.
 //  User-defined results: RP MTM Detail Trials (see mtmDetailTrials);  RP Summary Group Info: one row per deal,
 //   "Deal Number" (deal_tracking_num), "Deal Reference" (reference), "Maturity Date ID" (julian day) and
 //   "Maturity Date" (dd-MMM-yyyy), and per summary group (Deal, those of GROUPS, Transaction Group, Party
@@ -95,6 +106,8 @@ import com.fennerix.openrisk.market.VaRDefinition;
 import com.fennerix.openrisk.market.Volatility;
 import com.fennerix.openrisk.table.EnumColType;
 import com.fennerix.openrisk.table.Table;
+import com.fennerix.openrisk.trading.EnumCashflowType;
+import com.fennerix.openrisk.trading.EnumToolset;
 
 final class Revaluation {
 
@@ -349,16 +362,23 @@ final class Revaluation {
 		double n = PricingRule.num(deal, "position");
 		switch (e) {
 		case Mtm:
+			return pv(deal);
 		case UnrealizedPnl:
 		case UnrealizedPnlLtd:
 		case UnrealizedPnlMtd:
 		case UnrealizedPnlYtd:
-			return pv(deal);
+			return unrealized(e, deal) / spot(deal);
 		case BaseMtm:
+			return pv(deal) * spot(deal);
 		case BaseUnrealizedPnl:
 		case BaseUnrealizedPnlMtd:
 		case BaseUnrealizedPnlYtd:
-			return pv(deal) * spot(deal);
+			return unrealized(e, deal);
+		case BaseRealizedPnl:
+			return cash(deal)[0];
+		case RealizedPnl:
+		case RealizedPnlLtd:
+			return cash(deal)[0] / spot(deal);
 		case CurrentNotional:
 			return n;
 		case AccruedInterest:
@@ -580,6 +600,74 @@ final class Revaluation {
 		return t;
 	}
 
+	/** The deal's cash events with a settlement and its physical cash flows that no event names (see the header). */
+	private static final String CASH_SQL = "SELECT e.event_date AS cflow_date, e.cflow_type, s.settle_amount AS cflow, s.currency_id AS currency"
+			+ " FROM ab_tran_event e JOIN ab_tran_event_settle s ON s.event_num = e.event_num WHERE e.tran_num = ?"
+			+ " UNION ALL SELECT p.cflow_date, p.cflow_type, p.cflow, p.currency FROM physcash p WHERE p.ins_num = ?"
+			+ " AND p.phys_cash_id NOT IN (SELECT phys_cash_id FROM ab_tran_event WHERE phys_cash_id IS NOT NULL)";
+
+	/**
+	 * The deal's cash settled up to the market date, in the base currency, by the realized P&L settings (see the header):
+	 * [0] realized, [1] the unamortised rest of its premiums.
+	 */
+	private double[] cash(Map<String, Object> deal) {
+		double[] x = new double[2];
+		if (PricingRule.num(deal, "toolset") == EnumToolset.Cash.getValue() && !realizeCash) {
+			return x;
+		}
+		for (Map<String, Object> f : MarketDb.rows(CASH_SQL, (int) PricingRule.num(deal, "tran_num"), (int) PricingRule.num(deal, "ins_num"))) {
+			int type = MarketDb.asInt(f.get("cflow_type"));
+			Date d = realizeOnPayment ? payDate(MarketDb.asDate(f.get("cflow_date"))) : MarketDb.asDate(f.get("cflow_date"));
+			if (type == EnumCashflowType.Principal.getValue() || type == EnumCashflowType.BrokerFee.getValue() && !brokerFees
+					|| d.after(market.getCurrentDate())) {
+				continue;
+			}
+			double amount = MarketDb.asDouble(f.get("cflow")) * market.spot(MarketDb.asInt(f.get("currency")));
+			double life = PricingRule.years(d, PricingRule.date(deal, "maturity_date"));
+			double share = type == EnumCashflowType.Premium.getValue() && amortize && life > 0
+					? Math.min(1.0, PricingRule.years(d, market.getCurrentDate()) / life) : 1.0;
+			x[0] += amount * share;
+			x[1] += amount * (1.0 - share);
+		}
+		return x;
+	}
+
+	/**
+	 * The deal's base unrealized P&L: pv x FX spot plus the unamortised rest of its premiums; Mtd (Ytd): less that as of
+	 * the first saved run of the deal's portfolio in the market date's month (year), on or before the market date (0
+	 * without one or for a deal traded after it).
+	 */
+	private double unrealized(EnumResultType e, Map<String, Object> deal) {
+		double ltd = pv(deal) * spot(deal) + cash(deal)[1];
+		boolean ytd = e.name().endsWith("Ytd");
+		if (!ytd && !e.name().endsWith("Mtd")) {
+			return ltd;
+		}
+		Calendar from = Calendar.getInstance();
+		from.setTime(market.getCurrentDate());
+		from.set(from.get(Calendar.YEAR), ytd ? Calendar.JANUARY : from.get(Calendar.MONTH), 1, 0, 0, 0);
+		Map<String, Object> run = MarketDb.row("SELECT CAST(run_time AS DATE) AS run_day FROM sim_run WHERE pfolio = ? AND CAST(run_time AS DATE) BETWEEN ? AND ?"
+				+ " ORDER BY run_time, sim_run_id", (int) PricingRule.num(deal, "internal_portfolio"), from.getTime(), market.getCurrentDate());
+		Date day = run == null ? null : MarketDb.asDate(run.get("run_day"));
+		if (day == null || PricingRule.date(deal, "trade_date").after(day)) {
+			return ltd;
+		}
+		Revaluation then = new Revaluation(runMarkets.computeIfAbsent(day, d -> {
+			// the run's market, as SimulationFactory recomputes a saved run
+			Market m = market.getFactory().getMarket().copy();
+			m.loadClose(d, m.getFactory().getDefaultClosingDatasetType(), element -> true);
+			m.setCurrentDate(d);
+			return m;
+		}), deals, varDefinition, seed);
+		then.amortize = amortize;
+		then.realizeOnPayment = realizeOnPayment;
+		then.brokerFees = brokerFees;
+		then.realizeCash = realizeCash;
+		return ltd - then.unrealized(EnumResultType.BaseUnrealizedPnl, deal);
+	}
+
+	private final Map<Date, Market> runMarkets = new LinkedHashMap<Date, Market>();
+
 	/** The explained P&L columns, in the order the callers sum them (theta through impact_spot_fx). */
 	private static final String[] EXPLAINED = { "theta", "impact_of_delta", "impact_of_gamma", "impact_of_vega", "impact_of_vega_gamma",
 			"impact_of_amendments", "impact_of_cancellations", "impact_of_resets", "impact_cross_gamma", "impact_cross_vega_gamma",
@@ -590,7 +678,7 @@ final class Revaluation {
 	 * Base P&L explained, one row per deal (param_seq_num 0, profile_seq_num 0, source_id -1), in the base currency (x FX
 	 * spot): unrealized_pnl = the change in value since yesterday, theta, the impacts of delta, gamma, vega, vega gamma,
 	 * cross gamma and cross vega gamma and new_trade_pnl as explain() splits it, the other impacts and realized P&L 0 (the
-	 * stand-in keeps no deal events, settled cash or FX spot history), variance = unrealized_pnl - the sum of the explained
+	 * stand-in keeps no deal event history, closeouts, margining or FX spot history), variance = unrealized_pnl - the sum of the explained
 	 * columns.
 	 */
 	private Table explained() {
@@ -628,7 +716,7 @@ final class Revaluation {
 
 	/**
 	 * The P&L impacts of deal events (amendments, cancellations, resets, closeouts, exercises, volume changes), of
-	 * historical cash and of FX spot changes: no rows (the stand-in keeps no deal events, settled cash or FX spot
+	 * historical cash and of FX spot changes: no rows (the stand-in keeps no deal event history, cash amendments or FX spot
 	 * history); keyed by deal_num, tran_num, deal_leg and
 	 * deal_pdc (deal_side for the volume change), with currency_id and result.
 	 */
@@ -1335,11 +1423,15 @@ final class Revaluation {
 		impactVega = setting(s, pnl, "Impact of Vega Config");
 		crossGammaImpact = setting(s, pnl, "Impact of Cross Gamma Config");
 		crossVegaGammaImpact = setting(s, pnl, "Impact of Cross Vega Gamma Config");
+		amortize = "Yes".equals(setting(s, pnl, "PNL Amortize Premium"));
+		realizeOnPayment = "Yes".equals(setting(s, pnl, "PNL Realize On Payment Date"));
+		brokerFees = !setting(s, pnl, "Include Broker Fees").isEmpty() && !"No".equals(setting(s, pnl, "Include Broker Fees"));
+		realizeCash = "Yes".equals(setting(s, "Realized PNL Results Attributes", "Calc Realized PNL For Cash"));
 		return this;
 	}
 
 	private String nextDay = "1d", impactDelta = "Next Day Tran Gpt Delta", impactVega = "Next Day Tran Gpt Vega", crossGammaImpact = "", crossVegaGammaImpact = "";
-	private boolean rollCarry;
+	private boolean rollCarry, amortize, realizeOnPayment, brokerFees, realizeCash;
 
 	/** With a historical dataset, the trials per deal (dealTrials) are its days' values (HistoricalSimulation), in the base currency. */
 	private void historical(String dataset) {

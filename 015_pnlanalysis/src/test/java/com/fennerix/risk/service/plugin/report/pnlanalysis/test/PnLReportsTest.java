@@ -221,6 +221,86 @@ public class PnLReportsTest {
 		}
 	}
 
+	@Test
+	public void profitLossSummaryTakesRealizedPnlFromSettledCashAndMtdYtdFromTheFirstSavedRuns() throws Exception {
+		// a saved run of FX Options on 30 Nov (the year's first), and a ComOptFut deal (a copy of 1005 on an instrument of its
+		// own) traded and settled on the 10th with a premium of 5,000 USD paid that day
+		try (Statement st = Home.connection().createStatement()) {
+			st.executeUpdate("INSERT INTO sim_run VALUES (99, 3, 3, 1, '2026-11-30 00:00:00', 'EOD P&L FX Options')");
+			st.executeUpdate("CREATE LOCAL TEMPORARY TABLE booked AS SELECT * FROM ab_tran WHERE tran_num = 1005");
+			st.executeUpdate("UPDATE booked SET tran_num = 1905, deal_tracking_num = 1905, ins_num = 5905, toolset = 5, trade_date = DATE '2026-12-10',"
+					+ " settle_date = DATE '2026-12-10'");
+			st.executeUpdate("INSERT INTO ab_tran SELECT * FROM booked");
+			st.executeUpdate("DROP TABLE booked");
+			st.executeUpdate("INSERT INTO physcash VALUES (7905, 5905, 0, 3, DATE '2026-12-10', -5000, 0)");
+		}
+		try {
+			TableAdapter data = new ReportRun("ProfitLossSummary", "P&L FX MTD").set(ConfigurationFieldType.PORTFOLIOS, "FX Options")
+					.set(ConfigurationFieldType.START_DATE, "Dec 11, 2026").set(ConfigurationFieldType.SIM_RUN_TYPE, "1").run();
+			// the ComOptFut deal settled on its trade date: its P&L is its realized P&L, the premium paid
+			assertEquals(-5000.0, row(data, 1905, "pnl_total"), 1e-9);
+			assertEquals(-5000.0, row(data, 1905, "pnl"), 1e-9);
+			// month to date: since the run of the 10th (the month's first); year to date: since the run of 30 Nov
+			Map<Integer, Double> nov30 = closeMtm(new GregorianCalendar(2026, 10, 30).getTime(), 1003, 1005);
+			for (int deal : new int[] { 1003, 1005 }) {
+				assertEquals(row(data, deal, "pv") - row(data, deal, "pv_yest"), row(data, deal, "pnl_mtd"), 1e-6);
+				assertEquals(row(data, deal, "pv") - nov30.get(deal), row(data, deal, "pnl_ytd"), 1e-6);
+			}
+		} finally {
+			try (Statement st = Home.connection().createStatement()) {
+				st.executeUpdate("DELETE FROM sim_run WHERE sim_run_id = 99");
+				st.executeUpdate("DELETE FROM ab_tran WHERE tran_num = 1905");
+				st.executeUpdate("DELETE FROM physcash WHERE phys_cash_id = 7905");
+			}
+		}
+	}
+
+	@Test
+	public void realizedPnlTakesItsSettings() throws Exception {
+		// the seed's settled cash by 12 Dec (USD): bond 1002 a coupon of 106,250 (15 Jun) and a broker fee of 2,500 (4 Feb);
+		// CDS 1004 an upfront of 150,000 (20 Mar) and a premium of 30,000 (Saturday 20 Jun); FX option 1005 a premium of 12,000
+		EnumResultAttributeGroup detail = EnumResultAttributeGroup.PNLDetail;
+		assertEquals(106250.0, realized(detail, null, null, null, 1002), 1e-9);
+		assertEquals(103750.0, realized(detail, EnumResultAttribute.IncludeBrokerFees, "Yes", null, 1002), 1e-9);
+		// amortised: the premium in part, for the 175 days since it was paid of the 1734 to maturity; the rest unrealized
+		Table t = results(detail, EnumResultAttribute.PNLAmortizePremium, "Yes", null, 1004);
+		assertEquals(150000.0 - 30000.0 * 175 / 1734, value(t, 1004, EnumResultType.BaseRealizedPnl), 1e-6);
+		assertEquals(-30000.0 * (1 - 175.0 / 1734), value(t, 1004, EnumResultType.BaseUnrealizedPnl) - value(t, 1004, EnumResultType.BaseMtm), 1e-6);
+		// on 20 Jun the premium is realized on its event date, not on its payment date (Monday 22 Jun)
+		Date jun20 = new GregorianCalendar(2026, 5, 20).getTime();
+		assertEquals(120000.0, realized(detail, null, null, jun20, 1004), 1e-9);
+		assertEquals(150000.0, realized(detail, EnumResultAttribute.PNLRealizeOnPymtDate, "Yes", jun20, 1004), 1e-9);
+		// a cash deal (1005 booked as Cash) realizes only with Calc Realized PNL For Cash
+		try (Statement st = Home.connection().createStatement()) {
+			st.executeUpdate("UPDATE ab_tran SET toolset = 3 WHERE tran_num = 1005");
+		}
+		try {
+			assertEquals(0.0, realized(detail, null, null, null, 1005), 1e-9);
+			assertEquals(-12000.0, realized(EnumResultAttributeGroup.RealizedPNL, EnumResultAttribute.CalcRealizedPNLForCash, "Yes", null, 1005), 1e-9);
+		} finally {
+			try (Statement st = Home.connection().createStatement()) {
+				st.executeUpdate("UPDATE ab_tran SET toolset = 11 WHERE tran_num = 1005");
+			}
+		}
+	}
+
+	/** The deal's Base Realized PNL (see results). */
+	static double realized(EnumResultAttributeGroup group, EnumResultAttribute attribute, String value, Date day, int deal) {
+		return value(results(group, attribute, value, day, deal), deal, EnumResultType.BaseRealizedPnl);
+	}
+
+	/** The deal's Base Realized PNL, Base Unrealized PNL and Base MTM with one P&L attribute set as the report sets it (null: none), on the day's market. */
+	static Table results(EnumResultAttributeGroup group, EnumResultAttribute attribute, String value, Date day, int deal) {
+		Scenario s = RiskConstants.getSimulation().createScenario("Base");
+		for (EnumResultType type : new EnumResultType[] { EnumResultType.BaseRealizedPnl, EnumResultType.BaseUnrealizedPnl, EnumResultType.BaseMtm }) {
+			s.getResultTypes().add(type);
+		}
+		if (attribute != null) {
+			new ProfitLossExplained().addResultCfg(s, group, attribute, value);
+		}
+		return run(s, day, deal).getResultsForClass(EnumResultClass.Tran);
+	}
+
 	/** The deal's MTM on a scenario with the given Scenario Date (blank: none) and Roll Market Data, as CostOfCarry's mtm(T+1) scenario. */
 	static double mtm(String date, String roll, int deal) {
 		Scenario s = RiskConstants.getSimulation().createScenario("Base");
