@@ -55,7 +55,8 @@ INSERT INTO sim_config_field VALUES
 
 -- The P&L detail and realized P&L attributes the reports set (field_id: the attribute id the callers match); the
 -- stand-in's engine reads the next day date, cost of carry market data roll and the delta/gamma, vega and cross impact
--- choices (Revaluation.pnlSettings); the others select among figures it does not compute (its header says which).
+-- choices and the realized P&L ones (premium amortisation, payment date, broker fees, cash deals) (Revaluation.pnlSettings);
+-- the others select among figures it does not compute (its header says which).
 INSERT INTO sim_config_field VALUES
 	(1, 'PNL Detail Attributes', 21, 'PNL Amortize Premium', 'No'), (1, 'PNL Detail Attributes', 22, 'PNL Realize On Payment Date', 'No'),
 	(1, 'PNL Detail Attributes', 27, 'Cost of Carry Roll Market Data', 'No'),
