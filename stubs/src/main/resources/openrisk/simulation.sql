@@ -40,8 +40,8 @@ INSERT INTO sim_config_field VALUES
 -- The VaR result attributes the reports set (field_id: the attribute id the callers match); the stand-in's engine
 -- reads the summary groups (comma separated), confidence level (a fraction), input volatility scaling factor, number
 -- of trials, random number seed (blank: the scenario id), histogram buckets, save risk factor inputs and risk factor
--- output file (Revaluation.sumGroups), the risk factor
--- input source and historical simulation dataset (HistoricalSimulation).
+-- output file, deal valuation method, lognormal risk factors, risk factor input source and file (Revaluation.sumGroups),
+-- the parametric VaR method, and the historical simulation dataset (HistoricalSimulation).
 INSERT INTO sim_config_field VALUES
 	(1, 'Monte Carlo VaR Attributes', 1, 'Input Volatility Scaling Factor', '1'), (1, 'Monte Carlo VaR Attributes', 3, 'Summary Groups', ''),
 	(1, 'Monte Carlo VaR Attributes', 6, 'Confidence Level', '0.99'), (1, 'Monte Carlo VaR Attributes', 9, 'Random Number Seed', ''),

@@ -25,14 +25,20 @@
 //   delta per unit of each index in the base currency (x FX spot) and C the covariance of the indexes' daily
 //   price changes (idx_historical_prices; correlations: the VaR definition's, see rho), Overall first, then per
 //   item of the summary groups asked (Summary Group, label) with its Component VaR (z k e'C t / sqrt(t'C t)) and
-//   Base MTM, and by index, grid point and deal in the Gen class table (varDetails);  Monte Carlo VaR and
+//   Base MTM, and by index, grid point and deal in the Gen class table (varDetails); with the parametric VaR Method
+//   "Historical" (the indexes' daily price changes) or "Monte Carlo" (the Monte Carlo draws of them) the VaR at the
+//   confidence level of the losses -k e'm over those scenarios m, the Component VaR a part's loss in the scenario
+//   of the whole's VaR (var, component);  Monte Carlo VaR and
 //   expected shortfall from the trials at the confidence asked (mcVar, tailLoss);  Monte Carlo statistics of the
-//   trials per summary group item (statistics);  Monte Carlo trials: correlated normal draws of the indexes'
-//   changes, the number and seed asked, or with the risk input source Historical Returns one trial per save
-//   date of the historical dataset (HistoricalSimulation), in the base currency, a column per summary group
-//   item, the trials worst first (ascending MTM, ties in trial order) (dealTrials, trials); with the Monte Carlo
-//   attribute Save Risk Factor Inputs "Yes" the drawn trials' risk factor moves (per index its price change
-//   sigma_i k x_i) are written as CSV to the Risk Factor Output File: "HDR,<index name>,..." then one line of
+//   trials per summary group item (statistics);  Monte Carlo trials: moves of risk factors, correlated normal draws
+//   of the indexes' changes (the number and seed asked; Lognormal Risk Factors "Yes": of their log returns), with
+//   the risk input source Historical Returns one trial per save date of the historical dataset (HistoricalSimulation),
+//   with File the lines of the Risk Factor Input File; a move m takes an input v to v + m (lognormal: v exp(m)); each
+//   trial's deals valued by the Deal Valuation Method: "Delta Gamma" to second order in the moves, else (Full
+//   Revaluation) repriced on the moved market (dealTrials); in the base currency, a column per summary group
+//   item, the trials worst first (ascending MTM, ties in trial order) (trials); with the Monte Carlo
+//   attribute Save Risk Factor Inputs "Yes" the trials' risk factor moves are written as CSV to the Risk Factor
+//   Output File: "HDR,<risk factor>,..." (an index name, or "<index name>|<grid point name>") then one line of
 //   moves per trial, in trial order (saveMods);
 //   cash flows: one per deal at maturity, pv / DF;  P&L detail: total and unrealized
 //   value pv (base: x FX spot), realized 0, no source (-1) or cash flow type (0);  P&L explained and the impacts of
@@ -1039,7 +1045,7 @@ final class Revaluation {
 		t.addColumn("gpt_sigma", EnumColType.Double);
 		Set<Volatility> vols = new LinkedHashSet<Volatility>();
 		for (Index i : idx) {
-			double sigma = sigma(i.getId());
+			double sigma = sigma(i.getId(), false);
 			for (GridPoint g : i.getActiveGridPoints()) {
 				int r = t.getRowCount();
 				t.addRows(1);
@@ -1083,18 +1089,19 @@ final class Revaluation {
 		return VaRDefinition.correlationMatrix(market, gpts);
 	}
 
-	/** Daily changes of an index's historical prices, oldest first. */
-	private static double[] changes(int indexId) {
+	/** Daily changes of an index's historical prices (log: their log returns), oldest first. */
+	private static double[] changes(int indexId, boolean log) {
 		List<Map<String, Object>> rows = MarketDb.rows("SELECT price FROM idx_historical_prices WHERE index_id = ? ORDER BY reset_date", indexId);
 		double[] c = new double[Math.max(0, rows.size() - 1)];
 		for (int i = 1; i < rows.size(); i++) {
-			c[i - 1] = MarketDb.asDouble(rows.get(i).get("price")) - MarketDb.asDouble(rows.get(i - 1).get("price"));
+			double p = MarketDb.asDouble(rows.get(i).get("price")), q = MarketDb.asDouble(rows.get(i - 1).get("price"));
+			c[i - 1] = log ? Math.log(p / q) : p - q;
 		}
 		return c;
 	}
 
-	private static double sigma(int indexId) {
-		double[] x = changes(indexId);
+	private static double sigma(int indexId, boolean log) {
+		double[] x = changes(indexId, log);
 		if (x.length < 2) {
 			return 0.0;
 		}
@@ -1110,7 +1117,7 @@ final class Revaluation {
 
 	/** The correlation of two indexes' daily price changes. */
 	private static double correlation(int a, int b) {
-		double[] x = changes(a), y = changes(b);
+		double[] x = changes(a, false), y = changes(b, false);
 		int n = Math.min(x.length, y.length);
 		if (n < 2) {
 			return 0.0;
@@ -1167,22 +1174,85 @@ final class Revaluation {
 		double s = 0.0;
 		for (Map.Entry<Index, Double> a : e.entrySet()) {
 			for (Map.Entry<Index, Double> b : f.entrySet()) {
-				s += a.getValue() * b.getValue() * sigma(a.getKey().getId()) * sigma(b.getKey().getId()) * rho(a.getKey(), b.getKey());
+				s += a.getValue() * b.getValue() * sigma(a.getKey().getId(), false) * sigma(b.getKey().getId(), false) * rho(a.getKey(), b.getKey());
 			}
 		}
 		return s;
 	}
 
-	/** The parametric VaR: z k sqrt(e'C e), z the normal quantile of the confidence level, k the input volatility scaling factor. */
+	/**
+	 * The parametric VaR: z k sqrt(e'C e), z the normal quantile of the confidence level, k the input volatility
+	 * scaling factor; with the parametric VaR Method "Historical" or "Monte Carlo" the VaR (tailLoss) at the
+	 * confidence level of the losses -k sum_i e_i m_i over the scenarios m of the indexes' price changes (scenarios).
+	 */
 	private double var(Map<Index, Double> e) {
+		if (scenarios() != null) {
+			double[] loss = losses(e);
+			java.util.Arrays.sort(loss);
+			return tailLoss(loss, paramConfidence, false);
+		}
 		return paramZ * Math.sqrt(Math.max(0.0, cov(e, e)));
 	}
 
-	/** A part's share of the VaR of the whole: z k e'C t / sqrt(t'C t) (the shares add up to the whole's VaR). */
+	/**
+	 * A part's share of the VaR of the whole: z k e'C t / sqrt(t'C t) (the shares add up to the whole's VaR); by
+	 * scenarios, the part's loss in the scenario that gives the whole's VaR.
+	 */
 	private double component(Map<Index, Double> e, Map<Index, Double> total) {
+		if (scenarios() != null) {
+			double[] all = losses(total);
+			Integer[] order = new Integer[all.length];
+			for (int n = 0; n < all.length; n++) {
+				order[n] = n;
+			}
+			java.util.Arrays.sort(order, (a, b) -> Double.compare(all[a], all[b]));
+			return all.length == 0 ? 0.0 : losses(e)[order[all.length - Math.max(1, (int) Math.floor((1.0 - paramConfidence) * all.length + 1e-9))]];
+		}
 		double s = cov(total, total);
 		return s <= 0.0 ? 0.0 : paramZ * cov(e, total) / Math.sqrt(s);
 	}
+
+	/** Per scenario (scenarios), the loss -k sum_i e_i m_i. */
+	private double[] losses(Map<Index, Double> e) {
+		double[] loss = new double[scenarios().isEmpty() ? 0 : scenarios().values().iterator().next().length];
+		for (Map.Entry<Index, Double> x : e.entrySet()) {
+			double[] m = scenarios().get(x.getKey().getId());
+			for (int n = 0; m != null && n < loss.length; n++) {
+				loss[n] -= paramK * x.getValue() * m[n];
+			}
+		}
+		return loss;
+	}
+
+	/**
+	 * The scenarios of the parametric VaR Method, per index of the deals (by id) its price change in each: "Historical",
+	 * the indexes' daily changes (the last n, n the fewest any index has); "Monte Carlo", the Monte Carlo draws of
+	 * their changes (drawMoves, normal); otherwise none (null).
+	 */
+	private Map<Integer, double[]> scenarios() {
+		if (paramScenarios == null && ("Historical".equals(paramMethod) || "Monte Carlo".equals(paramMethod))) {
+			paramScenarios = new LinkedHashMap<Integer, double[]>();
+			List<Index> idx = allIndexes();
+			List<double[]> x = new ArrayList<double[]>();
+			if ("Monte Carlo".equals(paramMethod)) {
+				drawMoves(new ArrayList<String>(), x, false);
+			}
+			int n = x.size();
+			for (int i = 0; i < idx.size() && "Historical".equals(paramMethod); i++) {
+				n = Math.min(i == 0 ? Integer.MAX_VALUE : n, changes(idx.get(i).getId(), false).length);
+			}
+			for (int i = 0; i < idx.size(); i++) {
+				double[] c = changes(idx.get(i).getId(), false), m = new double[n];
+				for (int t = 0; t < n; t++) {
+					m[t] = "Historical".equals(paramMethod) ? c[c.length - n + t] : x.get(t)[i];
+				}
+				paramScenarios.put(idx.get(i).getId(), m);
+			}
+		}
+		return paramScenarios;
+	}
+
+	private Map<Integer, double[]> paramScenarios;
 
 	/**
 	 * The scenario's settings: its currency, RiskPak recovery rates, flow level details, date sequence and use of payment dates and, from its Monte Carlo and Parametric VaR
@@ -1202,29 +1272,23 @@ final class Revaluation {
 		mcGroups = groups(setting(s, mc, "Summary Groups"));
 		paramGroups = groups(setting(s, param, "Summary Groups"));
 		mcConfidence = confidence(setting(s, mc, "Confidence Level"));
-		paramZ = new JSci.maths.statistics.NormalDistribution().inverse(confidence(setting(s, param, "Confidence Level")))
-				* number(setting(s, param, "Input Volatility Scaling Factor"), 1.0);
+		paramConfidence = confidence(setting(s, param, "Confidence Level"));
+		paramK = number(setting(s, param, "Input Volatility Scaling Factor"), 1.0);
+		paramZ = new JSci.maths.statistics.NormalDistribution().inverse(paramConfidence) * paramK;
+		paramMethod = setting(s, param, "VaR Method");
 		mcScale = number(setting(s, mc, "Input Volatility Scaling Factor"), 1.0);
 		trialCount = Math.max(1, (int) number(setting(s, mc, "Number of Trials"), 100));
 		buckets = Math.max(1, (int) number(setting(s, mc, "Number of Histogram Buckets"), 10));
 		trialSeed = (long) number(setting(s, mc, "Random Number Seed"), seed);
 		modFile = "Yes".equals(setting(s, mc, "Save Risk Factor Inputs")) ? setting(s, mc, "Risk Factor Output File") : "";
-		historical(HistoricalSimulation.dataset(s));
-		return this;
-	}
-
-	/** With a historical dataset, the trials per deal (dealTrials) are its days' values (HistoricalSimulation), in the base currency. */
-	private void historical(String dataset) {
-		if (dataset != null) {
-			double[][] days = HistoricalSimulation.trials(market, deals, dataset);
-			trialCount = days.length;
-			dealTrials = new double[deals.size()][trialCount];
-			for (int d = 0; d < deals.size(); d++) {
-				for (int k = 0; k < trialCount; k++) {
-					dealTrials[d][k] = days[k][d] * spot(deals.get(d));
-				}
-			}
+		valuation = setting(s, mc, "Deal Valuation Method");
+		lognormal = "Yes".equals(setting(s, mc, "Lognormal Risk Factors"));
+		inputFile = "File".equals(setting(s, mc, "Risk Factor Input Source")) ? setting(s, mc, "Risk Factor Input File") : "";
+		dataset = HistoricalSimulation.dataset(s);
+		if (dataset != null || !inputFile.isEmpty()) {
+			dealTrials(); // the trials' count is the dataset's or file's
 		}
+		return this;
 	}
 
 	private static String setting(Scenario s, String group, String field) {
@@ -1261,7 +1325,9 @@ final class Revaluation {
 	private double mcConfidence = 0.99, paramZ = new JSci.maths.statistics.NormalDistribution().inverse(0.99), mcScale = 1.0;
 	private int trialCount = 100, buckets = 10;
 	private long trialSeed;
-	private String modFile = "";
+	private String modFile = "", valuation = "", inputFile = "", dataset, paramMethod = "";
+	private double paramConfidence = 0.99, paramK = 1.0;
+	private boolean lognormal;
 	private Integer scenarioCurrency;
 	private String flowGroups = "", dateSequence = "";
 	private boolean usePaymentDate;
@@ -1933,29 +1999,102 @@ final class Revaluation {
 	}
 
 	/**
-	 * The Monte Carlo trials per deal, in the base currency: draws of the number of trials asked from a
-	 * java.util.Random seeded by the seed asked, one standard normal per index of the deals per trial, correlated
-	 * by the Cholesky factor L of the indexes' correlations (rho: the VaR definition's): x = L z; each trial's mtm
-	 * = base mtm + sum_i e_i sigma_i k x_i (e: the base currency exposures, sigma: the daily price change's
-	 * standard deviation, k the input volatility scaling factor); the moves sigma_i k x_i go to the modification
-	 * file when one is asked (saveMods).
+	 * The Monte Carlo trials per deal, in the base currency, from the trials' risk factor moves: with the risk input
+	 * source File the lines of the Risk Factor Input File (the format of saveMods: a header names an index, all its
+	 * inputs, or "<index name>|<grid point name>", that point), with Historical Returns the dataset's
+	 * (HistoricalSimulation, applied lognormal), else draws of the number of trials asked from a java.util.Random
+	 * seeded by the seed asked, one standard normal per index of the deals per trial, correlated by the Cholesky
+	 * factor L of the indexes' correlations (rho: the VaR definition's): x = L z, the move sigma_i k x_i (sigma: the
+	 * standard deviation of the index's daily price changes, or with Lognormal Risk Factors "Yes" of its daily log
+	 * returns; k the input volatility scaling factor). A move m takes an input v to v + m, lognormal to v exp(m).
+	 * Deal Valuation Method "Delta Gamma": a trial's mtm = base mtm + sum over the risk factors of d m + g m^2 / 2
+	 * (m: the factor's move; d, g: the deal's pv change per unit move of the factor and its second derivative,
+	 * central differences with moves of h = +-0.01); otherwise (Full Revaluation) the deal's pv on the market with
+	 * the trial's moves. The moves go to the modification file
+	 * when one is asked (saveMods).
 	 */
 	private double[][] dealTrials() {
 		if (dealTrials != null) {
 			return dealTrials;
 		}
+		List<String> factors = new ArrayList<String>();
+		List<double[]> x = new ArrayList<double[]>();
+		boolean logMoves = lognormal;
+		if (!inputFile.isEmpty()) {
+			readMods(factors, x);
+		} else if (dataset != null) {
+			factors = HistoricalSimulation.moves(market, dataset, x);
+			logMoves = true;
+		} else {
+			drawMoves(factors, x, lognormal);
+		}
+		if (!modFile.isEmpty()) {
+			saveMods(factors, x);
+		}
+		trialCount = x.size();
+		List<Index> idx = new ArrayList<Index>();
+		List<GridPoint> points = new ArrayList<GridPoint>();
+		for (String f : factors) {
+			String[] n = f.split("\\|", 2);
+			Index i = market.getIndex(n[0]);
+			if (i == null) {
+				throw new com.fennerix.openrisk.internal.OpenRiskException("No index " + n[0] + " for the risk factor " + f);
+			}
+			idx.add(i);
+			points.add(n.length > 1 ? idx.get(idx.size() - 1).getGridPoints().getGridPoint(n[1]) : null);
+		}
+		dealTrials = new double[deals.size()][trialCount];
+		for (int d = 0; d < deals.size(); d++) {
+			Map<String, Object> deal = deals.get(d);
+			double base = pv(deal), fx = spot(deal);
+			java.util.Arrays.fill(dealTrials[d], base * fx);
+			for (int f = 0; f < factors.size() && "Delta Gamma".equals(valuation); f++) {
+				Market up = market.copy(), down = market.copy();
+				move(up, idx.get(f), points.get(f), H_INDEX, logMoves);
+				move(down, idx.get(f), points.get(f), -H_INDEX, logMoves);
+				double pu = PricingRule.pv(deal, up), pd = PricingRule.pv(deal, down);
+				double delta = (pu - pd) / (2 * H_INDEX), gamma = (pu - 2 * base + pd) / (H_INDEX * H_INDEX);
+				for (int k = 0; k < trialCount; k++) {
+					dealTrials[d][k] += (delta * x.get(k)[f] + gamma * x.get(k)[f] * x.get(k)[f] / 2) * fx;
+				}
+			}
+			for (int k = 0; k < trialCount && !"Delta Gamma".equals(valuation); k++) {
+				Market m = market.copy();
+				for (int f = 0; f < factors.size(); f++) {
+					move(m, idx.get(f), points.get(f), x.get(k)[f], logMoves);
+				}
+				dealTrials[d][k] = PricingRule.pv(deal, m) * fx;
+			}
+		}
+		return dealTrials;
+	}
+
+	/** Moves a risk factor's inputs in the market m (point null: all of the index's): v + move, lognormal v exp(move). */
+	private static void move(Market m, Index index, GridPoint point, double move, boolean log) {
+		Index e = m.getIndex(index.getId());
+		for (Integer id : new ArrayList<Integer>(e.getValues().keySet())) {
+			if (point == null || point.getId() == id) {
+				e.setValue(id, log ? e.getValue(id) * Math.exp(move) : e.getValue(id) + move);
+			}
+		}
+	}
+
+	private double[][] dealTrials;
+
+	/** The random moves (see dealTrials): per index of the deals (named as it) a move per trial. */
+	private void drawMoves(List<String> factors, List<double[]> moves, boolean log) {
 		List<Index> idx = allIndexes();
 		double[][] c = new double[idx.size()][idx.size()];
 		for (int i = 0; i < idx.size(); i++) {
+			factors.add(idx.get(i).getName());
 			for (int j = 0; j < idx.size(); j++) {
 				c[i][j] = rho(idx.get(i), idx.get(j));
 			}
 		}
 		JSci.maths.matrices.AbstractDoubleSquareMatrix l = idx.isEmpty() ? null : new JSci.maths.matrices.DoubleSquareMatrix(c).choleskyDecompose()[0];
 		Random random = new Random(trialSeed);
-		double[][] x = new double[trialCount][idx.size()];
-		for (double[] row : x) {
-			double[] z = new double[idx.size()];
+		for (int k = 0; k < trialCount; k++) {
+			double[] z = new double[idx.size()], row = new double[idx.size()];
 			for (int i = 0; i < z.length; i++) {
 				z[i] = random.nextGaussian();
 			}
@@ -1964,38 +2103,36 @@ final class Revaluation {
 					row[i] += l.getElement(i, j) * z[j];
 				}
 			}
+			moves.add(row);
 		}
 		for (int i = 0; i < idx.size(); i++) {
-			double move = sigma(idx.get(i).getId()) * mcScale;
-			for (double[] row : x) {
+			double move = sigma(idx.get(i).getId(), log) * mcScale;
+			for (double[] row : moves) {
 				row[i] *= move;
 			}
 		}
-		if (!modFile.isEmpty()) {
-			saveMods(idx, x);
-		}
-		dealTrials = new double[deals.size()][trialCount];
-		for (int d = 0; d < deals.size(); d++) {
-			Map<Index, Double> e = exposures(deals.get(d));
-			double base = pv(deals.get(d)) * spot(deals.get(d));
-			for (int k = 0; k < trialCount; k++) {
-				dealTrials[d][k] = base;
-				for (int i = 0; i < idx.size(); i++) {
-					Double ei = e.get(idx.get(i));
-					dealTrials[d][k] += ei == null ? 0.0 : ei * x[k][i];
-				}
-			}
-		}
-		return dealTrials;
 	}
 
-	private double[][] dealTrials;
+	/** The moves of the Risk Factor Input File (the format of saveMods). */
+	private void readMods(List<String> factors, List<double[]> moves) {
+		try {
+			for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(inputFile))) {
+				if (line.startsWith("HDR")) {
+					factors.addAll(java.util.Arrays.asList(line.split(",")).subList(1, line.split(",").length));
+				} else if (!line.trim().isEmpty()) {
+					moves.add(java.util.Arrays.stream(line.split(",")).mapToDouble(Double::parseDouble).toArray());
+				}
+			}
+		} catch (java.io.IOException e) {
+			throw new com.fennerix.openrisk.internal.OpenRiskException("Cannot read " + inputFile, e);
+		}
+	}
 
-	/** The risk factor modification file (see the header): "HDR,<index name>,...", then per trial its indexes' moves. */
-	private void saveMods(List<Index> idx, double[][] moves) {
+	/** The risk factor modification file (see the header): "HDR,<risk factor name>,...", then per trial its moves. */
+	private void saveMods(List<String> factors, List<double[]> moves) {
 		StringBuilder csv = new StringBuilder("HDR");
-		for (Index i : idx) {
-			csv.append(',').append(i.getName());
+		for (String f : factors) {
+			csv.append(',').append(f);
 		}
 		for (double[] row : moves) {
 			csv.append('\n').append(java.util.Arrays.stream(row).mapToObj(Double::toString).collect(java.util.stream.Collectors.joining(",")));

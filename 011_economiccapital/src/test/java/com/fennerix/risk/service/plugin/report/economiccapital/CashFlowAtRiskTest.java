@@ -19,7 +19,8 @@ public class CashFlowAtRiskTest {
 
 	/**
 	 * The Monte Carlo cash flow at risk of the current deals by portfolio and maturity year: the
-	 * bond book's 2030 bucket holds the one bond, its mtm and its loss down to the worst trial.
+	 * bond book's 2030 bucket holds the one bond, its mtm and its loss down to the worst trial (the bond repriced on
+	 * it: its delta alone would lose 16688.07, its convexity gives back 24.79).
 	 */
 	@Test
 	public void bucketsTheTrialMtmsByPortfolioAndYear() {
@@ -37,13 +38,13 @@ public class CashFlowAtRiskTest {
 		assertEquals(1, rows.length);
 		int row = rows[0];
 		assertEquals(82128.07, data.getDouble(data.getColumnIndex("base_mtm"), row), 0.01);
-		assertEquals(16688.07, data.getDouble(data.getColumnIndex("cfar"), row), 0.01);
+		assertEquals(16663.28, data.getDouble(data.getColumnIndex("cfar"), row), 0.01);
 	}
 
 	/**
 	 * In EUR (1.09 USD), bucketed by a yearly date sequence and at 95%: the bond sits in the bucket that ends on
 	 * 11 Dec 2030, its mtm is the USD figure / 1.09, and its cash flow at risk the fifth-worst trial's loss of
-	 * the 100, below the worst trial's (16688.07 / 1.09).
+	 * the 100, below the worst trial's (16663.28 / 1.09).
 	 */
 	@Test
 	public void followsTheCurrencyDatesAndConfidence() {
@@ -61,7 +62,7 @@ public class CashFlowAtRiskTest {
 		int row = data.findRowIds("[sum_group_item] == 'Bond Book' AND [bucket] == '11-Dec-2030'")[0];
 		assertEquals(82128.07 / 1.09, data.getDouble(data.getColumnIndex("base_mtm"), row), 0.01);
 		double cfar = data.getDouble(data.getColumnIndex("cfar"), row);
-		assertTrue(cfar > 0 && cfar < 16688.07 / 1.09 - 0.01);
+		assertTrue(cfar > 0 && cfar < 16663.28 / 1.09 - 0.01);
 	}
 
 	/**
