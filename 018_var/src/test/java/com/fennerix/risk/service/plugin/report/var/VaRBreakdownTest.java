@@ -18,6 +18,10 @@ public class VaRBreakdownTest {
 	}
 
 	private static TableAdapter run(String name, String confidence) {
+		return run(name, confidence, "3");
+	}
+
+	private static TableAdapter run(String name, String confidence, String method) {
 		return new ReportRun("VaRBreakdown", name).inProject("VaR Reports").onMarketDate(2026, 12, 11)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-1")
@@ -26,7 +30,7 @@ public class VaRBreakdownTest {
 				.set(ConfigurationFieldType.VAR_TIME_PERIOD, "", "", new String[] { "", "0", "", "1" })
 				.set(ConfigurationFieldType.DETAIL_LEVEL, "0")
 				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, "0")
-				.set(ConfigurationFieldType.PARAMETRIC_VAR_METHOD, "3")
+				.set(ConfigurationFieldType.PARAMETRIC_VAR_METHOD, method)
 				.set(ConfigurationFieldType.SUM_GROUPS, "6")
 				.set(ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Compute Exp Shortfall", "0")
 				.set(ConfigurationFieldType.NUM_TRIALS, "500")
@@ -64,5 +68,24 @@ public class VaRBreakdownTest {
 	public void scalesTheVaRToTheConfidenceLevel() {
 		TableAdapter data = run("VaR breakdown 95", "95");
 		assertEquals(29874.3 * 1.644854 / 2.326348, value(data, "Delta VaR", "== Overall ==", null, "res_val"), 0.5);
+	}
+
+	/**
+	 * By the parametric VaR Method Historical a VaR is the worst loss of the 8 daily changes of 30 Nov - 10 Dec
+	 * (USD-SOFR: +0.02, -0.03, +0.06, -0.02, -0.02, +0.05, -0.02, -0.04; sigma = sqrt(0.0102 / 7)) where the
+	 * parametric one is 2.3263 sigma: the pay-fixed swap 1001 loses most at the fall of 0.04, the bond 1002 at the
+	 * rise of 0.06; the portfolios' components (their losses on the day of the overall VaR) add up to it.
+	 */
+	@Test
+	public void takesTheHistoricalVaRFromTheDailyChanges() {
+		TableAdapter param = run("VaR breakdown parametric", "99"), data = run("VaR breakdown historical", "99", "1");
+		double z = 2.326348 * Math.sqrt(0.0102 / 7);
+		assertEquals(value(param, "VaR by Index", "Deal", "1001", "res_val") * 0.04 / z, value(data, "VaR by Index", "Deal", "1001", "res_val"), 0.01);
+		assertEquals(value(param, "VaR by Index", "Deal", "1002", "res_val") * 0.06 / z, value(data, "VaR by Index", "Deal", "1002", "res_val"), 0.01);
+		double components = 0;
+		for (int r : data.findRowIds("[class_name] == 'Delta VaR' AND [grp_name] == 'Internal Portfolio'")) {
+			components += data.getDouble(data.getColumnIndex("comp_val"), r);
+		}
+		assertEquals(value(data, "Delta VaR", "== Overall ==", null, "res_val"), components, 0.01);
 	}
 }
