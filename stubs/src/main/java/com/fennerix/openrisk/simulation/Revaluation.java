@@ -2307,11 +2307,11 @@ final class Revaluation {
 		for (String f : factors) {
 			String[] n = f.split("\\|", 2);
 			Index i = market.getIndex(n[0]);
-			if (i == null) {
-				throw new com.fennerix.openrisk.internal.OpenRiskException("No index " + n[0] + " for the risk factor " + f);
+			points.add(i != null && n.length > 1 ? i.getGridPoints().getGridPoint(n[1]) : null);
+			if (i == null || n.length > 1 && points.get(points.size() - 1) == null) {
+				throw new com.fennerix.openrisk.internal.OpenRiskException("No index or grid point for the risk factor " + f);
 			}
 			idx.add(i);
-			points.add(n.length > 1 ? idx.get(idx.size() - 1).getGridPoints().getGridPoint(n[1]) : null);
 		}
 		dealTrials = new double[deals.size()][trialCount];
 		for (int d = 0; d < deals.size(); d++) {
