@@ -1368,7 +1368,8 @@ final class Revaluation {
 	 * the settings of riskPak and, from its Monte Carlo and Parametric VaR
 	 * attributes, the summary groups (comma separated names of VarSummaryGroup; none named: Deal), confidence level
 	 * (a fraction; above 1 a percentage), input volatility scaling factor, number of trials, random number seed
-	 * (blank: the scenario id) and histogram buckets.
+	 * (blank: the scenario id), histogram buckets, risk factor output and input files, deal valuation method, lognormal
+	 * risk factors and the parametric VaR method.
 	 */
 	Revaluation sumGroups(Scenario s) {
 		scenarioCurrency = s.getCurrency().getId();
