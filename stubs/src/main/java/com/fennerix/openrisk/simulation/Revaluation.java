@@ -5,13 +5,15 @@
 //   currency;  realized P&L and current cash: 0 (the stand-in keeps no settled cash);  CurrentNotional:
 //   position;  (Base)AccruedInterest: position x rate/100 x years since start_date;  BreakEvenRate: the
 //   forward F (x100 for rate indexes);  Duration: years to maturity T;  ModDuration: T / (1 + z);
-//   OutputDelta, DeltaContractPv: pv change for +0.01 on every grid point of the deal's indexes
+//   OutputDelta, DeltaContractPv: pv change for +h (0.01, see sensitivities) on every grid point of the deal's indexes
 //   (DeltaContractFv: that / DF);  CostOfCarry: pv change to the next business day (the
 //   symbolic date "1d" from the market date);  TranListing:
 //   tran_num;  TransactionStatus: tran_status.
 //  TranLeg results (leg 0, pdc 0): dates as julian days (start_date, maturity_date; the payment date is the
 //   maturity rolled forward to a good business day, see payDate).
-//  Gen results: grid point deltas/gammas (central differences, h = 0.01) and vegas (h = 0.01, a volatility point); parallel index
+//  Gen results: grid point deltas/gammas (central differences, h = 0.01) and vegas (h = 0.01, a volatility point), or the
+//   bumps, currency, omitted index markets, display, discounting and volatility layers the scenario's Delta/Gamma and
+//   Vega attributes ask (see sensitivities); parallel index
 //   deltas/gammas (all points of an index at once) and volatility vegas (all cells at once) per deal; vegas by
 //   cell: gpt_id1 = gpt_id2 = the cell, gpt_name1 = its row label, gpt_name2 = gpt_lbl2 = its column label,
 //   dimension_id = the layer (0), deal_pdc 0, vega_method = the volatility's; cross gammas (NextDayCrossGamma) per deal and pair of distinct grid points of its
@@ -20,7 +22,8 @@
 //   result = units of the currency per unit of the base currency (1 / spot; the callers divide by it), Scenario Currency = units
 //   of the currency per unit of the scenario currency);
 //   index outputs; volatility inputs (vol_id/disc_idx, gpt_id/id1, input/result, date1: the cell's row date); the settings read are those of
-//   sumGroups (the scenario's Monte Carlo and Parametric VaR attributes); parametric VaR = z k sqrt(e' C e) with z
+//   sumGroups (the scenario's Monte Carlo and Parametric VaR attributes) and sensitivities (its Delta/Gamma, Vega and
+//   VaR Common attributes: correlation matrix type, exposures to the VaR definition's indexes only); parametric VaR = z k sqrt(e' C e) with z
 //   the normal quantile of the confidence level, k the input volatility scaling factor, e the deal's parallel
 //   delta per unit of each index in the base currency (x FX spot) and C the covariance of the indexes' daily
 //   price changes (idx_historical_prices; correlations: the VaR definition's, see rho), Overall first, then per
@@ -299,7 +302,7 @@ final class Revaluation {
 
 	private double parallelDelta(Map<String, Object> deal, double h) {
 		double base = pv(deal), sum = 0.0;
-		for (Index i : indexes(deal)) {
+		for (Index i : indexes(deal, omitMarkets)) {
 			sum += bumped(deal, i, null, h, 0) - base;
 		}
 		return sum;
@@ -340,15 +343,12 @@ final class Revaluation {
 		case ParallelIndexOutputDelta:
 		case OutputDelta:
 		case DeltaContractPv:
-			return parallelDelta(deal, H_INDEX);
+			return parallelDelta(deal, hDelta);
 		case DeltaContractFv:
-			Date md = PricingRule.date(deal, "maturity_date");
-			double df = PricingRule.discountFactor(deal, market, md == null ? market.getCurrentDate() : md,
-					PricingRule.years(market.getCurrentDate(), md));
-			return parallelDelta(deal, H_INDEX) / df;
+			return parallelDelta(deal, hDelta) / maturityDf(deal);
 		case ParallelVolatilityVega:
 			Volatility v = volatility(deal);
-			return v == null ? 0.0 : bumped(deal, v, null, H_VOL, 0) - pv(deal);
+			return v == null ? 0.0 : bumped(deal, v, null, hVega, 0) - pv(deal);
 		case CostOfCarry:
 			return bumped(deal, null, null, 0.0, carryDays()) - pv(deal);
 		case TranListing:
@@ -592,7 +592,7 @@ final class Revaluation {
 	 * Impact of delta by leg (per deal and active grid point of its indexes: index, gpt_id, contract_lbl = the grid
 	 * point's name, yest_delta, yest_gamma, inp_today, inp_yest, impact_delta, impact_gamma) or of vega by leg (per deal
 	 * and cell of its volatility: vol/cor, gpt_id1, gpt_lbl1 = row/column label, vega, vega_gamma, inp_today, inp_yest,
-	 * impact_of_vega, impact_of_vega_gamma), in the deal's currency, leg 0, pdc 0; see explain().
+	 * impact_of_vega, impact_of_vega_gamma), leg 0, pdc 0 (delta: in the Impact Delta Currency, vega: the deal's); see explain().
 	 */
 	private Table impacts(boolean delta) {
 		Table t = market.newTable(delta ? "Impact Of Delta By Leg" : "Impact Of Vega By Leg");
@@ -640,8 +640,9 @@ final class Revaluation {
 	 * The deal's P&L since yesterday, in its currency: [0] change = pv - pv on yesterday's market; [1] theta = pv on
 	 * yesterday's market rolled to the market date - pv yesterday; per grid point of the deal's indexes, with x the
 	 * change of its input since yesterday and delta, gamma the next-day ones (yesterday's market rolled to the market
-	 * date, h = 0.01, as the Tran Gpt Delta rule): [2] sum of delta x / h, [3] sum of gamma (x / h)^2 / 2; per cell of the
-	 * deal's volatility, the same with vega and vega gamma (h = 0.01): [4], [5]; [6] new trade P&L: for a deal traded after
+	 * date, h the Impact Epsilon, as the Tran Gpt Delta rule): [2] sum of delta x / h, [3] sum of gamma (x / h)^2 / 2 (the
+	 * impact rows in the Impact Delta Currency); per cell of the deal's volatility, the same with vega and vega gamma (h the
+	 * Vega Epsilon): [4], [5]; [6] new trade P&L: for a deal traded after
 	 * yesterday, the whole change (pv, from 0) and no other part. Impact rows are added to the given tables.
 	 */
 	private double[] explain(Map<String, Object> deal, Market yesterday, Market rolled, Table deltas, Table vegas) {
@@ -656,13 +657,14 @@ final class Revaluation {
 		x[1] = base - before;
 		for (Index i : indexes(deal)) {
 			for (GridPoint g : i.getActiveGridPoints()) {
-				double up = bumped(deal, rolled, i, g.getId(), H_INDEX), down = bumped(deal, rolled, i, g.getId(), -H_INDEX);
-				double today = i.getValue(g.getId()), yest = yesterday.getIndex(i.getId()).getValue(g.getId()), n = (today - yest) / H_INDEX;
+				double up = bumped(deal, rolled, i, g.getId(), hImpact), down = bumped(deal, rolled, i, g.getId(), -hImpact);
+				double today = i.getValue(g.getId()), yest = yesterday.getIndex(i.getId()).getValue(g.getId()), n = (today - yest) / hImpact;
 				double delta = (up - down) / 2.0, gamma = up - 2.0 * base + down;
 				x[2] += delta * n;
 				x[3] += gamma * n * n / 2.0;
 				if (deltas != null) {
-					impactRow(deltas, deal, i.getId(), g.getId(), g.getName(), delta * n, gamma * n * n / 2.0, delta, gamma, today, yest);
+					double f = spot(deal) / market.spot(currency(impactCurrency, deal, i));
+					impactRow(deltas, deal, i.getId(), g.getId(), g.getName(), delta * n * f, gamma * n * n / 2.0 * f, delta * f, gamma * f, today, yest);
 				}
 			}
 		}
@@ -671,8 +673,8 @@ final class Revaluation {
 			Table cells = v.getLayer(0).getCellTable(com.fennerix.openrisk.market.EnumVarianceInput.Mid);
 			for (int c = 0; c < cells.getRowCount(); c++) {
 				int gpt = cells.getInt("gpt_id", c);
-				double up = bumped(deal, rolled, v, gpt, H_VOL), down = bumped(deal, rolled, v, gpt, -H_VOL);
-				double today = v.getValue(gpt), yest = yesterday.getVarianceData(v.getId()).getValue(gpt), n = (today - yest) / H_VOL;
+				double up = bumped(deal, rolled, v, gpt, hVega), down = bumped(deal, rolled, v, gpt, -hVega);
+				double today = v.getValue(gpt), yest = yesterday.getVarianceData(v.getId()).getValue(gpt), n = (today - yest) / hVega;
 				double vega = (up - down) / 2.0, vegaGamma = up - 2.0 * base + down;
 				x[4] += vega * n;
 				x[5] += vegaGamma * n * n / 2.0;
@@ -701,7 +703,7 @@ final class Revaluation {
 
 	private Table gptDelta(int days) {
 		Table t = market.newTable("Tran Gpt Delta");
-		// the deltas are in the deal's currency: it is both the parameter and the reporting currency
+		// the parameter currency is the deal's, the reporting currency the one asked (sensitivities)
 		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "index", "gpt_id", "param_currency", "reporting_currency", "ins_type" }) {
 			t.addColumn(c, EnumColType.Int);
 		}
@@ -709,10 +711,16 @@ final class Revaluation {
 		t.addColumn("delta", EnumColType.Double);
 		t.addColumn("gamma", EnumColType.Double);
 		for (Map<String, Object> d : deals) {
-			double base = bumped(d, null, null, 0.0, days);
-			for (Index i : indexes(d)) {
+			double base = bumped(d, null, null, 0.0, days), df = undiscounted ? maturityDf(d) : 1.0;
+			for (Index i : indexes(d, omitMarkets)) {
+				int ccy = currency(deltaCurrency, d, i);
+				double f = spot(d) / market.spot(ccy) / df;
 				for (GridPoint g : i.getActiveGridPoints()) {
-					double up = bumped(d, i, g.getId(), H_INDEX, days), down = bumped(d, i, g.getId(), -H_INDEX, days);
+					double up = bumped(d, i, g.getId(), hDelta, days), down = bumped(d, i, g.getId(), -hDelta, days);
+					double delta = (up - down) / 2.0 * f, gamma = (up - 2.0 * base + down) * f;
+					if (!fullDisplay && delta == 0.0 && gamma == 0.0) {
+						continue;
+					}
 					int r = t.getRowCount();
 					t.addRows(1);
 					t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
@@ -720,11 +728,11 @@ final class Revaluation {
 					t.setInt("index", r, i.getId());
 					t.setInt("gpt_id", r, g.getId());
 					t.setInt("param_currency", r, (int) PricingRule.num(d, "currency"));
-					t.setInt("reporting_currency", r, (int) PricingRule.num(d, "currency"));
+					t.setInt("reporting_currency", r, ccy);
 					t.setInt("ins_type", r, (int) PricingRule.num(d, "ins_type"));
 					t.setString("gpt_name", r, g.getName());
-					t.setDouble("delta", r, (up - down) / 2.0);
-					t.setDouble("gamma", r, up - 2.0 * base + down);
+					t.setDouble("delta", r, delta);
+					t.setDouble("gamma", r, gamma);
 				}
 			}
 		}
@@ -750,33 +758,36 @@ final class Revaluation {
 				continue;
 			}
 			double base = bumped(d, null, null, 0.0, days);
-			Table input = v.getLayer(0).getCellTable(com.fennerix.openrisk.market.EnumVarianceInput.Mid);
-			for (int c = 0; c < input.getRowCount(); c++) {
-				int gpt = input.getInt("gpt_id", c);
-				double up = bumped(d, v, gpt, H_VOL, days), down = bumped(d, v, gpt, -H_VOL, days);
-				int r = t.getRowCount();
-				t.addRows(1);
-				t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
-				t.setInt("tran_num", r, (int) PricingRule.num(d, "tran_num"));
-				t.setInt("vol/cor", r, v.getId());
-				t.setInt("gpt_id1", r, gpt);
-				t.setInt("gpt_id2", r, gpt);
-				t.setInt("vega_method", r, v.getVegaMethod().getValue());
-				t.setString("gpt_name1", r, input.getString("row", c));
-				t.setString("gpt_name2", r, input.getString("col", c));
-				t.setString("gpt_lbl2", r, input.getString("col", c));
-				t.setString("gpt_label", r, input.getString("row", c) + "/" + input.getString("col", c));
-				t.setString("gpt_lbl1", r, input.getString("row", c) + "/" + input.getString("col", c));
-				t.setInt("ins_type", r, (int) PricingRule.num(d, "ins_type"));
-				t.setDate("gpt_date", r, market.getCurrentDate());
-				t.setDouble("vega", r, (up - down) / 2.0);
-				t.setDouble("vega_gamma", r, up - 2.0 * base + down);
+			for (int layer = 0; layer < (vegaLayers ? v.getLayerCount() : 1); layer++) {
+				Table input = v.getLayer(layer).getCellTable(com.fennerix.openrisk.market.EnumVarianceInput.Mid);
+				for (int c = 0; c < input.getRowCount(); c++) {
+					int gpt = input.getInt("gpt_id", c);
+					double up = bumped(d, v, gpt, hVega, days), down = bumped(d, v, gpt, -hVega, days);
+					int r = t.getRowCount();
+					t.addRows(1);
+					t.setInt("dimension_id", r, layer);
+					t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
+					t.setInt("tran_num", r, (int) PricingRule.num(d, "tran_num"));
+					t.setInt("vol/cor", r, v.getId());
+					t.setInt("gpt_id1", r, gpt);
+					t.setInt("gpt_id2", r, gpt);
+					t.setInt("vega_method", r, v.getVegaMethod().getValue());
+					t.setString("gpt_name1", r, input.getString("row", c));
+					t.setString("gpt_name2", r, input.getString("col", c));
+					t.setString("gpt_lbl2", r, input.getString("col", c));
+					t.setString("gpt_label", r, input.getString("row", c) + "/" + input.getString("col", c));
+					t.setString("gpt_lbl1", r, input.getString("row", c) + "/" + input.getString("col", c));
+					t.setInt("ins_type", r, (int) PricingRule.num(d, "ins_type"));
+					t.setDate("gpt_date", r, market.getCurrentDate());
+					t.setDouble("vega", r, (up - down) / 2.0);
+					t.setDouble("vega_gamma", r, up - 2.0 * base + down);
+				}
 			}
 		}
 		return t;
 	}
 
-	/** Per deal and pair of distinct grid points of its indexes: index1, gpt_id1, index2, gpt_id2, cross_gamma (h = 0.01), currency. */
+	/** Per deal and pair of distinct grid points of its indexes: index1, gpt_id1, index2, gpt_id2, cross_gamma, currency (sensitivities). */
 	private Table crossGamma(int days) {
 		Table t = market.newTable("Cross Gamma");
 		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "deal_pdc", "index1", "gpt_id1", "index2", "gpt_id2", "currency" }) {
@@ -785,7 +796,7 @@ final class Revaluation {
 		t.addColumn("cross_gamma", EnumColType.Double);
 		for (Map<String, Object> d : deals) {
 			List<Object[]> points = new ArrayList<Object[]>();
-			for (Index i : indexes(d)) {
+			for (Index i : indexes(d, crossOmitMarkets)) {
 				for (GridPoint g : i.getActiveGridPoints()) {
 					points.add(new Object[] { i, g.getId() });
 				}
@@ -802,8 +813,9 @@ final class Revaluation {
 					t.setInt("gpt_id1", r, g1);
 					t.setInt("index2", r, i2.getId());
 					t.setInt("gpt_id2", r, g2);
-					t.setInt("currency", r, (int) PricingRule.num(d, "currency"));
-					t.setDouble("cross_gamma", r, cross(d, i1, g1, i2, g2, H_INDEX, days));
+					int ccy = currency(deltaCurrency, d, i1);
+					t.setInt("currency", r, ccy);
+					t.setDouble("cross_gamma", r, cross(d, i1, g1, i2, g2, hCross, days) * spot(d) / market.spot(ccy));
 				}
 			}
 		}
@@ -813,7 +825,7 @@ final class Revaluation {
 	/**
 	 * Per deal with a volatility and pair of distinct cells of it (layer 0): vol1/vol2 (the volatility), dim_id 0,
 	 * gpt1 = gpt2 = the cell, gpt1 label and name = its row label, gpt2 label and name = its column label;
-	 * cross_vega_gamma (h = 1), currency.
+	 * cross_vega_gamma (h: the Vega Attributes' Cross Epsilon, see sensitivities), currency.
 	 */
 	private Table crossVegaGamma(int days) {
 		Table t = market.newTable("Cross Vega Gamma");
@@ -853,14 +865,14 @@ final class Revaluation {
 						t.setString(p + "_gpt2_lbl", r, cells.getString("col", cell[k]));
 						t.setString(p + "_gpt2_name", r, cells.getString("col", cell[k]));
 					}
-					t.setDouble("cross_vega_gamma", r, cross(d, v, cells.getInt("gpt_id", a), v, cells.getInt("gpt_id", b), H_VOL, days));
+					t.setDouble("cross_vega_gamma", r, cross(d, v, cells.getInt("gpt_id", a), v, cells.getInt("gpt_id", b), hCrossVega, days));
 				}
 			}
 		}
 		return t;
 	}
 
-	/** Per deal and index: delta = (pv(all points +h) - pv(all -h)) / 2, gamma = pv(+h) - 2 pv + pv(-h), h = 0.01; payment_date: maturity (julian). */
+	/** Per deal and index (sensitivities): delta = (pv(all points +h) - pv(all -h)) / 2, gamma = pv(+h) - 2 pv + pv(-h); payment_date: maturity (julian). */
 	private Table parallelDeltas() {
 		Table t = market.newTable("Parallel Index Delta");
 		// the deltas are in the deal's currency: it is both the parameter and the reporting currency
@@ -872,8 +884,8 @@ final class Revaluation {
 		for (Map<String, Object> d : deals) {
 			double base = pv(d);
 			Date mat = PricingRule.date(d, "maturity_date");
-			for (Index i : indexes(d)) {
-				double up = bumped(d, i, null, H_INDEX, 0), down = bumped(d, i, null, -H_INDEX, 0);
+			for (Index i : indexes(d, omitMarkets)) {
+				double up = bumped(d, i, null, hDelta, 0), down = bumped(d, i, null, -hDelta, 0);
 				int r = t.getRowCount();
 				t.addRows(1);
 				t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
@@ -891,7 +903,7 @@ final class Revaluation {
 		return t;
 	}
 
-	/** Per deal with a volatility: vega = (pv(all cells +1) - pv(all -1)) / 2, vega_gamma = pv(+1) - 2 pv + pv(-1). */
+	/** Per deal with a volatility: vega = (pv(all cells +h) - pv(all -h)) / 2, vega_gamma = pv(+h) - 2 pv + pv(-h) (sensitivities). */
 	private Table parallelVegas() {
 		Table t = market.newTable("Parallel Volatility Vega");
 		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "vol/cor", "ins_type" }) {
@@ -904,7 +916,7 @@ final class Revaluation {
 			if (v == null) {
 				continue;
 			}
-			double base = pv(d), up = bumped(d, v, null, H_VOL, 0), down = bumped(d, v, null, -H_VOL, 0);
+			double base = pv(d), up = bumped(d, v, null, hVega, 0), down = bumped(d, v, null, -hVega, 0);
 			int r = t.getRowCount();
 			t.addRows(1);
 			t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
@@ -1130,8 +1142,10 @@ final class Revaluation {
 	 * indexes' first grid points) when it holds both, else that of their daily price changes.
 	 */
 	private double rho(Index a, Index b) {
-		if (a == b) {
+		if (a == b || corrType == 1) {
 			return 1.0;
+		} else if (corrType == 2) {
+			return 0.0;
 		}
 		if (varDefinition != null) {
 			if (varCorrelation == null) {
@@ -1153,6 +1167,9 @@ final class Revaluation {
 		Map<Index, Double> e = new LinkedHashMap<Index, Double>();
 		double base = pv(d);
 		for (Index i : indexes(d)) {
+			if (varIndexesOnly && varDefinition != null && varDefinition.getIndexDataSets().stream().noneMatch(ds -> ds.getElement().getId() == i.getId())) {
+				continue;
+			}
 			e.put(i, (bumped(d, i, null, H_INDEX, 0) - base) / H_INDEX * spot(d));
 		}
 		return e;
@@ -1205,7 +1222,96 @@ final class Revaluation {
 		buckets = Math.max(1, (int) number(setting(s, mc, "Number of Histogram Buckets"), 10));
 		trialSeed = (long) number(setting(s, mc, "Random Number Seed"), seed);
 		historical(HistoricalSimulation.dataset(s));
+		sensitivities(s);
 		return this;
+	}
+
+	/** The Delta/Gamma, Vega and VaR Common attributes (see sensitivities). */
+	private double hDelta = H_INDEX, hCross = H_INDEX, hImpact = H_INDEX, hVega = H_VOL, hCrossVega = H_VOL;
+	private String deltaCurrency = "", impactCurrency = "", omitMarkets = "", crossOmitMarkets = "";
+	private boolean fullDisplay, undiscounted, vegaLayers, varIndexesOnly;
+	private int corrType;
+
+	/**
+	 * The scenario's sensitivity settings. Delta/Gamma Attributes: the bump h of grid point and parallel deltas
+	 * (Epsilon), of cross gammas (Cross Epsilon) and of the impacts of delta (Impact Epsilon), each the epsilon (blank
+	 * or not above 0: 1) times 0.01 (a basis point of a rate in percent); the indexes of the index markets named in
+	 * Tran Gpt Delta Omit Index Markets have no deltas (grid point, parallel and the Tran parallel results), those
+	 * of Cross Gamma Omit Index Markets no cross gammas (a market by its name, EnumIdxMarket, or its label,
+	 * MARKETS); Tran Gpt Deltas and cross gammas are in the Tran Gpt Delta Currency, the impacts of delta in the
+	 * Impact Delta Currency (currency); Tran Gpt Delta Full Display starting "Expand": a row per grid point, else
+	 * only rows with a non-zero delta or gamma; Tran Gpt Delta Discount Factor other than Use Normal Discount
+	 * Factors (or blank): the Tran Gpt Deltas are divided by the deal's discount factor to maturity (maturityDf,
+	 * future value). Vega Attributes: the bump of vegas (Epsilon, as above: 1 is 0.01, a volatility point) and of
+	 * cross vega gammas (Cross Epsilon); Compute Vega for Volatility Adjustments Yes: Tran Gpt Vega rows for every
+	 * layer of the volatility (dimension_id the layer), else layer 0. VaR Common Attributes: VaR Correlation Matrix
+	 * Type (name or id of the report's choice) Full Lookup (0, default): rho, Perfect Correlation (1): every
+	 * correlation 1, Uncorrelated (2): 0 between distinct indexes, in the parametric VaR and the Monte Carlo trials;
+	 * Compute Sensitivities for Indexes/Vols Only or Use Requested Indexes/Vols Only Yes, with a VaR definition: the
+	 * VaR, its details and the trials rest on the deals' exposures to the VaR definition's indexes only (exposures).
+	 * Restrip Vols and Impact Delta Gamma Columns change nothing: the stand-in's volatilities are their inputs, and
+	 * the impact of delta table always holds the contract label and yesterday's delta and gamma.
+	 */
+	private void sensitivities(Scenario s) {
+		String dg = "Delta/Gamma Attributes", vega = "Vega Attributes", common = "VaR Common Attributes";
+		hDelta = epsilon(setting(s, dg, "Epsilon")) * H_INDEX;
+		hCross = epsilon(setting(s, dg, "Cross Epsilon")) * H_INDEX;
+		hImpact = epsilon(setting(s, dg, "Impact Epsilon")) * H_INDEX;
+		hVega = epsilon(setting(s, vega, "Epsilon")) * H_VOL;
+		hCrossVega = epsilon(setting(s, vega, "Cross Epsilon")) * H_VOL;
+		omitMarkets = setting(s, dg, "Tran Gpt Delta Omit Index Markets");
+		crossOmitMarkets = setting(s, dg, "Cross Gamma Omit Index Markets");
+		deltaCurrency = setting(s, dg, "Tran Gpt Delta Currency");
+		impactCurrency = setting(s, dg, "Impact Delta Currency");
+		fullDisplay = setting(s, dg, "Tran Gpt Delta Full Display").startsWith("Expand");
+		String df = setting(s, dg, "Tran Gpt Delta Discount Factor");
+		undiscounted = !df.isEmpty() && !df.equals("Use Normal Discount Factors");
+		vegaLayers = setting(s, vega, "Compute Vega for Volatility Adjustments").equals("Yes");
+		varIndexesOnly = setting(s, common, "Compute Sensitivities for Indexes/Vols Only").equals("Yes")
+				|| setting(s, common, "Use Requested Indexes/Vols Only").equals("Yes");
+		String type = setting(s, common, "VaR Correlation Matrix Type");
+		corrType = type.equals("Perfect Correlation") || type.equals("1") ? 1 : type.equals("Uncorrelated") || type.equals("2") ? 2 : 0;
+	}
+
+	private static double epsilon(String value) {
+		double e = number(value, 1.0);
+		return e > 0.0 ? e : 1.0;
+	}
+
+	/** The index markets' labels, by EnumIdxMarket value. */
+	private static final String[] MARKETS = { "Fixed Income", "Currencies", "Equities", "Commodities", "Credit", "Recovery" };
+
+	/** The deal's indexes (indexes) but those of the index markets named (comma separated). */
+	private List<Index> indexes(Map<String, Object> deal, String omitted) {
+		List<Index> kept = new ArrayList<Index>();
+		for (Index i : indexes(deal)) {
+			boolean omit = false;
+			for (String name : omitted.split(",")) {
+				omit |= name.trim().equalsIgnoreCase(i.getMarketSegment().getName()) || name.trim().equalsIgnoreCase(MARKETS[i.getMarketSegment().getValue()]);
+			}
+			if (!omit) {
+				kept.add(i);
+			}
+		}
+		return kept;
+	}
+
+	/**
+	 * The id of the currency asked for a deal's sensitivity to an index: Deal Side Currency (or blank) the deal's,
+	 * Scenario Base Currency the scenario's, Index Currency the index's, else the currency of that name (unknown:
+	 * the deal's). A value is converted from the deal's currency by spot(deal) / spot(that currency).
+	 */
+	private int currency(String asked, Map<String, Object> deal, Index index) {
+		Map<String, Object> named = MarketDb.row("SELECT id_number FROM currency WHERE name = ?", asked);
+		return asked.equals("Scenario Base Currency") ? (scenarioCurrency != null ? scenarioCurrency : market.getBaseCurrency().getId())
+				: asked.equals("Index Currency") ? index.getBaseCurrency().getId()
+				: named != null ? MarketDb.asInt(named.get("id_number")) : (int) PricingRule.num(deal, "currency");
+	}
+
+	/** The deal's discount factor to its maturity (the market date without one). */
+	private double maturityDf(Map<String, Object> deal) {
+		Date md = PricingRule.date(deal, "maturity_date");
+		return PricingRule.discountFactor(deal, market, md == null ? market.getCurrentDate() : md, PricingRule.years(market.getCurrentDate(), md));
 	}
 
 	/** With a historical dataset, the trials per deal (dealTrials) are its days' values (HistoricalSimulation), in the base currency. */
@@ -1944,7 +2050,8 @@ final class Revaluation {
 				c[i][j] = rho(idx.get(i), idx.get(j));
 			}
 		}
-		JSci.maths.matrices.AbstractDoubleSquareMatrix l = idx.isEmpty() ? null : new JSci.maths.matrices.DoubleSquareMatrix(c).choleskyDecompose()[0];
+		boolean perfect = corrType == 1; // every x_i = z_0
+		JSci.maths.matrices.AbstractDoubleSquareMatrix l = idx.isEmpty() || perfect ? null : new JSci.maths.matrices.DoubleSquareMatrix(c).choleskyDecompose()[0];
 		Random random = new Random(trialSeed);
 		double[][] x = new double[trialCount][idx.size()];
 		for (double[] row : x) {
@@ -1954,7 +2061,7 @@ final class Revaluation {
 			}
 			for (int i = 0; i < z.length; i++) {
 				for (int j = 0; j <= i; j++) {
-					row[i] += l.getElement(i, j) * z[j];
+					row[i] += perfect ? (j == 0 ? z[0] : 0.0) : l.getElement(i, j) * z[j];
 				}
 			}
 		}
