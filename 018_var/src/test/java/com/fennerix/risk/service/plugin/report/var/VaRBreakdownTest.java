@@ -18,6 +18,10 @@ public class VaRBreakdownTest {
 	}
 
 	private static TableAdapter run(String name, String confidence) {
+		return run(name, confidence, "0");
+	}
+
+	private static TableAdapter run(String name, String confidence, String correlationType) {
 		return new ReportRun("VaRBreakdown", name).inProject("VaR Reports").onMarketDate(2026, 12, 11)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-1")
@@ -25,7 +29,7 @@ public class VaRBreakdownTest {
 				.set(ConfigurationFieldType.CONF_LEVEL, confidence)
 				.set(ConfigurationFieldType.VAR_TIME_PERIOD, "", "", new String[] { "", "0", "", "1" })
 				.set(ConfigurationFieldType.DETAIL_LEVEL, "0")
-				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, "0")
+				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, correlationType)
 				.set(ConfigurationFieldType.PARAMETRIC_VAR_METHOD, "3")
 				.set(ConfigurationFieldType.SUM_GROUPS, "6")
 				.set(ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Compute Exp Shortfall", "0")
@@ -64,5 +68,26 @@ public class VaRBreakdownTest {
 	public void scalesTheVaRToTheConfidenceLevel() {
 		TableAdapter data = run("VaR breakdown 95", "95");
 		assertEquals(29849.1 * 1.644854 / 2.326348, value(data, "Delta VaR", "== Overall ==", null, "res_val"), 0.5);
+	}
+
+	/**
+	 * The correlation matrix type asked: uncorrelated indexes (2) add up their VaRs in squares; perfectly correlated
+	 * ones (1) as amounts signed by their deltas' direction, so each index row's component VaR is its VaR, signed.
+	 */
+	@Test
+	public void combinesTheIndexesVaRsByTheCorrelationMatrixType() {
+		for (String type : new String[] { "2", "1" }) {
+			TableAdapter data = run("VaR breakdown correlation " + type, "99", type);
+			double overall = value(data, "Delta VaR", "== Overall ==", null, "res_val"), squares = 0, signed = 0;
+			for (int r : data.findRowIds("[class_name] == 'VaR by Index' AND [grp_name] == '== Overall =='")) {
+				double v = data.getDouble(data.getColumnIndex("res_val"), r), c = data.getDouble(data.getColumnIndex("comp_val"), r);
+				squares += v * v;
+				signed += c;
+				if (type.equals("1")) {
+					assertEquals(v, Math.abs(c), 1e-6);
+				}
+			}
+			assertEquals(type.equals("2") ? Math.sqrt(squares) : Math.abs(signed), overall, 1e-6);
+		}
 	}
 }
