@@ -1080,15 +1080,21 @@ final class Revaluation {
 		return t;
 	}
 
+	/** The VaR definition's (else the deals' indexes') grid point correlations; of distinct indexes, 1 or 0 when the type asked is Perfect Correlation or Uncorrelated. */
 	private Table correlationMatrix() {
-		if (varDefinition != null) {
-			return varDefinition.getCorrelationMatrixTable();
-		}
 		List<GridPoint> gpts = new ArrayList<GridPoint>();
 		for (Index i : allIndexes()) {
 			gpts.addAll(i.getActiveGridPoints());
 		}
-		return VaRDefinition.correlationMatrix(market, gpts);
+		Table t = varDefinition != null ? varDefinition.getCorrelationMatrixTable() : VaRDefinition.correlationMatrix(market, gpts);
+		for (int i = 0; corrType != 0 && i < t.getRowCount(); i++) {
+			for (int j = 0; j < t.getColumnCount(); j++) {
+				if (!t.getColumnName(j).split("\\|")[0].equals(t.getRowName(i).split("\\|")[0])) {
+					t.setDouble(j, i, corrType == 1 ? 1.0 : 0.0);
+				}
+			}
+		}
+		return t;
 	}
 
 	/** Daily changes of an index's historical prices, oldest first. */
@@ -1246,7 +1252,8 @@ final class Revaluation {
 	 * cross vega gammas (Cross Epsilon); Compute Vega for Volatility Adjustments Yes: Tran Gpt Vega rows for every
 	 * layer of the volatility (dimension_id the layer), else layer 0. VaR Common Attributes: VaR Correlation Matrix
 	 * Type (name or id of the report's choice) Full Lookup (0, default): rho, Perfect Correlation (1): every
-	 * correlation 1, Uncorrelated (2): 0 between distinct indexes, in the parametric VaR and the Monte Carlo trials;
+	 * correlation 1, Uncorrelated (2): 0 between distinct indexes, in the parametric VaR, the Monte Carlo trials and
+	 * the VaR Correlation Matrix result (correlationMatrix);
 	 * Compute Sensitivities for Indexes/Vols Only or Use Requested Indexes/Vols Only Yes, with a VaR definition: the
 	 * VaR, its details and the trials rest on the deals' exposures to the VaR definition's indexes only (exposures).
 	 * Restrip Vols and Impact Delta Gamma Columns change nothing: the stand-in's volatilities are their inputs, and
