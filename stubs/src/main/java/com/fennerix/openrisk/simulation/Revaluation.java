@@ -6,8 +6,8 @@
 //   position;  (Base)AccruedInterest: position x rate/100 x years since start_date;  BreakEvenRate: the
 //   forward F (x100 for rate indexes);  Duration: years to maturity T;  ModDuration: T / (1 + z);
 //   OutputDelta, DeltaContractPv: pv change for +h (0.01, see sensitivities) on every grid point of the deal's indexes
-//   (DeltaContractFv: that / DF);  CostOfCarry: pv change to the next business day (the
-//   symbolic date "1d" from the market date);  TranListing:
+//   (DeltaContractFv: that / DF);  CostOfCarry: pv change to the next day date (below), the market data
+//   keeping its dates, or rolled with the date when Cost of Carry Roll Market Data is Yes (roll);  TranListing:
 //   tran_num;  TransactionStatus: tran_status.
 //  TranLeg results (leg 0, pdc 0): dates as julian days (start_date, maturity_date; the payment date is the
 //   maturity rolled forward to a good business day, see payDate).
@@ -18,7 +18,7 @@
 //   cell: gpt_id1 = gpt_id2 = the cell, gpt_name1 = its row label, gpt_name2 = gpt_lbl2 = its column label,
 //   dimension_id = the layer (0), deal_pdc 0, vega_method = the volatility's; cross gammas (NextDayCrossGamma) per deal and pair of distinct grid points of its
 //   indexes, and cross vega gammas (NextDayCrossVegaGamma) per deal and pair of distinct cells of its volatility:
-//   (pv(+h,+h) - pv(-h,+h) - pv(+h,-h) + pv(-h,-h)) / 4 with the same h, one day later (as the next-day deltas); FX spots (always: id, label,
+//   (pv(+h,+h) - pv(-h,+h) - pv(+h,-h) + pv(-h,-h)) / 4 with the same h, at the next day date (as the next-day deltas); FX spots (always: id, label,
 //   result = units of the currency per unit of the base currency (1 / spot; the callers divide by it), Scenario Currency = units
 //   of the currency per unit of the scenario currency);
 //   index outputs; volatility inputs (vol_id/disc_idx, gpt_id/id1, input/result, date1: the cell's row date); the settings read are those of
@@ -33,13 +33,29 @@
 //   trials per summary group item (statistics);  Monte Carlo trials: correlated normal draws of the indexes'
 //   changes, the number and seed asked, or with the risk input source Historical Returns one trial per save
 //   date of the historical dataset (HistoricalSimulation), in the base currency, a column per summary group
-//   item (dealTrials, trials);  cash flows: one per deal at maturity, pv / DF;  P&L detail: total and unrealized
+//   item, the trials worst first (ascending MTM, ties in trial order) (dealTrials, trials); with the Monte Carlo
+//   attribute Save Risk Factor Inputs "Yes" the drawn trials' risk factor moves (per index its price change
+//   sigma_i k x_i) are written as CSV to the Risk Factor Output File: "HDR,<index name>,..." then one line of
+//   moves per trial, in trial order (saveMods);
+//   cash flows: one per deal at maturity, pv / DF;  P&L detail: total and unrealized
 //   value pv (base: x FX spot), realized 0, no source (-1) or cash flow type (0);  P&L explained and the impacts of
 //   delta and vega by leg: the change in value since yesterday's market (the closing data of the prior business day,
 //   else the session market's current data)
 //   split into theta, next-day delta/gamma and vega/vega gamma times the inputs' changes, new trade P&L and the
-//   unexplained rest (see explain), no rows of event, historical cash, spot FX or cross impacts (noEvents);
+//   unexplained rest (see explain), the cross gamma and cross vega gamma impacts (crossImpacts), no rows of event,
+//   historical cash or spot FX impacts (noEvents);
 //   every other Gen type: one detail row per deal with its pv.
+//  The PNL Detail attributes read (pnlSettings): Next Day Date, the symbolic date from the market date at which the
+//   next-day results (next-day deltas, vegas, cross gammas) and the cost of carry are taken (blank: "1d", the next
+//   business day); Cost of Carry Roll Market Data; Impact of Delta Gamma Config and Impact of Vega Config: starting
+//   "Next Day", the impacts use yesterday's market rolled to the market date, else yesterday's market at yesterday;
+//   Impact of Cross Gamma Config and Impact of Cross Vega Gamma Config: blank, no cross impacts, else computed as
+//   explain() states (the market chosen by "Next Day" as for the delta).  The P&L explained itself always rolls yesterday's market
+//   to the market date, the day it explains.  The other PNL Detail attributes (PNL Amortize Premium, PNL Realize On
+//   Payment Date, Include Broker Fees, Impact of Output Delta Config, Base Historical Cash Flow Conversion) and the
+//   Realized PNL attributes (Recast Realized PNL, Calc Realized PNL For Cash) choose among premium, broker fee,
+//   realized, output delta and historical cash figures the stand-in does not compute (it keeps no settled cash, premiums,
+//   fees or FX history, and its delta impacts are by grid point input): they change no figure.
 //  User-defined results: RP MTM Detail Trials (see mtmDetailTrials);  RP Summary Group Info: one row per deal,
 //   "Deal Number" (deal_tracking_num), "Deal Reference" (reference), "Maturity Date ID" (julian day) and
 //   "Maturity Date" (dd-MMM-yyyy), and per summary group (Deal, those of GROUPS, Transaction Group, Party
@@ -48,13 +64,19 @@
 //  RP Reset Info: per deal (leg 0) Deal Num, Asset/Liability (buy: Asset, sell: Liability), Index Tenor (ID): the
 //   projection index, Leg Currency ID, Base Current and Next Notional = position x FX spot while the market date
 //   is before maturity, else 0.
-//  Credit (user-defined): a counterparty defaults at the flat hazard rate 2% a year and recovers 40%;
-//   RP Credit Valuation Adj By Deal: per deal unadjusted_pv = base pv in the scenario currency, cva = max(base pv, 0) x 0.6 x
-//   (1 - exp(-0.02 T)), adjusted_pv = base pv - cva;  RP Jump To Default: per deal the loss at the external
-//   legal entity's default, max(base pv, 0) x (1 - R), at R = 40% (Market Recovery) and at the scenario's
-//   RiskPak "Recovery Rates" (Recovery1, Recovery2), with the entity's S&P rating and sector (SIC code).
-//   RP Lentity Credit Ratings: per external legal entity of the deals (by id) its survival and recovery curves,
-//   the indexes named "<short name, blanks as _>-SURVIVAL" and "-RECOVERY" (0: none).
+//  Credit (user-defined): a counterparty defaults at the flat hazard rate h = 2% a year and recovers R = 40%;
+//   RP Credit Valuation Adj By Deal: per deal unadjusted_pv = base pv in the scenario currency, cva = E x (1 - R) x
+//   (1 - exp(-h T)), adjusted_pv = base pv - cva; the exposure E = max(base pv, 0), with the RiskPak "Netting Type"
+//   Advanced times max(net, 0) / the sum of the positive pvs of its netting set (the deals of its party agreement when that
+//   nets, nettingSet); with a RiskPak "Credit Annex" h = the annex's survival curve of the external legal entity at
+//   maturity / 100 and R its recovery curve's (curves).  RP Jump To Default: per deal the loss at the external
+//   legal entity's default, E x (1 - R), at R = 40% (Market Recovery) and at the scenario's
+//   RiskPak "Recovery Rates" (Recovery1, Recovery2), with the entity's S&P rating and sector (SIC code); E = max(base
+//   pv, 0) for the deals an exposure line of the RiskPak "Exposure Definition" selects (none named: every deal), else 0,
+//   and Limit the line's limit (exposureLine).
+//   RP Lentity Credit Ratings: per external legal entity of the deals (by id) its survival and recovery curves by the
+//   RiskPak "Credit Annex" or "Credit Mapping" (curves; none: the indexes named "<short name, blanks as _>-SURVIVAL" and
+//   "-RECOVERY", 0: none).
 package com.fennerix.openrisk.simulation;
 
 import java.util.ArrayList;
@@ -95,8 +117,8 @@ final class Revaluation {
 		this.trialSeed = seed;
 	}
 
-	/** A deal as the rule values it: its ab_tran row with its first leg's tranche terms and its last leg's rate_bps. */
-	static final String DEAL_SQL = "SELECT a.*, p.attach_point, p.detach_point, p.risky_disc_index, p.recovery_index,"
+	/** A deal as the rule values it: its ab_tran row with its first leg's tranche terms and notional projection index and its last leg's rate_bps. */
+	static final String DEAL_SQL = "SELECT a.*, p.attach_point, p.detach_point, p.risky_disc_index, p.recovery_index, p.notnl_proj_index,"
 			+ " (SELECT l.rate_bps FROM parameter l WHERE l.ins_num = a.ins_num ORDER BY l.param_seq_num DESC LIMIT 1) AS rate_bps"
 			+ " FROM ab_tran a LEFT JOIN parameter p ON p.ins_num = a.ins_num AND p.param_seq_num = 0";
 
@@ -274,10 +296,28 @@ final class Revaluation {
 		return PricingRule.pv(deal, m);
 	}
 
-	/** Days from the market date to the next business day (the symbolic date "1d"). */
+	/** Days from the market date to the next day date (the symbolic date of the PNL Detail "Next Day Date"; "1d": the next business day). */
 	private int carryDays() {
-		Date next = market.getFactory().getSession().getCalendarFactory().createSymbolicDate("1d").evaluate(market.getCurrentDate());
+		Date next = market.getFactory().getSession().getCalendarFactory().createSymbolicDate(nextDay).evaluate(market.getCurrentDate());
 		return julian(next) - julian(market.getCurrentDate());
+	}
+
+	/**
+	 * Rolls the market data days forward with its date (Roll Market Data Yes): each active grid point of every index takes
+	 * the value the index had days before the grid point's date, so the curves keep their values by tenor.
+	 */
+	static void roll(Market m, int days) {
+		for (Map<String, Object> r : MarketDb.rows("SELECT index_id FROM idx_def WHERE db_status = 1 ORDER BY index_id")) {
+			Index i = m.getIndex(MarketDb.asInt(r.get("index_id")));
+			Map<Integer, Double> rolled = new LinkedHashMap<Integer, Double>();
+			for (GridPoint g : i.getActiveGridPoints()) {
+				Calendar c = Calendar.getInstance();
+				c.setTime(g.getEndDate());
+				c.add(Calendar.DAY_OF_MONTH, -days);
+				rolled.put(g.getId(), i.getOutput(c.getTime()));
+			}
+			rolled.forEach(i::setValue);
+		}
 	}
 
 	/** The deal's pv, days later, after adding h1 to point p1 of e1 and h2 to point p2 of e2. */
@@ -350,7 +390,16 @@ final class Revaluation {
 			Volatility v = volatility(deal);
 			return v == null ? 0.0 : bumped(deal, v, null, hVega, 0) - pv(deal);
 		case CostOfCarry:
-			return bumped(deal, null, null, 0.0, carryDays()) - pv(deal);
+			if (!rollCarry) {
+				return bumped(deal, null, null, 0.0, carryDays()) - pv(deal);
+			}
+			Market next = market.copy();
+			Calendar day = Calendar.getInstance();
+			day.setTime(market.getCurrentDate());
+			day.add(Calendar.DAY_OF_MONTH, carryDays());
+			next.setCurrentDate(day.getTime());
+			roll(next, carryDays());
+			return PricingRule.pv(deal, next) - pv(deal);
 		case TranListing:
 			return PricingRule.num(deal, "tran_num");
 		case TransactionStatus:
@@ -367,20 +416,20 @@ final class Revaluation {
 		case NextDayTranGptDelta:
 		case NextDayTranGptDeltaBySide:
 		case NextDayTranGptDeltaByLeg:
-			return gptDelta(e.name().startsWith("NextDay") ? 1 : 0);
+			return gptDelta(e.name().startsWith("NextDay") ? carryDays() : 0);
 		case TranGptVega:
 		case TranGptVegaByLeg:
 		case NextDayTranGptVegaByLeg:
-			return gptVega(e == EnumResultType.NextDayTranGptVegaByLeg ? 1 : 0);
+			return gptVega(e == EnumResultType.NextDayTranGptVegaByLeg ? carryDays() : 0);
 		case ImpactOfDeltaByLeg:
 		case TranGptImpactOfVegaByLeg:
 			return impacts(e == EnumResultType.ImpactOfDeltaByLeg);
 		case Fx:
 			return fx();
 		case NextDayCrossGamma:
-			return crossGamma(1);
+			return crossGamma(carryDays());
 		case NextDayCrossVegaGamma:
-			return crossVegaGamma(1);
+			return crossVegaGamma(carryDays());
 		case IndexRates:
 		case IndexEffectiveRate:
 		case MarketPrices:
@@ -435,9 +484,10 @@ final class Revaluation {
 		case ImpactOfVolumeChange:
 		case ImpactOfSpotFx:
 		case ImpactOfSpotFxDetail:
+			return noEvents(e);
 		case ImpactOfCrossGamma:
 		case ImpactOfCrossVegaGamma:
-			return noEvents(e);
+			return crossImpacts(e);
 		default:
 			return detail(null);
 		}
@@ -538,9 +588,10 @@ final class Revaluation {
 
 	/**
 	 * Base P&L explained, one row per deal (param_seq_num 0, profile_seq_num 0, source_id -1), in the base currency (x FX
-	 * spot): unrealized_pnl = the change in value since yesterday, theta, the impacts of delta, gamma, vega and vega gamma
-	 * and new_trade_pnl as explain() splits it, the other impacts and realized P&L 0 (the stand-in keeps no deal events,
-	 * settled cash or FX spot history), variance = unrealized_pnl - the sum of the explained columns.
+	 * spot): unrealized_pnl = the change in value since yesterday, theta, the impacts of delta, gamma, vega, vega gamma,
+	 * cross gamma and cross vega gamma and new_trade_pnl as explain() splits it, the other impacts and realized P&L 0 (the
+	 * stand-in keeps no deal events, settled cash or FX spot history), variance = unrealized_pnl - the sum of the explained
+	 * columns.
 	 */
 	private Table explained() {
 		Table t = market.newTable("PnL Explained");
@@ -556,27 +607,29 @@ final class Revaluation {
 		t.addRows(deals.size());
 		for (int r = 0; r < deals.size(); r++) {
 			Map<String, Object> d = deals.get(r);
-			double[] x = explain(d, yesterday, rolled, null, null);
+			double[] x = explain(d, yesterday, rolled, null, null, null, null);
 			double fx = spot(d);
 			t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
 			t.setInt("source_id", r, -1);
 			t.setInt("currency_id", r, (int) PricingRule.num(d, "currency"));
 			t.setDouble("unrealized_pnl", r, x[0] * fx);
-			t.setDouble("variance", r, (x[0] - x[1] - x[2] - x[3] - x[4] - x[5] - x[6]) * fx);
+			t.setDouble("variance", r, (x[0] - x[1] - x[2] - x[3] - x[4] - x[5] - x[6] - x[7] - x[8]) * fx);
 			t.setDouble("theta", r, x[1] * fx);
 			t.setDouble("impact_of_delta", r, x[2] * fx);
 			t.setDouble("impact_of_gamma", r, x[3] * fx);
 			t.setDouble("impact_of_vega", r, x[4] * fx);
 			t.setDouble("impact_of_vega_gamma", r, x[5] * fx);
 			t.setDouble("new_trade_pnl", r, x[6] * fx);
+			t.setDouble("impact_cross_gamma", r, x[7] * fx);
+			t.setDouble("impact_cross_vega_gamma", r, x[8] * fx);
 		}
 		return t;
 	}
 
 	/**
 	 * The P&L impacts of deal events (amendments, cancellations, resets, closeouts, exercises, volume changes), of
-	 * historical cash, of FX spot changes and of the cross terms: no rows (the stand-in keeps no deal events, settled
-	 * cash or FX spot history, and leaves the cross terms in the variance); keyed by deal_num, tran_num, deal_leg and
+	 * historical cash and of FX spot changes: no rows (the stand-in keeps no deal events, settled cash or FX spot
+	 * history); keyed by deal_num, tran_num, deal_leg and
 	 * deal_pdc (deal_side for the volume change), with currency_id and result.
 	 */
 	private Table noEvents(EnumResultType e) {
@@ -585,6 +638,20 @@ final class Revaluation {
 			t.addColumn(c, EnumColType.Int);
 		}
 		t.addColumn("result", EnumColType.Double);
+		return t;
+	}
+
+	/**
+	 * The impact of cross gamma (or cross vega gamma) per deal and pair of distinct grid points of its indexes (cells of its
+	 * volatility), as explain() adds it: the noEvents layout (deal_leg 0, deal_pdc 0), result = the pair's impact in the
+	 * deal's currency; no rows while the PNL Detail impact of cross gamma (cross vega gamma) config is blank.
+	 */
+	private Table crossImpacts(EnumResultType e) {
+		Table t = noEvents(e);
+		Market yesterday = yesterday(false), rolled = yesterday(true);
+		for (Map<String, Object> d : deals) {
+			explain(d, yesterday, rolled, null, null, e == EnumResultType.ImpactOfCrossGamma ? t : null, e == EnumResultType.ImpactOfCrossGamma ? null : t);
+		}
 		return t;
 	}
 
@@ -606,7 +673,7 @@ final class Revaluation {
 		}
 		Market yesterday = yesterday(false), rolled = yesterday(true);
 		for (Map<String, Object> d : deals) {
-			explain(d, yesterday, rolled, delta ? t : null, delta ? null : t);
+			explain(d, yesterday, rolled, delta ? t : null, delta ? null : t, null, null);
 		}
 		return t;
 	}
@@ -640,28 +707,36 @@ final class Revaluation {
 	 * The deal's P&L since yesterday, in its currency: [0] change = pv - pv on yesterday's market; [1] theta = pv on
 	 * yesterday's market rolled to the market date - pv yesterday; per grid point of the deal's indexes, with x the
 	 * change of its input since yesterday and delta, gamma the next-day ones (yesterday's market rolled to the market
-	 * date, h the Impact Epsilon, as the Tran Gpt Delta rule): [2] sum of delta x / h, [3] sum of gamma (x / h)^2 / 2 (the
-	 * impact rows in the Impact Delta Currency); per cell of the deal's volatility, the same with vega and vega gamma (h the
-	 * Vega Epsilon): [4], [5]; [6] new trade P&L: for a deal traded after
-	 * yesterday, the whole change (pv, from 0) and no other part. Impact rows are added to the given tables.
+	 * date, h the Impact Epsilon, as the Tran Gpt Delta rule; those of yesterday's market at yesterday when the PNL Detail impact of
+	 * delta gamma config does not start "Next Day"): [2] sum of delta x / h, [3] sum of gamma (x / h)^2 / 2 (the impact rows in
+	 * the Impact Delta Currency); per cell of the deal's volatility, the same with vega and vega gamma (h the Vega Epsilon; the
+	 * impact of vega config likewise): [4], [5]; [6] new
+	 * trade P&L: for a deal traded after yesterday, the whole change (pv, from 0) and no other part; [7] with an impact of
+	 * cross gamma config, per pair of distinct grid points the cross gamma (as the Cross Gamma rule, on the market the config
+	 * names as above) times x1 / h times x2 / h, summed; [8] the same for the pairs of cells with the impact of cross vega
+	 * gamma config. Impact rows are added to the given tables.
 	 */
-	private double[] explain(Map<String, Object> deal, Market yesterday, Market rolled, Table deltas, Table vegas) {
-		double[] x = new double[7];
+	private double[] explain(Map<String, Object> deal, Market yesterday, Market rolled, Table deltas, Table vegas, Table crosses, Table vegaCrosses) {
+		double[] x = new double[9];
 		Date traded = PricingRule.date(deal, "trade_date");
 		if (traded != null && traded.after(yesterday.getCurrentDate())) {
 			x[0] = x[6] = pv(deal);
 			return x;
 		}
 		double before = PricingRule.pv(deal, yesterday), base = PricingRule.pv(deal, rolled);
+		Market dm = impactDelta.startsWith("Next Day") ? rolled : yesterday, vm = impactVega.startsWith("Next Day") ? rolled : yesterday;
+		double dBase = PricingRule.pv(deal, dm), vBase = PricingRule.pv(deal, vm);
+		List<Object[]> points = new ArrayList<Object[]>(), cellMoves = new ArrayList<Object[]>();
 		x[0] = pv(deal) - before;
 		x[1] = base - before;
 		for (Index i : indexes(deal)) {
 			for (GridPoint g : i.getActiveGridPoints()) {
-				double up = bumped(deal, rolled, i, g.getId(), hImpact), down = bumped(deal, rolled, i, g.getId(), -hImpact);
+				double up = bumped(deal, dm, i, g.getId(), hImpact), down = bumped(deal, dm, i, g.getId(), -hImpact);
 				double today = i.getValue(g.getId()), yest = yesterday.getIndex(i.getId()).getValue(g.getId()), n = (today - yest) / hImpact;
-				double delta = (up - down) / 2.0, gamma = up - 2.0 * base + down;
+				double delta = (up - down) / 2.0, gamma = up - 2.0 * dBase + down;
 				x[2] += delta * n;
 				x[3] += gamma * n * n / 2.0;
+				points.add(new Object[] { i, g.getId(), n });
 				if (deltas != null) {
 					double f = spot(deal) / market.spot(currency(impactCurrency, deal, i));
 					impactRow(deltas, deal, i.getId(), g.getId(), g.getName(), delta * n * f, gamma * n * n / 2.0 * f, delta * f, gamma * f, today, yest);
@@ -673,18 +748,56 @@ final class Revaluation {
 			Table cells = v.getLayer(0).getCellTable(com.fennerix.openrisk.market.EnumVarianceInput.Mid);
 			for (int c = 0; c < cells.getRowCount(); c++) {
 				int gpt = cells.getInt("gpt_id", c);
-				double up = bumped(deal, rolled, v, gpt, hVega), down = bumped(deal, rolled, v, gpt, -hVega);
+				double up = bumped(deal, vm, v, gpt, hVega), down = bumped(deal, vm, v, gpt, -hVega);
 				double today = v.getValue(gpt), yest = yesterday.getVarianceData(v.getId()).getValue(gpt), n = (today - yest) / hVega;
-				double vega = (up - down) / 2.0, vegaGamma = up - 2.0 * base + down;
+				double vega = (up - down) / 2.0, vegaGamma = up - 2.0 * vBase + down;
 				x[4] += vega * n;
 				x[5] += vegaGamma * n * n / 2.0;
+				cellMoves.add(new Object[] { v, gpt, n });
 				if (vegas != null) {
 					impactRow(vegas, deal, v.getId(), gpt, cells.getString("row", c) + "/" + cells.getString("col", c), vega * n, vegaGamma * n * n / 2.0, vega,
 							vegaGamma, today, yest);
 				}
 			}
 		}
+		x[7] = crossImpact(deal, crossGammaImpact, yesterday, rolled, points, hImpact, crosses);
+		x[8] = crossImpact(deal, crossVegaGammaImpact, yesterday, rolled, cellMoves, hVega, vegaCrosses);
 		return x;
+	}
+
+	/**
+	 * The sum over pairs of distinct points (element, point id, x / h) of (pv(+h,+h) - pv(-h,+h) - pv(+h,-h) + pv(-h,-h)) / 4
+	 * times both moves, on yesterday's market rolled to the market date (config starting "Next Day") or at yesterday; 0 with
+	 * a blank config. A row per pair goes to the table when given.
+	 */
+	private static double crossImpact(Map<String, Object> deal, String config, Market yesterday, Market rolled, List<Object[]> points, double h, Table rows) {
+		double sum = 0.0;
+		Market m = config.startsWith("Next Day") ? rolled : yesterday;
+		for (int a = 0; a < points.size() && !config.isEmpty(); a++) {
+			for (int b = a + 1; b < points.size(); b++) {
+				double cross = 0.0;
+				for (int k = 0; k < 4; k++) {
+					double h1 = k % 2 == 0 ? h : -h, h2 = k < 2 ? h : -h;
+					Market c = m.copy();
+					for (Object[] p : new Object[][] { { points.get(a)[0], points.get(a)[1], h1 }, { points.get(b)[0], points.get(b)[1], h2 } }) {
+						Element e = p[0] instanceof Index ? c.getIndex(((Element) p[0]).getId()) : c.getVarianceData(((Element) p[0]).getId());
+						e.setValue((Integer) p[1], e.getValue((Integer) p[1]) + (Double) p[2]);
+					}
+					cross += h1 * h2 / (h * h) * PricingRule.pv(deal, c) / 4.0;
+				}
+				double impact = cross * (Double) points.get(a)[2] * (Double) points.get(b)[2];
+				sum += impact;
+				if (rows != null) {
+					int r = rows.getRowCount();
+					rows.addRows(1);
+					rows.setInt("deal_num", r, (int) PricingRule.num(deal, "deal_tracking_num"));
+					rows.setInt("tran_num", r, (int) PricingRule.num(deal, "tran_num"));
+					rows.setInt("currency_id", r, (int) PricingRule.num(deal, "currency"));
+					rows.setDouble("result", r, impact);
+				}
+			}
+		}
+		return sum;
 	}
 
 	/** Adds a row of an impact table (columns 4 to 12: element, point, label, impact, impact of the 2nd order, 1st and 2nd order sensitivities, today's and yesterday's input). */
@@ -1204,7 +1317,8 @@ final class Revaluation {
 	}
 
 	/**
-	 * The scenario's settings: its currency, RiskPak recovery rates, flow level details, date sequence and use of payment dates and, from its Monte Carlo and Parametric VaR
+	 * The scenario's settings: its currency, RiskPak recovery rates, flow level details, date sequence, use of payment dates and
+	 * the settings of riskPak and, from its Monte Carlo and Parametric VaR
 	 * attributes, the summary groups (comma separated names of VarSummaryGroup; none named: Deal), confidence level
 	 * (a fraction; above 1 a percentage), input volatility scaling factor, number of trials, random number seed
 	 * (blank: the scenario id) and histogram buckets.
@@ -1216,6 +1330,9 @@ final class Revaluation {
 			flowGroups = c.getField("Flow Level Details") != null ? c.getField("Flow Level Details").getValueAsString() : flowGroups;
 			dateSequence = c.getField("Date Sequence(s)") != null ? c.getField("Date Sequence(s)").getValueAsString() : dateSequence;
 			usePaymentDate = c.getField("Use Payment Date") != null ? "Yes".equals(c.getField("Use Payment Date").getValueAsString()) : usePaymentDate;
+			for (String f : riskPak.keySet()) {
+				riskPak.put(f, c.getField(f) != null ? c.getField(f).getValueAsString().trim() : riskPak.get(f));
+			}
 		}
 		String mc = "Monte Carlo VaR Attributes", param = "Parametric VaR Attributes";
 		mcGroups = groups(setting(s, mc, "Summary Groups"));
@@ -1227,9 +1344,10 @@ final class Revaluation {
 		trialCount = Math.max(1, (int) number(setting(s, mc, "Number of Trials"), 100));
 		buckets = Math.max(1, (int) number(setting(s, mc, "Number of Histogram Buckets"), 10));
 		trialSeed = (long) number(setting(s, mc, "Random Number Seed"), seed);
+		modFile = "Yes".equals(setting(s, mc, "Save Risk Factor Inputs")) ? setting(s, mc, "Risk Factor Output File") : "";
 		historical(HistoricalSimulation.dataset(s));
 		sensitivities(s);
-		return this;
+		return pnlSettings(s);
 	}
 
 	/** The Delta/Gamma, Vega and VaR Common attributes (see sensitivities). */
@@ -1321,6 +1439,21 @@ final class Revaluation {
 		return PricingRule.discountFactor(deal, market, md == null ? market.getCurrentDate() : md, PricingRule.years(market.getCurrentDate(), md));
 	}
 
+	/** The scenario's PNL Detail attributes the engine reads: next day date, cost of carry roll and the impact configs (blank next day date: "1d"). */
+	private Revaluation pnlSettings(Scenario s) {
+		String pnl = "PNL Detail Attributes";
+		nextDay = setting(s, pnl, "Next Day Date").isEmpty() ? "1d" : setting(s, pnl, "Next Day Date");
+		rollCarry = "Yes".equals(setting(s, pnl, "Cost of Carry Roll Market Data"));
+		impactDelta = setting(s, pnl, "Impact of Delta Gamma Config");
+		impactVega = setting(s, pnl, "Impact of Vega Config");
+		crossGammaImpact = setting(s, pnl, "Impact of Cross Gamma Config");
+		crossVegaGammaImpact = setting(s, pnl, "Impact of Cross Vega Gamma Config");
+		return this;
+	}
+
+	private String nextDay = "1d", impactDelta = "Next Day Tran Gpt Delta", impactVega = "Next Day Tran Gpt Vega", crossGammaImpact = "", crossVegaGammaImpact = "";
+	private boolean rollCarry;
+
 	/** With a historical dataset, the trials per deal (dealTrials) are its days' values (HistoricalSimulation), in the base currency. */
 	private void historical(String dataset) {
 		if (dataset != null) {
@@ -1369,8 +1502,12 @@ final class Revaluation {
 	private double mcConfidence = 0.99, paramZ = new JSci.maths.statistics.NormalDistribution().inverse(0.99), mcScale = 1.0;
 	private int trialCount = 100, buckets = 10;
 	private long trialSeed;
+	private String modFile = "";
 	private Integer scenarioCurrency;
 	private String flowGroups = "", dateSequence = "";
+	/** The RiskPak settings of the credit and cash flow results (blank: not set). */
+	private final Map<String, String> riskPak = new LinkedHashMap<String, String>(Map.of("Credit Annex", "", "Credit Mapping", "",
+			"Exposure Definition", "", "Netting Type", "", "Trade Filter(s)", "", "Use Volumetric Index", ""));
 	private boolean usePaymentDate;
 
 	/** The deal column of each summary group the stand-in groups by. */
@@ -1679,17 +1816,68 @@ final class Revaluation {
 		t.addColumn("unadjusted_pv", EnumColType.Double);
 		t.addColumn("adjusted_pv", EnumColType.Double);
 		t.addColumn("cva", EnumColType.Double);
+		double[] pv = new double[deals.size()];
+		Map<Integer, double[]> sets = new LinkedHashMap<Integer, double[]>(); // per netting set: net pv, sum of positive pvs
+		for (int r = 0; r < deals.size(); r++) {
+			pv[r] = pv(deals.get(r)) * spot(deals.get(r)) / market.spot(scenarioCurrency != null ? scenarioCurrency : market.getBaseCurrency().getId());
+			double[] set = sets.computeIfAbsent(nettingSet(deals.get(r)), x -> new double[2]);
+			set[0] += pv[r];
+			set[1] += Math.max(pv[r], 0.0);
+		}
 		for (int r = 0; r < deals.size(); r++) {
 			Map<String, Object> d = deals.get(r);
-			double pv = pv(d) * spot(d) / market.spot(scenarioCurrency != null ? scenarioCurrency : market.getBaseCurrency().getId());
-			double cva = Math.max(pv, 0.0) * (1.0 - RECOVERY) * (1.0 - Math.exp(-HAZARD * PricingRule.years(market.getCurrentDate(), PricingRule.date(d, "maturity_date"))));
+			int set = nettingSet(d);
+			double exposure = Math.max(pv[r], 0.0) * (set == 0 || sets.get(set)[1] <= 0.0 ? 1.0 : Math.max(sets.get(set)[0], 0.0) / sets.get(set)[1]);
+			Date mat = PricingRule.date(d, "maturity_date");
+			double hazard = HAZARD, recovery = RECOVERY;
+			int[] curves = riskPak.get("Credit Annex").isEmpty() ? new int[2] : curves((int) PricingRule.num(d, "external_lentity"));
+			if (curves[0] != 0 && curves[1] != 0 && mat != null) {
+				hazard = PricingRule.index(market, curves[0]).getOutput(mat) / 100.0;
+				recovery = PricingRule.index(market, curves[1]).getOutput(mat);
+			}
+			double cva = exposure * (1.0 - recovery) * (1.0 - Math.exp(-hazard * PricingRule.years(market.getCurrentDate(), mat)));
 			t.setInt("int_lentity", r, (int) PricingRule.num(d, "internal_lentity"));
 			t.setInt("ext_lentity", r, (int) PricingRule.num(d, "external_lentity"));
-			t.setDouble("unadjusted_pv", r, pv);
-			t.setDouble("adjusted_pv", r, pv - cva);
+			t.setDouble("unadjusted_pv", r, pv[r]);
+			t.setDouble("adjusted_pv", r, pv[r] - cva);
 			t.setDouble("cva", r, cva);
 		}
 		return t;
+	}
+
+	/** A deal's netting set with the RiskPak "Netting Type" Advanced: its party agreement when that nets (netting_flag 1); else 0, none. */
+	private int nettingSet(Map<String, Object> d) {
+		Map<String, Object> a = MarketDb.row("SELECT netting_flag FROM party_agreement WHERE party_agreement_id = ?", (int) PricingRule.num(d, "party_agreement"));
+		return riskPak.get("Netting Type").equals("Advanced") && a != null && MarketDb.asInt(a.get("netting_flag")) == 1 ? (int) PricingRule.num(d, "party_agreement") : 0;
+	}
+
+	/**
+	 * A legal entity's survival and recovery curves (index ids, 0: none), by the RiskPak credit settings: with a "Credit
+	 * Annex" (a credit group of type 1, by name), those credit_mapping gives that group for the entity's first rating (by
+	 * rating source) it maps; else with a "Credit Mapping" "<survival source>|<recovery source>" (rating source names), those
+	 * credit_mapping gives (group 0) for its rating in each source; a source that is no rating source (blank, <Internal>): its
+	 * own curve, the index named "<short name, blanks as _>-SURVIVAL" ("-RECOVERY").
+	 */
+	private int[] curves(int le) {
+		String[] mapping = (riskPak.get("Credit Mapping") + "|").split("\\|", -1);
+		Map<String, Object> annex = MarketDb.row("SELECT m.survival_index, m.recovery_index FROM credit_groups g, credit_mapping m, party_credit_rating r"
+				+ " WHERE g.credit_group_name = ? AND g.type_id = 1 AND m.credit_group_id = g.credit_group_id AND r.party_id = ? AND m.rating_id = r.rating_id"
+				+ " ORDER BY r.credit_source_id LIMIT 1", riskPak.get("Credit Annex"), le);
+		if (annex != null) {
+			return new int[] { MarketDb.asInt(annex.get("survival_index")), MarketDb.asInt(annex.get("recovery_index")) };
+		}
+		int[] curves = new int[2];
+		String[] kinds = { "survival", "recovery" };
+		for (int k = 0; k < 2; k++) {
+			Map<String, Object> m = MarketDb.row("SELECT m." + kinds[k] + "_index AS id FROM credit_rating_source s, party_credit_rating r, credit_mapping m WHERE s.credit_source_name = ?"
+					+ " AND r.credit_source_id = s.credit_source_id AND r.party_id = ? AND m.credit_group_id = 0 AND m.rating_id = r.rating_id", mapping[k].trim(), le);
+			String name = market.getFactory().getSession().getStaticDataFactory().getName(com.fennerix.openrisk.staticdata.EnumReferenceTable.Lentity, le);
+			Map<String, Object> own = MarketDb.row("SELECT index_id AS id FROM idx_def WHERE index_name = ? AND db_status = 1", name.replace(' ', '_') + "-" + kinds[k].toUpperCase());
+			Map<String, Object> source = MarketDb.row("SELECT credit_source_id FROM credit_rating_source WHERE credit_source_name = ?", mapping[k].trim());
+			Map<String, Object> curve = source != null ? m : own;
+			curves[k] = curve == null ? 0 : MarketDb.asInt(curve.get("id"));
+		}
+		return curves;
 	}
 
 	/** RP Jump To Default (see the header). */
@@ -1722,12 +1910,41 @@ final class Revaluation {
 			t.setDouble("Notional", r, PricingRule.num(d, "position"));
 			t.setDouble("MTM", r, pv(d));
 			t.setDouble("Base MTM", r, base);
-			t.setDouble("Market Recovery", r, Math.max(base, 0.0) * (1.0 - RECOVERY));
+			Map<String, Object> line = riskPak.get("Exposure Definition").isEmpty() ? null : exposureLine(d);
+			double exposure = riskPak.get("Exposure Definition").isEmpty() || line != null ? Math.max(base, 0.0) : 0.0;
+			t.setDouble("Limit", r, line == null ? 0.0 : MarketDb.asDouble(line.get("lim")));
+			t.setDouble("Market Recovery", r, exposure * (1.0 - RECOVERY));
 			for (int k = 0; k < 2 && k < rates.length; k++) {
-				t.setDouble("Recovery" + (k + 1), r, Math.max(base, 0.0) * (1.0 - Double.parseDouble(rates[k].trim())));
+				t.setDouble("Recovery" + (k + 1), r, exposure * (1.0 - Double.parseDouble(rates[k].trim())));
 			}
 		}
 		return t;
+	}
+
+	/**
+	 * The exposure line of the RiskPak "Exposure Definition" (by name) that selects a deal: the first (by id) of the
+	 * definition's lines (rsk_facility, rsk_exposure) whose every criterion (rsk_criteria, its type named as a summary
+	 * group: External Legal Entity, Internal Portfolio, ...) is the deal's value, with its limit (lim: rsk_limit, status 1,
+	 * the first by id); null: none.
+	 */
+	private Map<String, Object> exposureLine(Map<String, Object> d) {
+		for (Map<String, Object> line : MarketDb.rows("SELECT e.exp_line_id, (SELECT l.\"LIMIT\" FROM rsk_limit l WHERE l.exp_line_id = e.exp_line_id AND l.status = 1"
+				+ " ORDER BY l.limit_id LIMIT 1) AS lim FROM rsk_exposure_defn x, rsk_facility f, rsk_exposure e WHERE x.defn_name = ?"
+				+ " AND f.exp_defn_id = x.exp_defn_id AND e.facility_id = f.facility_id ORDER BY e.exp_line_id", riskPak.get("Exposure Definition"))) {
+			boolean selects = true;
+			for (Map<String, Object> c : MarketDb.rows("SELECT t.criteria_name, c.criteria_value FROM rsk_criteria c, rsk_criteria_types t"
+					+ " WHERE c.exp_line_id = ? AND t.criteria_type = c.criteria_type", line.get("exp_line_id"))) {
+				String column = null;
+				for (String[] g : GROUPS) {
+					column = g[0].equals(MarketDb.asString(c.get("criteria_name"))) ? g[1] : column;
+				}
+				selects &= column != null && (int) PricingRule.num(d, column) == MarketDb.asInt(c.get("criteria_value"));
+			}
+			if (selects) {
+				return line;
+			}
+		}
+		return null;
 	}
 
 	/** RP Reset Info (see the header). */
@@ -1774,10 +1991,8 @@ final class Revaluation {
 			t.addRows(1);
 			t.setInt("lentity_id", r, le);
 			t.setString("lentity_name", r, name);
-			for (String kind : new String[] { "survival", "recovery" }) {
-				Map<String, Object> curve = MarketDb.row("SELECT index_id FROM idx_def WHERE index_name = ? AND db_status = 1", name.replace(' ', '_') + "-" + kind.toUpperCase());
-				t.setInt(kind + "_index", r, curve == null ? 0 : MarketDb.asInt(curve.get("index_id")));
-			}
+			t.setInt("survival_index", r, curves(le)[0]);
+			t.setInt("recovery_index", r, curves(le)[1]);
 		}
 		return t;
 	}
@@ -1817,7 +2032,8 @@ final class Revaluation {
 	 * after its date, at most the end, as dd-MMM-yyyy; no sequence: its date's year); a deal's date is its payment date
 	 * (payDate) when the RiskPak "Use Payment Date" is Yes, else its maturity (the period end); base_mtm is the sum of
 	 * their base mtm and cfar the base_mtm less the bucket's trial mtm at the Monte Carlo confidence level
-	 * (tailLoss of the losses), both in the scenario currency; date the julian day of the bucket's first deal date.
+	 * (tailLoss of the losses), both in the scenario currency; date the julian day of the bucket's first deal date. Only
+	 * the deals the RiskPak "Trade Filter(s)" keep (kept) count, each at its volume (volume: RiskPak "Use Volumetric Index").
 	 */
 	private Table mtmDetailTrials() {
 		Table t = market.newTable("MTM Detail Trials");
@@ -1833,6 +2049,10 @@ final class Revaluation {
 		Map<Integer, double[]> sums = new LinkedHashMap<Integer, double[]>();
 		for (int k = 0; k < deals.size(); k++) {
 			Map<String, Object> d = deals.get(k);
+			if (!kept(d)) {
+				continue;
+			}
+			double volume = volume(d);
 			String group1 = itemLabel(groups.get(0)[1], d), group2 = groups.size() > 1 ? itemLabel(groups.get(1)[1], d) : "";
 			Date mat = usePaymentDate ? payDate(PricingRule.date(d, "maturity_date")) : PricingRule.date(d, "maturity_date");
 			String bucket = bucket(mat);
@@ -1850,9 +2070,9 @@ final class Revaluation {
 				t.setInt("date", r, julian(mat));
 			}
 			t.setInt("date", r, Math.min(t.getInt("date", r), julian(mat)));
-			t.setDouble("base_mtm", r, t.getDouble("base_mtm", r) + pv(d) * spot(d) / fx);
+			t.setDouble("base_mtm", r, t.getDouble("base_mtm", r) + pv(d) * spot(d) / fx * volume);
 			for (int n = 0; n < trialCount; n++) {
-				sums.get(r)[n] += dealTrials()[k][n] / fx;
+				sums.get(r)[n] += dealTrials()[k][n] / fx * volume;
 			}
 		}
 		for (Map.Entry<Integer, double[]> e : sums.entrySet()) {
@@ -1864,6 +2084,62 @@ final class Revaluation {
 			t.setDouble("cfar", e.getKey(), tailLoss(loss, mcConfidence, false));
 		}
 		return t;
+	}
+
+	/** The deal field of each trade criterion (the ids of the project's TranCriteria) a trade filter's rule may test. */
+	private static final Map<Integer, String> TRADE_CRITERIA = Map.of(61, "external_bunit", 62, "external_lentity", 63, "ins_type", 64, "internal_bunit",
+			65, "internal_lentity", 66, "internal_portfolio", 67, "internal_contact", 68, "toolset");
+
+	/**
+	 * Whether the trade rule sets the RiskPak "Trade Filter(s)" names (comma separated, by name or file id; none: every deal)
+	 * keep a deal. A rule set is read as the project stores it, the XML file "<name>.rs" in a rulesets folder of the host
+	 * file system: a rule (Rules) on a deal field (Criteria, see TRADE_CRITERIA) keeps the deals whose field value is one of
+	 * its Values (with Exclude true: is none of them), a rule on another criterion (legs, flows) every deal; a deal is kept
+	 * when every rule of every named rule set keeps it.
+	 */
+	private boolean kept(Map<String, Object> d) {
+		for (String name : riskPak.get("Trade Filter(s)").split(",")) {
+			Map<String, Object> file = name.trim().isEmpty() ? null : MarketDb.row("SELECT path FROM file_object WHERE path LIKE ? AND (path LIKE ? OR CAST(node_id AS VARCHAR) = ?)",
+					"%rulesets/%.rs", "%rulesets/" + name.trim() + ".rs", name.trim());
+			if (file == null) {
+				continue;
+			}
+			try {
+				javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+				f.setNamespaceAware(true);
+				org.w3c.dom.NodeList rules = f.newDocumentBuilder().parse(com.fennerix.openrisk.internal.Home.files().resolve(MarketDb.asString(file.get("path"))).toFile())
+						.getElementsByTagNameNS("*", "Rules");
+				for (int i = 0; i < rules.getLength(); i++) {
+					org.w3c.dom.Element rule = (org.w3c.dom.Element) rules.item(i);
+					String column = TRADE_CRITERIA.get((int) number(rule.getAttribute("Criteria"), -1));
+					Set<Integer> values = new java.util.HashSet<Integer>();
+					org.w3c.dom.NodeList v = rule.getElementsByTagNameNS("*", "Values");
+					for (int j = 0; j < v.getLength(); j++) {
+						values.add((int) number(v.item(j).getTextContent().trim(), Integer.MIN_VALUE));
+					}
+					if (column != null && values.contains((int) PricingRule.num(d, column)) == "true".equals(rule.getAttribute("Exclude"))) {
+						return false;
+					}
+				}
+			} catch (Exception e) {
+				throw new com.fennerix.openrisk.internal.OpenRiskException("Trade filter " + name + ": " + e.getMessage(), e);
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * A deal's volume per unit of its position: with the RiskPak "Use Volumetric Index" Yes and a notional projection index on
+	 * its leg 0 (parameter notnl_proj_index) of a volume unit (idx_def unit not 0, Currency), the volume that index gives at
+	 * its maturity / its position; else 1.
+	 */
+	private double volume(Map<String, Object> d) {
+		Map<String, Object> idx = MarketDb.row("SELECT unit FROM idx_def WHERE index_id = ?", (int) PricingRule.num(d, "notnl_proj_index"));
+		Date mat = PricingRule.date(d, "maturity_date");
+		if (!riskPak.get("Use Volumetric Index").equals("Yes") || idx == null || MarketDb.asInt(idx.get("unit")) == 0 || mat == null || PricingRule.num(d, "position") == 0.0) {
+			return 1.0;
+		}
+		return PricingRule.index(market, (int) PricingRule.num(d, "notnl_proj_index")).getOutput(mat) / PricingRule.num(d, "position");
 	}
 
 	/** A deal's payment date: its maturity, rolled forward to the next good business day (weekdays) when it is none. */
@@ -2044,7 +2320,8 @@ final class Revaluation {
 	 * java.util.Random seeded by the seed asked, one standard normal per index of the deals per trial, correlated
 	 * by the Cholesky factor L of the indexes' correlations (rho: the VaR definition's): x = L z; each trial's mtm
 	 * = base mtm + sum_i e_i sigma_i k x_i (e: the base currency exposures, sigma: the daily price change's
-	 * standard deviation, k the input volatility scaling factor).
+	 * standard deviation, k the input volatility scaling factor); the moves sigma_i k x_i go to the modification
+	 * file when one is asked (saveMods).
 	 */
 	private double[][] dealTrials() {
 		if (dealTrials != null) {
@@ -2072,6 +2349,15 @@ final class Revaluation {
 				}
 			}
 		}
+		for (int i = 0; i < idx.size(); i++) {
+			double move = sigma(idx.get(i).getId()) * mcScale;
+			for (double[] row : x) {
+				row[i] *= move;
+			}
+		}
+		if (!modFile.isEmpty()) {
+			saveMods(idx, x);
+		}
 		dealTrials = new double[deals.size()][trialCount];
 		for (int d = 0; d < deals.size(); d++) {
 			Map<Index, Double> e = exposures(deals.get(d));
@@ -2080,7 +2366,7 @@ final class Revaluation {
 				dealTrials[d][k] = base;
 				for (int i = 0; i < idx.size(); i++) {
 					Double ei = e.get(idx.get(i));
-					dealTrials[d][k] += ei == null ? 0.0 : ei * sigma(idx.get(i).getId()) * mcScale * x[k][i];
+					dealTrials[d][k] += ei == null ? 0.0 : ei * x[k][i];
 				}
 			}
 		}
@@ -2089,9 +2375,26 @@ final class Revaluation {
 
 	private double[][] dealTrials;
 
+	/** The risk factor modification file (see the header): "HDR,<index name>,...", then per trial its indexes' moves. */
+	private void saveMods(List<Index> idx, double[][] moves) {
+		StringBuilder csv = new StringBuilder("HDR");
+		for (Index i : idx) {
+			csv.append(',').append(i.getName());
+		}
+		for (double[] row : moves) {
+			csv.append('\n').append(java.util.Arrays.stream(row).mapToObj(Double::toString).collect(java.util.stream.Collectors.joining(",")));
+		}
+		try {
+			java.nio.file.Files.write(java.nio.file.Paths.get(modFile), (csv + "\n").getBytes());
+		} catch (java.io.IOException e) {
+			throw new com.fennerix.openrisk.internal.OpenRiskException("Cannot write " + modFile, e);
+		}
+	}
+
 	/**
 	 * One row per trial (dealTrials): trial_num, MTM (all deals) and a column "<group>:\n<label>" per item of the
-	 * scenario's Monte Carlo summary groups (items) with its deals' trial mtm, all in the base currency.
+	 * scenario's Monte Carlo summary groups (items) with its deals' trial mtm, all in the base currency; the
+	 * worst trial (lowest MTM) first, ties in trial order.
 	 */
 	private Table trials() {
 		Table t = market.newTable("Monte Carlo Trials");
@@ -2099,15 +2402,20 @@ final class Revaluation {
 		t.addColumn("MTM", EnumColType.Double);
 		t.addRows(trialCount);
 		double[] total = itemTrials(allDeals());
+		Integer[] order = new Integer[trialCount];
 		for (int k = 0; k < trialCount; k++) {
-			t.setInt("trial_num", k, k + 1);
-			t.setDouble("MTM", k, total[k]);
+			order[k] = k;
+		}
+		java.util.Arrays.sort(order, (a, b) -> Double.compare(total[a], total[b])); // worst first
+		for (int r = 0; r < trialCount; r++) {
+			t.setInt("trial_num", r, order[r] + 1);
+			t.setDouble("MTM", r, total[order[r]]);
 		}
 		for (Map.Entry<String, List<Integer>> item : items(mcGroups).entrySet()) {
 			t.addColumn(item.getKey(), EnumColType.Double);
 			double[] mtm = itemTrials(item.getValue());
-			for (int k = 0; k < trialCount; k++) {
-				t.setDouble(item.getKey(), k, mtm[k]);
+			for (int r = 0; r < trialCount; r++) {
+				t.setDouble(item.getKey(), r, mtm[order[r]]);
 			}
 		}
 		return t;
