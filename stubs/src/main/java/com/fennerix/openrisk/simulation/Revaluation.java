@@ -12,8 +12,13 @@
 //  TranLeg results (leg 0, pdc 0): dates as julian days (start_date, maturity_date; the payment date is the
 //   maturity rolled forward to a good business day, see payDate).
 //  Gen results: grid point deltas/gammas (central differences, h = 0.01) and vegas (h = 0.01, a volatility point), or the
-//   bumps, currency, omitted index markets, display, discounting and volatility layers the scenario's Delta/Gamma and
-//   Vega attributes ask (see sensitivities); parallel index
+//   bumps, omitted index markets, display, discounting and volatility layers the scenario's Delta/Gamma and
+//   Vega attributes ask (see sensitivities); Tran Gpt Deltas/gammas and cross gammas are reported in the index's
+//   currency (index1's), whatever Tran Gpt Delta Currency asks: that setting names the currency the deal's value is
+//   computed in before the delta is converted to the index's currency, and with the stand-in's one FX spot per
+//   currency the round trip deal -> asked -> index currency gives the figure of deal -> index currency
+//   (spot(deal)/spot(asked) x spot(asked)/spot(index) = spot(deal)/spot(index)), so under these rules the setting
+//   changes no figure and is not read; parallel index
 //   deltas/gammas (all points of an index at once) and volatility vegas (all cells at once) per deal; vegas by
 //   cell: gpt_id1 = gpt_id2 = the cell, gpt_name1 = its row label, gpt_name2 = gpt_lbl2 = its column label,
 //   dimension_id = the layer (0), deal_pdc 0, vega_method = the volatility's; cross gammas (NextDayCrossGamma) per deal and pair of distinct grid points of its
@@ -822,7 +827,7 @@ final class Revaluation {
 
 	private Table gptDelta(int days) {
 		Table t = market.newTable("Tran Gpt Delta");
-		// the parameter currency is the deal's, the reporting currency the one asked (sensitivities)
+		// the parameter currency is the deal's, the reporting currency the index's (see the top of this file)
 		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "index", "gpt_id", "param_currency", "reporting_currency", "ins_type" }) {
 			t.addColumn(c, EnumColType.Int);
 		}
@@ -832,7 +837,7 @@ final class Revaluation {
 		for (Map<String, Object> d : deals) {
 			double base = bumped(d, null, null, 0.0, days), df = undiscounted ? maturityDf(d) : 1.0;
 			for (Index i : indexes(d, omitMarkets)) {
-				int ccy = currency(deltaCurrency, d, i);
+				int ccy = i.getBaseCurrency().getId();
 				double f = spot(d) / market.spot(ccy) / df;
 				for (GridPoint g : i.getActiveGridPoints()) {
 					double up = bumped(d, i, g.getId(), hDelta, days), down = bumped(d, i, g.getId(), -hDelta, days);
@@ -906,7 +911,7 @@ final class Revaluation {
 		return t;
 	}
 
-	/** Per deal and pair of distinct grid points of its indexes: index1, gpt_id1, index2, gpt_id2, cross_gamma, currency (sensitivities). */
+	/** Per deal and pair of distinct grid points of its indexes: index1, gpt_id1, index2, gpt_id2, cross_gamma (sensitivities), currency: index1's. */
 	private Table crossGamma(int days) {
 		Table t = market.newTable("Cross Gamma");
 		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "deal_pdc", "index1", "gpt_id1", "index2", "gpt_id2", "currency" }) {
@@ -932,7 +937,7 @@ final class Revaluation {
 					t.setInt("gpt_id1", r, g1);
 					t.setInt("index2", r, i2.getId());
 					t.setInt("gpt_id2", r, g2);
-					int ccy = currency(deltaCurrency, d, i1);
+					int ccy = i1.getBaseCurrency().getId();
 					t.setInt("currency", r, ccy);
 					t.setDouble("cross_gamma", r, cross(d, i1, g1, i2, g2, hCross, days) * spot(d) / market.spot(ccy));
 				}
@@ -1436,7 +1441,7 @@ final class Revaluation {
 
 	/** The Delta/Gamma, Vega and VaR Common attributes (see sensitivities). */
 	private double hDelta = H_INDEX, hCross = H_INDEX, hImpact = H_INDEX, hVega = H_VOL, hCrossVega = H_VOL;
-	private String deltaCurrency = "", impactCurrency = "", omitMarkets = "", crossOmitMarkets = "";
+	private String impactCurrency = "", omitMarkets = "", crossOmitMarkets = "";
 	private boolean fullDisplay, undiscounted, vegaLayers, varIndexesOnly;
 	private int corrType;
 
@@ -1446,8 +1451,9 @@ final class Revaluation {
 	 * or not above 0: 1) times 0.01 (a basis point of a rate in percent); the indexes of the index markets named in
 	 * Tran Gpt Delta Omit Index Markets have no deltas (grid point, parallel and the Tran parallel results), those
 	 * of Cross Gamma Omit Index Markets no cross gammas (a market by its name, EnumIdxMarket, or its label,
-	 * MARKETS); Tran Gpt Deltas and cross gammas are in the Tran Gpt Delta Currency, the impacts of delta in the
-	 * Impact Delta Currency (currency); Tran Gpt Delta Full Display starting "Expand": a row per grid point, else
+	 * MARKETS); the impacts of delta are in the Impact Delta Currency (currency): its caller, the P&L explained,
+	 * asks the deal's and files the rows, unconverted, with the deal's other impacts in the deal's currency (Tran Gpt
+	 * Delta Currency: see the top of this file); Tran Gpt Delta Full Display starting "Expand": a row per grid point, else
 	 * only rows with a non-zero delta or gamma; Tran Gpt Delta Discount Factor other than Use Normal Discount
 	 * Factors (or blank): the Tran Gpt Deltas are divided by the deal's discount factor to maturity (maturityDf,
 	 * future value). Vega Attributes: the bump of vegas (Epsilon, as above: 1 is 0.01, a volatility point) and of
@@ -1471,7 +1477,6 @@ final class Revaluation {
 		hCrossVega = epsilon(setting(s, vega, "Cross Epsilon")) * H_VOL;
 		omitMarkets = setting(s, dg, "Tran Gpt Delta Omit Index Markets");
 		crossOmitMarkets = setting(s, dg, "Cross Gamma Omit Index Markets");
-		deltaCurrency = setting(s, dg, "Tran Gpt Delta Currency");
 		impactCurrency = setting(s, dg, "Impact Delta Currency");
 		fullDisplay = setting(s, dg, "Tran Gpt Delta Full Display").startsWith("Expand");
 		String df = setting(s, dg, "Tran Gpt Delta Discount Factor");
@@ -1507,7 +1512,7 @@ final class Revaluation {
 	}
 
 	/**
-	 * The id of the currency asked for a deal's sensitivity to an index: Deal Side Currency (or blank) the deal's,
+	 * The id of the currency asked for a deal's impacts of delta on an index: Deal Side Currency (or blank) the deal's,
 	 * Scenario Base Currency the scenario's, Index Currency the index's, else the currency of that name (unknown:
 	 * the deal's). A value is converted from the deal's currency by spot(deal) / spot(that currency).
 	 */

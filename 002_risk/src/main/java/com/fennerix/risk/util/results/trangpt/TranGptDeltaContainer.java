@@ -17,8 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Builds one DataPt per (deal, index) pair from TranGptDelta, with delta and gamma converted from
- * their reporting currency into the scenario currency.
+ * Builds one DataPt per (deal, index) pair from TranGptDelta, with delta and gamma converted into
+ * the scenario currency.
  */
 public class TranGptDeltaContainer extends ResultsContainerBase {
 
@@ -78,12 +78,11 @@ public class TranGptDeltaContainer extends ResultsContainerBase {
             }
             int row = pivotAdapter.addRows(1);
             pivotAdapter.copyRowData(deltaAdapter, i, row);
-            // the delta is in the row's reporting currency: if that is not scen ccy, need to FX
-            int reportingCcyId = deltaAdapter.getInt(deltaAdapter.getColumnIndex("reporting_currency"), i);
-            if (reportingCcyId != scenarioCcyId) {
-                double indexCcyRate = ccyMap.get(reportingCcyId); 
+            // if currency is not scen ccy, need to FX
+            if (indexCcyId != scenarioCcyId) {
+                double indexCcyRate = ccyMap.get(indexCcyId); 
                 double val = pivotAdapter.getDouble(deltaCol, row);
-                // Divide by the reporting currency rate, then multiply by the scenario rate: delta
+                // Divide by the index currency rate, then multiply by the scenario rate: delta
                 // 100, index rate 2.0 and scenario rate 1.5 give 75.
                 pivotAdapter.setDouble(deltaCol, row, (val/indexCcyRate)*scenarioCcyRate);
                 val = pivotAdapter.getDouble(gammaCol, row);

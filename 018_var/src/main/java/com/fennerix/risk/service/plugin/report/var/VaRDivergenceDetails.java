@@ -311,8 +311,6 @@ public class VaRDivergenceDetails extends ReportBase {
 		addResultCfg(scenario, EnumResultAttributeGroup.ParamVaR, EnumResultAttribute.SumGroups, sSumGroups);
 		addResultCfg(scenario, EnumResultAttributeGroup.ParamVaR, EnumResultAttribute.VaRMethod, varMethod);
 		addResultCfg(scenario, EnumResultAttributeGroup.ParamVaR, EnumResultAttribute.InpVolScaleFactor,INPUT_VOL_SCALE_FACTOR);
-		// The deltas are compared with the VaR, which is in the scenario's base currency.
-		addResultCfg(scenario, EnumResultAttributeGroup.DeltaGamma, EnumResultAttribute.TranGptDeltaCurrency, "Scenario Base Currency");
 
 		// Set the VaR definition from the configuration.
 		scenario.setVaRDefinition(CfgUtilities.getVaRDefinition(currentConfig));

@@ -44,9 +44,6 @@ public class VaRDivergenceDetailsTest {
 			assertEquals(Math.log(1.25 / 0.998), data.getDouble(data.getColumnIndex("return"), row), 1e-9);
 			double var = data.getDouble(data.getColumnIndex("gpt_var"), row), impact = data.getDouble(data.getColumnIndex("impact"), row);
 			assertTrue(var > 0 && impact < -var);
-			// the deltas asked in the base currency, as the VaR: the point's VaR is 2.3263 x |delta| / 0.01 x sigma
-			assertEquals(var, 2.326348 * Math.abs(data.getDouble(data.getColumnIndex("gpt_delta"), row)) / 0.01
-					* data.getDouble(data.getColumnIndex("gpt_sigma"), row), 0.001 * var);
 			assertEquals(impact + var, data.getDouble(data.getColumnIndex("divergence"), row), 1e-6);
 		}
 	}

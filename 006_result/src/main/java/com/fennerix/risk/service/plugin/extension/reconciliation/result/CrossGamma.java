@@ -243,16 +243,15 @@ public class CrossGamma extends ReconciliationBase {
 	}
 
 	/**
-	 * The base run produces only the configured cross gamma result, in the index currency and with
-	 * the configured epsilon. The scenario currency is kept for the currency conversion later.
+	 * The base run produces only the configured cross gamma result, using the configured currency
+	 * and epsilon. The scenario currency is kept for the currency conversion later.
 	 */
 	protected void modifyBaseScenario(Scenario scenario) {
 		ResultTypes resultTypes = scenario.getResultTypes();
 		resultTypes.clear();
 		resultTypes.add(getResultType());
 		addResultCfg(scenario, EnumResultAttributeGroup.DeltaGamma, EnumResultAttribute.TranGptDeltaFullDisplay, "Expand DF Deltas");
-		// the reference is compared in the index currency, as the computed values are converted back to it
-		addResultCfg(scenario, EnumResultAttributeGroup.DeltaGamma, EnumResultAttribute.TranGptDeltaCurrency, CalculationCcy.INDEX_CCY.getName());
+		addResultCfg(scenario, EnumResultAttributeGroup.DeltaGamma, EnumResultAttribute.TranGptDeltaCurrency, calcCcy.getName());
 		addResultCfg(scenario, EnumResultAttributeGroup.DeltaGamma, EnumResultAttribute.CrossEpsilon, dEpsilon);
 		// Only the next-day variant needs the next-day results date.
 		if (getResultType().equals(EnumResultType.NextDayCrossGamma)) {

@@ -241,8 +241,7 @@ public class Delta extends ReconciliationBase {
 		scenarioReportTypes.add(getResultType());
 		scenarioReportTypes.add(EnumResultType.MtmDetail);
 		addResultCfg(baseScenario, EnumResultAttributeGroup.DeltaGamma, EnumResultAttribute.TranGptDeltaFullDisplay, "Expand DF Deltas");
-		// the reference is compared in the index currency, as the computed values are converted back to it
-		addResultCfg(baseScenario, EnumResultAttributeGroup.DeltaGamma, EnumResultAttribute.TranGptDeltaCurrency, CalculationCcy.INDEX_CCY.getName());
+		addResultCfg(baseScenario, EnumResultAttributeGroup.DeltaGamma, EnumResultAttribute.TranGptDeltaCurrency, calcCcy.getName());
 		addResultCfg(baseScenario, EnumResultAttributeGroup.DeltaGamma, EnumResultAttribute.Epsilon, dEpsilon);
 
 		// For Next Day Delta results, set the Next Day date
