@@ -33,10 +33,10 @@ public class ConstTable implements Disposable, Serializable {
 		}
 	}
 
-	/** The display form of dates (and the first form tried when reading one). */
+	/** The display form of dates (and the first form tried when reading one; the last is a cell's Date as text). */
 	static final String DATE_PATTERN = "dd-MMM-yyyy";
 	private static final String[] DATE_PATTERNS = { DATE_PATTERN, "yyyy-MM-dd", "MM/dd/yyyy", "dd-MMM-yy", "d-MMM-yyyy",
-			"dd MMM yyyy", "MMM d, yyyy", "yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy HH:mm:ss", "yyyyMMdd" };
+			"dd MMM yyyy", "MMM d, yyyy", "yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy HH:mm:ss", "yyyyMMdd", "EEE MMM dd HH:mm:ss zzz yyyy" };
 	/** Day 0 of the julian date numbers (day 1 is 1 January 1900). */
 	private static final long JULIAN_EPOCH = -25568L;
 
@@ -901,16 +901,28 @@ public class ConstTable implements Disposable, Serializable {
 		return Xml.write(this);
 	}
 
+	/**
+	 * The table as the viewer shows it (Debug.viewTable): its title (the formatter's, else its name), then the
+	 * columns that aren't hidden, under their titles (a line break in one as a space), each cell as its column's
+	 * formatter shows it.
+	 */
 	public String toString() {
-		StringBuilder sb = new StringBuilder();
-		sb.append(getName()).append(" (").append(rc()).append(" rows)\n");
+		TableFormatter f = formatter;
+		List<Integer> shown = new ArrayList<Integer>();
 		for (int c = 0; c < cc(); c++) {
-			sb.append(c == 0 ? "" : "\t").append(cname(c));
+			if (f == null || f.getColumnFormatter(c) == null || !f.getColumnFormatter(c).isHidden()) {
+				shown.add(c);
+			}
+		}
+		StringBuilder sb = new StringBuilder();
+		sb.append(f == null ? getName() : f.getTableTitle()).append(" (").append(rc()).append(" rows)\n");
+		for (int c : shown) {
+			sb.append(c == shown.get(0) ? "" : "\t").append(f == null ? cname(c) : f.getColumnTitle(c).replaceAll("\\s*\n\\s*", " ").trim());
 		}
 		sb.append('\n');
 		for (int r = 0; r < rc(); r++) {
-			for (int c = 0; c < cc(); c++) {
-				sb.append(c == 0 ? "" : "\t").append(asText(raw(c, r)));
+			for (int c : shown) {
+				sb.append(c == shown.get(0) ? "" : "\t").append(f == null ? asText(raw(c, r)) : f.format(c, r));
 			}
 			sb.append('\n');
 		}

@@ -156,8 +156,8 @@ public class PnLReportsTest {
 			double fx = RiskConstants.getMarketObject().getFXSpotRate(ccy, RiskConstants.getMarketObject().getBaseCurrency());
 			assertEquals(row(pnl, deal, "impact_of_delta"), gptSum(gpt, deal, "impact_of_delta") * fx, 1e-6);
 		}
-		// the table view shows the P&L table as a tree (with its group sums), not the plain table of tables
-		assertTrue(console.stream().anyMatch(line -> line.startsWith(pnl.getTable().getName() + " (") && !line.startsWith(pnl.getTable().getName() + " (2 rows)")));
+		// the table view shows the P&L table, under its title, as a tree (with its group sums), not the plain table of tables
+		assertTrue(console.stream().anyMatch(line -> line.startsWith("PLX Rates (") && !line.startsWith("PLX Rates (2 rows)")));
 	}
 
 	@Test
@@ -210,9 +210,10 @@ public class PnLReportsTest {
 		s.getResultTypes().add(EnumResultType.ImpactOfDeltaByLeg);
 		new ProfitLossExplained().addResultCfg(s, EnumResultAttributeGroup.PNLDetail, EnumResultAttribute.ImpactDeltaGammaConfig, "Tran Gpt Delta");
 		Table impacts = run(s, null, 1001).getResultsGen(EnumResultType.ImpactOfDeltaByLeg, 0, 0, 0);
-		// yesterday's deltas: the Tran Gpt Delta on the close of the 11th, at the 11th
+		// yesterday's deltas: the Tran Gpt Delta on the close of the 11th, at the 11th (every grid point, as the impacts)
 		Scenario y = RiskConstants.getSimulation().createScenario("Base");
 		y.getResultTypes().add(EnumResultType.TranGptDelta);
+		new ProfitLossExplained().addResultCfg(y, EnumResultAttributeGroup.DeltaGamma, EnumResultAttribute.TranGptDeltaFullDisplay, "Expand DF Deltas");
 		Table deltas = run(y, new GregorianCalendar(2026, 11, 11).getTime(), 1001).getResultsGen(EnumResultType.TranGptDelta, 0, 0, 0);
 		assertEquals(deltas.getRowCount(), impacts.getRowCount());
 		for (int r = 0; r < impacts.getRowCount(); r++) {
