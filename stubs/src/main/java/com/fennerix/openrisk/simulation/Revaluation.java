@@ -16,13 +16,20 @@
 //   margin) and current cash: 0;  CurrentNotional:
 //   position;  (Base)AccruedInterest: position x rate/100 x years since start_date;  BreakEvenRate: the
 //   forward F (x100 for rate indexes);  Duration: years to maturity T;  ModDuration: T / (1 + z);
-//   OutputDelta, DeltaContractPv: pv change for +0.01 on every grid point of the deal's indexes
+//   OutputDelta, DeltaContractPv: pv change for +h (0.01, see sensitivities) on every grid point of the deal's indexes
 //   (DeltaContractFv: that / DF);  CostOfCarry: pv change to the next day date (below), the market data
 //   keeping its dates, or rolled with the date when Cost of Carry Roll Market Data is Yes (roll);  TranListing:
 //   tran_num;  TransactionStatus: tran_status.
 //  TranLeg results (leg 0, pdc 0): dates as julian days (start_date, maturity_date; the payment date is the
 //   maturity rolled forward to a good business day, see payDate).
-//  Gen results: grid point deltas/gammas (central differences, h = 0.01) and vegas (h = 0.01, a volatility point); parallel index
+//  Gen results: grid point deltas/gammas (central differences, h = 0.01) and vegas (h = 0.01, a volatility point), or the
+//   bumps, omitted index markets, display, discounting and volatility layers the scenario's Delta/Gamma and
+//   Vega attributes ask (see sensitivities); Tran Gpt Deltas/gammas and cross gammas are reported in the index's
+//   currency (index1's), whatever Tran Gpt Delta Currency asks: that setting names the currency the deal's value is
+//   computed in before the delta is converted to the index's currency, and with the stand-in's one FX spot per
+//   currency the round trip deal -> asked -> index currency gives the figure of deal -> index currency
+//   (spot(deal)/spot(asked) x spot(asked)/spot(index) = spot(deal)/spot(index)), so under these rules the setting
+//   changes no figure and is not read; parallel index
 //   deltas/gammas (all points of an index at once) and volatility vegas (all cells at once) per deal; vegas by
 //   cell: gpt_id1 = gpt_id2 = the cell, gpt_name1 = its row label, gpt_name2 = gpt_lbl2 = its column label,
 //   dimension_id = the layer (0), deal_pdc 0, vega_method = the volatility's; cross gammas (NextDayCrossGamma) per deal and pair of distinct grid points of its
@@ -31,7 +38,8 @@
 //   result = units of the currency per unit of the base currency (1 / spot; the callers divide by it), Scenario Currency = units
 //   of the currency per unit of the scenario currency);
 //   index outputs; volatility inputs (vol_id/disc_idx, gpt_id/id1, input/result, date1: the cell's row date); the settings read are those of
-//   sumGroups (the scenario's Monte Carlo and Parametric VaR attributes); parametric VaR = z k sqrt(e' C e) with z
+//   sumGroups (the scenario's Monte Carlo and Parametric VaR attributes) and sensitivities (its Delta/Gamma, Vega and
+//   VaR Common attributes: correlation matrix type, exposures to the VaR definition's indexes only); parametric VaR = z k sqrt(e' C e) with z
 //   the normal quantile of the confidence level, k the input volatility scaling factor, e the deal's parallel
 //   delta per unit of each index in the base currency (x FX spot) and C the covariance of the indexes' daily
 //   price changes (idx_historical_prices; correlations: the VaR definition's, see rho), Overall first, then per
@@ -358,7 +366,7 @@ final class Revaluation {
 
 	private double parallelDelta(Map<String, Object> deal, double h) {
 		double base = pv(deal), sum = 0.0;
-		for (Index i : indexes(deal)) {
+		for (Index i : indexes(deal, omitMarkets)) {
 			sum += bumped(deal, i, null, h, 0) - base;
 		}
 		return sum;
@@ -406,15 +414,12 @@ final class Revaluation {
 		case ParallelIndexOutputDelta:
 		case OutputDelta:
 		case DeltaContractPv:
-			return parallelDelta(deal, H_INDEX);
+			return parallelDelta(deal, hDelta);
 		case DeltaContractFv:
-			Date md = PricingRule.date(deal, "maturity_date");
-			double df = PricingRule.discountFactor(deal, market, md == null ? market.getCurrentDate() : md,
-					PricingRule.years(market.getCurrentDate(), md));
-			return parallelDelta(deal, H_INDEX) / df;
+			return parallelDelta(deal, hDelta) / maturityDf(deal);
 		case ParallelVolatilityVega:
 			Volatility v = volatility(deal);
-			return v == null ? 0.0 : bumped(deal, v, null, H_VOL, 0) - pv(deal);
+			return v == null ? 0.0 : bumped(deal, v, null, hVega, 0) - pv(deal);
 		case CostOfCarry:
 			if (!rollCarry) {
 				return bumped(deal, null, null, 0.0, carryDays()) - pv(deal);
@@ -753,7 +758,7 @@ final class Revaluation {
 	 * Impact of delta by leg (per deal and active grid point of its indexes: index, gpt_id, contract_lbl = the grid
 	 * point's name, yest_delta, yest_gamma, inp_today, inp_yest, impact_delta, impact_gamma) or of vega by leg (per deal
 	 * and cell of its volatility: vol/cor, gpt_id1, gpt_lbl1 = row/column label, vega, vega_gamma, inp_today, inp_yest,
-	 * impact_of_vega, impact_of_vega_gamma), in the deal's currency, leg 0, pdc 0; see explain().
+	 * impact_of_vega, impact_of_vega_gamma), leg 0, pdc 0 (delta: in the Impact Delta Currency, vega: the deal's); see explain().
 	 */
 	private Table impacts(boolean delta) {
 		Table t = market.newTable(delta ? "Impact Of Delta By Leg" : "Impact Of Vega By Leg");
@@ -801,9 +806,10 @@ final class Revaluation {
 	 * The deal's P&L since yesterday, in its currency: [0] change = pv - pv on yesterday's market; [1] theta = pv on
 	 * yesterday's market rolled to the market date - pv yesterday; per grid point of the deal's indexes, with x the
 	 * change of its input since yesterday and delta, gamma the next-day ones (yesterday's market rolled to the market
-	 * date, h = 0.01, as the Tran Gpt Delta rule; those of yesterday's market at yesterday when the PNL Detail impact of
-	 * delta gamma config does not start "Next Day"): [2] sum of delta x / h, [3] sum of gamma (x / h)^2 / 2; per cell of the
-	 * deal's volatility, the same with vega and vega gamma (h = 0.01; the impact of vega config likewise): [4], [5]; [6] new
+	 * date, h the Impact Epsilon, as the Tran Gpt Delta rule; those of yesterday's market at yesterday when the PNL Detail impact of
+	 * delta gamma config does not start "Next Day"): [2] sum of delta x / h, [3] sum of gamma (x / h)^2 / 2 (the impact rows in
+	 * the Impact Delta Currency); per cell of the deal's volatility, the same with vega and vega gamma (h the Vega Epsilon; the
+	 * impact of vega config likewise): [4], [5]; [6] new
 	 * trade P&L: for a deal traded after yesterday, the whole change (pv, from 0) and no other part; [7] with an impact of
 	 * cross gamma config, per pair of distinct grid points the cross gamma (as the Cross Gamma rule, on the market the config
 	 * names as above) times x1 / h times x2 / h, summed; [8] the same for the pairs of cells with the impact of cross vega
@@ -824,14 +830,15 @@ final class Revaluation {
 		x[1] = base - before;
 		for (Index i : indexes(deal)) {
 			for (GridPoint g : i.getActiveGridPoints()) {
-				double up = bumped(deal, dm, i, g.getId(), H_INDEX), down = bumped(deal, dm, i, g.getId(), -H_INDEX);
-				double today = i.getValue(g.getId()), yest = yesterday.getIndex(i.getId()).getValue(g.getId()), n = (today - yest) / H_INDEX;
+				double up = bumped(deal, dm, i, g.getId(), hImpact), down = bumped(deal, dm, i, g.getId(), -hImpact);
+				double today = i.getValue(g.getId()), yest = yesterday.getIndex(i.getId()).getValue(g.getId()), n = (today - yest) / hImpact;
 				double delta = (up - down) / 2.0, gamma = up - 2.0 * dBase + down;
 				x[2] += delta * n;
 				x[3] += gamma * n * n / 2.0;
 				points.add(new Object[] { i, g.getId(), n });
 				if (deltas != null) {
-					impactRow(deltas, deal, i.getId(), g.getId(), g.getName(), delta * n, gamma * n * n / 2.0, delta, gamma, today, yest);
+					double f = spot(deal) / market.spot(currency(impactCurrency, deal, i));
+					impactRow(deltas, deal, i.getId(), g.getId(), g.getName(), delta * n * f, gamma * n * n / 2.0 * f, delta * f, gamma * f, today, yest);
 				}
 			}
 		}
@@ -840,8 +847,8 @@ final class Revaluation {
 			Table cells = v.getLayer(0).getCellTable(com.fennerix.openrisk.market.EnumVarianceInput.Mid);
 			for (int c = 0; c < cells.getRowCount(); c++) {
 				int gpt = cells.getInt("gpt_id", c);
-				double up = bumped(deal, vm, v, gpt, H_VOL), down = bumped(deal, vm, v, gpt, -H_VOL);
-				double today = v.getValue(gpt), yest = yesterday.getVarianceData(v.getId()).getValue(gpt), n = (today - yest) / H_VOL;
+				double up = bumped(deal, vm, v, gpt, hVega), down = bumped(deal, vm, v, gpt, -hVega);
+				double today = v.getValue(gpt), yest = yesterday.getVarianceData(v.getId()).getValue(gpt), n = (today - yest) / hVega;
 				double vega = (up - down) / 2.0, vegaGamma = up - 2.0 * vBase + down;
 				x[4] += vega * n;
 				x[5] += vegaGamma * n * n / 2.0;
@@ -852,8 +859,8 @@ final class Revaluation {
 				}
 			}
 		}
-		x[7] = crossImpact(deal, crossGammaImpact, yesterday, rolled, points, H_INDEX, crosses);
-		x[8] = crossImpact(deal, crossVegaGammaImpact, yesterday, rolled, cellMoves, H_VOL, vegaCrosses);
+		x[7] = crossImpact(deal, crossGammaImpact, yesterday, rolled, points, hImpact, crosses);
+		x[8] = crossImpact(deal, crossVegaGammaImpact, yesterday, rolled, cellMoves, hVega, vegaCrosses);
 		return x;
 	}
 
@@ -908,7 +915,7 @@ final class Revaluation {
 
 	private Table gptDelta(int days) {
 		Table t = market.newTable("Tran Gpt Delta");
-		// the deltas are in the deal's currency: it is both the parameter and the reporting currency
+		// the parameter currency is the deal's, the reporting currency the index's (see the top of this file)
 		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "index", "gpt_id", "param_currency", "reporting_currency", "ins_type" }) {
 			t.addColumn(c, EnumColType.Int);
 		}
@@ -916,10 +923,16 @@ final class Revaluation {
 		t.addColumn("delta", EnumColType.Double);
 		t.addColumn("gamma", EnumColType.Double);
 		for (Map<String, Object> d : deals) {
-			double base = bumped(d, null, null, 0.0, days);
-			for (Index i : indexes(d)) {
+			double base = bumped(d, null, null, 0.0, days), df = undiscounted ? maturityDf(d) : 1.0;
+			for (Index i : indexes(d, omitMarkets)) {
+				int ccy = i.getBaseCurrency().getId();
+				double f = spot(d) / market.spot(ccy) / df;
 				for (GridPoint g : i.getActiveGridPoints()) {
-					double up = bumped(d, i, g.getId(), H_INDEX, days), down = bumped(d, i, g.getId(), -H_INDEX, days);
+					double up = bumped(d, i, g.getId(), hDelta, days), down = bumped(d, i, g.getId(), -hDelta, days);
+					double delta = (up - down) / 2.0 * f, gamma = (up - 2.0 * base + down) * f;
+					if (!fullDisplay && delta == 0.0 && gamma == 0.0) {
+						continue;
+					}
 					int r = t.getRowCount();
 					t.addRows(1);
 					t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
@@ -927,11 +940,11 @@ final class Revaluation {
 					t.setInt("index", r, i.getId());
 					t.setInt("gpt_id", r, g.getId());
 					t.setInt("param_currency", r, (int) PricingRule.num(d, "currency"));
-					t.setInt("reporting_currency", r, (int) PricingRule.num(d, "currency"));
+					t.setInt("reporting_currency", r, ccy);
 					t.setInt("ins_type", r, (int) PricingRule.num(d, "ins_type"));
 					t.setString("gpt_name", r, g.getName());
-					t.setDouble("delta", r, (up - down) / 2.0);
-					t.setDouble("gamma", r, up - 2.0 * base + down);
+					t.setDouble("delta", r, delta);
+					t.setDouble("gamma", r, gamma);
 				}
 			}
 		}
@@ -957,33 +970,36 @@ final class Revaluation {
 				continue;
 			}
 			double base = bumped(d, null, null, 0.0, days);
-			Table input = v.getLayer(0).getCellTable(com.fennerix.openrisk.market.EnumVarianceInput.Mid);
-			for (int c = 0; c < input.getRowCount(); c++) {
-				int gpt = input.getInt("gpt_id", c);
-				double up = bumped(d, v, gpt, H_VOL, days), down = bumped(d, v, gpt, -H_VOL, days);
-				int r = t.getRowCount();
-				t.addRows(1);
-				t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
-				t.setInt("tran_num", r, (int) PricingRule.num(d, "tran_num"));
-				t.setInt("vol/cor", r, v.getId());
-				t.setInt("gpt_id1", r, gpt);
-				t.setInt("gpt_id2", r, gpt);
-				t.setInt("vega_method", r, v.getVegaMethod().getValue());
-				t.setString("gpt_name1", r, input.getString("row", c));
-				t.setString("gpt_name2", r, input.getString("col", c));
-				t.setString("gpt_lbl2", r, input.getString("col", c));
-				t.setString("gpt_label", r, input.getString("row", c) + "/" + input.getString("col", c));
-				t.setString("gpt_lbl1", r, input.getString("row", c) + "/" + input.getString("col", c));
-				t.setInt("ins_type", r, (int) PricingRule.num(d, "ins_type"));
-				t.setDate("gpt_date", r, market.getCurrentDate());
-				t.setDouble("vega", r, (up - down) / 2.0);
-				t.setDouble("vega_gamma", r, up - 2.0 * base + down);
+			for (int layer = 0; layer < (vegaLayers ? v.getLayerCount() : 1); layer++) {
+				Table input = v.getLayer(layer).getCellTable(com.fennerix.openrisk.market.EnumVarianceInput.Mid);
+				for (int c = 0; c < input.getRowCount(); c++) {
+					int gpt = input.getInt("gpt_id", c);
+					double up = bumped(d, v, gpt, hVega, days), down = bumped(d, v, gpt, -hVega, days);
+					int r = t.getRowCount();
+					t.addRows(1);
+					t.setInt("dimension_id", r, layer);
+					t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
+					t.setInt("tran_num", r, (int) PricingRule.num(d, "tran_num"));
+					t.setInt("vol/cor", r, v.getId());
+					t.setInt("gpt_id1", r, gpt);
+					t.setInt("gpt_id2", r, gpt);
+					t.setInt("vega_method", r, v.getVegaMethod().getValue());
+					t.setString("gpt_name1", r, input.getString("row", c));
+					t.setString("gpt_name2", r, input.getString("col", c));
+					t.setString("gpt_lbl2", r, input.getString("col", c));
+					t.setString("gpt_label", r, input.getString("row", c) + "/" + input.getString("col", c));
+					t.setString("gpt_lbl1", r, input.getString("row", c) + "/" + input.getString("col", c));
+					t.setInt("ins_type", r, (int) PricingRule.num(d, "ins_type"));
+					t.setDate("gpt_date", r, market.getCurrentDate());
+					t.setDouble("vega", r, (up - down) / 2.0);
+					t.setDouble("vega_gamma", r, up - 2.0 * base + down);
+				}
 			}
 		}
 		return t;
 	}
 
-	/** Per deal and pair of distinct grid points of its indexes: index1, gpt_id1, index2, gpt_id2, cross_gamma (h = 0.01), currency. */
+	/** Per deal and pair of distinct grid points of its indexes: index1, gpt_id1, index2, gpt_id2, cross_gamma (sensitivities), currency: index1's. */
 	private Table crossGamma(int days) {
 		Table t = market.newTable("Cross Gamma");
 		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "deal_pdc", "index1", "gpt_id1", "index2", "gpt_id2", "currency" }) {
@@ -992,7 +1008,7 @@ final class Revaluation {
 		t.addColumn("cross_gamma", EnumColType.Double);
 		for (Map<String, Object> d : deals) {
 			List<Object[]> points = new ArrayList<Object[]>();
-			for (Index i : indexes(d)) {
+			for (Index i : indexes(d, crossOmitMarkets)) {
 				for (GridPoint g : i.getActiveGridPoints()) {
 					points.add(new Object[] { i, g.getId() });
 				}
@@ -1009,8 +1025,9 @@ final class Revaluation {
 					t.setInt("gpt_id1", r, g1);
 					t.setInt("index2", r, i2.getId());
 					t.setInt("gpt_id2", r, g2);
-					t.setInt("currency", r, (int) PricingRule.num(d, "currency"));
-					t.setDouble("cross_gamma", r, cross(d, i1, g1, i2, g2, H_INDEX, days));
+					int ccy = i1.getBaseCurrency().getId();
+					t.setInt("currency", r, ccy);
+					t.setDouble("cross_gamma", r, cross(d, i1, g1, i2, g2, hCross, days) * spot(d) / market.spot(ccy));
 				}
 			}
 		}
@@ -1020,7 +1037,7 @@ final class Revaluation {
 	/**
 	 * Per deal with a volatility and pair of distinct cells of it (layer 0): vol1/vol2 (the volatility), dim_id 0,
 	 * gpt1 = gpt2 = the cell, gpt1 label and name = its row label, gpt2 label and name = its column label;
-	 * cross_vega_gamma (h = 1), currency.
+	 * cross_vega_gamma (h: the Vega Attributes' Cross Epsilon, see sensitivities), currency.
 	 */
 	private Table crossVegaGamma(int days) {
 		Table t = market.newTable("Cross Vega Gamma");
@@ -1060,14 +1077,14 @@ final class Revaluation {
 						t.setString(p + "_gpt2_lbl", r, cells.getString("col", cell[k]));
 						t.setString(p + "_gpt2_name", r, cells.getString("col", cell[k]));
 					}
-					t.setDouble("cross_vega_gamma", r, cross(d, v, cells.getInt("gpt_id", a), v, cells.getInt("gpt_id", b), H_VOL, days));
+					t.setDouble("cross_vega_gamma", r, cross(d, v, cells.getInt("gpt_id", a), v, cells.getInt("gpt_id", b), hCrossVega, days));
 				}
 			}
 		}
 		return t;
 	}
 
-	/** Per deal and index: delta = (pv(all points +h) - pv(all -h)) / 2, gamma = pv(+h) - 2 pv + pv(-h), h = 0.01; payment_date: maturity (julian). */
+	/** Per deal and index (sensitivities): delta = (pv(all points +h) - pv(all -h)) / 2, gamma = pv(+h) - 2 pv + pv(-h); payment_date: maturity (julian). */
 	private Table parallelDeltas() {
 		Table t = market.newTable("Parallel Index Delta");
 		// the deltas are in the deal's currency: it is both the parameter and the reporting currency
@@ -1079,8 +1096,8 @@ final class Revaluation {
 		for (Map<String, Object> d : deals) {
 			double base = pv(d);
 			Date mat = PricingRule.date(d, "maturity_date");
-			for (Index i : indexes(d)) {
-				double up = bumped(d, i, null, H_INDEX, 0), down = bumped(d, i, null, -H_INDEX, 0);
+			for (Index i : indexes(d, omitMarkets)) {
+				double up = bumped(d, i, null, hDelta, 0), down = bumped(d, i, null, -hDelta, 0);
 				int r = t.getRowCount();
 				t.addRows(1);
 				t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
@@ -1098,7 +1115,7 @@ final class Revaluation {
 		return t;
 	}
 
-	/** Per deal with a volatility: vega = (pv(all cells +1) - pv(all -1)) / 2, vega_gamma = pv(+1) - 2 pv + pv(-1). */
+	/** Per deal with a volatility: vega = (pv(all cells +h) - pv(all -h)) / 2, vega_gamma = pv(+h) - 2 pv + pv(-h) (sensitivities). */
 	private Table parallelVegas() {
 		Table t = market.newTable("Parallel Volatility Vega");
 		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "vol/cor", "ins_type" }) {
@@ -1111,7 +1128,7 @@ final class Revaluation {
 			if (v == null) {
 				continue;
 			}
-			double base = pv(d), up = bumped(d, v, null, H_VOL, 0), down = bumped(d, v, null, -H_VOL, 0);
+			double base = pv(d), up = bumped(d, v, null, hVega, 0), down = bumped(d, v, null, -hVega, 0);
 			int r = t.getRowCount();
 			t.addRows(1);
 			t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
@@ -1275,15 +1292,21 @@ final class Revaluation {
 		return t;
 	}
 
+	/** The VaR definition's (else the deals' indexes') grid point correlations; of distinct indexes, 1 or 0 when the type asked is Perfect Correlation or Uncorrelated. */
 	private Table correlationMatrix() {
-		if (varDefinition != null) {
-			return varDefinition.getCorrelationMatrixTable();
-		}
 		List<GridPoint> gpts = new ArrayList<GridPoint>();
 		for (Index i : allIndexes()) {
 			gpts.addAll(i.getActiveGridPoints());
 		}
-		return VaRDefinition.correlationMatrix(market, gpts);
+		Table t = varDefinition != null ? varDefinition.getCorrelationMatrixTable() : VaRDefinition.correlationMatrix(market, gpts);
+		for (int i = 0; corrType != 0 && i < t.getRowCount(); i++) {
+			for (int j = 0; j < t.getColumnCount(); j++) {
+				if (!t.getColumnName(j).split("\\|")[0].equals(t.getRowName(i).split("\\|")[0])) {
+					t.setDouble(j, i, corrType == 1 ? 1.0 : 0.0);
+				}
+			}
+		}
+		return t;
 	}
 
 	/** Daily changes of an index's historical prices (log: their log returns), oldest first. */
@@ -1338,8 +1361,10 @@ final class Revaluation {
 	 * indexes' first grid points) when it holds both, else that of their daily price changes.
 	 */
 	private double rho(Index a, Index b) {
-		if (a == b) {
+		if (a == b || corrType == 1) {
 			return 1.0;
+		} else if (corrType == 2) {
+			return 0.0;
 		}
 		if (varDefinition != null) {
 			if (varCorrelation == null) {
@@ -1361,9 +1386,17 @@ final class Revaluation {
 		Map<Index, Double> e = new LinkedHashMap<Index, Double>();
 		double base = pv(d);
 		for (Index i : indexes(d)) {
+			if (outsideVaR(i)) {
+				continue;
+			}
 			e.put(i, (bumped(d, i, null, H_INDEX, 0) - base) / H_INDEX * spot(d));
 		}
 		return e;
+	}
+
+	/** Whether the index is left out of the VaR: sensitivities to the VaR definition's indexes only asked, and not one of them. */
+	private boolean outsideVaR(Index i) {
+		return varIndexesOnly && varDefinition != null && varDefinition.getIndexDataSets().stream().noneMatch(ds -> ds.getElement().getId() == i.getId());
 	}
 
 	/** e' C f: the covariance of two exposures (per index) over the indexes' daily price changes (correlations: rho). */
@@ -1483,6 +1516,7 @@ final class Revaluation {
 		buckets = Math.max(1, (int) number(setting(s, mc, "Number of Histogram Buckets"), 10));
 		trialSeed = (long) number(setting(s, mc, "Random Number Seed"), seed);
 		modFile = "Yes".equals(setting(s, mc, "Save Risk Factor Inputs")) ? setting(s, mc, "Risk Factor Output File") : "";
+		sensitivities(s);
 		valuation = setting(s, mc, "Deal Valuation Method");
 		lognormal = "Yes".equals(setting(s, mc, "Lognormal Risk Factors"));
 		inputFile = "File".equals(setting(s, mc, "Risk Factor Input Source")) ? setting(s, mc, "Risk Factor Input File") : "";
@@ -1491,6 +1525,96 @@ final class Revaluation {
 			dealTrials(); // the trials' count is the dataset's or file's
 		}
 		return pnlSettings(s);
+	}
+
+	/** The Delta/Gamma, Vega and VaR Common attributes (see sensitivities). */
+	private double hDelta = H_INDEX, hCross = H_INDEX, hImpact = H_INDEX, hVega = H_VOL, hCrossVega = H_VOL;
+	private String impactCurrency = "", omitMarkets = "", crossOmitMarkets = "";
+	private boolean fullDisplay, undiscounted, vegaLayers, varIndexesOnly;
+	private int corrType;
+
+	/**
+	 * The scenario's sensitivity settings. Delta/Gamma Attributes: the bump h of grid point and parallel deltas
+	 * (Epsilon), of cross gammas (Cross Epsilon) and of the impacts of delta (Impact Epsilon), each the epsilon (blank
+	 * or not above 0: 1) times 0.01 (a basis point of a rate in percent); the indexes of the index markets named in
+	 * Tran Gpt Delta Omit Index Markets have no deltas (grid point, parallel and the Tran parallel results), those
+	 * of Cross Gamma Omit Index Markets no cross gammas (a market by its name, EnumIdxMarket, or its label,
+	 * MARKETS); the impacts of delta are in the Impact Delta Currency (currency): its caller, the P&L explained,
+	 * asks the deal's and files the rows, unconverted, with the deal's other impacts in the deal's currency (Tran Gpt
+	 * Delta Currency: see the top of this file); Tran Gpt Delta Full Display starting "Expand": a row per grid point, else
+	 * only rows with a non-zero delta or gamma; Tran Gpt Delta Discount Factor other than Use Normal Discount
+	 * Factors (or blank): the Tran Gpt Deltas are divided by the deal's discount factor to maturity (maturityDf,
+	 * future value). Vega Attributes: the bump of vegas (Epsilon, as above: 1 is 0.01, a volatility point) and of
+	 * cross vega gammas (Cross Epsilon); Compute Vega for Volatility Adjustments Yes: Tran Gpt Vega rows for every
+	 * layer of the volatility (dimension_id the layer), else layer 0. VaR Common Attributes: VaR Correlation Matrix
+	 * Type (name or id of the report's choice) Full Lookup (0, default): rho, Perfect Correlation (1): every
+	 * correlation 1, Uncorrelated (2): 0 between distinct indexes, in the parametric VaR, the Monte Carlo trials and
+	 * the VaR Correlation Matrix result (correlationMatrix);
+	 * Compute Sensitivities for Indexes/Vols Only or Use Requested Indexes/Vols Only Yes, with a VaR definition: the
+	 * VaR, its details and the trials rest on the deals' exposures to the VaR definition's indexes only (exposures;
+	 * the random moves of the other indexes are 0, outsideVaR).
+	 * Restrip Vols and Impact Delta Gamma Columns change nothing: the stand-in's volatilities are their inputs, and
+	 * the impact of delta table always holds the contract label and yesterday's delta and gamma.
+	 */
+	private void sensitivities(Scenario s) {
+		String dg = "Delta/Gamma Attributes", vega = "Vega Attributes", common = "VaR Common Attributes";
+		hDelta = epsilon(setting(s, dg, "Epsilon")) * H_INDEX;
+		hCross = epsilon(setting(s, dg, "Cross Epsilon")) * H_INDEX;
+		hImpact = epsilon(setting(s, dg, "Impact Epsilon")) * H_INDEX;
+		hVega = epsilon(setting(s, vega, "Epsilon")) * H_VOL;
+		hCrossVega = epsilon(setting(s, vega, "Cross Epsilon")) * H_VOL;
+		omitMarkets = setting(s, dg, "Tran Gpt Delta Omit Index Markets");
+		crossOmitMarkets = setting(s, dg, "Cross Gamma Omit Index Markets");
+		impactCurrency = setting(s, dg, "Impact Delta Currency");
+		fullDisplay = setting(s, dg, "Tran Gpt Delta Full Display").startsWith("Expand");
+		String df = setting(s, dg, "Tran Gpt Delta Discount Factor");
+		undiscounted = !df.isEmpty() && !df.equals("Use Normal Discount Factors");
+		vegaLayers = setting(s, vega, "Compute Vega for Volatility Adjustments").equals("Yes");
+		varIndexesOnly = setting(s, common, "Compute Sensitivities for Indexes/Vols Only").equals("Yes")
+				|| setting(s, common, "Use Requested Indexes/Vols Only").equals("Yes");
+		String type = setting(s, common, "VaR Correlation Matrix Type");
+		corrType = type.equals("Perfect Correlation") || type.equals("1") ? 1 : type.equals("Uncorrelated") || type.equals("2") ? 2 : 0;
+	}
+
+	private static double epsilon(String value) {
+		double e = number(value, 1.0);
+		return e > 0.0 ? e : 1.0;
+	}
+
+	/** The index markets' labels, by EnumIdxMarket value. */
+	private static final String[] MARKETS = { "Fixed Income", "Currencies", "Equities", "Commodities", "Credit", "Recovery" };
+
+	/** The deal's indexes (indexes) but those of the index markets named (comma separated). */
+	private List<Index> indexes(Map<String, Object> deal, String omitted) {
+		List<Index> kept = new ArrayList<Index>();
+		for (Index i : indexes(deal)) {
+			boolean omit = false;
+			for (String name : omitted.split(",")) {
+				omit |= name.trim().equalsIgnoreCase(i.getMarketSegment().getName()) || name.trim().equalsIgnoreCase(MARKETS[i.getMarketSegment().getValue()]);
+			}
+			if (!omit) {
+				kept.add(i);
+			}
+		}
+		return kept;
+	}
+
+	/**
+	 * The id of the currency asked for a deal's impacts of delta on an index: Deal Side Currency (or blank) the deal's,
+	 * Scenario Base Currency the scenario's, Index Currency the index's, else the currency of that name (unknown:
+	 * the deal's). A value is converted from the deal's currency by spot(deal) / spot(that currency).
+	 */
+	private int currency(String asked, Map<String, Object> deal, Index index) {
+		Map<String, Object> named = MarketDb.row("SELECT id_number FROM currency WHERE name = ?", asked);
+		return asked.equals("Scenario Base Currency") ? (scenarioCurrency != null ? scenarioCurrency : market.getBaseCurrency().getId())
+				: asked.equals("Index Currency") ? index.getBaseCurrency().getId()
+				: named != null ? MarketDb.asInt(named.get("id_number")) : (int) PricingRule.num(deal, "currency");
+	}
+
+	/** The deal's discount factor to its maturity (the market date without one). */
+	private double maturityDf(Map<String, Object> deal) {
+		Date md = PricingRule.date(deal, "maturity_date");
+		return PricingRule.discountFactor(deal, market, md == null ? market.getCurrentDate() : md, PricingRule.years(market.getCurrentDate(), md));
 	}
 
 	/** The scenario's PNL Detail attributes the engine reads: next day date, cost of carry roll and the impact configs (blank next day date: "1d"). */
@@ -2454,7 +2578,8 @@ final class Revaluation {
 				c[i][j] = rho(idx.get(i), idx.get(j));
 			}
 		}
-		JSci.maths.matrices.AbstractDoubleSquareMatrix l = idx.isEmpty() ? null : new JSci.maths.matrices.DoubleSquareMatrix(c).choleskyDecompose()[0];
+		boolean perfect = corrType == 1; // every x_i = z_0
+		JSci.maths.matrices.AbstractDoubleSquareMatrix l = idx.isEmpty() || perfect ? null : new JSci.maths.matrices.DoubleSquareMatrix(c).choleskyDecompose()[0];
 		Random random = new Random(trialSeed);
 		for (int k = 0; k < trialCount; k++) {
 			double[] z = new double[idx.size()], row = new double[idx.size()];
@@ -2463,13 +2588,13 @@ final class Revaluation {
 			}
 			for (int i = 0; i < z.length; i++) {
 				for (int j = 0; j <= i; j++) {
-					row[i] += l.getElement(i, j) * z[j];
+					row[i] += perfect ? (j == 0 ? z[0] : 0.0) : l.getElement(i, j) * z[j];
 				}
 			}
 			moves.add(row);
 		}
 		for (int i = 0; i < idx.size(); i++) {
-			double move = sigma(idx.get(i).getId(), log) * mcScale;
+			double move = outsideVaR(idx.get(i)) ? 0.0 : sigma(idx.get(i).getId(), log) * mcScale;
 			for (double[] row : moves) {
 				row[i] *= move;
 			}

@@ -210,9 +210,10 @@ public class PnLReportsTest {
 		s.getResultTypes().add(EnumResultType.ImpactOfDeltaByLeg);
 		new ProfitLossExplained().addResultCfg(s, EnumResultAttributeGroup.PNLDetail, EnumResultAttribute.ImpactDeltaGammaConfig, "Tran Gpt Delta");
 		Table impacts = run(s, null, 1001).getResultsGen(EnumResultType.ImpactOfDeltaByLeg, 0, 0, 0);
-		// yesterday's deltas: the Tran Gpt Delta on the close of the 11th, at the 11th
+		// yesterday's deltas: the Tran Gpt Delta on the close of the 11th, at the 11th (every grid point, as the impacts)
 		Scenario y = RiskConstants.getSimulation().createScenario("Base");
 		y.getResultTypes().add(EnumResultType.TranGptDelta);
+		new ProfitLossExplained().addResultCfg(y, EnumResultAttributeGroup.DeltaGamma, EnumResultAttribute.TranGptDeltaFullDisplay, "Expand DF Deltas");
 		Table deltas = run(y, new GregorianCalendar(2026, 11, 11).getTime(), 1001).getResultsGen(EnumResultType.TranGptDelta, 0, 0, 0);
 		assertEquals(deltas.getRowCount(), impacts.getRowCount());
 		for (int r = 0; r < impacts.getRowCount(); r++) {
