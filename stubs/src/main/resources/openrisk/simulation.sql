@@ -40,8 +40,8 @@ INSERT INTO sim_config_field VALUES
 -- The VaR result attributes the reports set (field_id: the attribute id the callers match); the stand-in's engine
 -- reads the summary groups (comma separated), confidence level (a fraction), input volatility scaling factor, number
 -- of trials, random number seed (blank: the scenario id), histogram buckets, save risk factor inputs and risk factor
--- output file (Revaluation.sumGroups), the risk factor
--- input source and historical simulation dataset (HistoricalSimulation).
+-- output file, deal valuation method, lognormal risk factors, risk factor input source and file (Revaluation.sumGroups),
+-- the parametric VaR method, and the historical simulation dataset (HistoricalSimulation).
 INSERT INTO sim_config_field VALUES
 	(1, 'Monte Carlo VaR Attributes', 1, 'Input Volatility Scaling Factor', '1'), (1, 'Monte Carlo VaR Attributes', 3, 'Summary Groups', ''),
 	(1, 'Monte Carlo VaR Attributes', 6, 'Confidence Level', '0.99'), (1, 'Monte Carlo VaR Attributes', 9, 'Random Number Seed', ''),
@@ -52,10 +52,27 @@ INSERT INTO sim_config_field VALUES
 	(1, 'Monte Carlo VaR Attributes', 35, 'Lognormal Risk Factors', 'No'),
 	(1, 'Parametric VaR Attributes', 1, 'Input Volatility Scaling Factor', '1'), (1, 'Parametric VaR Attributes', 3, 'Summary Groups', ''),
 	(1, 'Parametric VaR Attributes', 5, 'VaR Method', ''), (1, 'Parametric VaR Attributes', 6, 'Confidence Level', '0.99');
+-- The sensitivity and common VaR attributes the reports set (field_id: the attribute id); the stand-in's engine reads
+-- them as Revaluation.sensitivities states: epsilons in hundredths of the input's unit (1: a basis point of a rate in
+-- percent, a volatility point), index markets by name, the currency asked, Yes/No flags, the correlation matrix type.
+INSERT INTO sim_config_field VALUES
+	(1, 'Delta/Gamma Attributes', 0, 'Restrip Vols', 'No'), (1, 'Delta/Gamma Attributes', 31, 'Tran Gpt Delta Omit Index Markets', ''),
+	(1, 'Delta/Gamma Attributes', 32, 'Tran Gpt Delta Full Display', 'No'),
+	(1, 'Delta/Gamma Attributes', 33, 'Tran Gpt Delta Discount Factor', 'Use Normal Discount Factors'),
+	(1, 'Delta/Gamma Attributes', 34, 'Impact Delta Gamma Columns', ''), (1, 'Delta/Gamma Attributes', 36, 'Tran Gpt Delta Currency', 'Deal Side Currency'),
+	(1, 'Delta/Gamma Attributes', 50, 'Epsilon', '1'), (1, 'Delta/Gamma Attributes', 51, 'Impact Delta Currency', 'Deal Side Currency'),
+	(1, 'Delta/Gamma Attributes', 53, 'Cross Epsilon', '1'), (1, 'Delta/Gamma Attributes', 54, 'Impact Epsilon', '1'),
+	(1, 'Delta/Gamma Attributes', 56, 'Cross Gamma Omit Index Markets', ''),
+	(1, 'Vega Attributes', 20, 'Compute Vega for Volatility Adjustments', 'No'), (1, 'Vega Attributes', 50, 'Epsilon', '1'),
+	(1, 'Vega Attributes', 53, 'Cross Epsilon', '1'),
+	(1, 'VaR Common Attributes', 4, 'Use Requested Indexes/Vols Only', 'No'),
+	(1, 'VaR Common Attributes', 7, 'Compute Sensitivities for Indexes/Vols Only', 'No'),
+	(1, 'VaR Common Attributes', 8, 'VaR Correlation Matrix Type', 'Full Lookup');
 
 -- The P&L detail and realized P&L attributes the reports set (field_id: the attribute id the callers match); the
 -- stand-in's engine reads the next day date, cost of carry market data roll and the delta/gamma, vega and cross impact
--- choices (Revaluation.pnlSettings); the others select among figures it does not compute (its header says which).
+-- choices and the realized P&L ones (premium amortisation, payment date, broker fees, cash deals) (Revaluation.pnlSettings);
+-- the others select among figures it does not compute (its header says which).
 INSERT INTO sim_config_field VALUES
 	(1, 'PNL Detail Attributes', 21, 'PNL Amortize Premium', 'No'), (1, 'PNL Detail Attributes', 22, 'PNL Realize On Payment Date', 'No'),
 	(1, 'PNL Detail Attributes', 27, 'Cost of Carry Roll Market Data', 'No'),

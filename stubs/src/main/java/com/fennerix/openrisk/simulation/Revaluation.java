@@ -1,17 +1,35 @@
 // Stand-in of the host API (stand-in internal, not a host class): the revaluation engine. It values the
 // deals with PricingRule on a (scenario) market and builds the result tables, one rule per result type:
 //  Tran results (column "<result id>" per deal, keyed by deal_num, with the deal's ins_type and currency_id):
-//   Mtm, UnrealizedPnl(Ltd/Mtd/Ytd): pv;  BaseMtm, BaseUnrealizedPnl(Mtd/Ytd): pv x FX spot of the deal
-//   currency;  realized P&L and current cash: 0 (the stand-in keeps no settled cash);  CurrentNotional:
+//   Mtm: pv;  BaseMtm: pv x FX spot of the deal currency;  realized P&L (BaseRealizedPnl; RealizedPnl(Ltd): that / FX
+//   spot of the deal currency): the deal's cash settled by the market date, each flow x FX spot of its currency: its cash
+//   events with a settlement (ab_tran_event_settle: amount, currency; dated by the event date) and its physical cash flows
+//   (physcash) that no event names (dated by cflow_date); with PNL Realize On Payment Date Yes a flow's date is rolled
+//   forward to a good business day (its payment date, as payDate); principal flows never count (the pricing rule values
+//   no principal), broker fees only with Include Broker Fees set other than No, a Cash toolset deal's flows only with
+//   Calc Realized PNL For Cash Yes; with PNL Amortize Premium Yes a premium counts in the share of the time from its
+//   date to the deal's maturity passed by the market date, its rest in unrealized P&L (cash);  BaseUnrealizedPnl:
+//   BaseMtm plus that rest;  BaseUnrealizedPnlMtd (Ytd): that less the same as of the first saved run (sim_run, any run
+//   type) of the deal's portfolio in the market date's month (year), on or before the market date, on that run's
+//   market (as SimulationFactory recomputes it); none, or the deal traded after it: the whole (unrealized);
+//   UnrealizedPnl(Ltd/Mtd/Ytd): those / FX spot of the deal currency;  the other realized results (Mtd, Ytd, closeout,
+//   margin) and current cash: 0;  CurrentNotional:
 //   position;  (Base)AccruedInterest: position x rate/100 x years since start_date;  BreakEvenRate: the
 //   forward F (x100 for rate indexes);  Duration: years to maturity T;  ModDuration: T / (1 + z);
-//   OutputDelta, DeltaContractPv: pv change for +0.01 on every grid point of the deal's indexes
+//   OutputDelta, DeltaContractPv: pv change for +h (0.01, see sensitivities) on every grid point of the deal's indexes
 //   (DeltaContractFv: that / DF);  CostOfCarry: pv change to the next day date (below), the market data
 //   keeping its dates, or rolled with the date when Cost of Carry Roll Market Data is Yes (roll);  TranListing:
 //   tran_num;  TransactionStatus: tran_status.
 //  TranLeg results (leg 0, pdc 0): dates as julian days (start_date, maturity_date; the payment date is the
 //   maturity rolled forward to a good business day, see payDate).
-//  Gen results: grid point deltas/gammas (central differences, h = 0.01) and vegas (h = 0.01, a volatility point); parallel index
+//  Gen results: grid point deltas/gammas (central differences, h = 0.01) and vegas (h = 0.01, a volatility point), or the
+//   bumps, omitted index markets, display, discounting and volatility layers the scenario's Delta/Gamma and
+//   Vega attributes ask (see sensitivities); Tran Gpt Deltas/gammas and cross gammas are reported in the index's
+//   currency (index1's), whatever Tran Gpt Delta Currency asks: that setting names the currency the deal's value is
+//   computed in before the delta is converted to the index's currency, and with the stand-in's one FX spot per
+//   currency the round trip deal -> asked -> index currency gives the figure of deal -> index currency
+//   (spot(deal)/spot(asked) x spot(asked)/spot(index) = spot(deal)/spot(index)), so under these rules the setting
+//   changes no figure and is not read; parallel index
 //   deltas/gammas (all points of an index at once) and volatility vegas (all cells at once) per deal; vegas by
 //   cell: gpt_id1 = gpt_id2 = the cell, gpt_name1 = its row label, gpt_name2 = gpt_lbl2 = its column label,
 //   dimension_id = the layer (0), deal_pdc 0, vega_method = the volatility's; cross gammas (NextDayCrossGamma) per deal and pair of distinct grid points of its
@@ -20,19 +38,26 @@
 //   result = units of the currency per unit of the base currency (1 / spot; the callers divide by it), Scenario Currency = units
 //   of the currency per unit of the scenario currency);
 //   index outputs; volatility inputs (vol_id/disc_idx, gpt_id/id1, input/result, date1: the cell's row date); the settings read are those of
-//   sumGroups (the scenario's Monte Carlo and Parametric VaR attributes); parametric VaR = z k sqrt(e' C e) with z
+//   sumGroups (the scenario's Monte Carlo and Parametric VaR attributes) and sensitivities (its Delta/Gamma, Vega and
+//   VaR Common attributes: correlation matrix type, exposures to the VaR definition's indexes only); parametric VaR = z k sqrt(e' C e) with z
 //   the normal quantile of the confidence level, k the input volatility scaling factor, e the deal's parallel
 //   delta per unit of each index in the base currency (x FX spot) and C the covariance of the indexes' daily
 //   price changes (idx_historical_prices; correlations: the VaR definition's, see rho), Overall first, then per
 //   item of the summary groups asked (Summary Group, label) with its Component VaR (z k e'C t / sqrt(t'C t)) and
-//   Base MTM, and by index, grid point and deal in the Gen class table (varDetails);  Monte Carlo VaR and
+//   Base MTM, and by index, grid point and deal in the Gen class table (varDetails); with the parametric VaR Method
+//   "Historical" (the indexes' daily price changes) or "Monte Carlo" (the Monte Carlo draws of them) the VaR at the
+//   confidence level of the losses -k e'm over those scenarios m, the Component VaR a part's loss in the scenario
+//   of the whole's VaR (var, component);  Monte Carlo VaR and
 //   expected shortfall from the trials at the confidence asked (mcVar, tailLoss);  Monte Carlo statistics of the
-//   trials per summary group item (statistics);  Monte Carlo trials: correlated normal draws of the indexes'
-//   changes, the number and seed asked, or with the risk input source Historical Returns one trial per save
-//   date of the historical dataset (HistoricalSimulation), in the base currency, a column per summary group
-//   item, the trials worst first (ascending MTM, ties in trial order) (dealTrials, trials); with the Monte Carlo
-//   attribute Save Risk Factor Inputs "Yes" the drawn trials' risk factor moves (per index its price change
-//   sigma_i k x_i) are written as CSV to the Risk Factor Output File: "HDR,<index name>,..." then one line of
+//   trials per summary group item (statistics);  Monte Carlo trials: moves of risk factors, correlated normal draws
+//   of the indexes' changes (the number and seed asked; Lognormal Risk Factors "Yes": of their log returns), with
+//   the risk input source Historical Returns one trial per save date of the historical dataset (HistoricalSimulation),
+//   with File the lines of the Risk Factor Input File; a move m takes an input v to v + m (lognormal: v exp(m)); each
+//   trial's deals valued by the Deal Valuation Method: "Delta Gamma" to second order in the moves, else (Full
+//   Revaluation) repriced on the moved market (dealTrials); in the base currency, a column per summary group
+//   item, the trials worst first (ascending MTM, ties in trial order) (trials); with the Monte Carlo
+//   attribute Save Risk Factor Inputs "Yes" the trials' risk factor moves are written as CSV to the Risk Factor
+//   Output File: "HDR,<risk factor>,..." (an index name, or "<index name>|<grid point name>") then one line of
 //   moves per trial, in trial order (saveMods);
 //   cash flows: one per deal at maturity, pv / DF;  P&L detail: total and unrealized
 //   value pv (base: x FX spot), realized 0, no source (-1) or cash flow type (0);  P&L explained and the impacts of
@@ -48,11 +73,11 @@
 //   "Next Day", the impacts use yesterday's market rolled to the market date, else yesterday's market at yesterday;
 //   Impact of Cross Gamma Config and Impact of Cross Vega Gamma Config: blank, no cross impacts, else computed as
 //   explain() states (the market chosen by "Next Day" as for the delta).  The P&L explained itself always rolls yesterday's market
-//   to the market date, the day it explains.  The other PNL Detail attributes (PNL Amortize Premium, PNL Realize On
-//   Payment Date, Include Broker Fees, Impact of Output Delta Config, Base Historical Cash Flow Conversion) and the
-//   Realized PNL attributes (Recast Realized PNL, Calc Realized PNL For Cash) choose among premium, broker fee,
-//   realized, output delta and historical cash figures the stand-in does not compute (it keeps no settled cash, premiums,
-//   fees or FX history, and its delta impacts are by grid point input): they change no figure.
+//   to the market date, the day it explains.  PNL Amortize Premium, PNL Realize On Payment Date, Include Broker Fees and
+//   the Realized PNL attribute Calc Realized PNL For Cash: as realized P&L states above.  The other PNL Detail attributes
+//   (Impact of Output Delta Config, Base Historical Cash Flow Conversion) and Recast Realized PNL choose among output delta
+//   and historical FX figures the stand-in does not compute (it keeps no FX history, and its delta impacts are by grid
+//   point input): they change no figure.
 //  User-defined results: RP MTM Detail Trials (see mtmDetailTrials);  RP Summary Group Info: one row per deal,
 //   "Deal Number" (deal_tracking_num), "Deal Reference" (reference), "Maturity Date ID" (julian day) and
 //   "Maturity Date" (dd-MMM-yyyy), and per summary group (Deal, those of GROUPS, Transaction Group, Party
@@ -95,6 +120,8 @@ import com.fennerix.openrisk.market.VaRDefinition;
 import com.fennerix.openrisk.market.Volatility;
 import com.fennerix.openrisk.table.EnumColType;
 import com.fennerix.openrisk.table.Table;
+import com.fennerix.openrisk.trading.EnumCashflowType;
+import com.fennerix.openrisk.trading.EnumToolset;
 
 final class Revaluation {
 
@@ -339,7 +366,7 @@ final class Revaluation {
 
 	private double parallelDelta(Map<String, Object> deal, double h) {
 		double base = pv(deal), sum = 0.0;
-		for (Index i : indexes(deal)) {
+		for (Index i : indexes(deal, omitMarkets)) {
 			sum += bumped(deal, i, null, h, 0) - base;
 		}
 		return sum;
@@ -349,16 +376,23 @@ final class Revaluation {
 		double n = PricingRule.num(deal, "position");
 		switch (e) {
 		case Mtm:
+			return pv(deal);
 		case UnrealizedPnl:
 		case UnrealizedPnlLtd:
 		case UnrealizedPnlMtd:
 		case UnrealizedPnlYtd:
-			return pv(deal);
+			return unrealized(e, deal) / spot(deal);
 		case BaseMtm:
+			return pv(deal) * spot(deal);
 		case BaseUnrealizedPnl:
 		case BaseUnrealizedPnlMtd:
 		case BaseUnrealizedPnlYtd:
-			return pv(deal) * spot(deal);
+			return unrealized(e, deal);
+		case BaseRealizedPnl:
+			return cash(deal)[0];
+		case RealizedPnl:
+		case RealizedPnlLtd:
+			return cash(deal)[0] / spot(deal);
 		case CurrentNotional:
 			return n;
 		case AccruedInterest:
@@ -380,15 +414,12 @@ final class Revaluation {
 		case ParallelIndexOutputDelta:
 		case OutputDelta:
 		case DeltaContractPv:
-			return parallelDelta(deal, H_INDEX);
+			return parallelDelta(deal, hDelta);
 		case DeltaContractFv:
-			Date md = PricingRule.date(deal, "maturity_date");
-			double df = PricingRule.discountFactor(deal, market, md == null ? market.getCurrentDate() : md,
-					PricingRule.years(market.getCurrentDate(), md));
-			return parallelDelta(deal, H_INDEX) / df;
+			return parallelDelta(deal, hDelta) / maturityDf(deal);
 		case ParallelVolatilityVega:
 			Volatility v = volatility(deal);
-			return v == null ? 0.0 : bumped(deal, v, null, H_VOL, 0) - pv(deal);
+			return v == null ? 0.0 : bumped(deal, v, null, hVega, 0) - pv(deal);
 		case CostOfCarry:
 			if (!rollCarry) {
 				return bumped(deal, null, null, 0.0, carryDays()) - pv(deal);
@@ -580,6 +611,74 @@ final class Revaluation {
 		return t;
 	}
 
+	/** The deal's cash events with a settlement and its physical cash flows that no event names (see the header). */
+	private static final String CASH_SQL = "SELECT e.event_date AS cflow_date, e.cflow_type, s.settle_amount AS cflow, s.currency_id AS currency"
+			+ " FROM ab_tran_event e JOIN ab_tran_event_settle s ON s.event_num = e.event_num WHERE e.tran_num = ?"
+			+ " UNION ALL SELECT p.cflow_date, p.cflow_type, p.cflow, p.currency FROM physcash p WHERE p.ins_num = ?"
+			+ " AND p.phys_cash_id NOT IN (SELECT phys_cash_id FROM ab_tran_event WHERE phys_cash_id IS NOT NULL)";
+
+	/**
+	 * The deal's cash settled up to the market date, in the base currency, by the realized P&L settings (see the header):
+	 * [0] realized, [1] the unamortised rest of its premiums.
+	 */
+	private double[] cash(Map<String, Object> deal) {
+		double[] x = new double[2];
+		if (PricingRule.num(deal, "toolset") == EnumToolset.Cash.getValue() && !realizeCash) {
+			return x;
+		}
+		for (Map<String, Object> f : MarketDb.rows(CASH_SQL, (int) PricingRule.num(deal, "tran_num"), (int) PricingRule.num(deal, "ins_num"))) {
+			int type = MarketDb.asInt(f.get("cflow_type"));
+			Date d = realizeOnPayment ? payDate(MarketDb.asDate(f.get("cflow_date"))) : MarketDb.asDate(f.get("cflow_date"));
+			if (type == EnumCashflowType.Principal.getValue() || type == EnumCashflowType.BrokerFee.getValue() && !brokerFees
+					|| d.after(market.getCurrentDate())) {
+				continue;
+			}
+			double amount = MarketDb.asDouble(f.get("cflow")) * market.spot(MarketDb.asInt(f.get("currency")));
+			double life = PricingRule.years(d, PricingRule.date(deal, "maturity_date"));
+			double share = type == EnumCashflowType.Premium.getValue() && amortize && life > 0
+					? Math.min(1.0, PricingRule.years(d, market.getCurrentDate()) / life) : 1.0;
+			x[0] += amount * share;
+			x[1] += amount * (1.0 - share);
+		}
+		return x;
+	}
+
+	/**
+	 * The deal's base unrealized P&L: pv x FX spot plus the unamortised rest of its premiums; Mtd (Ytd): less that as of
+	 * the first saved run of the deal's portfolio in the market date's month (year), on or before the market date (0
+	 * without one or for a deal traded after it).
+	 */
+	private double unrealized(EnumResultType e, Map<String, Object> deal) {
+		double ltd = pv(deal) * spot(deal) + cash(deal)[1];
+		boolean ytd = e.name().endsWith("Ytd");
+		if (!ytd && !e.name().endsWith("Mtd")) {
+			return ltd;
+		}
+		Calendar from = Calendar.getInstance();
+		from.setTime(market.getCurrentDate());
+		from.set(from.get(Calendar.YEAR), ytd ? Calendar.JANUARY : from.get(Calendar.MONTH), 1, 0, 0, 0);
+		Map<String, Object> run = MarketDb.row("SELECT CAST(run_time AS DATE) AS run_day FROM sim_run WHERE pfolio = ? AND CAST(run_time AS DATE) BETWEEN ? AND ?"
+				+ " ORDER BY run_time, sim_run_id", (int) PricingRule.num(deal, "internal_portfolio"), from.getTime(), market.getCurrentDate());
+		Date day = run == null ? null : MarketDb.asDate(run.get("run_day"));
+		if (day == null || PricingRule.date(deal, "trade_date").after(day)) {
+			return ltd;
+		}
+		Revaluation then = new Revaluation(runMarkets.computeIfAbsent(day, d -> {
+			// the run's market, as SimulationFactory recomputes a saved run
+			Market m = market.getFactory().getMarket().copy();
+			m.loadClose(d, m.getFactory().getDefaultClosingDatasetType(), element -> true);
+			m.setCurrentDate(d);
+			return m;
+		}), deals, varDefinition, seed);
+		then.amortize = amortize;
+		then.realizeOnPayment = realizeOnPayment;
+		then.brokerFees = brokerFees;
+		then.realizeCash = realizeCash;
+		return ltd - then.unrealized(EnumResultType.BaseUnrealizedPnl, deal);
+	}
+
+	private final Map<Date, Market> runMarkets = new LinkedHashMap<Date, Market>();
+
 	/** The explained P&L columns, in the order the callers sum them (theta through impact_spot_fx). */
 	private static final String[] EXPLAINED = { "theta", "impact_of_delta", "impact_of_gamma", "impact_of_vega", "impact_of_vega_gamma",
 			"impact_of_amendments", "impact_of_cancellations", "impact_of_resets", "impact_cross_gamma", "impact_cross_vega_gamma",
@@ -590,7 +689,7 @@ final class Revaluation {
 	 * Base P&L explained, one row per deal (param_seq_num 0, profile_seq_num 0, source_id -1), in the base currency (x FX
 	 * spot): unrealized_pnl = the change in value since yesterday, theta, the impacts of delta, gamma, vega, vega gamma,
 	 * cross gamma and cross vega gamma and new_trade_pnl as explain() splits it, the other impacts and realized P&L 0 (the
-	 * stand-in keeps no deal events, settled cash or FX spot history), variance = unrealized_pnl - the sum of the explained
+	 * stand-in keeps no deal event history, closeouts, margining or FX spot history), variance = unrealized_pnl - the sum of the explained
 	 * columns.
 	 */
 	private Table explained() {
@@ -628,7 +727,7 @@ final class Revaluation {
 
 	/**
 	 * The P&L impacts of deal events (amendments, cancellations, resets, closeouts, exercises, volume changes), of
-	 * historical cash and of FX spot changes: no rows (the stand-in keeps no deal events, settled cash or FX spot
+	 * historical cash and of FX spot changes: no rows (the stand-in keeps no deal event history, cash amendments or FX spot
 	 * history); keyed by deal_num, tran_num, deal_leg and
 	 * deal_pdc (deal_side for the volume change), with currency_id and result.
 	 */
@@ -659,7 +758,7 @@ final class Revaluation {
 	 * Impact of delta by leg (per deal and active grid point of its indexes: index, gpt_id, contract_lbl = the grid
 	 * point's name, yest_delta, yest_gamma, inp_today, inp_yest, impact_delta, impact_gamma) or of vega by leg (per deal
 	 * and cell of its volatility: vol/cor, gpt_id1, gpt_lbl1 = row/column label, vega, vega_gamma, inp_today, inp_yest,
-	 * impact_of_vega, impact_of_vega_gamma), in the deal's currency, leg 0, pdc 0; see explain().
+	 * impact_of_vega, impact_of_vega_gamma), leg 0, pdc 0 (delta: in the Impact Delta Currency, vega: the deal's); see explain().
 	 */
 	private Table impacts(boolean delta) {
 		Table t = market.newTable(delta ? "Impact Of Delta By Leg" : "Impact Of Vega By Leg");
@@ -707,9 +806,10 @@ final class Revaluation {
 	 * The deal's P&L since yesterday, in its currency: [0] change = pv - pv on yesterday's market; [1] theta = pv on
 	 * yesterday's market rolled to the market date - pv yesterday; per grid point of the deal's indexes, with x the
 	 * change of its input since yesterday and delta, gamma the next-day ones (yesterday's market rolled to the market
-	 * date, h = 0.01, as the Tran Gpt Delta rule; those of yesterday's market at yesterday when the PNL Detail impact of
-	 * delta gamma config does not start "Next Day"): [2] sum of delta x / h, [3] sum of gamma (x / h)^2 / 2; per cell of the
-	 * deal's volatility, the same with vega and vega gamma (h = 0.01; the impact of vega config likewise): [4], [5]; [6] new
+	 * date, h the Impact Epsilon, as the Tran Gpt Delta rule; those of yesterday's market at yesterday when the PNL Detail impact of
+	 * delta gamma config does not start "Next Day"): [2] sum of delta x / h, [3] sum of gamma (x / h)^2 / 2 (the impact rows in
+	 * the Impact Delta Currency); per cell of the deal's volatility, the same with vega and vega gamma (h the Vega Epsilon; the
+	 * impact of vega config likewise): [4], [5]; [6] new
 	 * trade P&L: for a deal traded after yesterday, the whole change (pv, from 0) and no other part; [7] with an impact of
 	 * cross gamma config, per pair of distinct grid points the cross gamma (as the Cross Gamma rule, on the market the config
 	 * names as above) times x1 / h times x2 / h, summed; [8] the same for the pairs of cells with the impact of cross vega
@@ -730,14 +830,15 @@ final class Revaluation {
 		x[1] = base - before;
 		for (Index i : indexes(deal)) {
 			for (GridPoint g : i.getActiveGridPoints()) {
-				double up = bumped(deal, dm, i, g.getId(), H_INDEX), down = bumped(deal, dm, i, g.getId(), -H_INDEX);
-				double today = i.getValue(g.getId()), yest = yesterday.getIndex(i.getId()).getValue(g.getId()), n = (today - yest) / H_INDEX;
+				double up = bumped(deal, dm, i, g.getId(), hImpact), down = bumped(deal, dm, i, g.getId(), -hImpact);
+				double today = i.getValue(g.getId()), yest = yesterday.getIndex(i.getId()).getValue(g.getId()), n = (today - yest) / hImpact;
 				double delta = (up - down) / 2.0, gamma = up - 2.0 * dBase + down;
 				x[2] += delta * n;
 				x[3] += gamma * n * n / 2.0;
 				points.add(new Object[] { i, g.getId(), n });
 				if (deltas != null) {
-					impactRow(deltas, deal, i.getId(), g.getId(), g.getName(), delta * n, gamma * n * n / 2.0, delta, gamma, today, yest);
+					double f = spot(deal) / market.spot(currency(impactCurrency, deal, i));
+					impactRow(deltas, deal, i.getId(), g.getId(), g.getName(), delta * n * f, gamma * n * n / 2.0 * f, delta * f, gamma * f, today, yest);
 				}
 			}
 		}
@@ -746,8 +847,8 @@ final class Revaluation {
 			Table cells = v.getLayer(0).getCellTable(com.fennerix.openrisk.market.EnumVarianceInput.Mid);
 			for (int c = 0; c < cells.getRowCount(); c++) {
 				int gpt = cells.getInt("gpt_id", c);
-				double up = bumped(deal, vm, v, gpt, H_VOL), down = bumped(deal, vm, v, gpt, -H_VOL);
-				double today = v.getValue(gpt), yest = yesterday.getVarianceData(v.getId()).getValue(gpt), n = (today - yest) / H_VOL;
+				double up = bumped(deal, vm, v, gpt, hVega), down = bumped(deal, vm, v, gpt, -hVega);
+				double today = v.getValue(gpt), yest = yesterday.getVarianceData(v.getId()).getValue(gpt), n = (today - yest) / hVega;
 				double vega = (up - down) / 2.0, vegaGamma = up - 2.0 * vBase + down;
 				x[4] += vega * n;
 				x[5] += vegaGamma * n * n / 2.0;
@@ -758,8 +859,8 @@ final class Revaluation {
 				}
 			}
 		}
-		x[7] = crossImpact(deal, crossGammaImpact, yesterday, rolled, points, H_INDEX, crosses);
-		x[8] = crossImpact(deal, crossVegaGammaImpact, yesterday, rolled, cellMoves, H_VOL, vegaCrosses);
+		x[7] = crossImpact(deal, crossGammaImpact, yesterday, rolled, points, hImpact, crosses);
+		x[8] = crossImpact(deal, crossVegaGammaImpact, yesterday, rolled, cellMoves, hVega, vegaCrosses);
 		return x;
 	}
 
@@ -814,7 +915,7 @@ final class Revaluation {
 
 	private Table gptDelta(int days) {
 		Table t = market.newTable("Tran Gpt Delta");
-		// the deltas are in the deal's currency: it is both the parameter and the reporting currency
+		// the parameter currency is the deal's, the reporting currency the index's (see the top of this file)
 		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "index", "gpt_id", "param_currency", "reporting_currency", "ins_type" }) {
 			t.addColumn(c, EnumColType.Int);
 		}
@@ -822,10 +923,16 @@ final class Revaluation {
 		t.addColumn("delta", EnumColType.Double);
 		t.addColumn("gamma", EnumColType.Double);
 		for (Map<String, Object> d : deals) {
-			double base = bumped(d, null, null, 0.0, days);
-			for (Index i : indexes(d)) {
+			double base = bumped(d, null, null, 0.0, days), df = undiscounted ? maturityDf(d) : 1.0;
+			for (Index i : indexes(d, omitMarkets)) {
+				int ccy = i.getBaseCurrency().getId();
+				double f = spot(d) / market.spot(ccy) / df;
 				for (GridPoint g : i.getActiveGridPoints()) {
-					double up = bumped(d, i, g.getId(), H_INDEX, days), down = bumped(d, i, g.getId(), -H_INDEX, days);
+					double up = bumped(d, i, g.getId(), hDelta, days), down = bumped(d, i, g.getId(), -hDelta, days);
+					double delta = (up - down) / 2.0 * f, gamma = (up - 2.0 * base + down) * f;
+					if (!fullDisplay && delta == 0.0 && gamma == 0.0) {
+						continue;
+					}
 					int r = t.getRowCount();
 					t.addRows(1);
 					t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
@@ -833,11 +940,11 @@ final class Revaluation {
 					t.setInt("index", r, i.getId());
 					t.setInt("gpt_id", r, g.getId());
 					t.setInt("param_currency", r, (int) PricingRule.num(d, "currency"));
-					t.setInt("reporting_currency", r, (int) PricingRule.num(d, "currency"));
+					t.setInt("reporting_currency", r, ccy);
 					t.setInt("ins_type", r, (int) PricingRule.num(d, "ins_type"));
 					t.setString("gpt_name", r, g.getName());
-					t.setDouble("delta", r, (up - down) / 2.0);
-					t.setDouble("gamma", r, up - 2.0 * base + down);
+					t.setDouble("delta", r, delta);
+					t.setDouble("gamma", r, gamma);
 				}
 			}
 		}
@@ -863,33 +970,36 @@ final class Revaluation {
 				continue;
 			}
 			double base = bumped(d, null, null, 0.0, days);
-			Table input = v.getLayer(0).getCellTable(com.fennerix.openrisk.market.EnumVarianceInput.Mid);
-			for (int c = 0; c < input.getRowCount(); c++) {
-				int gpt = input.getInt("gpt_id", c);
-				double up = bumped(d, v, gpt, H_VOL, days), down = bumped(d, v, gpt, -H_VOL, days);
-				int r = t.getRowCount();
-				t.addRows(1);
-				t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
-				t.setInt("tran_num", r, (int) PricingRule.num(d, "tran_num"));
-				t.setInt("vol/cor", r, v.getId());
-				t.setInt("gpt_id1", r, gpt);
-				t.setInt("gpt_id2", r, gpt);
-				t.setInt("vega_method", r, v.getVegaMethod().getValue());
-				t.setString("gpt_name1", r, input.getString("row", c));
-				t.setString("gpt_name2", r, input.getString("col", c));
-				t.setString("gpt_lbl2", r, input.getString("col", c));
-				t.setString("gpt_label", r, input.getString("row", c) + "/" + input.getString("col", c));
-				t.setString("gpt_lbl1", r, input.getString("row", c) + "/" + input.getString("col", c));
-				t.setInt("ins_type", r, (int) PricingRule.num(d, "ins_type"));
-				t.setDate("gpt_date", r, market.getCurrentDate());
-				t.setDouble("vega", r, (up - down) / 2.0);
-				t.setDouble("vega_gamma", r, up - 2.0 * base + down);
+			for (int layer = 0; layer < (vegaLayers ? v.getLayerCount() : 1); layer++) {
+				Table input = v.getLayer(layer).getCellTable(com.fennerix.openrisk.market.EnumVarianceInput.Mid);
+				for (int c = 0; c < input.getRowCount(); c++) {
+					int gpt = input.getInt("gpt_id", c);
+					double up = bumped(d, v, gpt, hVega, days), down = bumped(d, v, gpt, -hVega, days);
+					int r = t.getRowCount();
+					t.addRows(1);
+					t.setInt("dimension_id", r, layer);
+					t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
+					t.setInt("tran_num", r, (int) PricingRule.num(d, "tran_num"));
+					t.setInt("vol/cor", r, v.getId());
+					t.setInt("gpt_id1", r, gpt);
+					t.setInt("gpt_id2", r, gpt);
+					t.setInt("vega_method", r, v.getVegaMethod().getValue());
+					t.setString("gpt_name1", r, input.getString("row", c));
+					t.setString("gpt_name2", r, input.getString("col", c));
+					t.setString("gpt_lbl2", r, input.getString("col", c));
+					t.setString("gpt_label", r, input.getString("row", c) + "/" + input.getString("col", c));
+					t.setString("gpt_lbl1", r, input.getString("row", c) + "/" + input.getString("col", c));
+					t.setInt("ins_type", r, (int) PricingRule.num(d, "ins_type"));
+					t.setDate("gpt_date", r, market.getCurrentDate());
+					t.setDouble("vega", r, (up - down) / 2.0);
+					t.setDouble("vega_gamma", r, up - 2.0 * base + down);
+				}
 			}
 		}
 		return t;
 	}
 
-	/** Per deal and pair of distinct grid points of its indexes: index1, gpt_id1, index2, gpt_id2, cross_gamma (h = 0.01), currency. */
+	/** Per deal and pair of distinct grid points of its indexes: index1, gpt_id1, index2, gpt_id2, cross_gamma (sensitivities), currency: index1's. */
 	private Table crossGamma(int days) {
 		Table t = market.newTable("Cross Gamma");
 		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "deal_pdc", "index1", "gpt_id1", "index2", "gpt_id2", "currency" }) {
@@ -898,7 +1008,7 @@ final class Revaluation {
 		t.addColumn("cross_gamma", EnumColType.Double);
 		for (Map<String, Object> d : deals) {
 			List<Object[]> points = new ArrayList<Object[]>();
-			for (Index i : indexes(d)) {
+			for (Index i : indexes(d, crossOmitMarkets)) {
 				for (GridPoint g : i.getActiveGridPoints()) {
 					points.add(new Object[] { i, g.getId() });
 				}
@@ -915,8 +1025,9 @@ final class Revaluation {
 					t.setInt("gpt_id1", r, g1);
 					t.setInt("index2", r, i2.getId());
 					t.setInt("gpt_id2", r, g2);
-					t.setInt("currency", r, (int) PricingRule.num(d, "currency"));
-					t.setDouble("cross_gamma", r, cross(d, i1, g1, i2, g2, H_INDEX, days));
+					int ccy = i1.getBaseCurrency().getId();
+					t.setInt("currency", r, ccy);
+					t.setDouble("cross_gamma", r, cross(d, i1, g1, i2, g2, hCross, days) * spot(d) / market.spot(ccy));
 				}
 			}
 		}
@@ -926,7 +1037,7 @@ final class Revaluation {
 	/**
 	 * Per deal with a volatility and pair of distinct cells of it (layer 0): vol1/vol2 (the volatility), dim_id 0,
 	 * gpt1 = gpt2 = the cell, gpt1 label and name = its row label, gpt2 label and name = its column label;
-	 * cross_vega_gamma (h = 1), currency.
+	 * cross_vega_gamma (h: the Vega Attributes' Cross Epsilon, see sensitivities), currency.
 	 */
 	private Table crossVegaGamma(int days) {
 		Table t = market.newTable("Cross Vega Gamma");
@@ -966,14 +1077,14 @@ final class Revaluation {
 						t.setString(p + "_gpt2_lbl", r, cells.getString("col", cell[k]));
 						t.setString(p + "_gpt2_name", r, cells.getString("col", cell[k]));
 					}
-					t.setDouble("cross_vega_gamma", r, cross(d, v, cells.getInt("gpt_id", a), v, cells.getInt("gpt_id", b), H_VOL, days));
+					t.setDouble("cross_vega_gamma", r, cross(d, v, cells.getInt("gpt_id", a), v, cells.getInt("gpt_id", b), hCrossVega, days));
 				}
 			}
 		}
 		return t;
 	}
 
-	/** Per deal and index: delta = (pv(all points +h) - pv(all -h)) / 2, gamma = pv(+h) - 2 pv + pv(-h), h = 0.01; payment_date: maturity (julian). */
+	/** Per deal and index (sensitivities): delta = (pv(all points +h) - pv(all -h)) / 2, gamma = pv(+h) - 2 pv + pv(-h); payment_date: maturity (julian). */
 	private Table parallelDeltas() {
 		Table t = market.newTable("Parallel Index Delta");
 		// the deltas are in the deal's currency: it is both the parameter and the reporting currency
@@ -985,8 +1096,8 @@ final class Revaluation {
 		for (Map<String, Object> d : deals) {
 			double base = pv(d);
 			Date mat = PricingRule.date(d, "maturity_date");
-			for (Index i : indexes(d)) {
-				double up = bumped(d, i, null, H_INDEX, 0), down = bumped(d, i, null, -H_INDEX, 0);
+			for (Index i : indexes(d, omitMarkets)) {
+				double up = bumped(d, i, null, hDelta, 0), down = bumped(d, i, null, -hDelta, 0);
 				int r = t.getRowCount();
 				t.addRows(1);
 				t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
@@ -1004,7 +1115,7 @@ final class Revaluation {
 		return t;
 	}
 
-	/** Per deal with a volatility: vega = (pv(all cells +1) - pv(all -1)) / 2, vega_gamma = pv(+1) - 2 pv + pv(-1). */
+	/** Per deal with a volatility: vega = (pv(all cells +h) - pv(all -h)) / 2, vega_gamma = pv(+h) - 2 pv + pv(-h) (sensitivities). */
 	private Table parallelVegas() {
 		Table t = market.newTable("Parallel Volatility Vega");
 		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "vol/cor", "ins_type" }) {
@@ -1017,7 +1128,7 @@ final class Revaluation {
 			if (v == null) {
 				continue;
 			}
-			double base = pv(d), up = bumped(d, v, null, H_VOL, 0), down = bumped(d, v, null, -H_VOL, 0);
+			double base = pv(d), up = bumped(d, v, null, hVega, 0), down = bumped(d, v, null, -hVega, 0);
 			int r = t.getRowCount();
 			t.addRows(1);
 			t.setInt("deal_num", r, (int) PricingRule.num(d, "deal_tracking_num"));
@@ -1148,7 +1259,7 @@ final class Revaluation {
 		t.addColumn("gpt_sigma", EnumColType.Double);
 		Set<Volatility> vols = new LinkedHashSet<Volatility>();
 		for (Index i : idx) {
-			double sigma = sigma(i.getId());
+			double sigma = sigma(i.getId(), false);
 			for (GridPoint g : i.getActiveGridPoints()) {
 				int r = t.getRowCount();
 				t.addRows(1);
@@ -1181,29 +1292,36 @@ final class Revaluation {
 		return t;
 	}
 
+	/** The VaR definition's (else the deals' indexes') grid point correlations; of distinct indexes, 1 or 0 when the type asked is Perfect Correlation or Uncorrelated. */
 	private Table correlationMatrix() {
-		if (varDefinition != null) {
-			return varDefinition.getCorrelationMatrixTable();
-		}
 		List<GridPoint> gpts = new ArrayList<GridPoint>();
 		for (Index i : allIndexes()) {
 			gpts.addAll(i.getActiveGridPoints());
 		}
-		return VaRDefinition.correlationMatrix(market, gpts);
+		Table t = varDefinition != null ? varDefinition.getCorrelationMatrixTable() : VaRDefinition.correlationMatrix(market, gpts);
+		for (int i = 0; corrType != 0 && i < t.getRowCount(); i++) {
+			for (int j = 0; j < t.getColumnCount(); j++) {
+				if (!t.getColumnName(j).split("\\|")[0].equals(t.getRowName(i).split("\\|")[0])) {
+					t.setDouble(j, i, corrType == 1 ? 1.0 : 0.0);
+				}
+			}
+		}
+		return t;
 	}
 
-	/** Daily changes of an index's historical prices, oldest first. */
-	private static double[] changes(int indexId) {
+	/** Daily changes of an index's historical prices (log: their log returns), oldest first. */
+	private static double[] changes(int indexId, boolean log) {
 		List<Map<String, Object>> rows = MarketDb.rows("SELECT price FROM idx_historical_prices WHERE index_id = ? ORDER BY reset_date", indexId);
 		double[] c = new double[Math.max(0, rows.size() - 1)];
 		for (int i = 1; i < rows.size(); i++) {
-			c[i - 1] = MarketDb.asDouble(rows.get(i).get("price")) - MarketDb.asDouble(rows.get(i - 1).get("price"));
+			double p = MarketDb.asDouble(rows.get(i).get("price")), q = MarketDb.asDouble(rows.get(i - 1).get("price"));
+			c[i - 1] = log ? Math.log(p / q) : p - q;
 		}
 		return c;
 	}
 
-	private static double sigma(int indexId) {
-		double[] x = changes(indexId);
+	private static double sigma(int indexId, boolean log) {
+		double[] x = changes(indexId, log);
 		if (x.length < 2) {
 			return 0.0;
 		}
@@ -1219,7 +1337,7 @@ final class Revaluation {
 
 	/** The correlation of two indexes' daily price changes. */
 	private static double correlation(int a, int b) {
-		double[] x = changes(a), y = changes(b);
+		double[] x = changes(a, false), y = changes(b, false);
 		int n = Math.min(x.length, y.length);
 		if (n < 2) {
 			return 0.0;
@@ -1243,8 +1361,10 @@ final class Revaluation {
 	 * indexes' first grid points) when it holds both, else that of their daily price changes.
 	 */
 	private double rho(Index a, Index b) {
-		if (a == b) {
+		if (a == b || corrType == 1) {
 			return 1.0;
+		} else if (corrType == 2) {
+			return 0.0;
 		}
 		if (varDefinition != null) {
 			if (varCorrelation == null) {
@@ -1266,9 +1386,17 @@ final class Revaluation {
 		Map<Index, Double> e = new LinkedHashMap<Index, Double>();
 		double base = pv(d);
 		for (Index i : indexes(d)) {
+			if (outsideVaR(i)) {
+				continue;
+			}
 			e.put(i, (bumped(d, i, null, H_INDEX, 0) - base) / H_INDEX * spot(d));
 		}
 		return e;
+	}
+
+	/** Whether the index is left out of the VaR: sensitivities to the VaR definition's indexes only asked, and not one of them. */
+	private boolean outsideVaR(Index i) {
+		return varIndexesOnly && varDefinition != null && varDefinition.getIndexDataSets().stream().noneMatch(ds -> ds.getElement().getId() == i.getId());
 	}
 
 	/** e' C f: the covariance of two exposures (per index) over the indexes' daily price changes (correlations: rho). */
@@ -1276,29 +1404,93 @@ final class Revaluation {
 		double s = 0.0;
 		for (Map.Entry<Index, Double> a : e.entrySet()) {
 			for (Map.Entry<Index, Double> b : f.entrySet()) {
-				s += a.getValue() * b.getValue() * sigma(a.getKey().getId()) * sigma(b.getKey().getId()) * rho(a.getKey(), b.getKey());
+				s += a.getValue() * b.getValue() * sigma(a.getKey().getId(), false) * sigma(b.getKey().getId(), false) * rho(a.getKey(), b.getKey());
 			}
 		}
 		return s;
 	}
 
-	/** The parametric VaR: z k sqrt(e'C e), z the normal quantile of the confidence level, k the input volatility scaling factor. */
+	/**
+	 * The parametric VaR: z k sqrt(e'C e), z the normal quantile of the confidence level, k the input volatility
+	 * scaling factor; with the parametric VaR Method "Historical" or "Monte Carlo" the VaR (tailLoss) at the
+	 * confidence level of the losses -k sum_i e_i m_i over the scenarios m of the indexes' price changes (scenarios).
+	 */
 	private double var(Map<Index, Double> e) {
+		if (scenarios() != null) {
+			double[] loss = losses(e);
+			java.util.Arrays.sort(loss);
+			return tailLoss(loss, paramConfidence, false);
+		}
 		return paramZ * Math.sqrt(Math.max(0.0, cov(e, e)));
 	}
 
-	/** A part's share of the VaR of the whole: z k e'C t / sqrt(t'C t) (the shares add up to the whole's VaR). */
+	/**
+	 * A part's share of the VaR of the whole: z k e'C t / sqrt(t'C t) (the shares add up to the whole's VaR); by
+	 * scenarios, the part's loss in the scenario that gives the whole's VaR.
+	 */
 	private double component(Map<Index, Double> e, Map<Index, Double> total) {
+		if (scenarios() != null) {
+			double[] all = losses(total);
+			Integer[] order = new Integer[all.length];
+			for (int n = 0; n < all.length; n++) {
+				order[n] = n;
+			}
+			java.util.Arrays.sort(order, (a, b) -> Double.compare(all[a], all[b]));
+			return all.length == 0 ? 0.0 : losses(e)[order[all.length - Math.max(1, (int) Math.floor((1.0 - paramConfidence) * all.length + 1e-9))]];
+		}
 		double s = cov(total, total);
 		return s <= 0.0 ? 0.0 : paramZ * cov(e, total) / Math.sqrt(s);
 	}
+
+	/** Per scenario (scenarios), the loss -k sum_i e_i m_i. */
+	private double[] losses(Map<Index, Double> e) {
+		double[] loss = new double[scenarios().isEmpty() ? 0 : scenarios().values().iterator().next().length];
+		for (Map.Entry<Index, Double> x : e.entrySet()) {
+			double[] m = scenarios().get(x.getKey().getId());
+			for (int n = 0; m != null && n < loss.length; n++) {
+				loss[n] -= paramK * x.getValue() * m[n];
+			}
+		}
+		return loss;
+	}
+
+	/**
+	 * The scenarios of the parametric VaR Method, per index of the deals (by id) its price change in each: "Historical",
+	 * the indexes' daily changes (the last n, n the fewest any index has); "Monte Carlo", the Monte Carlo draws of
+	 * their changes (drawMoves, normal); otherwise none (null).
+	 */
+	private Map<Integer, double[]> scenarios() {
+		if (paramScenarios == null && ("Historical".equals(paramMethod) || "Monte Carlo".equals(paramMethod))) {
+			paramScenarios = new LinkedHashMap<Integer, double[]>();
+			List<Index> idx = allIndexes();
+			List<double[]> x = new ArrayList<double[]>();
+			if ("Monte Carlo".equals(paramMethod)) {
+				drawMoves(new ArrayList<String>(), x, false);
+			}
+			int n = x.size();
+			for (int i = 0; i < idx.size() && "Historical".equals(paramMethod); i++) {
+				n = Math.min(i == 0 ? Integer.MAX_VALUE : n, changes(idx.get(i).getId(), false).length);
+			}
+			for (int i = 0; i < idx.size(); i++) {
+				double[] c = changes(idx.get(i).getId(), false), m = new double[n];
+				for (int t = 0; t < n; t++) {
+					m[t] = "Historical".equals(paramMethod) ? c[c.length - n + t] : x.get(t)[i];
+				}
+				paramScenarios.put(idx.get(i).getId(), m);
+			}
+		}
+		return paramScenarios;
+	}
+
+	private Map<Integer, double[]> paramScenarios;
 
 	/**
 	 * The scenario's settings: its currency, RiskPak recovery rates, flow level details, date sequence, use of payment dates and
 	 * the settings of riskPak and, from its Monte Carlo and Parametric VaR
 	 * attributes, the summary groups (comma separated names of VarSummaryGroup; none named: Deal), confidence level
 	 * (a fraction; above 1 a percentage), input volatility scaling factor, number of trials, random number seed
-	 * (blank: the scenario id) and histogram buckets.
+	 * (blank: the scenario id), histogram buckets, risk factor output and input files, deal valuation method, lognormal
+	 * risk factors and the parametric VaR method.
 	 */
 	Revaluation sumGroups(Scenario s) {
 		scenarioCurrency = s.getCurrency().getId();
@@ -1315,15 +1507,114 @@ final class Revaluation {
 		mcGroups = groups(setting(s, mc, "Summary Groups"));
 		paramGroups = groups(setting(s, param, "Summary Groups"));
 		mcConfidence = confidence(setting(s, mc, "Confidence Level"));
-		paramZ = new JSci.maths.statistics.NormalDistribution().inverse(confidence(setting(s, param, "Confidence Level")))
-				* number(setting(s, param, "Input Volatility Scaling Factor"), 1.0);
+		paramConfidence = confidence(setting(s, param, "Confidence Level"));
+		paramK = number(setting(s, param, "Input Volatility Scaling Factor"), 1.0);
+		paramZ = new JSci.maths.statistics.NormalDistribution().inverse(paramConfidence) * paramK;
+		paramMethod = setting(s, param, "VaR Method");
 		mcScale = number(setting(s, mc, "Input Volatility Scaling Factor"), 1.0);
 		trialCount = Math.max(1, (int) number(setting(s, mc, "Number of Trials"), 100));
 		buckets = Math.max(1, (int) number(setting(s, mc, "Number of Histogram Buckets"), 10));
 		trialSeed = (long) number(setting(s, mc, "Random Number Seed"), seed);
 		modFile = "Yes".equals(setting(s, mc, "Save Risk Factor Inputs")) ? setting(s, mc, "Risk Factor Output File") : "";
-		historical(HistoricalSimulation.dataset(s));
+		sensitivities(s);
+		valuation = setting(s, mc, "Deal Valuation Method");
+		lognormal = "Yes".equals(setting(s, mc, "Lognormal Risk Factors"));
+		inputFile = "File".equals(setting(s, mc, "Risk Factor Input Source")) ? setting(s, mc, "Risk Factor Input File") : "";
+		dataset = HistoricalSimulation.dataset(s);
+		if (dataset != null || !inputFile.isEmpty()) {
+			dealTrials(); // the trials' count is the dataset's or file's
+		}
 		return pnlSettings(s);
+	}
+
+	/** The Delta/Gamma, Vega and VaR Common attributes (see sensitivities). */
+	private double hDelta = H_INDEX, hCross = H_INDEX, hImpact = H_INDEX, hVega = H_VOL, hCrossVega = H_VOL;
+	private String impactCurrency = "", omitMarkets = "", crossOmitMarkets = "";
+	private boolean fullDisplay, undiscounted, vegaLayers, varIndexesOnly;
+	private int corrType;
+
+	/**
+	 * The scenario's sensitivity settings. Delta/Gamma Attributes: the bump h of grid point and parallel deltas
+	 * (Epsilon), of cross gammas (Cross Epsilon) and of the impacts of delta (Impact Epsilon), each the epsilon (blank
+	 * or not above 0: 1) times 0.01 (a basis point of a rate in percent); the indexes of the index markets named in
+	 * Tran Gpt Delta Omit Index Markets have no deltas (grid point, parallel and the Tran parallel results), those
+	 * of Cross Gamma Omit Index Markets no cross gammas (a market by its name, EnumIdxMarket, or its label,
+	 * MARKETS); the impacts of delta are in the Impact Delta Currency (currency): its caller, the P&L explained,
+	 * asks the deal's and files the rows, unconverted, with the deal's other impacts in the deal's currency (Tran Gpt
+	 * Delta Currency: see the top of this file); Tran Gpt Delta Full Display starting "Expand": a row per grid point, else
+	 * only rows with a non-zero delta or gamma; Tran Gpt Delta Discount Factor other than Use Normal Discount
+	 * Factors (or blank): the Tran Gpt Deltas are divided by the deal's discount factor to maturity (maturityDf,
+	 * future value). Vega Attributes: the bump of vegas (Epsilon, as above: 1 is 0.01, a volatility point) and of
+	 * cross vega gammas (Cross Epsilon); Compute Vega for Volatility Adjustments Yes: Tran Gpt Vega rows for every
+	 * layer of the volatility (dimension_id the layer), else layer 0. VaR Common Attributes: VaR Correlation Matrix
+	 * Type (name or id of the report's choice) Full Lookup (0, default): rho, Perfect Correlation (1): every
+	 * correlation 1, Uncorrelated (2): 0 between distinct indexes, in the parametric VaR, the Monte Carlo trials and
+	 * the VaR Correlation Matrix result (correlationMatrix);
+	 * Compute Sensitivities for Indexes/Vols Only or Use Requested Indexes/Vols Only Yes, with a VaR definition: the
+	 * VaR, its details and the trials rest on the deals' exposures to the VaR definition's indexes only (exposures;
+	 * the random moves of the other indexes are 0, outsideVaR).
+	 * Restrip Vols and Impact Delta Gamma Columns change nothing: the stand-in's volatilities are their inputs, and
+	 * the impact of delta table always holds the contract label and yesterday's delta and gamma.
+	 */
+	private void sensitivities(Scenario s) {
+		String dg = "Delta/Gamma Attributes", vega = "Vega Attributes", common = "VaR Common Attributes";
+		hDelta = epsilon(setting(s, dg, "Epsilon")) * H_INDEX;
+		hCross = epsilon(setting(s, dg, "Cross Epsilon")) * H_INDEX;
+		hImpact = epsilon(setting(s, dg, "Impact Epsilon")) * H_INDEX;
+		hVega = epsilon(setting(s, vega, "Epsilon")) * H_VOL;
+		hCrossVega = epsilon(setting(s, vega, "Cross Epsilon")) * H_VOL;
+		omitMarkets = setting(s, dg, "Tran Gpt Delta Omit Index Markets");
+		crossOmitMarkets = setting(s, dg, "Cross Gamma Omit Index Markets");
+		impactCurrency = setting(s, dg, "Impact Delta Currency");
+		fullDisplay = setting(s, dg, "Tran Gpt Delta Full Display").startsWith("Expand");
+		String df = setting(s, dg, "Tran Gpt Delta Discount Factor");
+		undiscounted = !df.isEmpty() && !df.equals("Use Normal Discount Factors");
+		vegaLayers = setting(s, vega, "Compute Vega for Volatility Adjustments").equals("Yes");
+		varIndexesOnly = setting(s, common, "Compute Sensitivities for Indexes/Vols Only").equals("Yes")
+				|| setting(s, common, "Use Requested Indexes/Vols Only").equals("Yes");
+		String type = setting(s, common, "VaR Correlation Matrix Type");
+		corrType = type.equals("Perfect Correlation") || type.equals("1") ? 1 : type.equals("Uncorrelated") || type.equals("2") ? 2 : 0;
+	}
+
+	private static double epsilon(String value) {
+		double e = number(value, 1.0);
+		return e > 0.0 ? e : 1.0;
+	}
+
+	/** The index markets' labels, by EnumIdxMarket value. */
+	private static final String[] MARKETS = { "Fixed Income", "Currencies", "Equities", "Commodities", "Credit", "Recovery" };
+
+	/** The deal's indexes (indexes) but those of the index markets named (comma separated). */
+	private List<Index> indexes(Map<String, Object> deal, String omitted) {
+		List<Index> kept = new ArrayList<Index>();
+		for (Index i : indexes(deal)) {
+			boolean omit = false;
+			for (String name : omitted.split(",")) {
+				omit |= name.trim().equalsIgnoreCase(i.getMarketSegment().getName()) || name.trim().equalsIgnoreCase(MARKETS[i.getMarketSegment().getValue()]);
+			}
+			if (!omit) {
+				kept.add(i);
+			}
+		}
+		return kept;
+	}
+
+	/**
+	 * The id of the currency asked for a deal's impacts of delta on an index: Deal Side Currency (or blank) the deal's,
+	 * Scenario Base Currency the scenario's, Index Currency the index's, else the currency of that name (unknown:
+	 * the deal's). A value is converted from the deal's currency by spot(deal) / spot(that currency).
+	 */
+	private int currency(String asked, Map<String, Object> deal, Index index) {
+		Map<String, Object> named = MarketDb.row("SELECT id_number FROM currency WHERE name = ?", asked);
+		return asked.equals("Scenario Base Currency") ? (scenarioCurrency != null ? scenarioCurrency : market.getBaseCurrency().getId())
+				: asked.equals("Index Currency") ? index.getBaseCurrency().getId()
+				: named != null ? MarketDb.asInt(named.get("id_number")) : (int) PricingRule.num(deal, "currency");
+	}
+
+	/** The deal's discount factor to its maturity (the market date without one). */
+	private double maturityDf(Map<String, Object> deal) {
+		Date md = PricingRule.date(deal, "maturity_date");
+		return PricingRule.discountFactor(deal, market, md == null ? market.getCurrentDate() : md, PricingRule.years(market.getCurrentDate(), md));
 	}
 
 	/** The scenario's PNL Detail attributes the engine reads: next day date, cost of carry roll and the impact configs (blank next day date: "1d"). */
@@ -1335,25 +1626,15 @@ final class Revaluation {
 		impactVega = setting(s, pnl, "Impact of Vega Config");
 		crossGammaImpact = setting(s, pnl, "Impact of Cross Gamma Config");
 		crossVegaGammaImpact = setting(s, pnl, "Impact of Cross Vega Gamma Config");
+		amortize = "Yes".equals(setting(s, pnl, "PNL Amortize Premium"));
+		realizeOnPayment = "Yes".equals(setting(s, pnl, "PNL Realize On Payment Date"));
+		brokerFees = !setting(s, pnl, "Include Broker Fees").isEmpty() && !"No".equals(setting(s, pnl, "Include Broker Fees"));
+		realizeCash = "Yes".equals(setting(s, "Realized PNL Results Attributes", "Calc Realized PNL For Cash"));
 		return this;
 	}
 
 	private String nextDay = "1d", impactDelta = "Next Day Tran Gpt Delta", impactVega = "Next Day Tran Gpt Vega", crossGammaImpact = "", crossVegaGammaImpact = "";
-	private boolean rollCarry;
-
-	/** With a historical dataset, the trials per deal (dealTrials) are its days' values (HistoricalSimulation), in the base currency. */
-	private void historical(String dataset) {
-		if (dataset != null) {
-			double[][] days = HistoricalSimulation.trials(market, deals, dataset);
-			trialCount = days.length;
-			dealTrials = new double[deals.size()][trialCount];
-			for (int d = 0; d < deals.size(); d++) {
-				for (int k = 0; k < trialCount; k++) {
-					dealTrials[d][k] = days[k][d] * spot(deals.get(d));
-				}
-			}
-		}
-	}
+	private boolean rollCarry, amortize, realizeOnPayment, brokerFees, realizeCash;
 
 	private static String setting(Scenario s, String group, String field) {
 		return s.getConfigurationField(EnumConfiguration.Result, group, field).getValueAsString().trim();
@@ -1389,7 +1670,9 @@ final class Revaluation {
 	private double mcConfidence = 0.99, paramZ = new JSci.maths.statistics.NormalDistribution().inverse(0.99), mcScale = 1.0;
 	private int trialCount = 100, buckets = 10;
 	private long trialSeed;
-	private String modFile = "";
+	private String modFile = "", valuation = "", inputFile = "", dataset, paramMethod = "";
+	private double paramConfidence = 0.99, paramK = 1.0;
+	private boolean lognormal;
 	private Integer scenarioCurrency;
 	private String flowGroups = "", dateSequence = "";
 	/** The RiskPak settings of the credit and cash flow results (blank: not set). */
@@ -2203,69 +2486,141 @@ final class Revaluation {
 	}
 
 	/**
-	 * The Monte Carlo trials per deal, in the base currency: draws of the number of trials asked from a
-	 * java.util.Random seeded by the seed asked, one standard normal per index of the deals per trial, correlated
-	 * by the Cholesky factor L of the indexes' correlations (rho: the VaR definition's): x = L z; each trial's mtm
-	 * = base mtm + sum_i e_i sigma_i k x_i (e: the base currency exposures, sigma: the daily price change's
-	 * standard deviation, k the input volatility scaling factor); the moves sigma_i k x_i go to the modification
-	 * file when one is asked (saveMods).
+	 * The Monte Carlo trials per deal, in the base currency, from the trials' risk factor moves: with the risk input
+	 * source File the lines of the Risk Factor Input File (the format of saveMods: a header names an index, all its
+	 * inputs, or "<index name>|<grid point name>", that point), with Historical Returns the dataset's
+	 * (HistoricalSimulation, applied lognormal), else draws of the number of trials asked from a java.util.Random
+	 * seeded by the seed asked, one standard normal per index of the deals per trial, correlated by the Cholesky
+	 * factor L of the indexes' correlations (rho: the VaR definition's): x = L z, the move sigma_i k x_i (sigma: the
+	 * standard deviation of the index's daily price changes, or with Lognormal Risk Factors "Yes" of its daily log
+	 * returns; k the input volatility scaling factor). A move m takes an input v to v + m, lognormal to v exp(m).
+	 * Deal Valuation Method "Delta Gamma": a trial's mtm = base mtm + sum over the risk factors of d m + g m^2 / 2
+	 * (m: the factor's move; d, g: the deal's pv change per unit move of the factor and its second derivative,
+	 * central differences with moves of h = +-0.01); otherwise (Full Revaluation) the deal's pv on the market with
+	 * the trial's moves. The moves go to the modification file
+	 * when one is asked (saveMods).
 	 */
 	private double[][] dealTrials() {
 		if (dealTrials != null) {
 			return dealTrials;
 		}
-		List<Index> idx = allIndexes();
-		double[][] c = new double[idx.size()][idx.size()];
-		for (int i = 0; i < idx.size(); i++) {
-			for (int j = 0; j < idx.size(); j++) {
-				c[i][j] = rho(idx.get(i), idx.get(j));
-			}
-		}
-		JSci.maths.matrices.AbstractDoubleSquareMatrix l = idx.isEmpty() ? null : new JSci.maths.matrices.DoubleSquareMatrix(c).choleskyDecompose()[0];
-		Random random = new Random(trialSeed);
-		double[][] x = new double[trialCount][idx.size()];
-		for (double[] row : x) {
-			double[] z = new double[idx.size()];
-			for (int i = 0; i < z.length; i++) {
-				z[i] = random.nextGaussian();
-			}
-			for (int i = 0; i < z.length; i++) {
-				for (int j = 0; j <= i; j++) {
-					row[i] += l.getElement(i, j) * z[j];
-				}
-			}
-		}
-		for (int i = 0; i < idx.size(); i++) {
-			double move = sigma(idx.get(i).getId()) * mcScale;
-			for (double[] row : x) {
-				row[i] *= move;
-			}
+		List<String> factors = new ArrayList<String>();
+		List<double[]> x = new ArrayList<double[]>();
+		boolean logMoves = lognormal;
+		if (!inputFile.isEmpty()) {
+			readMods(factors, x);
+		} else if (dataset != null) {
+			factors = HistoricalSimulation.moves(market, dataset, x);
+			logMoves = true;
+		} else {
+			drawMoves(factors, x, lognormal);
 		}
 		if (!modFile.isEmpty()) {
-			saveMods(idx, x);
+			saveMods(factors, x);
+		}
+		trialCount = x.size();
+		List<Index> idx = new ArrayList<Index>();
+		List<GridPoint> points = new ArrayList<GridPoint>();
+		for (String f : factors) {
+			String[] n = f.split("\\|", 2);
+			Index i = market.getIndex(n[0]);
+			points.add(i != null && n.length > 1 ? i.getGridPoints().getGridPoint(n[1]) : null);
+			if (i == null || n.length > 1 && points.get(points.size() - 1) == null) {
+				throw new com.fennerix.openrisk.internal.OpenRiskException("No index or grid point for the risk factor " + f);
+			}
+			idx.add(i);
 		}
 		dealTrials = new double[deals.size()][trialCount];
 		for (int d = 0; d < deals.size(); d++) {
-			Map<Index, Double> e = exposures(deals.get(d));
-			double base = pv(deals.get(d)) * spot(deals.get(d));
-			for (int k = 0; k < trialCount; k++) {
-				dealTrials[d][k] = base;
-				for (int i = 0; i < idx.size(); i++) {
-					Double ei = e.get(idx.get(i));
-					dealTrials[d][k] += ei == null ? 0.0 : ei * x[k][i];
+			Map<String, Object> deal = deals.get(d);
+			double base = pv(deal), fx = spot(deal);
+			java.util.Arrays.fill(dealTrials[d], base * fx);
+			for (int f = 0; f < factors.size() && "Delta Gamma".equals(valuation); f++) {
+				Market up = market.copy(), down = market.copy();
+				move(up, idx.get(f), points.get(f), H_INDEX, logMoves);
+				move(down, idx.get(f), points.get(f), -H_INDEX, logMoves);
+				double pu = PricingRule.pv(deal, up), pd = PricingRule.pv(deal, down);
+				double delta = (pu - pd) / (2 * H_INDEX), gamma = (pu - 2 * base + pd) / (H_INDEX * H_INDEX);
+				for (int k = 0; k < trialCount; k++) {
+					dealTrials[d][k] += (delta * x.get(k)[f] + gamma * x.get(k)[f] * x.get(k)[f] / 2) * fx;
 				}
+			}
+			for (int k = 0; k < trialCount && !"Delta Gamma".equals(valuation); k++) {
+				Market m = market.copy();
+				for (int f = 0; f < factors.size(); f++) {
+					move(m, idx.get(f), points.get(f), x.get(k)[f], logMoves);
+				}
+				dealTrials[d][k] = PricingRule.pv(deal, m) * fx;
 			}
 		}
 		return dealTrials;
 	}
 
+	/** Moves a risk factor's inputs in the market m (point null: all of the index's): v + move, lognormal v exp(move). */
+	private static void move(Market m, Index index, GridPoint point, double move, boolean log) {
+		Index e = m.getIndex(index.getId());
+		for (Integer id : new ArrayList<Integer>(e.getValues().keySet())) {
+			if (point == null || point.getId() == id) {
+				e.setValue(id, log ? e.getValue(id) * Math.exp(move) : e.getValue(id) + move);
+			}
+		}
+	}
+
 	private double[][] dealTrials;
 
-	/** The risk factor modification file (see the header): "HDR,<index name>,...", then per trial its indexes' moves. */
-	private void saveMods(List<Index> idx, double[][] moves) {
+	/** The random moves (see dealTrials): per index of the deals (named as it) a move per trial. */
+	private void drawMoves(List<String> factors, List<double[]> moves, boolean log) {
+		List<Index> idx = allIndexes();
+		double[][] c = new double[idx.size()][idx.size()];
+		for (int i = 0; i < idx.size(); i++) {
+			factors.add(idx.get(i).getName());
+			for (int j = 0; j < idx.size(); j++) {
+				c[i][j] = rho(idx.get(i), idx.get(j));
+			}
+		}
+		boolean perfect = corrType == 1; // every x_i = z_0
+		JSci.maths.matrices.AbstractDoubleSquareMatrix l = idx.isEmpty() || perfect ? null : new JSci.maths.matrices.DoubleSquareMatrix(c).choleskyDecompose()[0];
+		Random random = new Random(trialSeed);
+		for (int k = 0; k < trialCount; k++) {
+			double[] z = new double[idx.size()], row = new double[idx.size()];
+			for (int i = 0; i < z.length; i++) {
+				z[i] = random.nextGaussian();
+			}
+			for (int i = 0; i < z.length; i++) {
+				for (int j = 0; j <= i; j++) {
+					row[i] += perfect ? (j == 0 ? z[0] : 0.0) : l.getElement(i, j) * z[j];
+				}
+			}
+			moves.add(row);
+		}
+		for (int i = 0; i < idx.size(); i++) {
+			double move = outsideVaR(idx.get(i)) ? 0.0 : sigma(idx.get(i).getId(), log) * mcScale;
+			for (double[] row : moves) {
+				row[i] *= move;
+			}
+		}
+	}
+
+	/** The moves of the Risk Factor Input File (the format of saveMods). */
+	private void readMods(List<String> factors, List<double[]> moves) {
+		try {
+			for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(inputFile))) {
+				if (line.startsWith("HDR")) {
+					factors.addAll(java.util.Arrays.asList(line.split(",")).subList(1, line.split(",").length));
+				} else if (!line.trim().isEmpty()) {
+					moves.add(java.util.Arrays.stream(line.split(",")).mapToDouble(Double::parseDouble).toArray());
+				}
+			}
+		} catch (java.io.IOException e) {
+			throw new com.fennerix.openrisk.internal.OpenRiskException("Cannot read " + inputFile, e);
+		}
+	}
+
+	/** The risk factor modification file (see the header): "HDR,<risk factor name>,...", then per trial its moves. */
+	private void saveMods(List<String> factors, List<double[]> moves) {
 		StringBuilder csv = new StringBuilder("HDR");
-		for (Index i : idx) {
-			csv.append(',').append(i.getName());
+		for (String f : factors) {
+			csv.append(',').append(f);
 		}
 		for (double[] row : moves) {
 			csv.append('\n').append(java.util.Arrays.stream(row).mapToObj(Double::toString).collect(java.util.stream.Collectors.joining(",")));
