@@ -30,7 +30,7 @@
 //   currency the round trip deal -> asked -> index currency gives the figure of deal -> index currency
 //   (spot(deal)/spot(asked) x spot(asked)/spot(index) = spot(deal)/spot(index)), so under these rules the setting
 //   changes no figure and is not read; parallel index
-//   deltas/gammas (all points of an index at once) and volatility vegas (all cells at once) per deal; vegas by
+//   deltas/gammas (all points of an index at once) and volatility vegas (all cells at once) per deal (dimension_id = the layer (0), deal_pdc 0); vegas by
 //   cell: gpt_id1 = gpt_id2 = the cell, gpt_name1 = its row label, gpt_name2 = gpt_lbl2 = its column label,
 //   dimension_id = the layer (0), deal_pdc 0, vega_method = the volatility's; cross gammas (NextDayCrossGamma) per deal and pair of distinct grid points of its
 //   indexes, and cross vega gammas (NextDayCrossVegaGamma) per deal and pair of distinct cells of its volatility:
@@ -1118,7 +1118,7 @@ final class Revaluation {
 	/** Per deal with a volatility: vega = (pv(all cells +h) - pv(all -h)) / 2, vega_gamma = pv(+h) - 2 pv + pv(-h) (sensitivities). */
 	private Table parallelVegas() {
 		Table t = market.newTable("Parallel Volatility Vega");
-		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "vol/cor", "ins_type" }) {
+		for (String c : new String[] { "deal_num", "tran_num", "deal_leg", "deal_pdc", "vol/cor", "dimension_id", "ins_type" }) {
 			t.addColumn(c, EnumColType.Int);
 		}
 		t.addColumn("vega", EnumColType.Double);
