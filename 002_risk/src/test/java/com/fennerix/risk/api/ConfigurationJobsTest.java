@@ -17,6 +17,8 @@ import com.fennerix.risk.service.SavedConfiguration;
 import com.fennerix.risk.service.license.LicenseManager;
 import com.fennerix.risk.service.plugin.report.ReportManager;
 import com.fennerix.risk.service.plugin.report.var.VaRBreakdown;
+import com.fennerix.risk.service.filesystem.DirectoryPath;
+import com.fennerix.risk.service.filesystem.RiskFileSystem;
 import com.fennerix.risk.test.TestHome;
 import com.fennerix.risk.util.RiskUtilities;
 
@@ -144,5 +146,17 @@ public class ConfigurationJobsTest {
 		// delete the unsaved copy: it is dropped, not left to save
 		ConfigurationApi.getInstance().removeGroup(copy.getFileId());
 		assertFalse(ConfigurationApi.getInstance().isDirty(copy.getFileId()));
+	}
+
+	@Test
+	public void saveAsUserDefaultLeavesTheConfigurationInItsProject() {
+		SavedConfiguration cfg = create("Default Source");
+		int id = ConfigurationApi.getInstance().saveConfiguration(cfg);
+
+		// File > Save As... > User Default, as SaveAction calls it
+		assertTrue(ConfigurationApi.getInstance().saveDefault(id, true) > 0);
+
+		assertTrue(RiskFileSystem.getInstance().getDirectory(project.getId()).containsFile(id));
+		assertTrue(RiskFileSystem.getInstance().getDirectory(DirectoryPath.DEFAULT, true).containsFile(REPORT + FileExtension.CONFIGURATION_DEFAULT.getValue()));
 	}
 }

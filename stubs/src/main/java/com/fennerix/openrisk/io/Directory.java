@@ -1,4 +1,4 @@
-// Stand-in of the host API: a directory of the host file system (a folder under Home.files()).
+// Stand-in of the host API: a directory of the host file system (a folder under Home.files()); a file is found by id only in its own directory.
 package com.fennerix.openrisk.io;
 
 import com.fennerix.openrisk.application.Session;
@@ -69,10 +69,9 @@ public class Directory extends Node {
 		return row == null || row.directory ? null : new File(session, row.id, this);
 	}
 
-	/** The file with that id (file ids are unique in the file system), reached through this directory; null when there is none. */
+	/** The file with that id in this directory (as containsFile(int)); null when there is none here. */
 	public File getFile(int fileId) {
-		NodeStore.Row row = NodeStore.byId(fileId);
-		return row == null || row.directory ? null : new File(session, row.id, this);
+		return containsFile(fileId) ? new File(session, fileId, this) : null;
 	}
 
 	public Directory createDirectory(String name) {
