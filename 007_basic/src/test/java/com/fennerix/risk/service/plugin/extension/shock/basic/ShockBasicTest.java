@@ -95,6 +95,35 @@ public class ShockBasicTest {
 		return mtm;
 	}
 
+	/**
+	 * Saves the shock, reads it back from the shock directory as at start, and applies it as chosen in a
+	 * report's shock field under the name, as StressTestMatrix applies it.
+	 */
+	private static Scenario savedReadBackAndApplied(SavedConfiguration saved, String parent, ElementType type, String name) {
+		int fileId = ShockApi.getInstance().saveConfiguration(saved);
+		assertTrue("saved with a file id", fileId > 0);
+		SavedConfiguration reread = null;
+		for (SavedConfiguration c : RiskUtilities.getExtensionConfigurations(DirectoryPath.SHOCK)) {
+			if (c.getFileId() == fileId) {
+				reread = c;
+			}
+		}
+		assertNotNull(reread);
+		assertEquals(parent, reread.getConfiguration().getParentName());
+		assertEquals(type, ((ShockConfiguration) reread.getConfiguration()).getElementType());
+		Configuration report = new Configuration();
+		CfgUtilities.setFieldValue(report, ConfigurationFieldType.CURVE_SHOCKS, "", "", Arrays.asList(value(name, "", "" + fileId)));
+		List<ShockScenario> shocks = CfgUtilities.getShockScenarios(report);
+		assertEquals(1, shocks.size());
+		Scenario shocked = RiskConstants.getSimulation().createScenario(name);
+		for (SavedConfiguration shockCfg : shocks.get(0).getSavedConfiguration()) {
+			Shockable shock = ShockManager.getInstance().getShock(shockCfg.getConfiguration().getParentName());
+			shock.initialize(name, (ShockConfiguration) shockCfg.getConfiguration());
+			shock.modifyScenario(shocked);
+		}
+		return shocked;
+	}
+
 	@Test
 	public void basicShockIsMadeSavedReloadedAndShiftsTheCurve() {
 		assertTrue(ShockManager.getInstance().getTemplateNames(ElementType.INDEX).contains("BasicShock"));
@@ -109,31 +138,7 @@ public class ShockBasicTest {
 		// one grid point setting tab as GridPointSettings.getValue gives it: all grid points, +0.25
 		ConfigurationApi.getInstance().setFieldValue(cfg, ConfigurationFieldType.GRIDPOINT_SETTINGS, "", Arrays.asList(value("All",
 				"USER_DEFINED|Shock Value", "0.25", "SHOCK_METHOD", ShockMethod.ADDITION.getName())));
-		int fileId = ShockApi.getInstance().saveConfiguration(saved);
-		assertTrue("saved with a file id", fileId > 0);
-
-		// read back from the shock directory as at start
-		SavedConfiguration reread = null;
-		for (SavedConfiguration c : RiskUtilities.getExtensionConfigurations(DirectoryPath.SHOCK)) {
-			if (c.getFileId() == fileId) {
-				reread = c;
-			}
-		}
-		assertNotNull(reread);
-		assertEquals("BasicShock", reread.getConfiguration().getParentName());
-		assertEquals(ElementType.INDEX, ((ShockConfiguration) reread.getConfiguration()).getElementType());
-
-		// chosen in a report's shock field and applied as StressTestMatrix applies it
-		Configuration report = new Configuration();
-		CfgUtilities.setFieldValue(report, ConfigurationFieldType.CURVE_SHOCKS, "", "", Arrays.asList(value("USD +25bp", "", "" + fileId)));
-		List<ShockScenario> shocks = CfgUtilities.getShockScenarios(report);
-		assertEquals(1, shocks.size());
-		Scenario shocked = RiskConstants.getSimulation().createScenario("USD +25bp");
-		for (SavedConfiguration shockCfg : shocks.get(0).getSavedConfiguration()) {
-			Shockable shock = ShockManager.getInstance().getShock(shockCfg.getConfiguration().getParentName());
-			shock.initialize("USD +25bp", (ShockConfiguration) shockCfg.getConfiguration());
-			shock.modifyScenario(shocked);
-		}
+		Scenario shocked = savedReadBackAndApplied(saved, "BasicShock", ElementType.INDEX, "USD +25bp");
 		double[] base = mtm(RiskConstants.getSimulation().createScenario("Base"), 1001, 1003);
 		double[] after = mtm(shocked, 1001, 1003);
 		// the swap pays fixed 3.50: rates 25bp up raise its value
@@ -156,31 +161,7 @@ public class ShockBasicTest {
 		api.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Roll Market Data", String.valueOf(EnumYesNo.NO.getValue()));
 		api.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED, "PV Date", String.valueOf(EnumPvDate.PV_TO_SCENARIO.getValue()));
 		api.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED, "BOD EOD", String.valueOf(EnumYesNo.NO.getValue()));
-		int fileId = ShockApi.getInstance().saveConfiguration(saved);
-		assertTrue("saved with a file id", fileId > 0);
-
-		// read back from the shock directory as at start
-		SavedConfiguration reread = null;
-		for (SavedConfiguration c : RiskUtilities.getExtensionConfigurations(DirectoryPath.SHOCK)) {
-			if (c.getFileId() == fileId) {
-				reread = c;
-			}
-		}
-		assertNotNull(reread);
-		assertEquals("DateShock", reread.getConfiguration().getParentName());
-		assertEquals(ElementType.DATE, ((ShockConfiguration) reread.getConfiguration()).getElementType());
-
-		// chosen in a report's shock field and applied as StressTestMatrix applies it
-		Configuration report = new Configuration();
-		CfgUtilities.setFieldValue(report, ConfigurationFieldType.CURVE_SHOCKS, "", "", Arrays.asList(value("Date +1y", "", "" + fileId)));
-		List<ShockScenario> shocks = CfgUtilities.getShockScenarios(report);
-		assertEquals(1, shocks.size());
-		Scenario shocked = RiskConstants.getSimulation().createScenario("Date +1y");
-		for (SavedConfiguration shockCfg : shocks.get(0).getSavedConfiguration()) {
-			Shockable shock = ShockManager.getInstance().getShock(shockCfg.getConfiguration().getParentName());
-			shock.initialize("Date +1y", (ShockConfiguration) shockCfg.getConfiguration());
-			shock.modifyScenario(shocked);
-		}
+		Scenario shocked = savedReadBackAndApplied(saved, "DateShock", ElementType.DATE, "Date +1y");
 		assertEquals(EnumPvDate.PV_TO_SCENARIO.getName(), shocked.getConfigurationField(EnumConfiguration.Date, "", "PV Date").getValueAsString());
 		double[] base = mtm(RiskConstants.getSimulation().createScenario("Base"), 1001, 1003);
 		double[] after = mtm(shocked, 1001, 1003);
