@@ -20,7 +20,7 @@ public class HistoricPriceInputTest {
 
 	/**
 	 * The closing mid inputs of two curves' grid points on each day of a range, one row per grid
-	 * point and day; the first day has no closing data and is left out with a warning.
+	 * point and day: 9 Dec the universal inputs (32.45) times 1.002, 10 and 11 Dec the closes saved for them.
 	 */
 	@Test
 	public void collectsTheClosingInputsOfEachCurveAndDate() {
@@ -32,8 +32,8 @@ public class HistoricPriceInputTest {
 				.set(ConfigurationFieldType.CLOSING_DATA_TYPES, "Market Data", "1")
 				.set(ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Plot Each 'Index' Separately", "0")
 				.set(ConfigurationFieldType.USER_DEFINED, "Decimal Places", "4").run();
-		assertEquals(20, data.getRowCount());
-		assertEquals(64.87, ReportRun.sum(data, "input"), 1e-9);
+		assertEquals(30, data.getRowCount());
+		assertEquals(64.87 + 32.5149, ReportRun.sum(data, "input"), 1e-9);
 	}
 
 	/** The reports that format their values by "Decimal Places" (DOUBLE_0 ... DOUBLE_8) have the wizard ask for it. */

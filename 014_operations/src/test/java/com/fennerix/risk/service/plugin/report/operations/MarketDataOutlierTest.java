@@ -18,8 +18,8 @@ public class MarketDataOutlierTest {
 
 	/**
 	 * The curve points of two curves that moved by half a percent or more from one close to the
-	 * next: all but the 3M point of USD SOFR (4.29 to 4.31, under half a percent); GBP SONIA, not
-	 * closed on those days, is left out with an error message.
+	 * next: all but the 3M point of USD SOFR (4.29 to 4.31, under half a percent); GBP SONIA, each
+	 * point 0.998 to 1.001 times its universal input (0.3%), none.
 	 */
 	@Test
 	public void listsThePointsThatMovedPastTheThreshold() {

@@ -17,9 +17,8 @@ public class MarketPriceTest {
 	}
 
 	/**
-	 * Bid, mid and offer (mid less and plus half the spread) of each grid point of two curves in
-	 * the universal data; the days of the range, on which the whole market was not closed, are
-	 * skipped.
+	 * Bid, mid and offer (mid less and plus half the spread) of each grid point of two curves on
+	 * each day of the range (mids 32.29 and 32.58) and in the universal data (32.45).
 	 */
 	@Test
 	public void listsThePricesOfEachCurveByDate() {
@@ -27,8 +26,8 @@ public class MarketPriceTest {
 				.set(ConfigurationFieldType.INDEXES, "USD-SOFR,EUR-ESTR")
 				.set(ConfigurationFieldType.GRIDPOINT_TYPES, "UserInput")
 				.set(ConfigurationFieldType.DATE_SEQ, "", new String[] { "Start", "Dec 10, 2026", "End", "Dec 11, 2026", "Increment", "1d" }).run();
-		assertEquals(10, data.getRowCount());
-		assertEquals(32.45, ReportRun.sum(data, "Mid"), 1e-9);
-		assertEquals(32.35, ReportRun.sum(data, "Bid"), 1e-9);
+		assertEquals(30, data.getRowCount());
+		assertEquals(97.32, ReportRun.sum(data, "Mid"), 1e-9);
+		assertEquals(97.02, ReportRun.sum(data, "Bid"), 1e-9);
 	}
 }

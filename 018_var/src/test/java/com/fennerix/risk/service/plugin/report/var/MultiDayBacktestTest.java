@@ -33,9 +33,9 @@ public class MultiDayBacktestTest {
 				.set(ConfigurationFieldType.SIGNIFICANCE_LEVEL, "1")
 				.set(ConfigurationFieldType.USER_DEFINED, "Yellow Zone (%)", "95")
 				.set(ConfigurationFieldType.USER_DEFINED, "Red Zone (%)", "99.99").run();
-		// the business days from 2 Dec whose next day has closing data (the days after 7 Dec have none and are
-		// left out with an error): Overall and the four portfolios each day, Overall the sum of the portfolios
-		assertEquals(20, data.getRowCount());
+		// the business days from 2 Dec whose next day is up to the market date (2 to 10 Dec, seven days): Overall
+		// and the four portfolios each day, Overall the sum of the portfolios
+		assertEquals(35, data.getRowCount());
 		int mtm = data.getColumnIndex("Base MTM");
 		for (int r : data.findRowIds("[sum_group_type] == 0")) {
 			String day = data.getString(data.getColumnIndex("date_string"), r);

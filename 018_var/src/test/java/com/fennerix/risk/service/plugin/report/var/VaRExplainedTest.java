@@ -51,14 +51,14 @@ public class VaRExplainedTest {
 		assertTrue(steps != 0);
 	}
 
-	/** An end date with no closing data for every element: stopped at the market data step, nothing explained. */
+	/** An end date not closed yet (after the market date): stopped at the market data step, nothing explained. */
 	@Test
 	public void stopsWhereTheEndDateHasNoClosingData() {
 		TableAdapter data = new ReportRun("VaRExplained", "VaR explained no close").inProject("VaR Reports").onMarketDate(2026, 12, 11)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-1")
 				.set(ConfigurationFieldType.START_DATE, "Dec 7, 2026")
-				.set(ConfigurationFieldType.END_DATE, "Dec 10, 2026")
+				.set(ConfigurationFieldType.END_DATE, "Dec 14, 2026")
 				.set(ConfigurationFieldType.VAR_METHOD, "1")
 				.set(ConfigurationFieldType.VAR_DEF, "2")
 				.set(ConfigurationFieldType.CONF_LEVEL, "99")
