@@ -5,7 +5,8 @@
 // script_plugin. One whose path ends (after its last '/') in the name of a Java class that extends
 // the host's AbstractGenericScript is a Java plug-in: runScript runs it in this process, in a
 // Context of its own on the same home, and returns what it returns. The host's other scripts are
-// not in this tree, so the stand-in runs none of them.
+// not in this tree, so the stand-in runs none of them. A task definition created under a name that
+// exists replaces that one.
 package com.fennerix.openrisk.control;
 
 import com.fennerix.embedded.application.Context;
@@ -235,17 +236,14 @@ public class ControlFactory {
 
 	// ------------------------------------------------------------------ task definitions
 
-	/** Records a task running the plug-in; the plug-in must be valid. */
+	/** Records a task running the plug-in; the plug-in must be valid. A task of that name is replaced. */
 	public boolean createTaskDefinition(String name, String taskName, String plugin) {
 		if (!isValidPlugin(plugin)) {
 			throw new OpenRiskException(plugin + " is not a valid plug-in");
 		}
 		Connection c = Home.connection();
 		synchronized (c) {
-			if (isValidTaskDefinition(name)) {
-				throw new OpenRiskException("The task definition " + name + " exists already");
-			}
-			try (PreparedStatement st = c.prepareStatement("INSERT INTO task_definition (name, task_name, plugin) VALUES (?, ?, ?)")) {
+			try (PreparedStatement st = c.prepareStatement("MERGE INTO task_definition (name, task_name, plugin) KEY (name) VALUES (?, ?, ?)")) {
 				st.setString(1, name);
 				st.setString(2, taskName);
 				st.setString(3, plugin);

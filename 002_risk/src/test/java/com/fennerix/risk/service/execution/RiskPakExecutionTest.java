@@ -223,6 +223,13 @@ public class RiskPakExecutionTest {
 		RiskConstants.getControl().runScript("riskapps.internal.RunBatchTasks", argt);
 
 		assertEquals(Arrays.asList("ETL Batch"), started());
+
+		// moved to a named service as the group's window does, and saved again: its task is made again on the dispatcher
+		group.setServiceName("RiskService");
+		group.setServiceChanged(true);
+		assertEquals(batchId, ReportCfgManager.getInstance().saveGroup(group));
+		assertEquals("riskapps.internal.RiskPakDispatcher",
+				RiskConstants.getIO().runSQL("SELECT plugin FROM task_definition WHERE name = 'RiskPak-ETL batch'").getString(0, 0));
 	}
 
 	@Test
