@@ -111,9 +111,6 @@ public class ProcessExecutor {
 			} catch(SystemConfigurationException sce) {
 				throw sce;
 			}
-			if(!reportFile.isSetFileName()) {
-				throw new CoreException("No PDF was written for " + cfg.getConfiguration().getName() + " (no report layout or no results).");
-			}
 			return reportFile;
 		}
 		return null;

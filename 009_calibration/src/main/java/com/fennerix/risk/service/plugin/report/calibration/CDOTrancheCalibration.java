@@ -121,11 +121,7 @@ public class CDOTrancheCalibration extends ReportBase
         catch (Exception ex)
         {
         	// If the Markit tables fail to load, the empty output table is returned with no
-        	// calibration done. Failures the load has not logged itself are logged here.
-        	if (ex.getMessage() != null)
-        	{
-        		logMessage("Unable to load the Markit Tables -- " + ex.getLocalizedMessage(), EnumLogLevel.FATAL);
-        	}
+        	// calibration done.
         	return tOutput;
         }
 

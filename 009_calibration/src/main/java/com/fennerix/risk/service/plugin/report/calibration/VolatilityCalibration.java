@@ -97,8 +97,7 @@ public class VolatilityCalibration extends ReportBase {
 		int              maxIter                 = CfgUtilities.getFieldValueAsInteger(cfg, ConfigurationFieldType.MAX_ITER                                      );
 		int              resetIter               = CfgUtilities.getFieldValueAsInteger(cfg, ConfigurationFieldType.USER_DEFINED, "Reset Iterations"            );  
 		int              resetStop               = CfgUtilities.getFieldValueAsInteger(cfg, ConfigurationFieldType.USER_DEFINED, "Stop Reset Iterations"       );  
-		// the template leaves Random Seed optional: blank is seed 0
-		int              seed                    = CfgUtilities.getFieldValueAsString(cfg, ConfigurationFieldType.RANDOM_NUM_SEED).isEmpty() ? 0 : CfgUtilities.getFieldValueAsInteger(cfg, ConfigurationFieldType.RANDOM_NUM_SEED);
+		int              seed                    = CfgUtilities.getFieldValueAsInteger(cfg, ConfigurationFieldType.RANDOM_NUM_SEED                               );
 
 		OptionSwaptionObjective fnObj = null;
 		String arrTemplateLabels[], arrTemplateSecondaryLabels[];

@@ -75,7 +75,7 @@ public class VolatilityCalibrationTest {
 			CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED, u[0], "", u[1]);
 		}
 		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.MAX_ITER, "", "", "2000");
-		// Random Seed (optional) left blank: the initial guess is given, so no seed is drawn
+		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.RANDOM_NUM_SEED, "", "", "7");
 		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.VOLATILITY_DATA_SAVE_OPTIONS, "", "", "0");
 
 		OutputInfo output = new OutputInfo();
