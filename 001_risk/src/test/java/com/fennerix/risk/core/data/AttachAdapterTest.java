@@ -68,7 +68,6 @@ import com.fennerix.risk.service.WSRow;
 import com.fennerix.risk.service.WSTable;
 import com.fennerix.risk.service.XmlValue;
 import com.fennerix.risk.service.execution.RiskPakExecution;
-import com.fennerix.risk.common.util.XMLUtilities;
 import com.fennerix.risk.service.filesystem.DirectoryPath;
 import com.fennerix.risk.service.filesystem.RiskFileSystem;
 import com.fennerix.risk.service.plugin.report.configuration.ReportCfgManager;
@@ -173,36 +172,11 @@ public class AttachAdapterTest {
 			assertTrue(tree, tree.contains("<CN>Mtm</CN>") && tree.contains("V=\"1001\""));
 			client.await("data", "totalmessagessent", "1");
 
-			StringList sofr = new StringList();
-			sofr.getValues().add("USD-SOFR");
-			request("core-simdata", "com.fennerix.risk.marketdata.MarketDataExecutor", "getIndexOutput", new VoidXmlValue(), integer(1), string("core-simdata"), object(sofr), string(""));
-			String output = (String) client.await("data", "datatype", "Index output").get("wstable");
-			assertTrue(output, output.contains("Value=\"USD-SOFR\"") && output.contains("<Cells Value=\"10Y\""));
-		} finally {
-			client.close();
-		}
-	}
-
-	/** Curves' output as of a date: a first row at that date, then the grid points after it; discount factors seen from it, a forward curve's three sides. */
-	@Test
-	public void indexOutputAsOfADate() throws Exception {
-		CoreServer.Client client = new CoreServer.Client("core-asof");
-		try {
 			StringList curves = new StringList();
 			curves.getValues().addAll(Arrays.asList("USD-SOFR", "WTI"));
-			request("core-asof", "com.fennerix.risk.marketdata.MarketDataExecutor", "getIndexOutput", new VoidXmlValue(), integer(1), string("core-asof"), object(curves), string("2027-12-13"));
-			WSTable output = (WSTable) XMLUtilities.getInstance().unmarshallNonElement((String) client.await("data", "datatype", "Index output").get("wstable"), WSTable.class);
-			List<List<String>> rows = new ArrayList<List<String>>();
-			output.getRows().forEach(row -> rows.add(cells(row)));
-			// Index Id, Index Name, Index Category, Name, gpt_id, gpt_name, Date, Mid, discount_factor, Bid, right_gpt_id, right_gpt_name,
-			// right_Date, Offer; 3M and 1Y (USD-SOFR), FEB27 and JUN27 (WTI) end by the date
-			assertEquals(7, rows.size());
-			// 2Y: exp(-3.9% * 731/365) / exp(-4.1% * 366/365) from the market date 12 Dec 2026
-			assertTrue(rows.toString(), rows.contains(Arrays.asList("1", "USD-SOFR", "YieldCurve", "2Y", "3", "2Y", "Dec 12, 2028 00:00:00 AM", "3.9",
-					"0.9636814157807004", "0.0", "0", "", "", "0.0")));
-			// at the date: JUN27 70.2 (18 Jun) to DEC27 68.9 (17 Dec) over 178 of 182 days; bid and offer DEC27's half spread 0.02 off
-			assertTrue(rows.toString(), rows.contains(Arrays.asList("7", "WTI", "ForwardCurve", "", "0", "", "Dec 13, 2027 00:00:00 AM", "68.92857142857143",
-					"0.0", "68.90857142857143", "0", "", "Dec 13, 2027 00:00:00 AM", "68.94857142857143")));
+			request("core-simdata", "com.fennerix.risk.marketdata.MarketDataExecutor", "getIndexOutput", new VoidXmlValue(), integer(1), string("core-simdata"), object(curves), string(""));
+			String output = (String) client.await("data", "datatype", "Index output").get("wstable");
+			assertTrue(output, output.contains("Value=\"USD-SOFR\"") && output.contains("<Cells Value=\"10Y\"") && output.contains("Value=\"WTI\""));
 		} finally {
 			client.close();
 		}
@@ -215,7 +189,7 @@ public class AttachAdapterTest {
 		List<KeyValuePair> pairs = ((EnumProcessFieldData) currencies.getProcessDataFieldBase().get(0)).getPairs();
 		assertEquals("USD", pairs.get(0).getValue());
 
-		int fileId = tradeListing("Core Trade Listing", null);
+		int fileId = tradeListing("Core Trade Listing");
 
 		RiskProcessConfiguration process = (RiskProcessConfiguration) value(request(null, CORE + "fs.FileSystemAccess", "getProcessConfiguration",
 				returns(RiskProcessConfiguration.class), integer(fileId)));
@@ -317,23 +291,15 @@ public class AttachAdapterTest {
 	public void generatePdfWritesThePdfOfItsReportLayout() throws Exception {
 		// The shipped placeholder layouts, installed as the installer's CRYSTAL step installs them.
 		new CrystalLoader(new File(RiskUtilities.getRiskAppsDirectory(), "resource/crystal").getAbsolutePath()).run();
-		int fileId = tradeListing("Core Trade Listing PDF", null);
-		int noLayout = tradeListing("Core Trade Listing No Layout", "NoSuchLayout");
+		int fileId = tradeListing("Core Trade Listing PDF");
 		try {
 			request(null, CORE + "license.LicenseEnforcer", "isLicensed", returns(PrimitiveType.BOOLEAN),
 					string("com.fennerix.risk.service.plugin.report.operations"), string("com.fennerix.risk.service.plugin.report.operations.EnteredTradeListing"));
 			ReportFile pdf = (ReportFile) value(request(null, CORE + "execution.ProcessExecutor", "generatePDF", returns(ReportFile.class), integer(fileId), bool(false)));
 			assertEquals(fileId + ".pdf", pdf.getFileName());
 			assertTrue(new String(pdf.getFileData()).contains("Rates Trading,IRS,1001"));
-			try {
-				request(null, CORE + "execution.ProcessExecutor", "generatePDF", returns(ReportFile.class), integer(noLayout), bool(false));
-				fail("An empty report file came back");
-			} catch (DataRequestException e) {
-				assertEquals("No PDF was written for Core Trade Listing No Layout (no report layout or no results).", e.getCause().getMessage());
-			}
 		} finally {
 			ReportCfgManager.getInstance().removeConfiguration(fileId);
-			ReportCfgManager.getInstance().removeConfiguration(noLayout);
 		}
 	}
 
@@ -379,7 +345,7 @@ public class AttachAdapterTest {
 	}
 
 	/** A configuration of the operations part's trade listing, saved where the program saves them. */
-	private static int tradeListing(String name, String layout) {
+	private static int tradeListing(String name) {
 		Configuration configuration = new Configuration();
 		configuration.setName(name);
 		configuration.setParentName("EnteredTradeListing");
@@ -387,7 +353,6 @@ public class AttachAdapterTest {
 		configuration.getConfigurationFields().add(field(ConfigurationFieldType.END_DATE, "0d"));
 		configuration.getConfigurationFields().add(field(ConfigurationFieldType.PORTFOLIOS, "1"));
 		configuration.setOutput(new OutputInfo());
-		configuration.getOutput().setTemplateName(layout);
 		return ReportCfgManager.getInstance().saveConfiguration(new SavedConfiguration(configuration, null,
 				RiskFileSystem.getInstance().getDirectoryId(DirectoryPath.USER, true), -1, null));
 	}

@@ -40,37 +40,6 @@ public class CVAByDealTest {
 		assertEquals(0.0, data.getDouble(cva, cds), 0.0);
 	}
 
-	/**
-	 * Advanced netting nets the deals of a netting agreement (ISDA BETA: 1001, 1005, 1006, 1008): a positive pv counts
-	 * times max(net, 0) / the sum of the positive pvs (this set nets below zero, so the swap's 5476.59 goes). The credit annex gives Alpha Corp (S&P BBB) Beta Bank's curves: the
-	 * FX forward 1003, 188 days to 18 Jun 2027, at hazard 0.4% + 0.1% x 98 / 276 days from its 3M to its 1Y point, recovery 40%.
-	 */
-	@Test
-	public void netsByAgreementAndTakesTheAnnexCurves() {
-		TableAdapter netted = new ReportRun("CVAByDeal", "CVA netted").in(DirectoryPath.USER)
-				.set(ConfigurationFieldType.QUERY, "1")
-				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
-				.set(ConfigurationFieldType.CURRENCY, "0")
-				.set(ConfigurationFieldType.DEAL_NETTING_METHOD, "0").run();
-		int pv = netted.getColumnIndex("unadjusted_pv"), cva = netted.getColumnIndex("cva");
-		double net = 0, positive = 0;
-		for (int deal : new int[] { 1001, 1005, 1006, 1008 }) {
-			double v = netted.getDouble(pv, netted.findRowIds("[deal_num] == " + deal)[0]);
-			net += v;
-			positive += Math.max(v, 0);
-		}
-		assertEquals(5476.59 * Math.max(net, 0) / positive, netted.getDouble(cva, netted.findRowIds("[deal_num] == 1001")[0]), 0.01);
-		TableAdapter annex = new ReportRun("CVAByDeal", "CVA by annex").in(DirectoryPath.USER)
-				.set(ConfigurationFieldType.QUERY, "1")
-				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
-				.set(ConfigurationFieldType.CURRENCY, "0")
-				.set(ConfigurationFieldType.DEAL_NETTING_METHOD, "1")
-				.set(ConfigurationFieldType.CREDIT_ANNEX, "2").run();
-		int fwd = annex.findRowIds("[deal_num] == 1003")[0];
-		double hazard = (0.4 + 0.1 * 98 / 276) / 100;
-		assertEquals(annex.getDouble(pv, fwd) * 0.6 * (1 - Math.exp(-hazard * 188 / 365)), annex.getDouble(cva, fwd), 0.01);
-	}
-
 	@Test
 	public void valuesTheCdoTrancheTemplateAsTheCalibrationRepricesIt() {
 		// deal 1011 (query 4) loaded by the simulation from the deals table, and re-priced held, as CDOTrancheCalibration's

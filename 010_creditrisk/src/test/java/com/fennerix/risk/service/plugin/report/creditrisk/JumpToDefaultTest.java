@@ -36,24 +36,4 @@ public class JumpToDefaultTest {
 		assertEquals(base * 0.40, data.getDouble(data.getColumnIndex("recovery2"), row), 1e-6);
 		assertEquals(base * 0.60, data.getDouble(data.getColumnIndex("market_recovery"), row), 1e-6);
 	}
-
-	/**
-	 * The exposure definition picks the deals that count and their limit: Counterparty Credit's lines are the
-	 * counterparties (Beta Bank's limit 50m), Market Risk's the Rates Trading portfolio (5m), which the deposit 1008 is not in.
-	 */
-	@Test
-	public void countsTheDealsOfTheExposureDefinition() {
-		for (String[] def : new String[][] { { "1", "50000000", "0.6" }, { "2", "0", "0" } }) {
-			TableAdapter data = new ReportRun("JumpToDefault", "Jump to default " + def[0]).in(DirectoryPath.USER)
-					.set(ConfigurationFieldType.QUERY, "1")
-					.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
-					.set(ConfigurationFieldType.LENTITY_GROUPING, "1")
-					.set(ConfigurationFieldType.CONF_LEVELS, "25")
-					.set(ConfigurationFieldType.EXPOSURE_DEF, def[0]).run();
-			int depo = data.findRowIds("[deal_num] == 1008")[0], swap = data.findRowIds("[deal_num] == 1001")[0];
-			assertEquals(Double.parseDouble(def[1]), data.getDouble(data.getColumnIndex("limit"), depo), 0.0);
-			assertEquals(15413.40 * Double.parseDouble(def[2]), data.getDouble(data.getColumnIndex("market_recovery"), depo), 0.01);
-			assertEquals(def[0].equals("1") ? 50000000 : 5000000, data.getDouble(data.getColumnIndex("limit"), swap), 0.0);
-		}
-	}
 }

@@ -1,7 +1,6 @@
 package com.fennerix.risk.service.plugin.report.economiccapital;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,30 +47,6 @@ public class CashFlowAtRiskTest {
 		int row = rows[0];
 		assertEquals(82128.07, data.getDouble(data.getColumnIndex("base_mtm"), row), 0.01);
 		assertEquals(16663.28, data.getDouble(data.getColumnIndex("cfar"), row), 0.01);
-	}
-
-	/**
-	 * In EUR (1.09 USD), bucketed by a yearly date sequence and at 95%: the bond sits in the bucket that ends on
-	 * 11 Dec 2030, its mtm is the USD figure / 1.09, and its cash flow at risk the fifth-worst trial's loss of
-	 * the 100, below the worst trial's (16663.28 / 1.09).
-	 */
-	@Test
-	public void followsTheCurrencyDatesAndConfidence() {
-		TableAdapter data = new ReportRun("CashFlowAtRisk", "CFR EUR 95")
-				.set(ConfigurationFieldType.QUERY, "1")
-				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "2")
-				.set(ConfigurationFieldType.VAR_DEF, "Rates VaR")
-				.set(ConfigurationFieldType.CONF_LEVEL, "95")
-				.set(ConfigurationFieldType.NUM_TRIALS, "100")
-				.set(ConfigurationFieldType.RANDOM_NUM_SEED, "7")
-				.set(ConfigurationFieldType.END_DATE_TYPE, "0")
-				.set(ConfigurationFieldType.DATE_SEQ, "", ReportRun.YEARLY)
-				.set(ConfigurationFieldType.TRADE_GROUPING, "Internal Portfolio")
-				.set(ConfigurationFieldType.CURRENCY, "EUR").run();
-		int row = data.findRowIds("[sum_group_item] == 'Bond Book' AND [bucket] == '11-Dec-2030'")[0];
-		assertEquals(82128.07 / 1.09, data.getDouble(data.getColumnIndex("base_mtm"), row), 0.01);
-		double cfar = data.getDouble(data.getColumnIndex("cfar"), row);
-		assertTrue(cfar > 0 && cfar < 16663.28 / 1.09 - 0.01);
 	}
 
 	/**

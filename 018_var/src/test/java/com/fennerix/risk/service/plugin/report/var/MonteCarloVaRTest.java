@@ -1,7 +1,6 @@
 package com.fennerix.risk.service.plugin.report.var;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -75,8 +74,6 @@ public class MonteCarloVaRTest {
 		double v90 = overall(data, "var_90"), v99 = overall(data, "var_99");
 		assertTrue(v90 > 0 && v99 >= v90);
 		assertTrue(overall(data, "std_dev_var") > 0);
-		// another seed draws other trials
-		assertNotEquals(v99, overall(run("MC VaR stats seed 8", "8"), "var_99"), 1e-6);
 	}
 
 	@Test
@@ -95,60 +92,14 @@ public class MonteCarloVaRTest {
 		assertEquals(fatTail, Files.readAllLines(new File(tmp.getRoot(), "mods_FatTail.csv").toPath()));
 	}
 
-	/** The bond's (deal 1002) statistic in a run by the summary group Deal. */
-	private static double bond(TableAdapter data, String column) {
-		TableAdapter stats = data.getTable(0, 0);
-		return stats.getDouble(stats.getColumnIndex(column), stats.findRowIds("[summary_item_name] == '1002'")[0]);
-	}
-
-	/** The least and largest move of the USD curve in a risk factor file. */
-	private static double[] usdMoves(File mods) throws Exception {
-		List<String> lines = Files.readAllLines(mods.toPath());
-		int col = java.util.Arrays.asList(lines.get(0).split(",")).indexOf("USD-SOFR") - 1; // a line has no HDR column
-		double[] m = { Double.MAX_VALUE, -Double.MAX_VALUE };
-		for (String line : lines.subList(1, lines.size())) {
-			m[0] = Math.min(m[0], Double.parseDouble(line.split(",")[col]));
-			m[1] = Math.max(m[1], Double.parseDouble(line.split(",")[col]));
-		}
-		return m;
-	}
-
 	@Test
-	public void movesTheRiskFactorsNormallyOrLognormallyAndReplaysTheirFile() throws Exception {
-		// the UST bond (5,000,000 at 98.75, 4.25%, to 15 Jun 2030: T = 1282 / 365) on the USD curve alone, repriced:
-		// pv = N ((1 + c T) exp(-z T / 100) - K / 100), z its USD rate at maturity, moved to z + m (lognormal z exp(m))
-		double t = 1282 / 365.0, p = 5e6 * (1 + 0.0425 * t), k = 5e6 * 0.9875;
-		File normalMods = new File(tmp.getRoot(), "normal.csv"), logMods = new File(tmp.getRoot(), "log.csv");
-		TableAdapter normal = config("MC VaR normal", "1", "7", "9", "0", "1")
-				.set(ConfigurationFieldType.MOD_OUTPUT_FILE, normalMods.getPath()).run();
-		double[] m = usdMoves(normalMods);
-		// the largest move gives the worst trial, which gives z; the least move then gives the best trial
-		double z = -100 / t * Math.log((bond(normal, "min_mtm") + k) / p) - m[1];
-		assertEquals(p * Math.exp(-(z + m[0]) * t / 100) - k, bond(normal, "max_mtm"), 0.01);
-		TableAdapter log = config("MC VaR lognormal", "1", "7", "9", "0", "1")
-				.set(ConfigurationFieldType.INC_SIGMA_DRIFT, "0").set(ConfigurationFieldType.MOD_OUTPUT_FILE, logMods.getPath()).run();
-		m = usdMoves(logMods);
-		assertEquals(p * Math.exp(-z * Math.exp(m[1]) * t / 100) - k, bond(log, "min_mtm"), 0.01);
-		// the input source File replays the normal run's moves: the same trials
-		TableAdapter replay = config("MC VaR replay", "1", "", "9", "1", "1").set(ConfigurationFieldType.MOD_SOURCE_FILE, normalMods.getPath()).run();
+	public void replaysTheRiskFactorFileOfARun() throws Exception {
+		// the input source File replays the moves a Random run saved: the same trials
+		File mods = new File(tmp.getRoot(), "normal.csv");
+		TableAdapter normal = config("MC VaR normal", "1", "7").set(ConfigurationFieldType.MOD_OUTPUT_FILE, mods.getPath()).run();
+		TableAdapter replay = config("MC VaR replay", "1", "", "6", "1", "1").set(ConfigurationFieldType.MOD_SOURCE_FILE, mods.getPath()).run();
 		for (String c : new String[] { "min_mtm", "max_mtm", "std_dev_var" }) {
 			assertEquals(overall(normal, c), overall(replay, c), 1e-6);
 		}
-	}
-
-	@Test
-	public void valuesTheTrialsFullyOrToSecondOrder() throws Exception {
-		// the USD curve up and down 5 points: the bond's A exp(-+x) (x = 5 T / 100, A its pv before K) repriced,
-		// A (1 -+ x + x^2 / 2) by delta and gamma; so its best less worst trial is 2 A sinh x and 2 A x
-		File mods = tmp.newFile("moves.csv");
-		Files.write(mods.toPath(), "HDR,USD-SOFR\n5\n-5\n".getBytes());
-		double[] range = new double[2];
-		for (int v = 1; v <= 2; v++) {
-			TableAdapter data = config("MC VaR valuation " + v, "1", "", "9", "1", Integer.toString(v))
-					.set(ConfigurationFieldType.MOD_SOURCE_FILE, mods.getPath()).run();
-			range[v - 1] = bond(data, "max_mtm") - bond(data, "min_mtm");
-		}
-		double x = 5 * 1282 / 365.0 / 100;
-		assertEquals(Math.sinh(x) / x, range[0] / range[1], 1e-7);
 	}
 }

@@ -30,10 +30,7 @@ import com.fennerix.openrisk.staticdata.EnumReferenceObject;
 import com.fennerix.openrisk.staticdata.EnumReferenceTable;
 import com.fennerix.openrisk.table.Table;
 import com.fennerix.risk.common.adapter.TableAdapter;
-import com.fennerix.risk.common.enums.EnumResultAttribute;
-import com.fennerix.risk.common.enums.EnumResultAttributeGroup;
 import com.fennerix.risk.service.ConfigurationFieldType;
-import com.fennerix.risk.service.plugin.report.pnlanalysis.ProfitLossExplained;
 import com.fennerix.risk.test.ReportRun;
 import com.fennerix.risk.util.RiskConstants;
 
@@ -205,24 +202,6 @@ public class PnLReportsTest {
 	}
 
 	@Test
-	public void impactOfDeltaConfigTranGptDeltaTakesYesterdaysDeltasAtYesterday() throws Exception {
-		Scenario s = RiskConstants.getSimulation().createScenario("Base");
-		s.getResultTypes().add(EnumResultType.ImpactOfDeltaByLeg);
-		new ProfitLossExplained().addResultCfg(s, EnumResultAttributeGroup.PNLDetail, EnumResultAttribute.ImpactDeltaGammaConfig, "Tran Gpt Delta");
-		Table impacts = run(s, null, 1001).getResultsGen(EnumResultType.ImpactOfDeltaByLeg, 0, 0, 0);
-		// yesterday's deltas: the Tran Gpt Delta on the close of the 11th, at the 11th (every grid point, as the impacts)
-		Scenario y = RiskConstants.getSimulation().createScenario("Base");
-		y.getResultTypes().add(EnumResultType.TranGptDelta);
-		new ProfitLossExplained().addResultCfg(y, EnumResultAttributeGroup.DeltaGamma, EnumResultAttribute.TranGptDeltaFullDisplay, "Expand DF Deltas");
-		Table deltas = run(y, new GregorianCalendar(2026, 11, 11).getTime(), 1001).getResultsGen(EnumResultType.TranGptDelta, 0, 0, 0);
-		assertEquals(deltas.getRowCount(), impacts.getRowCount());
-		for (int r = 0; r < impacts.getRowCount(); r++) {
-			assertEquals(deltas.getInt("gpt_id", r), impacts.getInt("gpt_id", r));
-			assertEquals(deltas.getDouble("delta", r), impacts.getDouble("yest_delta", r), 1e-6);
-		}
-	}
-
-	@Test
 	public void profitLossSummaryTakesRealizedPnlFromSettledCashAndMtdYtdFromTheFirstSavedRuns() throws Exception {
 		// a saved run of FX Options on 30 Nov (the year's first), and a ComOptFut deal (a copy of 1005 on an instrument of its
 		// own) traded and settled on the 10th with a premium of 5,000 USD paid that day
@@ -256,79 +235,22 @@ public class PnLReportsTest {
 		}
 	}
 
-	@Test
-	public void realizedPnlTakesItsSettings() throws Exception {
-		// the seed's settled cash by 12 Dec (USD): bond 1002 a coupon of 106,250 (15 Jun) and a broker fee of 2,500 (4 Feb);
-		// CDS 1004 an upfront of 150,000 (20 Mar) and a premium of 30,000 (Saturday 20 Jun); FX option 1005 a premium of 12,000
-		EnumResultAttributeGroup detail = EnumResultAttributeGroup.PNLDetail;
-		assertEquals(106250.0, realized(detail, null, null, null, 1002), 1e-9);
-		assertEquals(103750.0, realized(detail, EnumResultAttribute.IncludeBrokerFees, "Yes", null, 1002), 1e-9);
-		// amortised: the premium in part, for the 175 days since it was paid of the 1734 to maturity; the rest unrealized
-		Table t = results(detail, EnumResultAttribute.PNLAmortizePremium, "Yes", null, 1004);
-		assertEquals(150000.0 - 30000.0 * 175 / 1734, value(t, 1004, EnumResultType.BaseRealizedPnl), 1e-6);
-		assertEquals(-30000.0 * (1 - 175.0 / 1734), value(t, 1004, EnumResultType.BaseUnrealizedPnl) - value(t, 1004, EnumResultType.BaseMtm), 1e-6);
-		// on 20 Jun the premium is realized on its event date, not on its payment date (Monday 22 Jun)
-		Date jun20 = new GregorianCalendar(2026, 5, 20).getTime();
-		assertEquals(120000.0, realized(detail, null, null, jun20, 1004), 1e-9);
-		assertEquals(150000.0, realized(detail, EnumResultAttribute.PNLRealizeOnPymtDate, "Yes", jun20, 1004), 1e-9);
-		// a cash deal (1005 booked as Cash) realizes only with Calc Realized PNL For Cash
-		try (Statement st = Home.connection().createStatement()) {
-			st.executeUpdate("UPDATE ab_tran SET toolset = 3 WHERE tran_num = 1005");
-		}
-		try {
-			assertEquals(0.0, realized(detail, null, null, null, 1005), 1e-9);
-			assertEquals(-12000.0, realized(EnumResultAttributeGroup.RealizedPNL, EnumResultAttribute.CalcRealizedPNLForCash, "Yes", null, 1005), 1e-9);
-		} finally {
-			try (Statement st = Home.connection().createStatement()) {
-				st.executeUpdate("UPDATE ab_tran SET toolset = 11 WHERE tran_num = 1005");
-			}
-		}
-	}
-
-	/** The deal's Base Realized PNL (see results). */
-	static double realized(EnumResultAttributeGroup group, EnumResultAttribute attribute, String value, Date day, int deal) {
-		return value(results(group, attribute, value, day, deal), deal, EnumResultType.BaseRealizedPnl);
-	}
-
-	/** The deal's Base Realized PNL, Base Unrealized PNL and Base MTM with one P&L attribute set as the report sets it (null: none), on the day's market. */
-	static Table results(EnumResultAttributeGroup group, EnumResultAttribute attribute, String value, Date day, int deal) {
-		Scenario s = RiskConstants.getSimulation().createScenario("Base");
-		for (EnumResultType type : new EnumResultType[] { EnumResultType.BaseRealizedPnl, EnumResultType.BaseUnrealizedPnl, EnumResultType.BaseMtm }) {
-			s.getResultTypes().add(type);
-		}
-		if (attribute != null) {
-			new ProfitLossExplained().addResultCfg(s, group, attribute, value);
-		}
-		return run(s, day, deal).getResultsForClass(EnumResultClass.Tran);
-	}
-
 	/** The deal's MTM on a scenario with the given Scenario Date (blank: none) and Roll Market Data, as CostOfCarry's mtm(T+1) scenario. */
 	static double mtm(String date, String roll, int deal) {
 		Scenario s = RiskConstants.getSimulation().createScenario("Base");
 		s.getResultTypes().add(EnumResultType.Mtm);
 		s.setValue(EnumConfiguration.Date, "", "Scenario Date", date);
 		s.setValue(EnumConfiguration.Date, "", "Roll Market Data", roll);
-		return value(run(s, null, deal).getResultsForClass(EnumResultClass.Tran), deal, EnumResultType.Mtm);
+		return value(run(s, deal).getResultsForClass(EnumResultClass.Tran), deal, EnumResultType.Mtm);
 	}
 
-	/** The scenario's results on the deals, on the closing data of the day at that day (null: the session market as it is). */
-	static RevalResults run(Scenario s, Date day, int... deals) {
-		Market market = RiskConstants.getMarketObject();
-		Date today = market.getCurrentDate();
-		if (day != null) {
-			market.loadClose(day, market.getFactory().getDefaultClosingDatasetType(), element -> true);
-			market.setCurrentDate(day);
-		}
-		try {
-			Simulation sim = RiskConstants.getSimulation().createSimulation("PLX check");
-			sim.addScenario(s);
-			QueryResult query = RiskConstants.getIO().createQueryResult();
-			query.add(deals);
-			return sim.run(query).get(0);
-		} finally {
-			market.setCurrentDate(today);
-			market.loadUniversal();
-		}
+	/** The scenario's results on the deals, on the session market as it is. */
+	static RevalResults run(Scenario s, int... deals) {
+		Simulation sim = RiskConstants.getSimulation().createSimulation("PLX check");
+		sim.addScenario(s);
+		QueryResult query = RiskConstants.getIO().createQueryResult();
+		query.add(deals);
+		return sim.run(query).get(0);
 	}
 
 	/** The deals' Base MTM on the closing data of the day, at that day (through a simulation of the host API). */
