@@ -5,6 +5,7 @@ import com.fennerix.embedded.generic.AbstractGenericScript;
 import com.fennerix.openrisk.table.EnumColType;
 import com.fennerix.openrisk.table.Table;
 import com.fennerix.risk.common.util.XMLUtilities;
+import com.fennerix.risk.core.data.StatusListener;
 import com.fennerix.risk.external.adapter.DataAdapterFactory;
 import com.fennerix.risk.external.adapter.DataAdapterType;
 import com.fennerix.risk.service.DistributedErrorMessage;
@@ -20,9 +21,9 @@ import java.util.Collections;
 
 /**
  * The host plug-in that DistrubutedAttachAdapter runs (in the host's plug-in library under
- * risk2e): the request XML in cell (0,0) is answered through the local adapter, and the response
- * XML goes back in cell (0,0): a standard response with the value, or an error response when the
- * local adapter fails.
+ * risk2e): the request XML in cell (0,0) is answered through the local adapter, logging to the
+ * request's id as RiskServer does, and the response XML goes back in cell (0,0): a standard
+ * response with the value, or an error response when the local adapter fails.
  */
 public class DistributedAdapter extends AbstractGenericScript {
 
@@ -33,10 +34,28 @@ public class DistributedAdapter extends AbstractGenericScript {
 		UserRequestMetaData user = new UserRequestMetaData();
 		user.setUser(request.getUserName());
 		user.setPassword(request.getUserPassword());
+		final String uid = request.getRequestId();
 		DistributedResponse response;
 		try {
 			response = new DistributedStandardResponse(DataAdapterFactory.getInstance().createDataAdapter(DataAdapterType.LOCAL)
-					.requestData(request.getRiskPayload(), user), null, true);
+					.requestData(request.getRiskPayload(), user, new StatusListener() {
+						public void onStatusMessage(String statusMessage) {
+						}
+
+						public String getUid() {
+							return uid;
+						}
+
+						public void setUid(String id) {
+						}
+
+						public String getName() {
+							return uid;
+						}
+
+						public void setName(String name) {
+						}
+					}), null, true);
 		} catch (Exception e) {
 			response = new DistributedErrorResponse(Collections.singletonList(new DistributedErrorMessage()));
 		}

@@ -376,6 +376,34 @@ public class AttachAdapterTest {
 		UserRequestMetaData user = new UserRequestMetaData();
 		user.setUser("jsmith");
 		assertEquals(OCSession.getSession().getDatabaseName(), value(distributed.requestData(payload(CORE + "data.SystemData", "getDatabaseName", returns(PrimitiveType.STRING), false), user)));
+
+		// Requests that log run on the plug-in's side with a listener for their id, as through the local adapter.
+		TranMetaDataQuery query = new TranMetaDataQuery(new ArrayList<Integer>(Arrays.asList(1002)),
+				new ArrayList<TransactionField>(Arrays.asList(TransactionField.CURRENCY)), TransactionKeyType.TRAN_NUM);
+		WSTable deal = (WSTable) value(distributed.requestData(payload(CORE + "dashboard.MetaDataAccessor", "getTransactionMetaData", returns(WSTable.class), true,
+				integer(1), string("jsmith"), object(query)), user, CoreServer.listener("core-distributed")));
+		assertEquals(Arrays.asList("1002", "USD"), cells(deal.getRows().get(0)));
+		StringList indexes = (StringList) value(distributed.requestData(payload("com.fennerix.risk.marketdata.MarketDataExecutor", "getIndexNames", returns(StringList.class), true,
+				integer(1), string("core-distributed")), user, CoreServer.listener("core-distributed")));
+		assertTrue(indexes.getValues().contains("USD-SOFR"));
+
+		int fileId = tradeListing("Core Distributed Trade Listing", null);
+		EnumXmlValue csv = DispatcherObjectUtilities.createEnumValue(ListType.OBJECT_ARRAY, OutputType.class.getName());
+		csv.getValues().add(OutputType.EXCEL_CSV.name());
+		CoreServer.Client client = new CoreServer.Client("core-distributed");
+		try {
+			distributed.requestData(payload(CORE + "license.LicenseEnforcer", "isLicensed", returns(PrimitiveType.BOOLEAN), false,
+					string("com.fennerix.risk.service.plugin.report.operations"), string("com.fennerix.risk.service.plugin.report.operations.EnteredTradeListing")), user);
+			distributed.requestData(payload(CORE + "execution.ProcessExecutor", "startProcess", new VoidXmlValue(), true, integer(fileId), string("core-distributed"),
+					string(""), string("label"), string("comment"), csv, bool(true), number(0.0)), user, CoreServer.listener("core-distributed"));
+			client.await("message", "message", "Core Distributed Trade Listing (EnteredTradeListing) Finished.");
+			client.await("status", "status", "100");
+			String tree = (String) client.await("data", "datatree", null).get("datatree");
+			assertTrue(tree, tree.contains("<5>Entered Trade Listing</5>") && tree.contains("=\"1001\""));
+		} finally {
+			client.close();
+			ReportCfgManager.getInstance().removeConfiguration(fileId);
+		}
 	}
 
 	/** A configuration of the operations part's trade listing, saved where the program saves them. */
