@@ -5,7 +5,7 @@ import com.fennerix.embedded.generic.AbstractGenericScript;
 import com.fennerix.openrisk.table.EnumColType;
 import com.fennerix.openrisk.table.Table;
 import com.fennerix.risk.common.util.XMLUtilities;
-import com.fennerix.risk.core.data.StatusListener;
+import com.fennerix.risk.core.RiskServer;
 import com.fennerix.risk.external.adapter.DataAdapterFactory;
 import com.fennerix.risk.external.adapter.DataAdapterType;
 import com.fennerix.risk.service.DistributedErrorMessage;
@@ -34,28 +34,10 @@ public class DistributedAdapter extends AbstractGenericScript {
 		UserRequestMetaData user = new UserRequestMetaData();
 		user.setUser(request.getUserName());
 		user.setPassword(request.getUserPassword());
-		final String uid = request.getRequestId();
 		DistributedResponse response;
 		try {
 			response = new DistributedStandardResponse(DataAdapterFactory.getInstance().createDataAdapter(DataAdapterType.LOCAL)
-					.requestData(request.getRiskPayload(), user, new StatusListener() {
-						public void onStatusMessage(String statusMessage) {
-						}
-
-						public String getUid() {
-							return uid;
-						}
-
-						public void setUid(String id) {
-						}
-
-						public String getName() {
-							return uid;
-						}
-
-						public void setName(String name) {
-						}
-					}), null, true);
+					.requestData(request.getRiskPayload(), user, RiskServer.listener(request.getRequestId())), null, true);
 		} catch (Exception e) {
 			response = new DistributedErrorResponse(Collections.singletonList(new DistributedErrorMessage()));
 		}

@@ -60,24 +60,7 @@ public final class RiskServer {
 		user.setPassword(request.getUserKey());
 		XmlValue value;
 		try {
-			value = adapter.requestData(request.getRiskPayload(), user, new StatusListener() {
-				public void onStatusMessage(String statusMessage) {
-				}
-
-				public String getUid() {
-					return uid;
-				}
-
-				public void setUid(String id) {
-				}
-
-				public String getName() {
-					return uid;
-				}
-
-				public void setName(String name) {
-				}
-			});
+			value = adapter.requestData(request.getRiskPayload(), user, listener(uid));
 		} catch (DataRequestException e) {
 			Throwable cause = e.getCause() != null ? e.getCause() : e;
 			value = new ExceptionXmlValue(cause.getClass().getName(), cause.getMessage());
@@ -85,6 +68,28 @@ public final class RiskServer {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("response", response(value, uid, request.getVersion()));
 		EcomService.getInstance().sendMessage("data", uid, data);
+	}
+
+	/** The status listener of a client's request: its uid and name are the request's id. */
+	public static StatusListener listener(final String uid) {
+		return new StatusListener() {
+			public void onStatusMessage(String statusMessage) {
+			}
+
+			public String getUid() {
+				return uid;
+			}
+
+			public void setUid(String id) {
+			}
+
+			public String getName() {
+				return uid;
+			}
+
+			public void setName(String name) {
+			}
+		};
 	}
 
 	/** The host's service engine on the Connex queue: runs the request on the core, logging to the request's topics. */
