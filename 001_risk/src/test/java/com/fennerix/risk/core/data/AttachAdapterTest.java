@@ -189,7 +189,7 @@ public class AttachAdapterTest {
 		List<KeyValuePair> pairs = ((EnumProcessFieldData) currencies.getProcessDataFieldBase().get(0)).getPairs();
 		assertEquals("USD", pairs.get(0).getValue());
 
-		int fileId = tradeListing("Core Trade Listing");
+		int fileId = tradeListing("Core Trade Listing", null);
 
 		RiskProcessConfiguration process = (RiskProcessConfiguration) value(request(null, CORE + "fs.FileSystemAccess", "getProcessConfiguration",
 				returns(RiskProcessConfiguration.class), integer(fileId)));
@@ -291,7 +291,7 @@ public class AttachAdapterTest {
 	public void generatePdfWritesThePdfOfItsReportLayout() throws Exception {
 		// The shipped placeholder layouts, installed as the installer's CRYSTAL step installs them.
 		new CrystalLoader(new File(RiskUtilities.getRiskAppsDirectory(), "resource/crystal").getAbsolutePath()).run();
-		int fileId = tradeListing("Core Trade Listing PDF");
+		int fileId = tradeListing("Core Trade Listing PDF", null);
 		try {
 			request(null, CORE + "license.LicenseEnforcer", "isLicensed", returns(PrimitiveType.BOOLEAN),
 					string("com.fennerix.risk.service.plugin.report.operations"), string("com.fennerix.risk.service.plugin.report.operations.EnteredTradeListing"));
@@ -373,7 +373,7 @@ public class AttachAdapterTest {
 	}
 
 	/** A configuration of the operations part's trade listing, saved where the program saves them. */
-	private static int tradeListing(String name) {
+	private static int tradeListing(String name, String layout) {
 		Configuration configuration = new Configuration();
 		configuration.setName(name);
 		configuration.setParentName("EnteredTradeListing");
@@ -381,6 +381,7 @@ public class AttachAdapterTest {
 		configuration.getConfigurationFields().add(field(ConfigurationFieldType.END_DATE, "0d"));
 		configuration.getConfigurationFields().add(field(ConfigurationFieldType.PORTFOLIOS, "1"));
 		configuration.setOutput(new OutputInfo());
+		configuration.getOutput().setTemplateName(layout);
 		return ReportCfgManager.getInstance().saveConfiguration(new SavedConfiguration(configuration, null,
 				RiskFileSystem.getInstance().getDirectoryId(DirectoryPath.USER, true), -1, null));
 	}
