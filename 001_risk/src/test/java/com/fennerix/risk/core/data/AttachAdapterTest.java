@@ -189,7 +189,7 @@ public class AttachAdapterTest {
 		List<KeyValuePair> pairs = ((EnumProcessFieldData) currencies.getProcessDataFieldBase().get(0)).getPairs();
 		assertEquals("USD", pairs.get(0).getValue());
 
-		int fileId = tradeListing("Core Trade Listing", null);
+		int fileId = tradeListing("Core Trade Listing");
 
 		RiskProcessConfiguration process = (RiskProcessConfiguration) value(request(null, CORE + "fs.FileSystemAccess", "getProcessConfiguration",
 				returns(RiskProcessConfiguration.class), integer(fileId)));
@@ -291,7 +291,7 @@ public class AttachAdapterTest {
 	public void generatePdfWritesThePdfOfItsReportLayout() throws Exception {
 		// The shipped placeholder layouts, installed as the installer's CRYSTAL step installs them.
 		new CrystalLoader(new File(RiskUtilities.getRiskAppsDirectory(), "resource/crystal").getAbsolutePath()).run();
-		int fileId = tradeListing("Core Trade Listing PDF", null);
+		int fileId = tradeListing("Core Trade Listing PDF");
 		try {
 			request(null, CORE + "license.LicenseEnforcer", "isLicensed", returns(PrimitiveType.BOOLEAN),
 					string("com.fennerix.risk.service.plugin.report.operations"), string("com.fennerix.risk.service.plugin.report.operations.EnteredTradeListing"));
@@ -353,7 +353,7 @@ public class AttachAdapterTest {
 				integer(1), string("core-distributed")), user, CoreServer.listener("core-distributed")));
 		assertTrue(indexes.getValues().contains("USD-SOFR"));
 
-		int fileId = tradeListing("Core Distributed Trade Listing", null);
+		int fileId = tradeListing("Core Distributed Trade Listing");
 		EnumXmlValue csv = DispatcherObjectUtilities.createEnumValue(ListType.OBJECT_ARRAY, OutputType.class.getName());
 		csv.getValues().add(OutputType.EXCEL_CSV.name());
 		CoreServer.Client client = new CoreServer.Client("core-distributed");
@@ -373,7 +373,7 @@ public class AttachAdapterTest {
 	}
 
 	/** A configuration of the operations part's trade listing, saved where the program saves them. */
-	private static int tradeListing(String name, String layout) {
+	private static int tradeListing(String name) {
 		Configuration configuration = new Configuration();
 		configuration.setName(name);
 		configuration.setParentName("EnteredTradeListing");
@@ -381,7 +381,6 @@ public class AttachAdapterTest {
 		configuration.getConfigurationFields().add(field(ConfigurationFieldType.END_DATE, "0d"));
 		configuration.getConfigurationFields().add(field(ConfigurationFieldType.PORTFOLIOS, "1"));
 		configuration.setOutput(new OutputInfo());
-		configuration.getOutput().setTemplateName(layout);
 		return ReportCfgManager.getInstance().saveConfiguration(new SavedConfiguration(configuration, null,
 				RiskFileSystem.getInstance().getDirectoryId(DirectoryPath.USER, true), -1, null));
 	}
