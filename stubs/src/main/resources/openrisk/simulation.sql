@@ -53,18 +53,18 @@ INSERT INTO sim_config_field VALUES
 	(1, 'Parametric VaR Attributes', 1, 'Input Volatility Scaling Factor', '1'), (1, 'Parametric VaR Attributes', 3, 'Summary Groups', ''),
 	(1, 'Parametric VaR Attributes', 5, 'VaR Method', ''), (1, 'Parametric VaR Attributes', 6, 'Confidence Level', '0.99');
 -- The sensitivity and common VaR attributes the reports set (field_id: the attribute id); the stand-in's engine reads
--- them as Revaluation.sensitivities states: epsilons in hundredths of the input's unit (1: a basis point of a rate in
--- percent, a volatility point), index markets by name, the currency asked, Yes/No flags, the correlation matrix type.
+-- them as Revaluation.sensitivities states: epsilons as decimals (0.0001: a basis point of a rate; 0.01: a volatility
+-- point), index markets by name, the currency asked, Yes/No flags, the correlation matrix type.
 INSERT INTO sim_config_field VALUES
 	(1, 'Delta/Gamma Attributes', 0, 'Restrip Vols', 'No'), (1, 'Delta/Gamma Attributes', 31, 'Tran Gpt Delta Omit Index Markets', ''),
 	(1, 'Delta/Gamma Attributes', 32, 'Tran Gpt Delta Full Display', 'No'),
 	(1, 'Delta/Gamma Attributes', 33, 'Tran Gpt Delta Discount Factor', 'Use Normal Discount Factors'),
 	(1, 'Delta/Gamma Attributes', 34, 'Impact Delta Gamma Columns', ''), (1, 'Delta/Gamma Attributes', 36, 'Tran Gpt Delta Currency', 'Deal Side Currency'),
-	(1, 'Delta/Gamma Attributes', 50, 'Epsilon', '1'), (1, 'Delta/Gamma Attributes', 51, 'Impact Delta Currency', 'Deal Side Currency'),
-	(1, 'Delta/Gamma Attributes', 53, 'Cross Epsilon', '1'), (1, 'Delta/Gamma Attributes', 54, 'Impact Epsilon', '1'),
+	(1, 'Delta/Gamma Attributes', 50, 'Epsilon', '0.0001'), (1, 'Delta/Gamma Attributes', 51, 'Impact Delta Currency', 'Deal Side Currency'),
+	(1, 'Delta/Gamma Attributes', 53, 'Cross Epsilon', '0.0001'), (1, 'Delta/Gamma Attributes', 54, 'Impact Epsilon', '0.0001'),
 	(1, 'Delta/Gamma Attributes', 56, 'Cross Gamma Omit Index Markets', ''),
-	(1, 'Vega Attributes', 20, 'Compute Vega for Volatility Adjustments', 'No'), (1, 'Vega Attributes', 50, 'Epsilon', '1'),
-	(1, 'Vega Attributes', 53, 'Cross Epsilon', '1'),
+	(1, 'Vega Attributes', 20, 'Compute Vega for Volatility Adjustments', 'No'), (1, 'Vega Attributes', 50, 'Epsilon', '0.01'),
+	(1, 'Vega Attributes', 53, 'Cross Epsilon', '0.01'),
 	(1, 'VaR Common Attributes', 4, 'Use Requested Indexes/Vols Only', 'No'),
 	(1, 'VaR Common Attributes', 7, 'Compute Sensitivities for Indexes/Vols Only', 'No'),
 	(1, 'VaR Common Attributes', 8, 'VaR Correlation Matrix Type', 'Full Lookup');

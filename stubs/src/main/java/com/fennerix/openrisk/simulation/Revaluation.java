@@ -1535,8 +1535,9 @@ final class Revaluation {
 
 	/**
 	 * The scenario's sensitivity settings. Delta/Gamma Attributes: the bump h of grid point and parallel deltas
-	 * (Epsilon), of cross gammas (Cross Epsilon) and of the impacts of delta (Impact Epsilon), each the epsilon (blank
-	 * or not above 0: 1) times 0.01 (a basis point of a rate in percent); the indexes of the index markets named in
+	 * (Epsilon), of cross gammas (Cross Epsilon) and of the impacts of delta (Impact Epsilon), each the epsilon as a
+	 * decimal rate (0.0001: a basis point) times 100, the inputs being in percent (blank or not above 0: 0.01);
+	 * the indexes of the index markets named in
 	 * Tran Gpt Delta Omit Index Markets have no deltas (grid point, parallel and the Tran parallel results), those
 	 * of Cross Gamma Omit Index Markets no cross gammas (a market by its name, EnumIdxMarket, or its label,
 	 * MARKETS); the impacts of delta are in the Impact Delta Currency (currency): its caller, the P&L explained,
@@ -1544,7 +1545,8 @@ final class Revaluation {
 	 * Delta Currency: see the top of this file); Tran Gpt Delta Full Display starting "Expand": a row per grid point, else
 	 * only rows with a non-zero delta or gamma; Tran Gpt Delta Discount Factor other than Use Normal Discount
 	 * Factors (or blank): the Tran Gpt Deltas are divided by the deal's discount factor to maturity (maturityDf,
-	 * future value). Vega Attributes: the bump of vegas (Epsilon, as above: 1 is 0.01, a volatility point) and of
+	 * future value). Vega Attributes: the bump of vegas (Epsilon, a volatility as a fraction: 0.01 is a volatility
+	 * point; blank or not above 0: 0.01) and of
 	 * cross vega gammas (Cross Epsilon); Compute Vega for Volatility Adjustments Yes: Tran Gpt Vega rows for every
 	 * layer of the volatility (dimension_id the layer), else layer 0. VaR Common Attributes: VaR Correlation Matrix
 	 * Type (name or id of the report's choice) Full Lookup (0, default): rho, Perfect Correlation (1): every
@@ -1558,11 +1560,11 @@ final class Revaluation {
 	 */
 	private void sensitivities(Scenario s) {
 		String dg = "Delta/Gamma Attributes", vega = "Vega Attributes", common = "VaR Common Attributes";
-		hDelta = epsilon(setting(s, dg, "Epsilon")) * H_INDEX;
-		hCross = epsilon(setting(s, dg, "Cross Epsilon")) * H_INDEX;
-		hImpact = epsilon(setting(s, dg, "Impact Epsilon")) * H_INDEX;
-		hVega = epsilon(setting(s, vega, "Epsilon")) * H_VOL;
-		hCrossVega = epsilon(setting(s, vega, "Cross Epsilon")) * H_VOL;
+		hDelta = epsilon(setting(s, dg, "Epsilon"), 100.0, H_INDEX);
+		hCross = epsilon(setting(s, dg, "Cross Epsilon"), 100.0, H_INDEX);
+		hImpact = epsilon(setting(s, dg, "Impact Epsilon"), 100.0, H_INDEX);
+		hVega = epsilon(setting(s, vega, "Epsilon"), 1.0, H_VOL);
+		hCrossVega = epsilon(setting(s, vega, "Cross Epsilon"), 1.0, H_VOL);
 		omitMarkets = setting(s, dg, "Tran Gpt Delta Omit Index Markets");
 		crossOmitMarkets = setting(s, dg, "Cross Gamma Omit Index Markets");
 		impactCurrency = setting(s, dg, "Impact Delta Currency");
@@ -1576,9 +1578,9 @@ final class Revaluation {
 		corrType = type.equals("Perfect Correlation") || type.equals("1") ? 1 : type.equals("Uncorrelated") || type.equals("2") ? 2 : 0;
 	}
 
-	private static double epsilon(String value) {
-		double e = number(value, 1.0);
-		return e > 0.0 ? e : 1.0;
+	private static double epsilon(String value, double scale, double otherwise) {
+		double e = number(value, 0.0);
+		return e > 0.0 ? e * scale : otherwise;
 	}
 
 	/** The index markets' labels, by EnumIdxMarket value. */

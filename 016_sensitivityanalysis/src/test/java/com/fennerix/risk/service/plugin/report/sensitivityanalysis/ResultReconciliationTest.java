@@ -56,7 +56,7 @@ public class ResultReconciliationTest {
 		SavedConfiguration recon = ReconciliationApi.getInstance().createConfiguration(EnumResultType.TranGptDelta, "Delta", "");
 		ReconciliationConfiguration rc = (ReconciliationConfiguration) recon.getConfiguration();
 		ConfigurationApi.getInstance().setFieldValue(rc, ConfigurationFieldType.CALCULATION_CCY, "", value(CalculationCcy.INDEX_CCY.getName()));
-		ConfigurationApi.getInstance().setFieldValue(rc, ConfigurationFieldType.SENSITIVITY_EPSILON, "", value("1"));
+		ConfigurationApi.getInstance().setFieldValue(rc, ConfigurationFieldType.SENSITIVITY_EPSILON, "", value("0.0001"));
 		ConfigurationApi.getInstance().setFieldValue(rc, ConfigurationFieldType.INDEXES, "", value("USD-SOFR"));
 
 		TableAdapter data = new ReportRun("ResultReconciliation", "RRC deltas")

@@ -156,6 +156,12 @@ public class PnLReportsTest {
 			double fx = RiskConstants.getMarketObject().getFXSpotRate(ccy, RiskConstants.getMarketObject().getBaseCurrency());
 			assertEquals(row(pnl, deal, "impact_of_delta"), gptSum(gpt, deal, "impact_of_delta") * fx, 1e-6);
 		}
+		// the report's epsilon 0.0001 bumps a basis point: the USD swap's second-order terms worked by hand from its rule
+		// pv = N (y/100 - c) T exp(-y T/100) on the close of the 11th rolled to the 12th (T = 1499/365, y = 3.8469 at weights
+		// w 0.2986 (2Y) and 0.7014 (5Y), P'' = -28597.68 per rate point squared): its moves x (2Y -0.01, 5Y -0.02) give
+		// gamma sum(P'' (w x)^2 / 2) = -0.12752 - 2.81355 and cross gamma P'' w2 x2 w5 x5
+		assertEquals(-2.94107, row(pnl, 1001, "impact_of_gamma"), 1e-4);
+		assertEquals(-1.19796, row(pnl, 1001, "impact_cross_gamma"), 1e-4);
 		// the table view shows the P&L table, under its title, as a tree (with its group sums), not the plain table of tables
 		assertTrue(console.stream().anyMatch(line -> line.startsWith("PLX Rates (") && !line.startsWith("PLX Rates (2 rows)")));
 	}
