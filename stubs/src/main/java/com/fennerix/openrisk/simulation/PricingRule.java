@@ -38,6 +38,8 @@
 //   dimension (flat cap volatilities, by cap maturity); DF at b; B = F Phi(d1) - X Phi(d2) with T = ta:
 //                                                                  cap: pv = s N sum(years(a, b) DF B),
 //                                                                  floor: pv = s N sum(years(a, b) DF (B - (F - X)))
+//   so cap - floor = s N sum(years(a, b) DF (F - X)): its forward (price) and swap rate are the par rate of those
+//   caplets, sum(years(a, b) DF F) / sum(years(a, b) DF) (the forward at maturity when none is left)
 //   any other (Fx, Equity, Power, ...):                            pv = s N (F - K) DF
 // A scenario's Date configuration (see Scenario): a caplet whose fixing (its period's start) is on or before the
 // market's reset date is fixed: F = the projection index's historical price of that day (idx_historical_prices, /100)
@@ -119,7 +121,7 @@ public final class PricingRule {
 			Index xi = index(market, (int) num(deal, "proj_index"));
 			x = xi != null && xi.getFormat() == EnumIdxFormat.Rate && toolset(deal) != EnumToolset.FxOption ? x / 100.0 : x;
 			boolean put = "Put".equalsIgnoreCase(String.valueOf(deal.get("put_call")));
-			if (toolset(deal) == EnumToolset.Option && xi != null && xi.getFormat() == EnumIdxFormat.Rate) {
+			if (isCap(deal, market)) {
 				return s * n * caplets(deal, market, maturity, x, put);
 			}
 			double call = black(f, x, volatility(deal, market, t), t);
@@ -129,10 +131,15 @@ public final class PricingRule {
 		}
 	}
 
-	/** The deal's forward as quoted: the projection index's output at maturity (FX spot for FX), 0 without one. */
+	/** The deal's forward as quoted: the projection index's output at maturity (FX spot for FX), 0 without one; a cap's the par rate of its caplets. */
 	public static double price(Map<String, Object> deal, Market market) {
-		Date maturity = date(deal, "maturity_date");
-		double f = forward(deal, market, maturity == null ? market.getCurrentDate() : maturity);
+		Date maturity = date(deal, "maturity_date") == null ? market.getCurrentDate() : date(deal, "maturity_date");
+		double f = forward(deal, market, maturity);
+		if (isCap(deal, market)) { // cap - floor at the strikes 0 and 1: sum(years(a, b) DF F) and that less sum(years(a, b) DF)
+			double strip = caplets(deal, market, maturity, 0.0, false) - caplets(deal, market, maturity, 0.0, true);
+			double annuity = strip - caplets(deal, market, maturity, 1.0, false) + caplets(deal, market, maturity, 1.0, true);
+			f = annuity > 0 ? strip / annuity : f;
+		}
 		Index proj = index(market, (int) num(deal, "proj_index"));
 		return proj != null && proj.getFormat() == EnumIdxFormat.Rate && toolset(deal) != EnumToolset.FxOption ? f * 100.0 : f;
 	}
@@ -140,6 +147,12 @@ public final class PricingRule {
 	/** The volatility (a fraction) the rule values the deal with. */
 	public static double volatility(Map<String, Object> deal, Market market) {
 		return volatility(deal, market, years(market.getCurrentDate(), date(deal, "maturity_date")));
+	}
+
+	/** Whether the deal is valued as a cap or floor (an Option on a Rate-format projection index). */
+	public static boolean isCap(Map<String, Object> deal, Market market) {
+		Index proj = index(market, (int) num(deal, "proj_index"));
+		return toolset(deal) == EnumToolset.Option && proj != null && proj.getFormat() == EnumIdxFormat.Rate;
 	}
 
 	/** Whether deals of this toolset are valued as options. */

@@ -1,5 +1,5 @@
 // Stand-in of the host API: a pricing field computed by the host's pricing rule - the present value, or the
-// swap rate (the rate at which the present value is zero).
+// swap rate (the rate at which the present value is zero; a cap's or floor's: the par rate of its caplets, PricingRule.price).
 package com.fennerix.openrisk.valuation;
 
 import java.util.Map;
@@ -36,6 +36,9 @@ public class ComputedPricingField extends PricingField {
 	/** The rate giving a zero present value (of an option's underlying), by secant steps on the rule's value of the deal. */
 	private double parRate() {
 		Map<String, Object> deal = scope.deal();
+		if (PricingRule.isCap(deal, scope.session.getMarket())) {
+			return PricingRule.price(deal, scope.session.getMarket()); // a cap's underlying is its caplets: their par rate
+		}
 		if (deal.get("toolset") instanceof Number && PricingRule.isOption(((Number) deal.get("toolset")).intValue())) {
 			deal.put("toolset", EnumToolset.Swap.getValue()); // an option's swap rate is its underlying's
 		}

@@ -8,8 +8,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -74,14 +72,12 @@ public class MPVPricePublishingTest {
 		TableAdapter cap = result.getTable(1, 0);
 		assertEquals("USD SOFR Cap 1Y", result.getString(0, 0));
 		assertEquals(3, cap.getRowCount());
-		// at the money: the strike is the USD-SOFR forward at the cap's maturity (1 Jan 2028 for the Jan 2027 start)
-		Date maturity = new GregorianCalendar(2028, 0, 1).getTime();
-		double forward = RiskConstants.getMarketObject().getIndex("USD-SOFR").getOutput(maturity);
-		assertEquals(forward, cap.getDouble(cap.getColumnIndex("ATM Strike"), 0), 1e-9);
+		// at the money: the strike is the par rate of the caplets (4.211% Jan-Jul 2027, 3.948% Jul 2027-Jan 2028, DF 0.97703
+		// and 0.95778), sum(years DF F) / sum(years DF) = 4.07937%, where put - call = sum(years DF (X - F)) = 0
+		assertEquals(4.0793685, cap.getDouble(cap.getColumnIndex("ATM Strike"), 0), 1e-7);
 		double call = cap.getDouble(cap.getColumnIndex("Call ATM"), 0);
 		assertTrue(call > 0);
-		// each caplet on its own forward (4.211% Jan-Jul, 3.948% Jul-Jan): put - call = sum(years DF (X - F)) = 0.0000989
-		assertEquals(0.0000989, cap.getDouble(cap.getColumnIndex("Put ATM"), 0) - call, 1e-7);
+		assertEquals(call, cap.getDouble(cap.getColumnIndex("Put ATM"), 0), 1e-12);
 		assertTrue(cap.getDouble(cap.getColumnIndex("Call 1.1"), 0) < call);
 		assertTrue(cap.getDouble(cap.getColumnIndex("Put 0.9"), 0) < call);
 		TableAdapter swaps = result.getTable(1, 1);

@@ -56,6 +56,10 @@ public class MPVVolatilityCalibrationTest {
 
 	/** The premium per unit notional of the cap template for a contract month at a strike (x ATM), at 30%. */
 	private static double premium(String month, double k, String[] underlying, double vol) {
+		return premium(month, k, k < 1 ? "Put" : "Call", underlying, vol);
+	}
+
+	private static double premium(String month, double k, String putCall, String[] underlying, double vol) {
 		Transaction t = RiskConstants.getTrading().retrieveTransactionByReference("CAP_TEMPLATE_USD", EnumTranStatus.Template);
 		Leg leg = t.getLeg(0);
 		leg.setValue(EnumLegFieldId.StartDate, month);
@@ -63,7 +67,7 @@ public class MPVVolatilityCalibrationTest {
 		double atm = pricer.findPricingField(EnumPricingField.SwapRate).getValueAsDouble();
 		underlying[0] = Double.toString(atm);
 		leg.setValue(EnumLegFieldId.Rate, atm * k);
-		leg.setValue(EnumLegFieldId.PutCall, k < 1 ? "Put" : "Call");
+		leg.setValue(EnumLegFieldId.PutCall, putCall);
 		leg.setValue(EnumLegFieldId.FloatSpread, 0.0);
 		((VariablePricingField) pricer.findPricingField(EnumPricingField.Volatility)).setValue(vol);
 		return pricer.findPricingField(EnumPricingField.Pv).getValueAsDouble() / 1000000.0;
@@ -146,9 +150,9 @@ public class MPVVolatilityCalibrationTest {
 			double vol = Double.parseDouble(month[2]);
 			double atmPremium = premium(month[0], 1.0, atm, vol);
 			premiums.append("104,").append(month[1]).append(",ATM CALL,,").append(atmPremium).append('\n');
-			// the ATM put column is priced as a call too (its offset is not below the money); left out, its 0 would
-			// overwrite the ATM call's volatility in the surface
-			premiums.append("104,").append(month[1]).append(",ATM PUT,,").append(atmPremium).append('\n');
+			// the ATM put column is priced as a call too (its offset is not below the money), right as a floor at the swap
+			// rate is worth the cap; left out, its 0 would overwrite the ATM call's volatility in the surface
+			premiums.append("104,").append(month[1]).append(",ATM PUT,,").append(premium(month[0], 1.0, "Put", atm, vol)).append('\n');
 			premiums.append("104,").append(month[1]).append(",110%,,").append(premium(month[0], 1.1, atm, vol)).append('\n');
 			premiums.append("104,").append(month[1]).append(",90%,,").append(premium(month[0], 0.9, atm, vol)).append('\n');
 			text.append("104,").append(month[1]).append(",Underlying,").append(atm[0]).append(",\n");
