@@ -5,6 +5,7 @@ import com.fennerix.embedded.generic.AbstractGenericScript;
 import com.fennerix.openrisk.table.EnumColType;
 import com.fennerix.openrisk.table.Table;
 import com.fennerix.risk.common.util.XMLUtilities;
+import com.fennerix.risk.core.RiskServer;
 import com.fennerix.risk.external.adapter.DataAdapterFactory;
 import com.fennerix.risk.external.adapter.DataAdapterType;
 import com.fennerix.risk.service.DistributedErrorMessage;
@@ -20,9 +21,9 @@ import java.util.Collections;
 
 /**
  * The host plug-in that DistrubutedAttachAdapter runs (in the host's plug-in library under
- * risk2e): the request XML in cell (0,0) is answered through the local adapter, and the response
- * XML goes back in cell (0,0): a standard response with the value, or an error response when the
- * local adapter fails.
+ * risk2e): the request XML in cell (0,0) is answered through the local adapter, logging to the
+ * request's id as RiskServer does, and the response XML goes back in cell (0,0): a standard
+ * response with the value, or an error response when the local adapter fails.
  */
 public class DistributedAdapter extends AbstractGenericScript {
 
@@ -36,7 +37,7 @@ public class DistributedAdapter extends AbstractGenericScript {
 		DistributedResponse response;
 		try {
 			response = new DistributedStandardResponse(DataAdapterFactory.getInstance().createDataAdapter(DataAdapterType.LOCAL)
-					.requestData(request.getRiskPayload(), user), null, true);
+					.requestData(request.getRiskPayload(), user, RiskServer.listener(request.getRequestId())), null, true);
 		} catch (Exception e) {
 			response = new DistributedErrorResponse(Collections.singletonList(new DistributedErrorMessage()));
 		}
