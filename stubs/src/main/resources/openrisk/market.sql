@@ -288,10 +288,10 @@ INSERT INTO market_close SELECT m.element_kind, m.element_id, m.gpt_id, d.close_
 	m.input * CASE WHEN m.element_kind = 'index' AND m.element_id = 2 THEN d.eur_factor ELSE d.factor END
 	FROM market_data m, (VALUES (DATE '2026-11-30', 0.998, 0.998), (DATE '2026-12-01', 1.001, 1.25)) AS d(close_date, factor, eur_factor);
 
--- Closing inputs on the business days 9 to 11 Dec 2026 (up to the business date) of every element not closed on that
--- day above: the universal input moved by a small move of the day.
+-- Closing inputs on the business days 9 to 11 Dec 2026 and on the business date, 12 Dec, of every element not closed
+-- on that day above: the universal input moved by a small move of the day (the business date's: the input itself).
 INSERT INTO market_close SELECT m.element_kind, m.element_id, m.gpt_id, d.close_date, 1, m.input * d.factor
-	FROM market_data m, (VALUES (DATE '2026-12-09', 1.002), (DATE '2026-12-10', 0.998), (DATE '2026-12-11', 1.001)) AS d(close_date, factor)
+	FROM market_data m, (VALUES (DATE '2026-12-09', 1.002), (DATE '2026-12-10', 0.998), (DATE '2026-12-11', 1.001), (DATE '2026-12-12', 1.0)) AS d(close_date, factor)
 	WHERE NOT EXISTS (SELECT 1 FROM market_close c WHERE c.element_kind = m.element_kind AND c.element_id = m.element_id
 		AND c.close_date = d.close_date);
 
