@@ -29,6 +29,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.fennerix.risk.core.RiskServer;
 import com.fennerix.risk.core.exception.SystemConfigurationException;
 import com.fennerix.risk.core.properties.CoreProperties;
 import com.fennerix.risk.external.adapter.DataAdapterFactory;
@@ -347,10 +348,10 @@ public class AttachAdapterTest {
 		TranMetaDataQuery query = new TranMetaDataQuery(new ArrayList<Integer>(Arrays.asList(1002)),
 				new ArrayList<TransactionField>(Arrays.asList(TransactionField.CURRENCY)), TransactionKeyType.TRAN_NUM);
 		WSTable deal = (WSTable) value(distributed.requestData(payload(CORE + "dashboard.MetaDataAccessor", "getTransactionMetaData", returns(WSTable.class), true,
-				integer(1), string("jsmith"), object(query)), user, CoreServer.listener("core-distributed")));
+				integer(1), string("jsmith"), object(query)), user, RiskServer.listener("core-distributed")));
 		assertEquals(Arrays.asList("1002", "USD"), cells(deal.getRows().get(0)));
 		StringList indexes = (StringList) value(distributed.requestData(payload("com.fennerix.risk.marketdata.MarketDataExecutor", "getIndexNames", returns(StringList.class), true,
-				integer(1), string("core-distributed")), user, CoreServer.listener("core-distributed")));
+				integer(1), string("core-distributed")), user, RiskServer.listener("core-distributed")));
 		assertTrue(indexes.getValues().contains("USD-SOFR"));
 
 		int fileId = tradeListing("Core Distributed Trade Listing");
@@ -361,7 +362,7 @@ public class AttachAdapterTest {
 			distributed.requestData(payload(CORE + "license.LicenseEnforcer", "isLicensed", returns(PrimitiveType.BOOLEAN), false,
 					string("com.fennerix.risk.service.plugin.report.operations"), string("com.fennerix.risk.service.plugin.report.operations.EnteredTradeListing")), user);
 			distributed.requestData(payload(CORE + "execution.ProcessExecutor", "startProcess", new VoidXmlValue(), true, integer(fileId), string("core-distributed"),
-					string(""), string("label"), string("comment"), csv, bool(true), number(0.0)), user, CoreServer.listener("core-distributed"));
+					string(""), string("label"), string("comment"), csv, bool(true), number(0.0)), user, RiskServer.listener("core-distributed"));
 			client.await("message", "message", "Core Distributed Trade Listing (EnteredTradeListing) Finished.");
 			client.await("status", "status", "100");
 			String tree = (String) client.await("data", "datatree", null).get("datatree");

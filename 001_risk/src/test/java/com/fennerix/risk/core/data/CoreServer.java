@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.fennerix.risk.core.RiskServer;
 import com.fennerix.ecom.data.EcomDataString;
 import com.fennerix.ecom.data.EcomMessage;
 import com.fennerix.ecom.factory.EcomFactory;
@@ -70,32 +71,9 @@ final class CoreServer {
 
 	/** Requests the method through the adapter; with a uid the request logs to that listener. */
 	static XmlValue request(String uid, String className, String method, XmlValue returnValue, XmlValue... args) throws Exception {
-		return adapter().requestData(payload(className, method, returnValue, uid != null, args), null, uid == null ? null : listener(uid));
+		return adapter().requestData(payload(className, method, returnValue, uid != null, args), null, uid == null ? null : RiskServer.listener(uid));
 	}
 
-	static StatusListener listener(final String uid) {
-		return new StatusListener() {
-			private String id = uid;
-
-			public void onStatusMessage(String statusMessage) {
-			}
-
-			public String getUid() {
-				return id;
-			}
-
-			public void setUid(String uid) {
-				id = uid;
-			}
-
-			public String getName() {
-				return id;
-			}
-
-			public void setName(String name) {
-			}
-		};
-	}
 
 	static XmlValue string(Object value) {
 		return DispatcherObjectUtilities.createPrimitiveValue(PrimitiveType.STRING, value);

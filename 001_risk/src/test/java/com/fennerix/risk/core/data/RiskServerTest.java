@@ -71,7 +71,7 @@ public class RiskServerTest {
 		try {
 			DataAdapter connex = DataAdapterFactory.getInstance().createDataAdapter(DataAdapterType.CONNEX);
 			WSTable deal = (WSTable) CoreServer.value(connex.requestData(payload("com.fennerix.risk.core.dashboard.MetaDataAccessor", "getTransactionMetaData",
-					returns(WSTable.class), true, CoreServer.integer(1), CoreServer.string("jsmith"), object(query)), user, CoreServer.listener("core-connex")));
+					returns(WSTable.class), true, CoreServer.integer(1), CoreServer.string("jsmith"), object(query)), user, RiskServer.listener("core-connex")));
 			assertEquals("USD", deal.getRows().get(0).getCells().get(1).getValue());
 			// The request's log goes to its message topic.
 			client.await("message", "message", "Getting Transaction Metadata");
