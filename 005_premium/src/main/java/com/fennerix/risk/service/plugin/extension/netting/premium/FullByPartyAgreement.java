@@ -5,17 +5,16 @@ import com.fennerix.openrisk.table.EnumColumnOperation;
 import com.fennerix.openrisk.table.EnumTableJoin;
 import com.fennerix.openrisk.table.JoinSpecification;
 import com.fennerix.risk.common.adapter.TableAdapter;
-import com.fennerix.risk.service.plugin.extension.netting.NettingBase;
+import com.fennerix.risk.service.plugin.extension.netting.basic.Full;
 import com.fennerix.risk.util.RiskConstants;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * Netting extension whose netted MTM is the plain sum of every row in the profile, with party
  * agreement data added to exposures.
  */
-public class FullByPartyAgreement extends NettingBase {
+public class FullByPartyAgreement extends Full {
     
     private static final int XML_VERSION = 1;
 
@@ -77,30 +76,6 @@ public class FullByPartyAgreement extends NettingBase {
             joinTran.fill(table2add.getTable(), "netting_flag, party_agreement_id", 
                     agreements.getTable(), "netting_flag, party_agreement_id");
         }
-    }
-
-    @Override
-    protected TableAdapter computeNettedDistribution(TableAdapter fullProfile) {
-        // Full netting of the trials: per summary group member (netting set) the trials of its
-        // deals are summed, one "group:member" column each, as Full nets them.
-        TableAdapter netTrials = new TableAdapter("Net Trials");
-        for (Map.Entry<String, Map<String, Integer[]>> group : tmSumGrpsDealIds.entrySet()) {
-            for (Map.Entry<String, Integer[]> member : group.getValue().entrySet()) {
-                double[] sums = new double[fullProfile.getRowCount()];
-                for (int dealNum : member.getValue()) {
-                    double[] trials = fullProfile.getColumnValuesAsDouble(fullProfile.getColumnIndex("Deal:\n" + dealNum));
-                    for (int i = 0; i < sums.length; i++) {
-                        sums[i] += trials[i];
-                    }
-                }
-                int col = netTrials.addColumn(group.getKey() + ":" + member.getKey(), EnumColType.Double);
-                if (netTrials.getRowCount() < 1) {
-                    netTrials.addRows(sums.length);
-                }
-                netTrials.setColumnValues(col, sums);
-            }
-        }
-        return netTrials;
     }
 
 }
