@@ -95,6 +95,10 @@ public final class RiskServer {
 	/** The host's service engine on the Connex queue: runs the request on the core, logging to the request's topics. */
 	private static String serve(String xml) {
 		ConnexRequest request = ((ConnexRequestWrapper) XMLUtilities.getInstance().unmarshall(xml, ConnexRequestWrapper.class)).getMessage();
+		if (!(request.getRiskPayload() instanceof InvokeMethodPayload)) {
+			return response(new ExceptionXmlValue(IllegalArgumentException.class.getName(), "Not a method-invocation payload"),
+					request.getRequestId(), request.getVersion());
+		}
 		InvokeMethodPayload payload = (InvokeMethodPayload) request.getRiskPayload();
 		Logger log = null;
 		try {
