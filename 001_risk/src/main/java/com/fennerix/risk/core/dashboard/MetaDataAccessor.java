@@ -232,6 +232,8 @@ public class MetaDataAccessor{
 				    			// filled from it. Swapping these two steps would leave nothing to
 				    			// fill from.
 				    			if (refTable != null){
+				    				if (ocTable.isValidColumn(val))
+				    					column.setName(colName + "_");
 				    				addReferenceColumn(ocTable, refTable, column, val, logger);
 				    				ocTable.removeColumn(column.getName());
 				    			}
@@ -709,9 +711,12 @@ public class MetaDataAccessor{
 
 								// Empty detail tables are not joined, which leaves the main table
 								// unchanged. The join is inner on the shared tran_num column, so
-								// transactions that lack the info value drop out of the result.
-								if (detailTable.getRowCount() > 0)
+								// transactions that lack the info value are first appended as
+								// empty rows to keep them in the result.
+								if (detailTable.getRowCount() > 0){
+									detailTable.appendUnmatchedRows(mainTable, "tran_num");
 									mainTable = joinTables(Arrays.asList(mainTable, detailTable), logger);
+								}
 							}
 						}catch(UnknownError ue){
 							ue.printStackTrace();
@@ -791,15 +796,16 @@ public class MetaDataAccessor{
 				String partyIdPre = "party_id";
 				String strQuery =  "Select distinct a.party_id" +
 						   ((comaSeparatedFields.trim().length() > 0) ? ", " : " ") + comaSeparatedFields +						   
-						   " from party a, party_address b, party_group_memb c, query_result qr"+
+						   " from party a" +
+						   " left outer join party_address b on a." + partyIdPre + " = b." + partyIdPre +
+						   " left outer join party_group_memb c on a." + partyIdPre + " = c." + partyIdPre +
+						   ", query_result qr"+
 						   " where " +
 						   " qr.unique_id = " +
 						   queryResult.getId() +
 						   " and " + 
 						   "a." + partyIdPre +
-						   " = qr.query_result" +
-						   " and a." + partyIdPre + " = b." + partyIdPre +
-						   " and a." + partyIdPre + " = c." + partyIdPre;
+						   " = qr.query_result";
 
 				Table ocTable = null;
 				try{
