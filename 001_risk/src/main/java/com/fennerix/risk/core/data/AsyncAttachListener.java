@@ -9,7 +9,7 @@ import com.fennerix.risk.service.XmlValue;
 public class AsyncAttachListener implements AsyncDataListener {
 
 	private XmlValue data = null;
-	private boolean completed = false;
+	private volatile boolean completed = false;
 	private String uid;
 
 	/**
@@ -20,9 +20,9 @@ public class AsyncAttachListener implements AsyncDataListener {
 
 	@Override
 	public void onData(XmlValue data, Exception exception) {
-		this.completed = true;
 		
 		this.data = data;
+		this.completed = true;
 		
 		if (exception != null) {
 			System.out.println(exception.getMessage());

@@ -7,7 +7,7 @@ public class AsyncDataListenerImpl implements AsyncDataListener {
 	private String uid = null;	
 	private XmlValue data;
 	private Exception ex;
-	private boolean completed = false;
+	private volatile boolean completed = false;
 
 	public AsyncDataListenerImpl(String uid) {
 		this.uid = uid;
