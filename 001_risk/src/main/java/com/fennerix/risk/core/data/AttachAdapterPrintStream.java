@@ -1,6 +1,7 @@
 package com.fennerix.risk.core.data;
 
 import java.io.PrintStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,7 +13,7 @@ import java.util.Map;
 public class AttachAdapterPrintStream extends PrintStream {
 	
 	// Map of listeners interested in being notified of status messages
-	private static Map<Long, StatusListener> statusListeners = new HashMap<Long, StatusListener>();
+	private static Map<Long, StatusListener> statusListeners = Collections.synchronizedMap(new HashMap<Long, StatusListener>());
 	private static AttachAdapterPrintStream instance = null;
 	
 	/**
@@ -100,8 +101,9 @@ public class AttachAdapterPrintStream extends PrintStream {
 	@Override
 	public void print(String s) {
 		Long thread = Thread.currentThread().getId();
+		StatusListener listener = statusListeners.get(thread);
 		
-		if (statusListeners.containsKey(thread)) {
+		if (listener != null) {
 			StackTraceElement[] stackElms = new Throwable().getStackTrace();
 			boolean isLoggingCall = false;
 			
@@ -125,7 +127,7 @@ public class AttachAdapterPrintStream extends PrintStream {
 			}
 			
 			if (!isLoggingCall) {
-				statusListeners.get(thread).onStatusMessage(s);
+				listener.onStatusMessage(s);
 			}
 		} else {
 			super.print(s);
