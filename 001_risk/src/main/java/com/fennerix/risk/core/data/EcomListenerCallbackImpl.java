@@ -32,7 +32,10 @@ public class EcomListenerCallbackImpl implements EcomListenCallback {
 
             // Resolving the singleton here may create and connect the service on first use, and
             // returns null if that setup failed.
-            EcomService.getInstance().sendMessage("message", uid, msgMap);
+            EcomService service = EcomService.getInstance();
+            if (service != null) {
+                service.sendMessage("message", uid, msgMap);
+            }
 
         }
 
