@@ -127,8 +127,8 @@ public class DistrubutedAttachAdapter implements DataAdapter
                 args.addRow();
                 args.setString(0, 0, xml);
 
-                // Failures of the script or of response parsing are only printed, so the caller
-                // receives null instead of an exception.
+                // Failures of the script or of response parsing are raised to the caller as a
+                // DataRequestException.
                 try {
 
                     Table returnTable = OCSession.getSession().getControlFactory().runScript("/Plugins/Library/Java/risk2e/client.risk.adapter.distributed.DistributedAdapter", args);
@@ -137,13 +137,13 @@ public class DistrubutedAttachAdapter implements DataAdapter
                         try {
                             result = DistrubutedResponseHandler.getValueFromXml(returnObjectXml);
                         } catch (DistributedAdapterException e) {
-                            e.printStackTrace();
+                            throw new DataRequestException(e.getMessage());
                         }
                     }
 
                 } catch (Throwable t) {
 
-                    System.out.println(t.getLocalizedMessage());
+                    throw new DataRequestException(t.getLocalizedMessage());
 
                 }
 
