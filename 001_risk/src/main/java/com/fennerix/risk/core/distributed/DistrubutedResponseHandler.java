@@ -40,6 +40,7 @@ public class DistrubutedResponseHandler implements RunscriptListener
                 this.dataListener.onData(value, null);
             } catch (DistributedAdapterException e) {
                 e.printStackTrace();
+                this.dataListener.onData(null, e);
             }
 
         }
