@@ -278,8 +278,8 @@ public class ConfigurationTranslator {
 		items.add( new ConfigurationValueItem("", "") );
 		defaultField.getConfigurationValues().add( new ConfigurationFieldValue( items, "") );
 
-		// The map holds this one instance. validateConfig adds that same object to every
-		// configuration that lacks the field and sets its name there.
+		// The map holds this one instance. validateConfig adds a copy of it to every
+		// configuration that lacks the field and sets the copy's name there.
 		defaultMappings.put( ConfigurationFieldType.SCEN_TEMPLATE, defaultField );
 	}
 
@@ -1002,9 +1002,11 @@ public class ConfigurationTranslator {
 				//check for fields needing default values
 				if( defaultMappings.containsKey( fieldReq.getFieldType()) ){
 					//add default field
-					NewConfigurationField newField = defaultMappings.get( fieldReq.getFieldType());
-					// Mutates the shared default instance, so the name of the last requirement to
-					// use it is the one it carries.
+					NewConfigurationField defaultField = defaultMappings.get( fieldReq.getFieldType());
+					// Each configuration gets its own copy, so the shared default keeps no name.
+					NewConfigurationField newField = new NewConfigurationField();
+					newField.setFieldType( defaultField.getFieldType() );
+					newField.getConfigurationValues().addAll( defaultField.getConfigurationValues() );
 					newField.setFieldName( fieldReq.getFieldName() );
 					fields.add( newField );
 				}else{
@@ -1215,6 +1217,7 @@ public class ConfigurationTranslator {
 							item.setValue( seqValue.getStartDate() );
 						}else{
 							//otherwise reformat the date
+							item.setKey( "Start");
 							try {
 								// Parse failure leaves the item with no value; it is still added.
 								item.setValue(newFormat.format( oldFormat.parse( seqValue.getStartDate())));
@@ -1230,6 +1233,7 @@ public class ConfigurationTranslator {
 							item.setKey( "End");
 							item.setValue( seqValue.getEndDate() );
 						}else{
+							item.setKey( "End");
 							try {
 								item.setValue(newFormat.format( oldFormat.parse( seqValue.getEndDate())));
 							} catch (ParseException e) {

@@ -31,6 +31,7 @@ import org.junit.Test;
 
 import com.fennerix.risk.core.RiskServer;
 import com.fennerix.risk.core.exception.SystemConfigurationException;
+import com.fennerix.risk.core.execution.ConfigurationTranslator;
 import com.fennerix.risk.core.properties.CoreProperties;
 import com.fennerix.risk.external.adapter.DataAdapterFactory;
 import com.fennerix.risk.external.adapter.DataAdapterType;
@@ -41,6 +42,7 @@ import com.fennerix.risk.service.ConfigurationValueItem;
 import com.fennerix.risk.service.DashboardLicenseInfo;
 import com.fennerix.risk.service.DashboardUserInfo;
 import com.fennerix.risk.service.DataRowConfiguration;
+import com.fennerix.risk.service.DateSequenceFieldValue;
 import com.fennerix.risk.service.DirectoryType;
 import com.fennerix.risk.service.EcomProperties;
 import com.fennerix.risk.service.EnumProcessFieldData;
@@ -54,6 +56,7 @@ import com.fennerix.risk.service.OutputInfo;
 import com.fennerix.risk.service.OutputType;
 import com.fennerix.risk.service.PrimitiveType;
 import com.fennerix.risk.service.ProcessDataFields;
+import com.fennerix.risk.service.RPConfigurationField;
 import com.fennerix.risk.service.ReportFile;
 import com.fennerix.risk.service.RiskProcessConfiguration;
 import com.fennerix.risk.service.SavedConfiguration;
@@ -256,6 +259,27 @@ public class AttachAdapterTest {
 	}
 
 	@Test
+	public void processConfigurationSavedBackKeepsItsRealDates() throws Exception {
+		ReportRun.register("LiquidityGapAnalysis", MarginExposureReport.class);
+		SavedConfiguration saved = new ReportRun("MarginExposureReport", "Core Margin Exposure Dates").in(DirectoryPath.USER)
+				.set(ConfigurationFieldType.DATE_SEQ, "Reporting Dates", new String[] { "Start", "Dec 11, 2026", "End", "Dec 11, 2027", "Increment", "1y",
+						"Symbolic", "false" }).save();
+		try {
+			// the client reads the configuration, saves it back unchanged, and reads it again
+			RiskProcessConfiguration process = (RiskProcessConfiguration) value(request(null, CORE + "fs.FileSystemAccess", "getProcessConfiguration",
+					returns(RiskProcessConfiguration.class), integer(saved.getFileId())));
+			RiskProcessConfiguration reloaded = ConfigurationTranslator.createRiskProcessConfiguration(ConfigurationTranslator.createSavedConfiguration(process),
+					RiskUtilities.getConfigurationTemplate("MarginExposureReport").getConfigurationRequirements());
+			DateSequenceFieldValue dates = dateSequence(process), again = dateSequence(reloaded);
+			assertEquals("12/11/2026", dates.getStartDate());
+			assertEquals(dates.getStartDate(), again.getStartDate());
+			assertEquals(dates.getEndDate(), again.getEndDate());
+		} finally {
+			ReportCfgManager.getInstance().removeConfiguration(saved.getFileId());
+		}
+	}
+
+	@Test
 	public void savedProfitLossExplainedDataBuildsItsTreeByPortfolioAndIndex() throws Exception {
 		ReportRun.register("PnLAnalysis", ProfitLossExplained.class);
 		SavedConfiguration saved = new ReportRun("ProfitLossExplained", "Core PLX").set(ConfigurationFieldType.PORTFOLIOS, "FX Options")
@@ -393,6 +417,15 @@ public class AttachAdapterTest {
 		fieldValue.getConfigurationValueItems().add(new ConfigurationValueItem(value, value));
 		field.getConfigurationValues().add(fieldValue);
 		return field;
+	}
+
+	private static DateSequenceFieldValue dateSequence(RiskProcessConfiguration process) {
+		for (RPConfigurationField field : process.getFields()) {
+			if (field.getType() == ConfigurationFieldType.DATE_SEQ) {
+				return (DateSequenceFieldValue) field.getConfigurationFieldData().get(0);
+			}
+		}
+		throw new AssertionError("no date sequence");
 	}
 
 	private static List<String> names(List<FileSystemNode> nodes) {
