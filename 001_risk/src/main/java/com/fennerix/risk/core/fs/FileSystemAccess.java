@@ -164,7 +164,7 @@ public class FileSystemAccess
 			todaysFilter.setSymbolic(true);
 			Map<SavedDataDate,List<XMLFile>> todaysSavedData = getFilteredSavedDataFiles(todaysFilter);
 			List<XMLFile> todaysSavedDataList = new ArrayList<XMLFile>();
-			SavedDataDate date = todaysSavedData.keySet().iterator().next();
+			SavedDataDate date = todaysSavedData.isEmpty() ? null : todaysSavedData.keySet().iterator().next();
 			for(List<XMLFile> list : todaysSavedData.values()){
 				todaysSavedDataList.addAll(list);
 			}
