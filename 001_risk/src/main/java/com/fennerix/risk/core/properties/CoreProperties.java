@@ -22,6 +22,8 @@ public class CoreProperties {
 
 	private static Properties properties = null;
 
+	private static volatile boolean initialized = false;
+
 	private CoreProperties() {
 	}
 
@@ -31,10 +33,11 @@ public class CoreProperties {
 	}
 
 	private static void initialize() throws SystemConfigurationException {
-		if (properties == null) {
+		if (!initialized) {
 			synchronized (CoreProperties.class) {
-				if (properties == null) {
+				if (!initialized) {
 					properties = loadProperties();
+					initialized = true;
 				}
 			}
 		}
