@@ -1434,9 +1434,8 @@ public class MarketDataExecutor {
 			  } //for each BMO		  
 		  } //if current volatility uses separate BMO inputs and outputs
 		  else{
-			  // Without separate BMOs, a fresh key table is used and the keyTable argument is not
-			  // used.
-			  volOutputTable = vol.getOutputDisplayTable(vol.createOutputDisplayKeyTable());
+			  // Without separate BMOs, the keyTable argument is used for a single output table.
+			  volOutputTable = vol.getOutputDisplayTable(keyTable);
 		  }
 		  
 		  if(volOutputTable!=null && volOutputTable.isValidColumn("RFIS Date")){
@@ -3243,6 +3242,19 @@ public class MarketDataExecutor {
 	    	private String processName;
 	    	public ElementObserver(String p){
 	    		this.processName=p;
+	    	}
+	    	
+	    	@Override
+	    	public boolean equals(Object o){
+	    		if(!(o instanceof ElementObserver))
+	    			return false;
+	    		String other = ((ElementObserver)o).processName;
+	    		return processName == null ? other == null : processName.equals(other);
+	    	}
+	    	
+	    	@Override
+	    	public int hashCode(){
+	    		return processName == null ? 0 : processName.hashCode();
 	    	}
 	    	
 			@Override
