@@ -1252,8 +1252,10 @@ public class SimExecutor {
 				String key = resType+","+insType+","+(discOrProjIndex)+","+(projIndex);
 				List<String> gpcolNames = new ArrayList();
 				List<DataColumnType> gpcolTypes = new ArrayList();
+				List<String> gpValues = new ArrayList<String>();
 				gpcolNames.add("Key");
 				gpcolTypes.add(DataColumnType.STRING);
+				gpValues.add(key);
 				// The key is appended as a column on every row, so detail rows carry their
 				// parent's key.
 				resultTable.addColumn("Key", EnumColType.String).setValues(key);
@@ -1262,6 +1264,7 @@ public class SimExecutor {
 				}else if (discIdx>0 && !resultTable.isValidColumn("Discount Index")){
 						resultTable.addColumn("Discount Index", EnumColType.Int).setValues(discIdx);
 						gpcolNames.add("Discount Index");
+						gpValues.add(discOrProjIndex);
 						gpcolTypes.add(DataColumnType.STRING);
 				}
 				if(resultTable.isValidColumn("proj_idx")){
@@ -1269,6 +1272,7 @@ public class SimExecutor {
 				}else if (projIdx>0 && !resultTable.isValidColumn("Projection Index")){
 					resultTable.addColumn("Projection Index", EnumColType.Int).setValues(projIdx);
 					gpcolNames.add("Projection Index");
+					gpValues.add(projIndex);
 					gpcolTypes.add(DataColumnType.STRING);
 			}
 			if(resultTable.isValidColumn("ins_num")){
@@ -1283,6 +1287,7 @@ public class SimExecutor {
 			else if(insTypeId>0 && !resultTable.isValidColumn("Instrument Type")){
 				resultTable.addColumn("Instrument Type", EnumColType.String).setValues(insType);
 				gpcolNames.add("Instrument Type");
+				gpValues.add(insType);
 				gpcolTypes.add(DataColumnType.STRING);
 			}
 			else if (resultTable.isValidColumn("Instrument Type") && resultTable.getColumnType(resultTable.getColumnId("Instrument Type")).equals(EnumColType.Int)){
@@ -1295,7 +1300,7 @@ public class SimExecutor {
 				replaceRefIdsWithRefNames("currency_id", "Currency Id", resultTable, EnumReferenceTable.Currency);
 			}
 				//prepare detail node from the resultant table
-				DataTreeNode detail = createDataTreeNode(key, false, new String[]{key, insType, discOrProjIndex, projIndex}, gpcolNames, gpcolTypes, log3);
+				DataTreeNode detail = createDataTreeNode(key, false, gpValues.toArray(new String[gpValues.size()]), gpcolNames, gpcolTypes, log3);
 				grandChild.getChildNodes().add(detail);
 				long startTime=System.currentTimeMillis();
 				newTimer+=System.currentTimeMillis()-startTime;
