@@ -37,6 +37,16 @@ public class TableAdapter implements Cloneable, Serializable {
 	private transient final Table table;
 
 	/**
+	 * True when this adapter created its table and may dispose it on garbage collection.
+	 */
+	private transient boolean ownsTable;
+
+	/**
+	 * True once dispose has been called on this adapter.
+	 */
+	private transient boolean disposed;
+
+	/**
 	 * Value representing an Null (Blank) INT
 	 */
 	public static final int INT_BLANK = Numbers.INT_BLANK;
@@ -55,6 +65,7 @@ public class TableAdapter implements Cloneable, Serializable {
 
 	public TableAdapter() {
 		this.table = RiskConstants.getSession().getTableFactory().createTable();
+		this.ownsTable = true;
 	}
 
 	/**
@@ -64,6 +75,7 @@ public class TableAdapter implements Cloneable, Serializable {
 	public TableAdapter(String name) {
 		this.table = RiskConstants.getSession().getTableFactory()
 				.createTable(name);
+		this.ownsTable = true;
 	}
 
 	/**
@@ -205,7 +217,7 @@ public class TableAdapter implements Cloneable, Serializable {
 	 * @return TableAdapter
 	 */
 	public final TableAdapter cloneData() {
-		return new TableAdapter(table.cloneData());
+		return owned(table.cloneData());
 	}
 
 	/**
@@ -214,7 +226,7 @@ public class TableAdapter implements Cloneable, Serializable {
 	 * @return TableAdapter
 	 */
 	public final TableAdapter cloneData(int[] rows) {
-		return new TableAdapter(table.cloneData(rows));
+		return owned(table.cloneData(rows));
 	}
 
 	/**
@@ -224,7 +236,7 @@ public class TableAdapter implements Cloneable, Serializable {
 	 */
 	public final TableAdapter cloneData(String viewSpec) {
 		// The view is cloned so the returned adapter owns its own data, not a view of this table.
-		return new TableAdapter(table.createView(viewSpec).cloneData());
+		return owned(table.createView(viewSpec).cloneData());
 	}
 
 	/**
@@ -234,7 +246,7 @@ public class TableAdapter implements Cloneable, Serializable {
 	 * @return TableAdapter
 	 */
 	public final TableAdapter cloneData(String viewSpec, int[] rows) {
-		return new TableAdapter(table.createView(viewSpec, rows)
+		return owned(table.createView(viewSpec, rows)
 				.cloneData());
 	}
 
@@ -245,7 +257,7 @@ public class TableAdapter implements Cloneable, Serializable {
 	 * @return TableAdapter
 	 */
 	public final TableAdapter cloneData(String viewSpec, String rowFilter) {
-		return new TableAdapter(table.createView(viewSpec, rowFilter)
+		return owned(table.createView(viewSpec, rowFilter)
 				.cloneData());
 	}
 
@@ -254,7 +266,7 @@ public class TableAdapter implements Cloneable, Serializable {
 	 * @return TableAdapter
 	 */
 	public final TableAdapter cloneStructure() {
-		return new TableAdapter(table.cloneStructure());
+		return owned(table.cloneStructure());
 	}
 
 	/**
@@ -561,7 +573,7 @@ public class TableAdapter implements Cloneable, Serializable {
 		JoinSpecification joinSpec = RiskConstants.getTable()
 				.createJoinSpecification(colName1, colName2, joinType);
 		// The second table is joined as it is. The result is a new table wrapped in a new adapter.
-		return new TableAdapter(joinSpec.join(table, tableAdapter2.getTable()));
+		return owned(joinSpec.join(table, tableAdapter2.getTable()));
 	}
 
 	/**
@@ -572,7 +584,7 @@ public class TableAdapter implements Cloneable, Serializable {
 	 */
 	public final TableAdapter join(JoinSpecification joinSpecification,
 			TableAdapter tableAdapter2) {
-		return new TableAdapter(joinSpecification.join(table,
+		return owned(joinSpecification.join(table,
 				tableAdapter2.getTable()));
 	}
 
@@ -610,7 +622,7 @@ public class TableAdapter implements Cloneable, Serializable {
 		ConstTable ct = table.createConstView(joinStr1 + "," + colString1);
 		ConstTable ct2 = tableAdapter2.getTable().createConstView(
 				joinString2 + "," + colString2);
-		return new TableAdapter(joinSpec.join(ct, ct2));
+		return owned(joinSpec.join(ct, ct2));
 	}
 
 	/**
@@ -1895,7 +1907,7 @@ public class TableAdapter implements Cloneable, Serializable {
 	 */
 	public final TableAdapter calcByGroup(String sctColName,
 			String calcColName, EnumColumnOperation operation) {
-		return new TableAdapter(table.calcByGroup(sctColName, calcColName,
+		return owned(table.calcByGroup(sctColName, calcColName,
 				operation));
 	}
 
@@ -1908,7 +1920,7 @@ public class TableAdapter implements Cloneable, Serializable {
 	 */
 	public final TableAdapter calcByGroup(String sctColName,
 			String calcColName, EnumColumnOperation[] operation) {
-		return new TableAdapter(table.calcByGroup(sctColName, calcColName,
+		return owned(table.calcByGroup(sctColName, calcColName,
 				operation));
 	}
 
@@ -1919,7 +1931,7 @@ public class TableAdapter implements Cloneable, Serializable {
 	 * @return TableAdapter
 	 */
 	public final TableAdapter calcByGroup(String sctColName, String calcColName) {
-		return new TableAdapter(table.calcByGroup(sctColName, calcColName));
+		return owned(table.calcByGroup(sctColName, calcColName));
 	}
 
 	/**
@@ -1931,7 +1943,7 @@ public class TableAdapter implements Cloneable, Serializable {
 	 */
 	public final TableAdapter calcMultipleByGroup(String sctColName,
 			String calcColName, EnumColumnOperation[] operations) {
-		return new TableAdapter(table.calcMultipleByGroup(sctColName,
+		return owned(table.calcMultipleByGroup(sctColName,
 				calcColName, operations));
 	}
 
@@ -1941,7 +1953,7 @@ public class TableAdapter implements Cloneable, Serializable {
 	 * @return TableAdapter
 	 */
 	public final TableAdapter getDistinctValues(String columns) {
-		return new TableAdapter(table.getDistinctValues(columns));
+		return owned(table.getDistinctValues(columns));
 	}
 
 	/**
@@ -2005,6 +2017,7 @@ public class TableAdapter implements Cloneable, Serializable {
 	 * Disposes the underlying Table
 	 */
 	public void dispose() {
+		disposed = true;
 		table.dispose();
 	}
 
@@ -2012,9 +2025,12 @@ public class TableAdapter implements Cloneable, Serializable {
 	 * Called by the Garbage Collection process
 	 */
 	public void finalize() {
-		// Disposes the table when the garbage collector reclaims this adapter. Tables shared
-		// through getTable or the Table constructor are disposed with it.
-		dispose();
+		// Disposes the table when the garbage collector reclaims this adapter, but only a table
+		// this adapter created and has not yet disposed. Tables passed to the Table constructor
+		// are left to their owner.
+		if (ownsTable && !disposed) {
+			dispose();
+		}
 	}
 
 	public final EnumDirUserfile getCategory() {
@@ -2062,6 +2078,12 @@ public class TableAdapter implements Cloneable, Serializable {
 					+ (index == SctString.length - 1 ? "" : ",");
 		}
 		return ColumnName;
+	}
+
+	private static TableAdapter owned(Table table) {
+		TableAdapter adapter = new TableAdapter(table);
+		adapter.ownsTable = true;
+		return adapter;
 	}
 
 	private int[] getRowIndicesStartingAt(int startRow) {
