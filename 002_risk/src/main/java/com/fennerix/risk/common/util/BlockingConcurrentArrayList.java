@@ -51,9 +51,9 @@ public class BlockingConcurrentArrayList<E> extends ArrayList<E> {
              * object, waiting for another thread to signal.
              *
              */
-            if (nextElementCounter == super.size()) {
-                // Waits at most once, not in a loop; the next line assumes an element was added
-                // while this thread was parked.
+            while (nextElementCounter == super.size()) {
+                // Waits in a loop, since another taker may have consumed the added element
+                // before this thread reacquired the lock.
                 notEmpty.await();
             }
             // The counter only grows and nothing is removed, so the list keeps every element and
@@ -66,7 +66,9 @@ public class BlockingConcurrentArrayList<E> extends ArrayList<E> {
         }
         finally {
             // Also runs after an interrupt during lockInterruptibly, when the lock is not held.
-            takeLock.unlock();
+            if (takeLock.isHeldByCurrentThread()) {
+                takeLock.unlock();
+            }
         }
         return elmt;    
     }
@@ -97,7 +99,9 @@ public class BlockingConcurrentArrayList<E> extends ArrayList<E> {
             System.err.println("Thread Interrupted...");
         }
         finally {
-            takeLock.unlock();
+            if (takeLock.isHeldByCurrentThread()) {
+                takeLock.unlock();
+            }
         }
         // Reached only when interrupted while acquiring the lock; the element is then not added.
         return false;   
