@@ -44,9 +44,8 @@ public class BlockingConcurrentHashMap<K, V> extends ConcurrentHashMap<K, V> {
              * object, waiting for another thread to signal.
              *
              */
-            if (super.size() == 0) {
-                // A single wait, not a loop, so the removal below assumes the map is non-empty
-                // once the thread is woken.
+            while (super.size() == 0) {
+                // Waits in a loop, so the map is non-empty when the removal below runs.
                 notEmpty.await();
             }
             // Removes whichever key the enumeration yields first, so take order follows the hash
@@ -58,7 +57,9 @@ public class BlockingConcurrentHashMap<K, V> extends ConcurrentHashMap<K, V> {
             System.err.println("Thread Interrupted...");
         }
         finally {
-            takeLock.unlock();
+            if (takeLock.isHeldByCurrentThread()) {
+                takeLock.unlock();
+            }
         }
         return elmt;    
     }
@@ -91,7 +92,9 @@ public class BlockingConcurrentHashMap<K, V> extends ConcurrentHashMap<K, V> {
             System.err.println("Thread Interrupted...");
         }
         finally {
-            takeLock.unlock();
+            if (takeLock.isHeldByCurrentThread()) {
+                takeLock.unlock();
+            }
         }
         return null;        
     }
