@@ -214,7 +214,7 @@ public class CalibrationItem implements Comparable<CalibrationItem> {
 		
 		// Doubles as the serialised form parsed by the string constructor; project index, ins type
 		// and model vol are not included.
-		return  sQueryName + "|" + toolset + "|" + iTemplateID + "|" + eStrikeMethod.getName() +
+		return  sQueryName + "|" + toolset + "|" + iTemplateID + "|" + (eStrikeMethod == null ? "" : eStrikeMethod.getName()) +
 				"|" + sMarketVol + "|" + calibrationList;
 	}
 	
@@ -229,6 +229,11 @@ public class CalibrationItem implements Comparable<CalibrationItem> {
 			return false;
 		}
 		return this.toString().equals(o.toString());
+	}
+	
+	@Override
+	public int hashCode() {
+		return this.toString().hashCode();
 	}
 	
 	/**
