@@ -58,7 +58,7 @@ public class DateSequence implements Comparable<DateSequence> {
 	
 	/**
 	 * Any object whose toString gives the same text counts as equal, including other types;
-	 * hashCode is not overridden to match.
+	 * hashCode is derived from the same text.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -68,5 +68,10 @@ public class DateSequence implements Comparable<DateSequence> {
 		else {
 			return this.toString().equals(o.toString());
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return this.toString().hashCode();
 	}
 }
