@@ -26,9 +26,17 @@ public class DateSequenceCategory implements Comparable<DateSequenceCategory> {
 	
 	@Override
 	public int compareTo(DateSequenceCategory dateSequenceCategory) {
-		// Sums two comparisons, so results from category and sequence can cancel out and report
-		// unequal items as 0.
-		return this.category.compareTo(dateSequenceCategory.category) + this.dateSeq.compareTo(dateSequenceCategory.dateSeq);
+		// Orders by category first, then by sequence.
+		int result = this.category.compareTo(dateSequenceCategory.category);
+		if (result != 0) {
+			return result;
+		}
+		return this.dateSeq.compareTo(dateSequenceCategory.dateSeq);
+	}
+
+	@Override
+	public int hashCode() {
+		return this.toString().hashCode();
 	}
 
 	@Override
