@@ -4,7 +4,7 @@ import com.fennerix.risk.common.enums.EnumDecommissionStatus;
 
 /**
  * Identity is the report name alone: two instances with different dates or status compare equal.
- * hashCode is not overridden, so hash-based collections will not treat equal instances as one.
+ * hashCode is derived from the report name alone, consistent with equals.
  */
 public class DecommissionDetails {
 	private String sReport;
@@ -45,6 +45,11 @@ public class DecommissionDetails {
     	if (dd.getReportName().equals(getReportName()) == false)
     		return false;
     	return true;
+    }
+
+    @Override
+    public int hashCode() {
+    	return sReport == null ? 0 : sReport.hashCode();
     }
 
 }
