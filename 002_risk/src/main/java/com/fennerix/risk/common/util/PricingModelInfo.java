@@ -113,6 +113,10 @@ public class PricingModelInfo implements Comparable<PricingModelInfo>{
     	return toString().equals(obj.toString());
     }
     
+    public int hashCode() {
+    	return toString().hashCode();
+    }
+    
 	public boolean isNull() {
 		return model==null;
 	}
