@@ -87,6 +87,10 @@ public class VolatilityCalibrationInfo implements Comparable<VolatilityCalibrati
 		return this.toString().equals(that.toString());
 	}
 	
+	public int hashCode(){
+		return this.toString().hashCode();
+	}
+	
 	public boolean isNull(){
 		return sQuery.isEmpty();
 	}
