@@ -66,10 +66,10 @@ public class HideableTreeModel extends DefaultTreeModel {
 	
 	// remove from the end so the remaining indices stay valid
 	for (int index = childCount - 1; index >= 0; --index) {
-	    // No event is fired here, so the view keeps the old children until something reloads the
-	    // model.
+	    // No event is fired per removal; the model is reloaded once after the loop.
 	    root.remove(index);
 	}
+	reload(root);
     }
         
 }
