@@ -1216,7 +1216,7 @@ public class RiskPak extends JFrame
 				bNodeRemoved = false;
 			}
 		}
-		return bNodeRemoved;
+		return bNodeRemoved && !IOApi.getInstance().isIgnoredNode(lightNode.getId());
 	}
 	
 	/**
@@ -1428,8 +1428,9 @@ public class RiskPak extends JFrame
 		load(dirNode, node);
 
 		// Removes a previous copy of the node if it exists, and attached the new node
-		if (treeModel.getIndexOfChild(parentNode, node) != -1)
-			treeModel.removeNodeFromParent(node);
+		for (int i = parentNode.getChildCount() - 1; i >= 0; i--)
+			if (parentNode.getChildAt(i).getFileId() == dirNode.getId())
+				treeModel.removeNodeFromParent(parentNode.getChildAt(i));
 		// Each project is inserted at index 0, so projects end up in the reverse of the order the
 		// workspace list gives them.
 		treeModel.insertNodeInto(node, parentNode, 0);
@@ -1694,9 +1695,10 @@ public class RiskPak extends JFrame
 	/** Removes the favorites tab if it exists. */
 	public void removeFavoritesTab()
 	{
-		// Removes the tab at the saved index, so the favorites tab must currently be at that
-		// index.
-		jTabbedPaneLeft.removeTabAt(userFavorites.getTabIndex());
+		// Looks the favorites tab up by its title and removes it only when it is present.
+		int i = jTabbedPaneLeft.indexOfTab("Favorites");
+		if (i != -1)
+			jTabbedPaneLeft.removeTabAt(i);
 	}
 	
 	/**
@@ -2200,8 +2202,9 @@ public class RiskPak extends JFrame
 			 
 			 LightDirNode dir = IOApi.getInstance().getDirectoryNode(newParentId);			 
 			 // The walk starts from the directory with id -1, which was set on the line above.
-			 while (dir.getName() != "user") {
-				 path.add(0, dir.getParentId());
+			 while (!dir.getName().equals("user")) {
+				 path.add(0, dir.getId());
+				 dir = IOApi.getInstance().getDirectoryNode(dir.getParentId());
 			 }
 			 
 			 // Walk the new path
