@@ -8,6 +8,9 @@ import com.fennerix.risk.riskpak.ui.nodes.ConfigurationGroupView;
 import com.fennerix.risk.service.Configuration;
 import com.fennerix.risk.service.OutputInfo;
 
+import java.util.EnumMap;
+import java.util.Map;
+
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -49,6 +52,16 @@ public class RiskPakCard
      */
     private static Card currentCard = Card.MAIN;
 	private static Card previousCard = Card.MAIN;
+	
+	private static final Map<Card, JComponent> cardPanels = new EnumMap<Card, JComponent>(Card.class);
+	
+	private static void addCardPanel(JComponent panel, Card card)
+	{
+		JComponent old = cardPanels.put(card, panel);
+		if (old != null)
+			RiskPak.getCardPanel().remove(old);
+		RiskPak.getCardPanel().add(panel, card.getName());
+	}
 	
 	
 	static Card getCurrentCard()
@@ -136,13 +149,13 @@ public class RiskPakCard
 	
 	private static void setMainPanel(JComponent panel)
 	{
-		RiskPak.getCardPanel().add(panel, Card.MAIN.getName());
+		addCardPanel(panel, Card.MAIN);
 	}
 	
     
     private static void setSavedDataPanel(JComponent panel)
     {
-        RiskPak.getCardPanel().add(panel, Card.SAVED_DATA.getName());
+        addCardPanel(panel, Card.SAVED_DATA);
     }
 	
 
@@ -177,14 +190,14 @@ public class RiskPakCard
 			reportPanel = new JScrollPane(new JLabel("Preview Image Not Found..."));
 		}
 		
-		RiskPak.getCardPanel().add(reportPanel, Card.SAMPLE_REPORT.getName());
+		addCardPanel(reportPanel, Card.SAMPLE_REPORT);
 		
 	}
 	
 	
 	private static void setOutputPanel(JComponent panel)
 	{
-		RiskPak.getCardPanel().add(panel, Card.OUTPUT.getName());
+		addCardPanel(panel, Card.OUTPUT);
 	}
 	
 	
