@@ -329,8 +329,8 @@ public class CutCopyPasteAction implements ActionListener {
          selNode = (CustomDefaultMutableTreeNode) selNode.getParent( );
       }
       
-      // Pasting a directory onto itself is ignored.
-      if (selNode.equals( bufferNode )) {
+      // Pasting a directory onto itself or into one of its own subfolders is ignored.
+      if (selNode.equals( bufferNode ) || selNode.isNodeAncestor( bufferNode )) {
          return;
       }
       

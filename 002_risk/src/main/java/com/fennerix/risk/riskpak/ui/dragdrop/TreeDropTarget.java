@@ -111,8 +111,8 @@ public class TreeDropTarget implements DropTargetListener {
                 return;
             }
 
-            // Dropping a node onto itself is refused.
-            if (targetNode.equals(sourceNode)) {
+            // Dropping a node onto itself or into one of its own subfolders is refused.
+            if (targetNode.equals(sourceNode) || targetNode.isNodeAncestor(sourceNode)) {
                 dtde.rejectDrop();
                 dtde.dropComplete(false);
                 return;
