@@ -46,7 +46,7 @@ public class ExitAction
                "Save 'Favorites' Changes?", JOptionPane.YES_NO_CANCEL_OPTION);
 
          // Cancel in any prompt aborts the whole exit; No continues without saving.
-         if (result == JOptionPane.CANCEL_OPTION) {
+         if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION) {
             return;
          } else if (result == JOptionPane.YES_OPTION) {
             FavoritesApi.getInstance( ).saveUserFavorites( RiskPak.getFavorites( ) );
@@ -59,7 +59,7 @@ public class ExitAction
                "Do You Want to Save Your Workspace Before Exiting?",
                "Save Workspace Changes?", JOptionPane.YES_NO_CANCEL_OPTION);
 
-         if (result == JOptionPane.CANCEL_OPTION) {
+         if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION) {
             return;
          } else if (result == JOptionPane.YES_OPTION) {
             WorkspaceAction.saveWorkspace( );
@@ -80,7 +80,7 @@ public class ExitAction
                if (JOptionPane.showConfirmDialog(RiskPak.appInst,
                      "WARNING - There are still report running!\n" +
                      "Are you sure you want to exit?", "Exit Confirmation",
-                     JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION) {
+                     JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
                   return;
                } else {
                   break;
@@ -95,7 +95,7 @@ public class ExitAction
             int result = JOptionPane.showConfirmDialog(RiskPak.appInst, "Would You Like to Save All Configurations Before Exiting?",
                   "Save/Exit Confirmation", JOptionPane.YES_NO_CANCEL_OPTION);
 
-            if (result == JOptionPane.CANCEL_OPTION) {
+            if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION) {
                return;
             }
 

@@ -101,9 +101,9 @@ public class WorkspaceAction implements ActionListener {
             wkspc = new Workspace(null, false, -1, name);
         } else {
             int response = JOptionPane.showConfirmDialog(RiskPak.appInst, "WARNING - A Workspace called \'" + name + "\' already exists in the database!!\nDo you want to overwrite that Workspace with the current one?", "Overwrite Existing Workspace Confirmation", JOptionPane.YES_NO_CANCEL_OPTION);
-            // A NO answer keeps the existing stored workspace and returns it unchanged; only
-            // CANCEL aborts.
-            if (response == JOptionPane.CANCEL_OPTION) {
+            // A NO answer keeps the existing stored workspace and returns it unchanged; CANCEL or
+            // closing the dialog aborts.
+            if (response == JOptionPane.CANCEL_OPTION || response == JOptionPane.CLOSED_OPTION) {
                 wkspc = null;
             } else if (response == JOptionPane.OK_OPTION) {
                 wkspc = new Workspace(null, false, -1, name);
@@ -177,7 +177,7 @@ public class WorkspaceAction implements ActionListener {
 
         if (IOApi.getInstance().getWorkspace(newName) != null) {
             int response = JOptionPane.showConfirmDialog(RiskPak.appInst, "WARNING - A Workspace called \'" + newName + "\' already exists in the database!!\nDo you want to overwrite that Workspace with the current one?", "Overwrite Existing Workspace Confirmation", JOptionPane.OK_CANCEL_OPTION);
-            if (response == JOptionPane.CANCEL_OPTION) {
+            if (response != JOptionPane.OK_OPTION) {
                 return false;
             }
         }
@@ -232,7 +232,7 @@ public class WorkspaceAction implements ActionListener {
         if (hasWorkspaceChanged()) {
             int response = JOptionPane.showConfirmDialog(RiskPak.appInst, "WARNING - Current Workspace has been modified!\nDo you want to save your changes before switching?", "Save Workspace Changes?", JOptionPane.YES_NO_CANCEL_OPTION);
 
-            if (response == JOptionPane.CANCEL_OPTION) {
+            if (response == JOptionPane.CANCEL_OPTION || response == JOptionPane.CLOSED_OPTION) {
                 //no switch
                 return;
             } else if (response == JOptionPane.OK_OPTION) {

@@ -634,9 +634,8 @@ public class FilterWizard extends JDialog {
                                                            JOptionPane.OK_CANCEL_OPTION,
                                                            JOptionPane.WARNING_MESSAGE);
                 
-                // Closing the prompt without choosing returns CLOSED_OPTION, not CANCEL_OPTION, so
-                // it carries on and resets like OK.
-                if( choice == JOptionPane.CANCEL_OPTION )
+                // Closing the prompt without choosing counts as Cancel.
+                if( choice != JOptionPane.OK_OPTION )
                 	return;
 
                 if(bFilter)
