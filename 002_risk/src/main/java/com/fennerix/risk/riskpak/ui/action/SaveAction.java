@@ -202,6 +202,7 @@ public class SaveAction implements ActionListener {
                     RiskPak.appInst.freeze("Copying Project...");
                     RiskPak.appInst.setEnabled(false);
 
+                    Exception failure = null;
                     try {
                         // Reads the selection again inside the thread; if addProject changed the
                         // selection, these are the children of the new selection rather than the
@@ -218,13 +219,17 @@ public class SaveAction implements ActionListener {
                         RiskPak.getTree().scrollPathToVisible(path);
                         RiskPak.getTree().setSelectionPath(path);
                     } catch (Exception ex) {
-                        //ignore
+                        failure = ex;
                     }
 
                     // Reached after any exception too, so the window is always re-enabled and
                     // unfrozen.
                     RiskPak.appInst.setEnabled(true);
                     RiskPak.appInst.unfreeze();
+
+                    if (failure != null) {
+                        JOptionPane.showMessageDialog(RiskPak.appInst, "Unable to Copy Project - " + failure.getMessage(), "Unable to Save", JOptionPane.ERROR_MESSAGE);
+                    }
                 }
             }.start();
         } else {
