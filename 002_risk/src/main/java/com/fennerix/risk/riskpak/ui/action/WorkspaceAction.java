@@ -291,6 +291,13 @@ public class WorkspaceAction implements ActionListener {
             if (wkspc == null) {
                 return false;
             }
+
+            List projects = wkspc.getProjects();
+            projects.clear();
+
+            projects.addAll(RiskPak.getActiveProjects());
+            IOApi.getInstance().saveWorkspace(wkspc);
+            RiskPak.loadWorkspace(wkspc);
         }
         // Passing null clears the default when the option is being turned off.
         IOApi.getInstance().setDefaultWorkspace(isDefault ? wkspc : null);
