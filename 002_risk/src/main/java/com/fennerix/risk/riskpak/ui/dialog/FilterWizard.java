@@ -41,6 +41,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.jdesktop.swingx.decorator.ColorHighlighter;
@@ -648,7 +649,7 @@ public class FilterWizard extends JDialog {
 
             workingLabel.setVisible(true);
             // The wizard is disabled while the worker runs so input cannot start a second run. The
-            // worker never re-enables it and only hides it.
+            // worker hides it on success and re-enables it only if applying fails.
             wizard.setEnabled(false);
             wizard.repaint();
             
@@ -681,18 +682,23 @@ public class FilterWizard extends JDialog {
 	        	            );
                     	}
 
-                        // These Swing calls run on the worker thread, not the event dispatch
-                        // thread. If an exception is thrown, the label stays visible and the
-                        // dialog stays up and disabled.
+                        // These Swing calls run on the event dispatch thread. If an exception is
+                        // thrown, the dialog is re-enabled and the error is shown.
                         workingLabel.setVisible(false);
 	                    setVisible(false);
                     }
                     catch(Exception e) {
                         e.printStackTrace();
+                        workingLabel.setVisible(false);
+                        wizard.setEnabled(true);
+                        JOptionPane.showMessageDialog(wizard,
+                                                      sWizardType + " could not be applied: " + e.getMessage(),
+                                                      sWizardType + " Error",
+                                                      JOptionPane.ERROR_MESSAGE);
                     }
                 }
             };
-            workerThread.start();
+            SwingUtilities.invokeLater(workerThread);
         }
     }
 
