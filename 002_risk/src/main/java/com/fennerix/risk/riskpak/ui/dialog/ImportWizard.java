@@ -288,6 +288,9 @@ public class ImportWizard extends AbstractWizard {
 		private LightDirNode getParentDirectory(TreePath tp) {
 			int pathCount = 1; // ignore root
 			int ndCnt = tp.getPathCount() - 1;
+			if (ndCnt < 2) {
+				return IOApi.getInstance().getUserDirectory();
+			}
 			Object[] path = tp.getPath();
 			
 			LightDirNode dir = IOApi.getInstance().getDirectoryNode(path[pathCount++].toString(), true);
@@ -392,6 +395,9 @@ public class ImportWizard extends AbstractWizard {
 					}
 				}
 			} else {
+				if (!(node.getUserObject() instanceof Configuration)) {
+					return true;
+				}
 				Configuration config = ((Configuration)node.getUserObject());
 				
 				if (isExistingConfig(parentDir, config.getName())) {
