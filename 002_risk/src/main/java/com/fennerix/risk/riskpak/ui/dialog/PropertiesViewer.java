@@ -297,9 +297,13 @@ public class PropertiesViewer extends JDialog {
 		gbc.gridx++;
 		gbc.weightx = 5.0;
 		ownerField = new JComboBox(RiskApi.getInstance().getFieldValues(ConfigurationFieldType.USER_NAME,"").toArray());
-		// If the owner is not among the returned user names, the combo keeps its default
-		// selection, and Save would write that user as the owner.
+		// If the owner is not among the returned user names, it is added to the combo so that the
+		// current owner stays selected.
 		ownerField.setSelectedItem(curNode.getOwner());
+		if (!curNode.getOwner().equals(ownerField.getSelectedItem())) {
+			ownerField.addItem(curNode.getOwner());
+			ownerField.setSelectedItem(curNode.getOwner());
+		}
 		pane.add(ownerField, gbc);
 
 		gbc.gridx++;
