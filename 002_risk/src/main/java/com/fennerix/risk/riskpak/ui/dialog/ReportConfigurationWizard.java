@@ -831,7 +831,8 @@ public class ReportConfigurationWizard extends JDialog
 
             // Selecting the first entry makes the type listener refresh the note and preview for
             // the new list.
-            reportTypesBox.setSelectedIndex(0);
+            if(reportTypesBox.getItemCount() > 0)
+                reportTypesBox.setSelectedIndex(0);
         }
     }
 
