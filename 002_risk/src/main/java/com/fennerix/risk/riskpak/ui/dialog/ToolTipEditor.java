@@ -131,6 +131,7 @@ public class ToolTipEditor extends JDialog {
 		toolTipTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		toolTipTable.setPreferredScrollableViewportSize(new Dimension(700, 200));
 		toolTipTable.packAll();
+		staticManager = this;
 	}
 
 	/**
@@ -341,7 +342,12 @@ public class ToolTipEditor extends JDialog {
 	 * Refresh the static instance of the manager.
 	 */
 	public static void refresh() {
-		staticManager.populateTable();
+		if (staticManager == null) {
+			return;
+		}
+		staticManager.tableModel = staticManager.populateTable();
+		staticManager.toolTipTable.setModel(staticManager.tableModel);
+		staticManager.toolTipTable.getColumnExt(0).setEditable(false);
 		staticManager.repaint();
 	}
 
