@@ -209,7 +209,7 @@ public class WorkspaceManager extends JDialog {
 		jButtonSwitchTo.setEnabled(false);
 		jButtonSwitchTo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				WorkspaceAction.switchToWorkspace((Workspace)tableModel.getValueAt(workspaceTable.getSelectedRow(), 2));
+				WorkspaceAction.switchToWorkspace((Workspace)tableModel.getValueAt(workspaceTable.convertRowIndexToModel(workspaceTable.getSelectedRow()), 2));
 				setVisible(false);
 				RiskPak.refreshMenu();
 			}
@@ -290,7 +290,11 @@ public class WorkspaceManager extends JDialog {
 	 * Refresh the static instance of the manager.
 	 */
 	public static void refresh(){
-		staticManager.populateTable();
+		staticManager.checkedRow = -1;
+		final DefaultTableModel model = staticManager.populateTable();
+		staticManager.tableModel.setRowCount(0);
+		for (int i = 0; i < model.getRowCount(); i++)
+			staticManager.tableModel.addRow(new Object[]{model.getValueAt(i, 0), model.getValueAt(i, 1), model.getValueAt(i, 2)});
 		staticManager.repaint();
 	}
 	
@@ -387,10 +391,9 @@ public class WorkspaceManager extends JDialog {
 			if(iResult != JOptionPane.YES_OPTION)
 				return;
 
-			int iSelectedRow = workspaceTable.getSelectedRow();
+			int iSelectedRow = workspaceTable.convertRowIndexToModel(workspaceTable.getSelectedRow());
+			// deleteWorkspace refreshes this table, which removes the row and resets checkedRow.
 			WorkspaceAction.deleteWorkspace((Workspace)tableModel.getValueAt(iSelectedRow, 2));
-			// The row is removed only after deleteWorkspace has been called for its Workspace.
-			tableModel.removeRow(iSelectedRow);
 		}
 	}
 }
