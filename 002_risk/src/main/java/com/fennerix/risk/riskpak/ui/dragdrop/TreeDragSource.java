@@ -28,7 +28,7 @@ public class TreeDragSource implements DragSourceListener, DragGestureListener {
     private int action;
     JTree sourceTree;
     /**
-     * Not reset on each drag; node types missing from the switch keep the previous drag's value.
+     * Set on each drag; node types missing from the switch cannot move.
      */
     boolean bCanMove;
 
@@ -71,6 +71,7 @@ public class TreeDragSource implements DragSourceListener, DragGestureListener {
             bCanMove = node.getUserObject().canWrite() && node.isOwner();
             break;
         default:
+            bCanMove = false;
             break;
         }
 
