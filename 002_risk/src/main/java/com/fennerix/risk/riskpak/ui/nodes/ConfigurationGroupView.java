@@ -596,7 +596,7 @@ public class ConfigurationGroupView
 		
 		// For each flag, an unset value counts as false. An unset flag that still reads false in
 		// the GUI is neither set nor marked dirty.
-		if (!isSet && this.outputPanel.useReportSettings())
+		if (!isSet && !this.outputPanel.useReportSettings())
 		{
 			bDirty = true;
     		this.group.setUseGeneralSettings(!this.outputPanel.useReportSettings());
