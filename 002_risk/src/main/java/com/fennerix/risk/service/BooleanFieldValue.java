@@ -31,7 +31,7 @@ implements Serializable
 	 * 
 	 */
 	public boolean isValue() {
-		return value;
+		return Boolean.TRUE.equals(value);
 	}
 
 	/**
