@@ -3,6 +3,7 @@ package com.fennerix.risk.service;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -184,12 +185,19 @@ implements Serializable, Comparable<Configuration>
 		return (this.parentName != null);
 	}
 
-	// Equality rests only on name. Passing a non-Configuration throws ClassCastException, passing
-	// null throws NullPointerException, and a null name throws too. hashCode is not overridden to
-	// match.
+	// Equality rests only on name. Passing null or a non-Configuration returns false. hashCode is
+	// overridden to match.
 	@Override
 	public boolean equals(Object obj) {
-		return ((Configuration)obj).name.equals(this.name);
+		if (!(obj instanceof Configuration)) {
+			return false;
+		}
+		return Objects.equals(((Configuration)obj).name, this.name);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(this.name);
 	}
 
 	// Orders by name in String natural order; a null name on either side throws
