@@ -157,11 +157,19 @@ implements Serializable, Comparable<ConfigurationField>
 	}
 
 	// Two fields are equal when fieldType matches, whatever their values or custom name. A
-	// non-ConfigurationField argument throws ClassCastException, and hashCode is not overridden to
+	// non-ConfigurationField argument is never equal, and hashCode is derived from fieldType to
 	// match.
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof ConfigurationField)) {
+			return false;
+		}
 		return ((ConfigurationField)obj).fieldType.equals(this.fieldType);
+	}
+
+	@Override
+	public int hashCode() {
+		return (this.fieldType == null) ? 0 : this.fieldType.hashCode();
 	}
 
 	// Orders by the enum's declaration order in ConfigurationFieldType, not alphabetically; the
