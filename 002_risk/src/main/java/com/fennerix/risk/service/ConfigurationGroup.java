@@ -571,11 +571,19 @@ public class ConfigurationGroup implements Serializable, Comparable<Configuratio
         this.useSavedData = null;
     }
 
-    // Equality depends only on name. The argument must be a non-null ConfigurationGroup, otherwise
-    // the cast or the dereference throws. hashCode is not overridden to match.
+    // Equality depends only on name. An argument that is null or not a ConfigurationGroup is not
+    // equal. hashCode also depends only on name to match.
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof ConfigurationGroup)) {
+            return false;
+        }
         return ((ConfigurationGroup)obj).name.equals(this.name);
+    }
+
+    @Override
+    public int hashCode() {
+        return (name == null) ? 0 : name.hashCode();
     }
 
     // Groups sort by name in String natural order, which is case-sensitive. For example, "B" sorts
