@@ -385,6 +385,11 @@ public class ConfigurationRequirement implements Serializable, Comparable<Config
         return ((ConfigurationRequirement)obj).fieldType.equals(this.fieldType);
     }
 
+    @Override
+    public int hashCode() {
+        return (this.fieldType == null) ? 0 : this.fieldType.hashCode();
+    }
+
     /**
      * Requirements sort by the declaration order of the ConfigurationFieldType constants. This
      * throws if either fieldType is null.
