@@ -244,6 +244,12 @@ public class ConfigurationTemplate implements Serializable, Comparable<Configura
         return ((ConfigurationTemplate)obj).parentName.equals(this.parentName);
     }
 
+    // The hash code depends only on parentName, matching equals.
+    @Override
+    public int hashCode() {
+        return (this.parentName == null) ? 0 : this.parentName.hashCode();
+    }
+
     // Templates sort by parentName in case-sensitive String order. This throws if either
     // parentName is null.
     public int compareTo(ConfigurationTemplate linker) {
