@@ -146,6 +146,11 @@ public class CustomExposureMetric
 		return ((CustomExposureMetric)obj).label.equals(this.label);
 	}
 
+	@Override
+	public int hashCode() {
+		return (this.label == null) ? 0 : this.label.hashCode();
+	}
+
 	/**
 	 * Orders by label, consistent with equals; a null label on either side throws
 	 * NullPointerException.
