@@ -198,6 +198,11 @@ public class CustomHedgeInstrument
 		return ((CustomHedgeInstrument)obj).name.equals(this.name);
 	}
 
+	@Override
+	public int hashCode() {
+		return (this.name == null) ? 0 : this.name.hashCode();
+	}
+
 	/**
 	 * Orders by name, matching equals; a null name throws NullPointerException.
 	 */
