@@ -143,11 +143,19 @@ public class CustomRuleSet
       return (this.vaRDefinition != null);
    }
    
-   // Rule sets are equal by name only, whatever their rules or type. A wrong argument type throws
-   // ClassCastException and a null name throws NullPointerException.
+   // Rule sets are equal by name only, whatever their rules or type. A null or other-typed argument
+   // is not equal, and a null name throws NullPointerException.
    @Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof CustomRuleSet)) {
+			return false;
+		}
 		return ((CustomRuleSet)obj).name.equals(this.name);
+	}
+
+	@Override
+	public int hashCode() {
+		return (this.name == null) ? 0 : this.name.hashCode();
 	}
 
 	// Orders by name, consistent with equals; null names throw NullPointerException.
