@@ -213,7 +213,7 @@ public class CustomSummaryGroup implements Serializable, Comparable<CustomSummar
 
 	/**
 	 * Equality rests on label alone; two groups with the same label but different ids are equal.
-	 * hashCode is not overridden, so hash-based collections may still hold both.
+	 * hashCode also rests on label alone, so hash-based collections treat them as one.
 	 */
 	@Override
 	public boolean equals(final Object obj) {
@@ -222,6 +222,11 @@ public class CustomSummaryGroup implements Serializable, Comparable<CustomSummar
 		}
 		// Throws NullPointerException when this.label is null and obj is a CustomSummaryGroup.
 		return ((CustomSummaryGroup) obj).label.equals(this.label);
+	}
+
+	@Override
+	public int hashCode() {
+		return label == null ? 0 : label.hashCode();
 	}
 
 	@Override
