@@ -333,7 +333,7 @@ public class DataTreeNode implements Serializable, Comparable<DataTreeNode> {
      * @return true if the property is set.
      */
     public boolean isSetNodeId() {
-        // NodeId is required in the XML, and equals, compareTo and toString read it without a null
+        // NodeId is required in the XML, and compareTo and toString read it without a null
         // check.
         return (this.nodeId != null);
     }
@@ -378,9 +378,20 @@ public class DataTreeNode implements Serializable, Comparable<DataTreeNode> {
 
     @Override
     public boolean equals(Object other) {
-        // Equality is by nodeId alone. The cast fails on other types, and a null nodeId on either
-        // side throws. hashCode is not overridden.
-        return ((DataTreeNode) other).nodeId.equals(this.nodeId);
+        // Equality is by nodeId alone. Other types, null and an unset nodeId compare unequal,
+        // except a node compared with itself.
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof DataTreeNode)) {
+            return false;
+        }
+        return this.nodeId != null && this.nodeId.equals(((DataTreeNode) other).nodeId);
+    }
+
+    @Override
+    public int hashCode() {
+        return (nodeId == null) ? 0 : nodeId.hashCode();
     }
 
     /*
