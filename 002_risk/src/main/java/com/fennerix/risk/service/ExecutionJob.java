@@ -363,7 +363,7 @@ public class ExecutionJob
 	 */
 	@Override
 	public String toString() {
-		return displayName.toString();
+		return String.valueOf(displayName);
 	}
 
 
