@@ -161,7 +161,16 @@ public class ExtensionTemplate
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return (((ExtensionTemplate) o).name.equals(this.name));
+		if (!(o instanceof ExtensionTemplate)) {
+			return false;
+		}
+		String otherName = ((ExtensionTemplate) o).name;
+		return (otherName == null ? this.name == null : otherName.equals(this.name));
+	}
+
+	@Override
+	public int hashCode() {
+		return (name == null ? 0 : name.hashCode());
 	}
 
 	/**
