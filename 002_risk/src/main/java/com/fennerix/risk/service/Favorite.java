@@ -164,6 +164,9 @@ public class Favorite
 	 * 
 	 */
 	public int getSortOrder() {
+		if (sortOrder == null) {
+			return 0;
+		}
 		return sortOrder;
 	}
 
