@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -540,12 +541,19 @@ public class FileSystemNode
     }
 
     // Nodes compare equal by name alone, whatever their id, parent or type, so two same-named
-    // nodes in different directories are equal. The cast throws ClassCastException for other
-    // types, and a null argument or null name throws NullPointerException. hashCode is not
-    // overridden to match.
+    // nodes in different directories are equal. A null argument or another type is never equal,
+    // and hashCode is overridden to match.
     @Override
     public boolean equals(Object node) {
-        return ((FileSystemNode)node).name.equals(name);
+        if (!(node instanceof FileSystemNode)) {
+            return false;
+        }
+        return Objects.equals(((FileSystemNode)node).name, name);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(name);
     }
 
     // Orders nodes by name, in the natural String ordering, which is case-sensitive. This agrees
