@@ -196,6 +196,12 @@ public class LightFileSystemNode implements Serializable, Comparable<LightFileSy
 	}
 
 	@Override
+	public int hashCode() {
+		// Uses only the name, to agree with equals.
+		return (name == null) ? 0 : name.hashCode();
+	}
+
+	@Override
 	public int compareTo(LightFileSystemNode that) {
 		// Orders by name in String natural order, which is case-sensitive. Needs a non-null name
 		// on both sides.
