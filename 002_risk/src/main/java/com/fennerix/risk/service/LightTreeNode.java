@@ -283,6 +283,11 @@ public class LightTreeNode implements Serializable, Comparable<LightTreeNode> {
 	}
 
 	@Override
+	public int hashCode() {
+		return (nodeId == null) ? 0 : nodeId.hashCode();
+	}
+
+	@Override
 	public int compareTo(LightTreeNode that) {
 		// Orders nodes by nodeId in String natural order, so "10" sorts before "9".
 		return this.nodeId.compareTo(that.nodeId);
