@@ -116,6 +116,12 @@ public class LightTreeNodeUserObject implements Serializable, Comparable<LightTr
 	}
 
 	@Override
+	public int hashCode() {
+		// Consistent with equals, which uses only the name.
+		return name == null ? super.hashCode() : name.hashCode();
+	}
+
+	@Override
 	public int compareTo(LightTreeNodeUserObject that) {
 		// Orders by name in String natural order; a null name on either side throws.
 		return this.name.compareTo(that.name);
