@@ -179,7 +179,15 @@ public class NewConfigurationField implements Serializable, Comparable<NewConfig
 	public boolean equals(Object o) {
 		// Two fields with the same fieldType are equal even when their names, extra info or values
 		// differ.
+		if (!(o instanceof NewConfigurationField)) {
+			return false;
+		}
 		return ((NewConfigurationField) o).fieldType.equals(fieldType);
+	}
+
+	@Override
+	public int hashCode() {
+		return fieldType.hashCode();
 	}
 
 	@Override
