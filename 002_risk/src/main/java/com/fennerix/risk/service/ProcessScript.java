@@ -1,6 +1,7 @@
 package com.fennerix.risk.service;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -95,7 +96,15 @@ public class ProcessScript implements Serializable, Comparable<ProcessScript> {
 	 */
 	@Override
 	public boolean equals(final Object object) {
-		return ((ProcessScript)object).scriptID.equals(this.scriptID);
+		if (!(object instanceof ProcessScript)) {
+			return false;
+		}
+		return Objects.equals(((ProcessScript)object).scriptID, this.scriptID);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(this.scriptID);
 	}
 
 	/**
