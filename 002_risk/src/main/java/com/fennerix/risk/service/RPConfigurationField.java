@@ -306,6 +306,12 @@ public class RPConfigurationField extends RemoteObject implements Serializable, 
 		return ((RPConfigurationField)object).fieldType.equals(this.fieldType);
 	}
 
+	// Consistent with equals: depends on fieldType alone.
+	@Override
+	public int hashCode() {
+		return (this.fieldType == null) ? 0 : this.fieldType.hashCode();
+	}
+
 	// Orders by fieldType, using the natural ordering of ConfigurationFieldDataType. A null
 	// fieldType on either side throws NullPointerException.
 	@Override
