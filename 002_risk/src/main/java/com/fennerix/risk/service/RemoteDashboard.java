@@ -52,14 +52,14 @@ public class RemoteDashboard
 	protected DashboardFilePermissions permissions;
 	// Attributes are required in the schema, but nothing here enforces non-null; a null value
 	// fails only if validation runs.
-	@XmlAttribute(required = true)
+	@XmlAttribute(name = "DashboardBase64Xml", required = true)
 	protected String dashboardBase64Xml;
-	@XmlAttribute(required = true)
+	@XmlAttribute(name = "EffectivePermissions", required = true)
 	protected DashboardPermissionType effectivePermissions;
 	// Declared as a primitive int, so it defaults to 0 when never set and can never be null.
-	@XmlAttribute(required = true)
+	@XmlAttribute(name = "FolderId", required = true)
 	protected int folderId;
-	@XmlAttribute(required = true)
+	@XmlAttribute(name = "Name", required = true)
 	protected String name;
 
 	/**
