@@ -46,9 +46,9 @@ public class RemotePreferences
 	@XmlElement(name = "DashboardAppOptions")
 	protected List<DashboardAppOptions> dashboardAppOptions;
 	// Required by the schema, but the constructors and setters accept null.
-	@XmlAttribute(required = true)
+	@XmlAttribute(name = "PreferencesBase64Xml", required = true)
 	protected String preferencesBase64Xml;
-	@XmlAttribute(required = true)
+	@XmlAttribute(name = "User", required = true)
 	protected String user;
 
 	/**
