@@ -155,7 +155,21 @@ public class ReportingDate implements Serializable, Comparable<ReportingDate>
         {
         // Equality depends only on the date. Two entries with different labels but the same date
         // count as equal.
-        return ((ReportingDate)object).date.equals (this.date);
+        if (!(object instanceof ReportingDate))
+            {
+            return false;
+            }
+        Date other = ((ReportingDate)object).date;
+        return (other == null) ? (this.date == null) : other.equals (this.date);
+        }
+    
+    /* (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode ()
+        {
+        return (this.date == null) ? 0 : this.date.hashCode ();
         }
     
     /* (non-Javadoc)
