@@ -3,6 +3,7 @@ package com.fennerix.risk.service;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -122,7 +123,19 @@ public class RiskFactorFieldConfiguration
     public boolean equals (Object object)
         {
         // Equality depends only on the category id; the configuration fields are ignored.
-        return ((RiskFactorFieldConfiguration)object).categoryId.equals (this.categoryId);
+        if (!(object instanceof RiskFactorFieldConfiguration))
+            return false;
+        
+        return Objects.equals (((RiskFactorFieldConfiguration)object).categoryId, this.categoryId);
+        }
+
+    /* (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode ()
+        {
+        return Objects.hashCode (this.categoryId);
         }
 
     /* (non-Javadoc)
