@@ -333,6 +333,16 @@ public class RiskFeature
         }
 
     /* (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode ()
+        {
+        // The hash depends only on the name, consistent with equals.
+        return (this.name == null) ? 0 : this.name.hashCode ();
+        }
+
+    /* (non-Javadoc)
      * @see java.lang.Comparable#compareTo(java.lang.Object)
      */
     @Override
