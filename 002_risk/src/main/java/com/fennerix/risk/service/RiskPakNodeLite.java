@@ -554,6 +554,12 @@ public class RiskPakNodeLite
         return ((RiskPakNodeLite) o).name.equals(name);
     }
 
+    @Override
+    public int hashCode()
+    {
+        return (name == null) ? 0 : name.hashCode();
+    }
+
     // Ordering is by name alone, using String.compareTo, so it is case-sensitive: "Zeta" sorts
     // before "alpha".
     @Override
