@@ -212,7 +212,12 @@ public class SavedDataDate
     @Override
     public boolean equals(Object o)
     {
-        return ((SavedDataDate) o).date.equals(date);
+        if (!(o instanceof SavedDataDate))
+        {
+            return false;
+        }
+        final String other = ((SavedDataDate) o).date;
+        return date == null ? other == null : date.equals(other);
     }
 
     /**
