@@ -2,6 +2,7 @@ package com.fennerix.risk.service;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Objects;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -294,10 +295,14 @@ public class TimeSeriesData implements Serializable, Comparable<TimeSeriesData> 
 
     @Override
     public boolean equals(final Object o) {
-        // Equality here depends only on name. Passing an object that is not a TimeSeriesData
-        // throws ClassCastException, passing null throws NullPointerException, and a null name
-        // throws NullPointerException too. hashCode is not overridden to match this equals.
-        return ((TimeSeriesData) o).name.equals(name);
+        // Equality here depends only on name. An object that is not a TimeSeriesData, or null,
+        // is never equal. hashCode is overridden to match this equals.
+        return o instanceof TimeSeriesData && Objects.equals(((TimeSeriesData) o).name, name);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(name);
     }
     
     @Override
