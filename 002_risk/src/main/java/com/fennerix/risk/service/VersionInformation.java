@@ -342,6 +342,14 @@ public class VersionInformation extends RemoteObject implements Serializable, Co
     }
 
     /**
+     * Hashes the moduleName alone, consistent with equals.
+     */
+    @Override
+    public int hashCode() {
+        return (moduleName == null) ? 0 : moduleName.hashCode();
+    }
+
+    /**
      * Ordering is by moduleName alone, in String natural order, so sorting agrees with equals. For
      * example "Core" sorts before "Risk".
      */
