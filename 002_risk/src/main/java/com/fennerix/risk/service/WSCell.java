@@ -232,6 +232,14 @@ public class WSCell implements Serializable, Comparable<WSCell>
     }
 
     /**
+     * The hash code is taken from value alone, matching equals; value must be non-null.
+     */
+    @Override
+    public int hashCode() {
+        return value.hashCode();
+    }
+
+    /**
      * Ordering uses String natural order on value, which is lexicographic, so "10" sorts before
      * "9".
      */
