@@ -191,6 +191,12 @@ public class WSTreeNode implements Serializable, Comparable<WSTreeNode>
         return compare;
     }
 
+    // The hash code comes from nodeId alone, so it agrees with equals.
+    @Override
+    public int hashCode() {
+        return (nodeId == null) ? 0 : nodeId.hashCode();
+    }
+
     // Ordering is by nodeId in String natural order, which agrees with equals.
     @Override
     public int compareTo(WSTreeNode node) {
