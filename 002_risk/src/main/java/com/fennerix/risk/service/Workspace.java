@@ -209,6 +209,12 @@ public class Workspace implements Serializable, Comparable<Workspace>
         return compare;
     }
 
+    // The hash code follows equals and depends on the name only.
+    @Override
+    public int hashCode() {
+        return (name == null) ? 0 : name.hashCode();
+    }
+
     // Ordering is by name in String natural order, which is case-sensitive, so "Zeta" sorts before
     // "alpha".
     @Override
