@@ -18,10 +18,10 @@ public class HistoricalReturnsListField extends ReferenceChoiceListField {
     protected void populateRefChoices() {
         refChoices = RiskConstants.getStaticData().createReferenceChoices();
         StringBuilder builder = new StringBuilder();
-        builder.append("SELECT tac.tsa_id, tac.tsa_name ");
+        builder.append("SELECT DISTINCT tac.tsa_id, tac.tsa_name ");
         builder.append("FROM tseries_analysis_hist_data thd, tseries_analysis_cfg tac ");
-        // The inner join lists only configurations that have historical data; no DISTINCT is used,
-        // so a tsa_id with several history rows is added once per row.
+        // The inner join lists only configurations that have historical data; DISTINCT is used,
+        // so a tsa_id with several history rows is added only once.
         builder.append("WHERE thd.tsa_id = tac.tsa_id");
         
         TableAdapter tbl = new TableAdapter(RiskConstants.getIO().runSQL(builder.toString()));
