@@ -245,7 +245,7 @@ public final class ExecutionManager extends Observable implements Observer {
 				ReportJob job = jobQueue.take();
 				
 				//hold up the thread if a job should run exclusively and the current job is not.
-				if (job.runExclusive) {
+				if (job != null && job.runExclusive) {
 					runningExclusively.acquire();
 					while (areThreadsRunning()) {
 						Thread.sleep(100);
@@ -512,7 +512,7 @@ public final class ExecutionManager extends Observable implements Observer {
 					// the simulation.
 					if (group.isSetUseSavedData() && group.isUseSavedData()) {
 						execLogger.trace("executeConfigurationGroup Create Trend Report");
-						TrendReportInfo trendInfo = new TrendReportInfo(output, config.getName(), config.getParentName(), group.getEndDate(), configurationId, group.getStartDate());
+						TrendReportInfo trendInfo = new TrendReportInfo((output != null ? config.getOutput() : null), config.getName(), config.getParentName(), group.getEndDate(), configurationId, group.getStartDate());
 						generateReportOutput(trendInfo);
 					} else {
 						boolean runExclusively = false; 
