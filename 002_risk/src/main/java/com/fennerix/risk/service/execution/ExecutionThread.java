@@ -366,7 +366,11 @@ public class ExecutionThread extends Thread implements Comparable<ExecutionThrea
 					current.setStatus(StatusValue.FAILED);
 					current.setEndTime(new Date());
 					ExecutionManager.setStatus(current);
-					return;
+					if (runningExclusive) {
+						ExecutionManager.runningExclusively.release();
+						runningExclusive = false;
+					}
+					continue;
 				}
 
 				String name = reportable.getShortName();
@@ -584,6 +588,9 @@ public class ExecutionThread extends Thread implements Comparable<ExecutionThrea
 					}
 
 					if (retry) {
+						current.setStatus(StatusValue.FAILED);
+						current.setEndTime(new Date());
+						ExecutionManager.setStatus(current);
 						if (runningExclusive) {
 							ExecutionManager.runningExclusively.release();
 							runningExclusive = false;
