@@ -440,8 +440,8 @@ public class RiskPakExecution {
         // has finished.
         CfgUtilities.setFieldValue(cfg.getConfiguration(), ConfigurationFieldType.TRANSACTIONS, fieldVals);
 
-        // The ".rpt" extension is appended to whatever runReport returned.
-        return fileLocation + ".rpt";
+        // The ".rpt" extension is appended only when runReport returned a file location.
+        return (fileLocation == null || fileLocation.isEmpty()) ? fileLocation : fileLocation + ".rpt";
     }
 
     public static TableAdapter generateRawReportData(final int configFileId, final Transactions deals) {
@@ -533,6 +533,9 @@ public class RiskPakExecution {
 
         // Run the Report
         String filePath = runReport(cfg);
+        if (filePath == null || filePath.isEmpty()) {
+            return filePath;
+        }
         filePath += ".rpt";
         return filePath;
     }
