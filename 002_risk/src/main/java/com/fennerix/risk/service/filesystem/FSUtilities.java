@@ -207,7 +207,15 @@ public class FSUtilities {
     public static RiskPakNodeLite getLiteNodeFromFile(File file) {
     	RiskPakNodeLite node = new RiskPakNodeLite();
     	if(file != null) {			
-    		FileExtension extension = FileExtension.fromValue(getFileExtension(file.getName()));
+    		FileExtension extension;
+    		try {
+    			extension = FileExtension.fromValue(getFileExtension(file.getName()));
+    		} catch (IllegalArgumentException e) {
+    			return null;
+    		}
+    		if(extension == null) {
+    			return null;
+    		}
     		
     		// Only configuration files yield a node. Every other extension returns null, and
     		// callers skip those files.
