@@ -330,6 +330,7 @@ public class RiskFileSystem {
 	
 	private void refreshWorkspaceList() {
 		workspaces.clear();
+		defaultWorkspace = null;
 		Directory wsDir = getDirectory(DirectoryPath.WORKSPACE);
 		// Each user keeps workspaces in a directory named after the user, created on first use.
 		Directory userWsDir = wsDir.getDirectory(RiskConstants.getUserName());
