@@ -37,7 +37,14 @@ public class XMLFile extends CustomFile
 		else
 		{
 			TableAdapter table = new TableAdapter(file);
-			xml = table.getString(RiskConstants.TABLE_OFFSET, RiskConstants.TABLE_OFFSET);
+			try
+			{
+				xml = table.getString(RiskConstants.TABLE_OFFSET, RiskConstants.TABLE_OFFSET);
+			}
+			finally
+			{
+				table.dispose();
+			}
 		}
 		
 
