@@ -1517,6 +1517,9 @@ public class CfgUtilities {
 		String[] split = setVals.split(",");
 		List<EnumSettleType> settleTypes = new ArrayList<>();
 		for (String nextSett : split) {
+			if (nextSett.isEmpty()) {
+				continue;
+			}
 			// valueOf throws IllegalArgumentException for an unknown name rather than returning
 			// null, so the null check never filters anything.
 			EnumSettleType settleType = EnumSettleType.valueOf(nextSett);
@@ -2471,7 +2474,7 @@ public class CfgUtilities {
 		TableAdapter tranInfoTable = new TableAdapter(transactions.asTable(tranGroupBys.toArray(new EnumTransactionFieldId[0])));
 		// The tran info columns are appended after the requested columns, so writing starts at
 		// this index.
-		int tranInfoStartCol = tranInfoTable.getColumnCount() - 1;
+		int tranInfoStartCol = tranInfoTable.getColumnCount();
 
 		// Add the tran info columns
 		for (String nextGroup : tranInfoGroups) {

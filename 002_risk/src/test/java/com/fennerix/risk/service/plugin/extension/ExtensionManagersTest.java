@@ -137,6 +137,24 @@ public class ExtensionManagersTest {
 	}
 
 	@Test
+	public void tranInfoSummaryGroupGroupsTheDealsByTheirInfoValue() {
+		// SummaryGroupWizard's Add on a transaction info field
+		assertTrue(SummaryGroupApi.getInstance().addCustomSummaryGroup("Deal Hedge Designation",
+				EnumTransactionFieldId.TransactionInfoTable, null, "Hedge Designation"));
+		Configuration cfg = new Configuration();
+		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.GROUPING_HIERARCHY, "", "", "Deal Hedge Designation");
+		TableAdapter rows = new TableAdapter("rows");
+		int deal = rows.addColumn("deal_num", EnumColType.Int);
+		rows.addRows(2);
+		rows.setInt(deal, 0, 1001);
+		rows.setInt(deal, 1, 1006);
+		CfgUtilities.addGroupByColumns(cfg, RiskConstants.getTrading().retrieveTransactions(
+				RiskConstants.getIO().getQueries().getQuery(1).execute()), rows, deal);
+		assertEquals("Fair Value", rows.getString(rows.getColumnIndex("group0"), 0));
+		assertEquals("Cash Flow", rows.getString(rows.getColumnIndex("group0"), 1));
+	}
+
+	@Test
 	public void exposureMetricIsSavedReloadedAndChosenByTheField() {
 		// ExposureMetricWizard's Add: label, deal column, result column, result type by name
 		assertTrue(ExposureMetricApi.getInstance().addCustomExposureMetric("Deal PV", "deal_num", "pv", "BaseMtm"));
