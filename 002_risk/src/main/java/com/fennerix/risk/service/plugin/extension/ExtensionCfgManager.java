@@ -227,15 +227,14 @@ public abstract class ExtensionCfgManager {
             XMLFile file = XMLFile.newInstance(saveCfg.getConfiguration().getName(), xml, saveCfg.getFileId(), saveCfg.getDirectoryId(), FileExtension.CONFIGURATION, 0);
             newKey = rfs.save(file.getDirectoryId(), file);
 
-            // A -1 from save keeps the old id, but the entry is then stored under -1, not under
-            // the old key.
+            // A -1 from save keeps the old id, and the entry is stored again under the old key.
             if (newKey != -1)
                 saveCfg.setFileId(newKey);
         }
 
         // If the key was not present, this stores null under the key, so hasConfiguration then
         // reports true for it.
-        this.cfgs.put(newKey, saveCfg);
+        this.cfgs.put(newKey != -1 ? newKey : key, saveCfg);
 
         // Dirty tracking is cleared for the new key only; a renumbered entry leaves its old key in
         // the dirty list.
