@@ -81,9 +81,10 @@ public abstract class ExtensionManager {
             for (ConfigurationValueItem item : value.getConfigurationValueItems()) {
                 String conValue = CfgUtilities.getUnConvertedValue(field.getFieldType(), field.getExtraInfo(), item.getValue());
                 // An unchanged value is taken as an extension name and swapped for that
-                // extension's file id; an unknown name throws a NullPointerException.
-                if (conValue.equals(item.getValue()))
-                    conValue = String.valueOf(this.getExtension(item.getValue()).getFileId());
+                // extension's file id; an unknown name leaves the value as it is.
+                Extensible ext = this.getExtension(item.getValue());
+                if (conValue.equals(item.getValue()) && ext != null)
+                    conValue = String.valueOf(ext.getFileId());
 
                 items.add(new ConfigurationValueItem(item.getKey(), conValue));
             }
