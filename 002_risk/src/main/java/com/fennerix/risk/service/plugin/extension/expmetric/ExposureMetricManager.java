@@ -27,12 +27,15 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * Singleton registry of exposure metrics, keyed by label; customMetrics mirrors only the non-fixed
  * ones.
  */
 public class ExposureMetricManager extends ExtensionManager {
+	private static final Logger LOGGER = Logger.getLogger(ExposureMetricManager.class.getName());
 
 	private static final ExposureMetricManager exposureMetricManager = new ExposureMetricManager(); 
 	
@@ -68,32 +71,39 @@ public class ExposureMetricManager extends ExtensionManager {
 			}
 			
 			for(ConfigurationFieldValue configFieldValue:configFieldValues) {
-				List<ConfigurationValueItem> configValues=(List<ConfigurationValueItem>)(List)configFieldValue.getConfigurationValueItems();
-				if(configValues.isEmpty()) {
-					continue;
-				}
-				// The first value item holds the metric id, so a negative id means the metric was
-				// imported and has not been saved.
-				Integer exposureMetricId=Integer.parseInt(configValues.get(0).getValue());
-				if(exposureMetricId<0) {
-					// A new exposureMetric value has been added to the configuration
-					// So the existing config field value must be updated in the saved configuration.
-					
-					if(!replacementMap.containsKey(exposureMetricId)) {
-						ExposureMetricBase emb = (ExposureMetricBase)getExtension(exposureMetricId.intValue());
-						// Updating with the same label forces the file save and gives the metric
-						// its real file id.
-						if(updateCustomExposureMetric(emb.getLabel(),emb.getLabel(),emb.getDealCol(), emb.getResultCol(), emb.getResultType().getName())) {
-							replacementMap.put(exposureMetricId, getExtension(emb.getLabel()).getFileId());
-						}
+				try {
+					List<ConfigurationValueItem> configValues=(List<ConfigurationValueItem>)(List)configFieldValue.getConfigurationValueItems();
+					if(configValues.isEmpty()) {
+						continue;
 					}
-					
-					// Do the replacement
-					configValues.get(0).setValue(String.valueOf(replacementMap.get(exposureMetricId)));
+					// The first value item holds the metric id, so a negative id means the metric was
+					// imported and has not been saved.
+					Integer exposureMetricId=Integer.parseInt(configValues.get(0).getValue());
+					if(exposureMetricId<0) {
+						// A new exposureMetric value has been added to the configuration
+						// So the existing config field value must be updated in the saved configuration.
+						
+						if(!replacementMap.containsKey(exposureMetricId)) {
+							ExposureMetricBase emb = (ExposureMetricBase)getExtension(exposureMetricId.intValue());
+							// Updating with the same label forces the file save and gives the metric
+							// its real file id.
+							if(updateCustomExposureMetric(emb.getLabel(),emb.getLabel(),emb.getDealCol(), emb.getResultCol(), emb.getResultType().getName())) {
+								replacementMap.put(exposureMetricId, getExtension(emb.getLabel()).getFileId());
+							}
+						}
+						
+						// Do the replacement
+						configValues.get(0).setValue(String.valueOf(replacementMap.get(exposureMetricId)));
+					}
+				} catch(Exception e) {
+					// A metric that fails is logged and skipped; the remaining metrics are still saved.
+					LOGGER.log(Level.WARNING, "Could not save the exposure metric of a configuration field", e);
 				}
 			}
 			
-		} catch(Exception e) {}
+		} catch(Exception e) {
+			LOGGER.log(Level.WARNING, "Could not save exposure metrics for the configuration", e);
+		}
 	}
 	
 	@Override
@@ -178,11 +188,15 @@ public class ExposureMetricManager extends ExtensionManager {
 			metric.setResultId(resultType);
 			
 			// Overwrite the corresponding file
-			metric.setFileId(RiskFileSystem.getInstance().save(extensionDir, XMLFile.newInstance(metric.getLabel(), 
+			int iRet = RiskFileSystem.getInstance().save(extensionDir, XMLFile.newInstance(metric.getLabel(), 
 																			   					 XMLUtilities.getInstance().marshall(metric),
 				                                                                                 metric.getFileId(),
 				                                                                                 extensionDir.getId(),
-				                                                                                 FileExtension.EXP_METRIC,0)));
+				                                                                                 FileExtension.EXP_METRIC,0));
+			// A -1 return means the save failed; the metric keeps its old file id.
+			if(iRet != -1) {
+				metric.setFileId(iRet);
+			}
 			this.addExtension(new ExposureMetricBase(metric));
 			customMetrics.put(metric.getLabel(),metric);
 			
