@@ -156,11 +156,11 @@ public abstract class NettingBase extends ExtensionBase implements Nettable {
             int iExp = 1;
             for (Double dConf: confidenceLevels) {
                 // Quantile index is truncated: for 1000 trials and 0.95, index 950 gives exposure
-                // at position 949 and reverse exposure at position 51.
+                // at position 949 and reverse exposure at position 50.
                 int iConfIndx = new Double(dConf*dNetResults.length).intValue();
                 tPFE.setDouble(tPFE.getColumnIndex("exposure"+ iExp), iPFERow, dNetResults[iConfIndx - 1]);
                 // Reverse 
-                tPFE.setDouble(tPFE.getColumnIndex("reverse_exposure"+ iExp), iPFERow, dNetResults[dNetResults.length - iConfIndx + 1]);
+                tPFE.setDouble(tPFE.getColumnIndex("reverse_exposure"+ iExp), iPFERow, dNetResults[dNetResults.length - iConfIndx]);
                 iExp++;
             }
         }

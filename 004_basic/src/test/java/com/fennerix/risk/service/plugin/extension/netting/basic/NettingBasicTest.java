@@ -151,4 +151,21 @@ public class NettingBasicTest {
 			assertTrue(ee.getDouble(ee.getColumnIndex("exposure"), row) >= 0);
 		}
 	}
+
+	@Test
+	public void reversePfeMirrorsThePfeQuantile() {
+		Nettable full = applied("Full");
+		TableAdapter trials = full.getNetTrialsTable();
+		TableAdapter pfe = full.computeNettedPFE(Arrays.asList(0.95));
+		for (int row = 0; row < pfe.getRowCount(); row++) {
+			String key = pfe.getString(pfe.getColumnIndex("sum_grp_type"), row) + ":" + pfe.getString(pfe.getColumnIndex("sum_grp_item"), row);
+			double[] sorted = trials.getColumnValuesAsDouble(trials.getColumnIndex(key));
+			Arrays.sort(sorted);
+			int k = (int) (0.95 * sorted.length);
+			assertTrue("enough trials for distinct ranks", sorted.length > 2 && sorted[sorted.length - k] != sorted[sorted.length - k + 1]);
+			// the k-th smallest trial, and its mirror, the k-th largest
+			assertEquals(key, sorted[k - 1], pfe.getDouble(pfe.getColumnIndex("exposure1"), row), 1e-9);
+			assertEquals(key, sorted[sorted.length - k], pfe.getDouble(pfe.getColumnIndex("reverse_exposure1"), row), 1e-9);
+		}
+	}
 }
