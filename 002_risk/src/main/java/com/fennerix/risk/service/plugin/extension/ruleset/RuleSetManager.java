@@ -152,9 +152,10 @@ public class RuleSetManager extends ExtensionManager {
 	}
 	
 	public CustomRuleSet addRuleSet(CustomRuleSet customRuleSet) {
-		this.addRuleSet(createRuleSet(customRuleSet), true);
-		// This throws a NullPointerException when the add was refused, for example because the
-		// name was taken.
+		if (!this.addRuleSet(createRuleSet(customRuleSet), true)) {
+			// The add was refused, for example because the name was taken.
+			return null;
+		}
 		return ((RuleSet)extensions.get(customRuleSet.getName())).asCustomRuleSet(false);
 	}
 

@@ -161,6 +161,10 @@ public class RuleSets extends DialogBase {
 			else {
 				// New rule sets take the name and file id that addRuleSet returns.
 				rsEdited = RuleSetApi.getInstance().addRuleSet(rsEdited);
+				// A refused add, for example of a name already taken, keeps the previous text.
+				if (rsEdited == null) {
+					return initialValue;
+				}
 			}
 			ruleSets.put(rsEdited.getName(), rsEdited.getFileId());
 			value = rsEdited.getName();
