@@ -50,7 +50,7 @@ public class IndexRuleSet extends MarketElementRuleSet {
 		    	if (include) {
 		    		filteredIndexes.add(index);
 		    	}
-	    	} catch (Error e) {
+	    	} catch (Error | RuntimeException e) {
 	    		System.out.println("Unable to load Index: '" + ch.getName() + "' / ID: " + ch.getId());
 	    	}
 	    }
