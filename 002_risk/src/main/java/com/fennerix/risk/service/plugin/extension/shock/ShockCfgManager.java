@@ -19,11 +19,14 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * Singleton holding saved shock configurations keyed by file id.
  */
 public class ShockCfgManager extends ExtensionCfgManager {
+	private static final Logger LOGGER = Logger.getLogger(ShockCfgManager.class.getName());
 	
 	private static final ShockCfgManager shockCfgManager = new ShockCfgManager();
 	
@@ -142,26 +145,32 @@ public class ShockCfgManager extends ExtensionCfgManager {
 			
 			if (fieldList != null && !fieldList.isEmpty()) {
 				for (ConfigurationFieldValue curveShock : fieldList) {
-					List<ConfigurationValueItem> valueItems = curveShock.getConfigurationValueItems();
-					
-					if (valueItems.isEmpty()) {
-						continue;
-					}
-					// Only the first value item of each curve shock holds the referenced id.
-					Integer id = Integer.parseInt(valueItems.get(0).getValue());
-
-					if (id < 0) {
-						if (!replacementMap.containsKey(id)) {
-							int newID = saveConfiguration(id);
-							replacementMap.put(id, newID);
-						}
+					try {
+						List<ConfigurationValueItem> valueItems = curveShock.getConfigurationValueItems();
 						
-						valueItems.get(0).setValue(String.valueOf(replacementMap.get(id)));
+						if (valueItems.isEmpty()) {
+							continue;
+						}
+						// Only the first value item of each curve shock holds the referenced id.
+						Integer id = Integer.parseInt(valueItems.get(0).getValue());
+
+						if (id < 0) {
+							if (!replacementMap.containsKey(id)) {
+								int newID = saveConfiguration(id);
+								replacementMap.put(id, newID);
+							}
+							
+							valueItems.get(0).setValue(String.valueOf(replacementMap.get(id)));
+						}
+					} catch (Exception e) {
+						// A curve shock that fails is logged and skipped; the remaining references are
+						// still saved.
+						LOGGER.log(Level.WARNING, "Could not save the configuration referenced by a curve shock", e);
 					}
 				}
 			}
 		} catch (Exception e) {
-			// Do nothing
+			LOGGER.log(Level.WARNING, "Could not save configurations referenced by the shock configuration", e);
 		}
 	}
 
