@@ -130,8 +130,10 @@ public class ShockManager extends ExtensionManager {
 				}
 				ScenarioInfo scenarioInfo = RiskUtilities.getScenarioInfo(simName, scenarioName);
 				
-				items.add(new ConfigurationValueItem("SIM", String.valueOf(scenarioInfo.getSimulationId())));
-				items.add(new ConfigurationValueItem("SCENARIO", String.valueOf(scenarioInfo.getScenarioId())));
+				if (scenarioInfo != null) {
+					items.add(new ConfigurationValueItem("SIM", String.valueOf(scenarioInfo.getSimulationId())));
+					items.add(new ConfigurationValueItem("SCENARIO", String.valueOf(scenarioInfo.getScenarioId())));
+				}
 				
 			} else {
 				for (ConfigurationValueItem configValueItem : (List<ConfigurationValueItem>)(List)configValue.getConfigurationValueItems()) {
