@@ -26,8 +26,12 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class SummaryGroupManager extends ExtensionManager {
+	private static final Logger LOGGER = Logger.getLogger(SummaryGroupManager.class.getName());
+
 	private static final SummaryGroupManager sumGroupManager = new SummaryGroupManager();
 
 	private static Map<String, CustomSummaryGroup> customGroups;
@@ -59,37 +63,43 @@ public class SummaryGroupManager extends ExtensionManager {
 	public void saveExtensionConfigs(SavedConfiguration cfg) {
 		// For each grouping field whose first item holds a negative id, save the imported group it
 		// points to once. The first item is then rewritten to the real file id, and replacementMap
-		// makes a group used by several fields save only once. Any exception stops the remaining
-		// fields without reporting.
+		// makes a group used by several fields save only once. A field that fails is logged and
+		// skipped, and the remaining fields are still processed.
 		try {
 			List<ConfigurationFieldValue> groupingFields = CfgUtilities.getConfigurationFieldValues(cfg.getConfiguration(), ConfigurationFieldType.GROUPING_HIERARCHY);
 			if (groupingFields == null || groupingFields.isEmpty()) {
 				return;
 			}
 			for (ConfigurationFieldValue value : groupingFields) {
-				List<ConfigurationValueItem> items = value.getConfigurationValueItems();
-				if (items.isEmpty()) {
-					continue;
-				}
-				Integer id = Integer.parseInt(items.get(0).getValue());
-				if (id >= 0) {
-					continue;
-				}
-				// Re-saving under the same label is how the group gets written to a file and given
-				// its file id.
-				if (!replacementMap.containsKey(id)) {
-					SummaryGroupBase customGroup = (SummaryGroupBase) getExtension(id);
-					boolean updated = updateCustomSummaryGroup(customGroup.getLabel(), customGroup.getLabel(), customGroup.getTranFieldId(), customGroup.getRefTable(), customGroup.getTranFieldName());
-					if (updated) {
-						replacementMap.put(id, getExtension(customGroup.getLabel()).getFileId());
+				try {
+					List<ConfigurationValueItem> items = value.getConfigurationValueItems();
+					if (items.isEmpty()) {
+						continue;
 					}
+					Integer id = Integer.parseInt(items.get(0).getValue());
+					if (id >= 0) {
+						continue;
+					}
+					// Re-saving under the same label is how the group gets written to a file and given
+					// its file id.
+					if (!replacementMap.containsKey(id)) {
+						SummaryGroupBase customGroup = (SummaryGroupBase) getExtension(id);
+						boolean updated = updateCustomSummaryGroup(customGroup.getLabel(), customGroup.getLabel(), customGroup.getTranFieldId(), customGroup.getRefTable(), customGroup.getTranFieldName());
+						if (updated) {
+							replacementMap.put(id, getExtension(customGroup.getLabel()).getFileId());
+						}
+					}
+					// If the update failed, the map has no entry and the value written here is the
+					// string "null".
+					items.get(0).setValue(String.valueOf(replacementMap.get(id)));
+				} catch (NumberFormatException e) {
+					// A group chosen by its label, not by a temporary id, has nothing to save.
+				} catch (Exception e) {
+					LOGGER.log(Level.WARNING, "Could not save the summary group of a grouping field", e);
 				}
-				// If the update failed, the map has no entry and the value written here is the
-				// string "null".
-				items.get(0).setValue(String.valueOf(replacementMap.get(id)));
 			}
 		} catch (Exception e) {
-			// do nothing
+			LOGGER.log(Level.WARNING, "Could not save summary groups for the configuration", e);
 		}
 	}
 
