@@ -236,7 +236,7 @@ public class DataTreeNodeBase implements Serializable {
 		for (String colTitle : rowConfiguration.getColumnTitles()) {
 			DataTreeNodeCell treeNodeCell = new DataTreeNodeCell();
 
-			String val = i < valCount ? values[i] : "";
+			String val = i < valCount ? values[i++] : "";
 			treeNodeCell.setValue(val);
 			
 			// The array itself must be non-null, but null entries are skipped. For each column the
@@ -476,7 +476,9 @@ public class DataTreeNodeBase implements Serializable {
 					myData.clear();
 					myData.addAll(cloneData);
 				} else {
-					myCell.setValue(RiskConstants.formatDouble(val));
+					DataTreeNodeCell newCell = new DataTreeNodeCell();
+					newCell.setValue(RiskConstants.formatDouble(val));
+					myData.set(myIndex, newCell);
 				}
 			}
 		}
@@ -544,7 +546,9 @@ public class DataTreeNodeBase implements Serializable {
 					myData.clear();
 					myData.addAll(cloneData);
 				} else {
-					myCell.setValue(RiskConstants.formatDouble(val));
+					DataTreeNodeCell newCell = new DataTreeNodeCell();
+					newCell.setValue(RiskConstants.formatDouble(val));
+					myData.set(myIndex, newCell);
 				}
 			}
 		}
