@@ -1593,8 +1593,7 @@ public abstract class ReportBase extends Observable implements Reportable, Compa
 		for (int i =0, n=sgList.length; i < n; i++) {
 			
 			try{
-				// "None" adds a null group; createSumGroupsTable then fails on it with
-				// NullPointerException.
+				// "None" adds a null group; createSumGroupsTable skips it.
 				if ("None".equals(sgList[i]))
 					enumSumGpList.add((EnumSummaryGroup) null);
 				else
@@ -1635,6 +1634,8 @@ public abstract class ReportBase extends Observable implements Reportable, Compa
 			Transaction transaction = it.next();
 			int dealNum = transaction.getDealTrackingId();
 			for (EnumSummaryGroup sg : enumSumGpList) {
+				if (sg == null)
+					continue;
 				Field fld = transaction.getField(sg.getTranFieldId());
 			
 				//add a row with the group type and item for each deal num
