@@ -808,7 +808,10 @@ public class ReportCfgManager {
 
 	public ConfigurationGroup getGroup(Integer fileId) {
 		if (!groups.containsKey(fileId)) {
-			addGroup(fileId, RiskUtilities.getGroup(fileId));
+			ConfigurationGroup loaded = RiskUtilities.getGroup(fileId);
+			if (loaded != null) {
+				addGroup(fileId, loaded);
+			}
 		}
 		return groups.get(fileId);
 	}
