@@ -10,7 +10,7 @@ import com.fennerix.risk.util.RemoteObservableManager;
  */
 public class Session {
     private Long authToken;
-    private boolean loaded = false;
+    private volatile boolean loaded = false;
 
     private ReportCfgManager configurationManager;
     private RemoteObservableManager remoteObservableManager;
