@@ -164,9 +164,11 @@ public class FavoritesManager
     {
       final Favorites faves = (Favorites) XMLUtilities.getInstance( ).unmarshall( new String( faveFile.retrieve( ) ), Favorites.class );
       Collections.sort( faves.getFavoriteList( ), new FavoriteComparator( ) );
-      // The user name is the file name up to its first dot, matching how saveFavorites names files
-      // after the user.
-      allFaves.put( faveFile.getName( ).split("\\.")[0], faves);
+      // The user name is the file name without the favorites extension, matching how saveFavorites
+      // names files after the user.
+      final String faveName = faveFile.getName( );
+      final String faveExt = FileExtension.FAVORITES.getValue( );
+      allFaves.put( faveName.endsWith( faveExt ) ? faveName.substring( 0, faveName.length( ) - faveExt.length( ) ) : faveName.split("\\.")[0], faves);
 
     }
     return allFaves;

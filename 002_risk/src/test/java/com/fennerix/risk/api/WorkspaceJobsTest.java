@@ -16,12 +16,17 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.fennerix.risk.common.enums.FileExtension;
+import com.fennerix.risk.common.util.XMLUtilities;
 import com.fennerix.risk.node.LightDirNode;
 import com.fennerix.risk.riskpak.ui.action.FilterAction;
 import com.fennerix.risk.service.Favorite;
 import com.fennerix.risk.service.Favorites;
 import com.fennerix.risk.service.SavedConfiguration;
 import com.fennerix.risk.service.Workspace;
+import com.fennerix.risk.service.filesystem.DirectoryPath;
+import com.fennerix.risk.service.filesystem.RiskFileSystem;
+import com.fennerix.risk.service.filesystem.file.XMLFile;
 import com.fennerix.risk.service.license.LicenseManager;
 import com.fennerix.risk.service.plugin.report.ReportManager;
 import com.fennerix.risk.service.plugin.report.var.VaRBreakdown;
@@ -105,6 +110,21 @@ public class WorkspaceJobsTest {
 		Map<String, List<String>> below = FavoritesApi.getInstance().findUsersForDirectory(project.getId());
 		assertEquals(users, below.get("Sub/VaR: Fave"));
 
+		FavoritesApi.getInstance().removeFromFavorites(id);
+		assertTrue(FavoritesApi.getInstance().findUsersForFile(id).isEmpty());
+	}
+
+	/** Another user's favourites file named, as saveFavorites names it, after a user name with a dot. */
+	@Test
+	public void favouritesOfAUserNameWithADotAreFoundAndUpdated() {
+		LightDirNode project = IOApi.getInstance().addProject("Dot Desk");
+		int id = ConfigurationApi.getInstance().saveConfiguration(ConfigurationApi.getInstance().createConfiguration("VaRBreakdown", "VaR: Dot", project.getId()));
+		Favorites theirs = new Favorites(new ArrayList<Favorite>(Arrays.asList(new Favorite(Arrays.asList(project.getId()), id, "", 0))), 0, true);
+		RiskFileSystem.getInstance().getDirectory(DirectoryPath.FAVORITES, false).createNewFile("ann.lee.fav",
+				XMLFile.newInstance("ann.lee", XMLUtilities.getInstance().marshall(theirs), FileExtension.FAVORITES, 0));
+
+		assertEquals(Arrays.asList("ann.lee"), FavoritesApi.getInstance().findUsersForFile(id));
+		// a delete takes the file out of that user's own favourites file
 		FavoritesApi.getInstance().removeFromFavorites(id);
 		assertTrue(FavoritesApi.getInstance().findUsersForFile(id).isEmpty());
 	}
