@@ -304,10 +304,10 @@ public class LogUtilities
 
     LogUtilities.saveInstallLogTable( logUtilitiesTable );
 
-    // The cached table is disposed but the static field still refers to it; the next
-    // getInstallLogTableModel call replaces it, while getInstallLogTable would return the disposed
-    // table.
+    // The cached table is disposed and the cache cleared, so the next getInstallLogTable call
+    // reads the stored file again.
     logUtilitiesTable.dispose( );
+    LogUtilities.logUtilitiesTable = null;
   }
 
   public static int getInstallationNumIndex( )
