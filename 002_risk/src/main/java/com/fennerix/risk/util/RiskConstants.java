@@ -144,7 +144,7 @@ public class RiskConstants {
 
 			// The "Europe" setting picks the Italian locale, which writes 1.234.567,89. Every
 			// other value, including null from the query, gives US formatting, 1,234,567.89.
-			if(strLocaleSetting.equals("Europe")){
+			if("Europe".equals(strLocaleSetting)){
 				decimalFormat = NumberFormat.getNumberInstance(Locale.ITALY);
 			}
 			else{
