@@ -73,11 +73,16 @@ public class RiskPakEcomService implements EcomMessageSender
 		
 		if(!found)
 		{
+			if(this.ecomFactory == null)
+			{
+				System.out.println("Could not subscribe for " + topic + "\nNo session found.");
+				return;
+			}
 			try
 			{
 				// The listener is bound to the dispatch thread id captured in setUpSender; if the
-				// sender was never set up, that id is still zero and ecomFactory is null, so this
-				// call would fail with a NullPointerException.
+				// sender was never set up, that id is still zero and ecomFactory is null, so the
+				// subscription is refused above.
 				ecomListeners.add(this.ecomFactory.createEcomListener(topic, "INTERNAL_MSG", new EcomMessageCallbackImpl(callback, this.dispatchThreadId), topic));
 			} catch (EcomException e) 
 			{
