@@ -3761,7 +3761,11 @@ public class RiskUtilities
 				counterpartyList += counterpartyId + ",";
 			}
 			// Drops the trailing comma, so the ids 5, 9 give "(5,9)". If the query yields no
-			// counterparties, this leaves ")" and the SQL that follows is invalid.
+			// counterparties, no correlation info is returned.
+			if(counterpartyList.length() == 1)
+			{
+				return info;
+			}
 			counterpartyList = counterpartyList.substring(0, counterpartyList.length()-1) + ")";
 			
 			// Now retrieve the correlation info for those counterparties
@@ -3773,6 +3777,10 @@ public class RiskUtilities
 			adapter.sortColumnsByName("ctp1,ctp2", true);
 			
 			// Add all correlation info to the correlation value
+			if(adapter.getRowCount() == 0)
+			{
+				return info;
+			}
 			int previousCtpId = adapter.getInt(0, 0);
 			List<CorrelationInfo> correlationList = new ArrayList<CorrelationInfo>();
 			
@@ -4106,6 +4114,10 @@ public class RiskUtilities
 	public static ScenarioInfo getScenarioInfo(String simulationName, String scenarioName)
 	{
 		Simulation simulation = RiskConstants.getSimulation().retrieveSimulation(simulationName);
+		if(simulation == null)
+		{
+			return null;
+		}
 		Scenario scenario = simulation.getScenario(scenarioName);
 		
 		return scenario == null ? null : new ScenarioInfo(scenario.getId(), scenarioName, simulation.getId(), simulationName);
