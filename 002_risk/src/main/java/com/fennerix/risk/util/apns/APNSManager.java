@@ -42,6 +42,7 @@ public class APNSManager {
 
 		} catch (IOException e) {
 			System.out.println("Unable to Initialize Log File: " + e.getMessage());
+			pushNotificationLogger = Logger.getLogger(PUSH_NOTIFICATION_LOGGER_NAME);
 		}
 	}
 
@@ -114,6 +115,7 @@ public class APNSManager {
 						// Short pause between devices
 						Thread.sleep(300);
 					}
+					isNotificationSent = true;
 				} else {
 					pushNotificationLogger.info("No devices available to send APN's to.");
 				}
