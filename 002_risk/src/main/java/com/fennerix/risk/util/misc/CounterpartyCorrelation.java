@@ -12,6 +12,8 @@ import com.fennerix.risk.service.CounterpartyInfo;
 import com.fennerix.risk.service.CustomCounterpartyCorrelation;
 import com.fennerix.risk.util.RiskConstants;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -158,15 +160,19 @@ public class CounterpartyCorrelation {
 				DoubleSquareMatrix correlationMatrix = new DoubleSquareMatrix(
 						numCounterparties);
 				int tblIdx = 0;
+				List<Integer> sortedIds = new ArrayList<Integer>(ctpyIds);
+				Collections.sort(sortedIds);
 				// Reads the rows in order into the upper triangle and mirrors each value, so the
 				// matrix stays symmetric.
 				for (int rowIdx = 0; rowIdx < numCounterparties; rowIdx++) {
 					for (int colIdx = rowIdx; colIdx < numCounterparties; colIdx++) {
 						double correlationVal = correlationTbl
 								.getDouble(2, tblIdx++);
-						correlationMatrix.setElement(colIdx, rowIdx,
+						int rowPos = ctpyIds.indexOf(sortedIds.get(rowIdx));
+						int colPos = ctpyIds.indexOf(sortedIds.get(colIdx));
+						correlationMatrix.setElement(colPos, rowPos,
 								correlationVal);
-						correlationMatrix.setElement(rowIdx, colIdx,
+						correlationMatrix.setElement(rowPos, colPos,
 								correlationVal);
 					}
 				}
@@ -207,8 +213,8 @@ public class CounterpartyCorrelation {
 	}
 
 	/**
-	 * One-factor model: each draw is rho·Z plus sqrt(1 - rho²)·e, so any two counterparties have
-	 * correlation rho. A rho above 1 in magnitude gives NaN.
+	 * One-factor model: each draw is sqrt(rho)·Z plus sqrt(1 - rho)·e, so any two counterparties
+	 * have correlation rho. A rho outside 0 to 1 gives NaN.
 	 */
 	private double[][] createProbabilityMatrix(int numCounterparties,
 			int numTrials, double correlation, Random rand) {
@@ -218,7 +224,7 @@ public class CounterpartyCorrelation {
 		double[][] probArray = new double[numCounterparties][numTrials];
 
 		double sqrtOneMinusCorrSquared = Math.sqrt(1
-				- (correlation * correlation));
+				- correlation);
 
 		double systematicRandomVal;
 		double independentRandomVal;
@@ -226,7 +232,7 @@ public class CounterpartyCorrelation {
 			// The systematic random value is determined for each trial
 			systematicRandomVal = standardNormalDist.inverse(rand
 					.nextDouble())
-					* correlation;
+					* Math.sqrt(correlation);
 
 			// The independent random number is determined for each counterparty
 			for (int ctpyIdx = 0; ctpyIdx < numCounterparties; ctpyIdx++) {

@@ -675,14 +675,15 @@ public class CreditLiquidityVaR extends ReportBase {
      */
     private double[][] createProbabilityMatrix(int nCol, int nTrials, double coef) {
         double[][] dMatrix = new double[nCol][nTrials];
-        // Scaling by sqrt(1 - coef^2) keeps each combined draw standard normal; e.g. coef 0.3
-        // gives a factor of about 0.954. A coefficient beyond ±1 makes this NaN.
-        double sqrt = Math.sqrt(1 - (coef * coef));
+        // Scaling the shared factor by sqrt(coef) and the own draw by sqrt(1 - coef) keeps each
+        // combined draw standard normal, and any two entities correlated by coef; e.g. coef 0.3
+        // gives factors of about 0.548 and 0.837. A coefficient outside 0 to 1 makes this NaN.
+        double sqrt = Math.sqrt(1 - coef);
         for (int i = 0; i < nTrials; i++) {
             // One shared factor per trial, used by every entity, is what correlates their rating
             // migrations.
             double rnd1 = standardNormalDist.inverse(Math.random());
-            double axis1 = rnd1 * coef;
+            double axis1 = rnd1 * Math.sqrt(coef);
             for (int j = 0; j < nCol; j++) {
                 double rnd2 = standardNormalDist.inverse(Math.random());
                 double axis2 = rnd2 * sqrt;
