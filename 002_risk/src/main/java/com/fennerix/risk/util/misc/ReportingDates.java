@@ -335,14 +335,14 @@ public class ReportingDates extends TreeSet<ReportingDate> implements Comparable
 
 	/**
 	 * Splits the range into up to numBuckets steps of whole calendar days. A zero-day range
-	 * divides by zero.
+	 * uses a single bucket.
 	 */
 	private boolean addDates(Date start, Date end, int numBuckets) throws OpenRiskException {
 		// Grab Number of Days between Start and End
 		int jstart = RiskConstants.getCalendar().getJulianDate(start);
 		int deltaDays = RiskConstants.getCalendar().getJulianDate(end)-jstart;
 		// For 10 days and 30 buckets, the count is capped at 10 so each step is at least one day.
-		numBuckets = deltaDays<numBuckets?deltaDays:numBuckets;
+		numBuckets = deltaDays<numBuckets?Math.max(deltaDays,1):numBuckets;
 
 		// Grab the Increments to Break Bucket Down Into
 		int numDayBuckets = deltaDays/numBuckets;
