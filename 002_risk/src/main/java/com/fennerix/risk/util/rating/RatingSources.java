@@ -20,9 +20,9 @@ public class RatingSources {
 	 * Returns the shared instance, initializing the rating sources on first use.
 	 * @return The RatingSources instance.
 	 */
-	public static RatingSources getInstance() {
-		// Initialization happens on the first call, not when the class loads; two threads calling
-		// this at the same time may both build the list.
+	public static synchronized RatingSources getInstance() {
+		// Initialization happens on the first call, not when the class loads; calls are synchronized
+		// so the list is built once and only seen when complete.
 		if (creditRatingSources.sources == null) {
 			creditRatingSources.initialize();
 		}
