@@ -21,10 +21,11 @@ public class NewtonRaphson implements Solver1D
         double dUpperY = fFunctor.evaluate(dUpperX);
         
         // Check if facing wrong way
-        if (dLowerY > 0.0 && dUpperY < 0.0)
+        if (dLowerY > dUpperY)
         {
             dLowerY *= -1.0;
             dUpperY *= -1.0;
+            dTarget *= -1.0;
         }
         
         boolean bInRange = (dLowerY <= dTarget && dTarget <= dUpperY);
