@@ -6,8 +6,9 @@ import java.util.Map;
 
 import com.fennerix.openrisk.internal.OpenRiskException;
 import com.fennerix.openrisk.market.MarketDb;
+import com.fennerix.openrisk.utility.Disposable;
 
-public class ResultTypes extends ArrayList<ResultType> {
+public class ResultTypes extends ArrayList<ResultType> implements Disposable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -50,5 +51,9 @@ public class ResultTypes extends ArrayList<ResultType> {
 			throw new OpenRiskException("No result type " + id);
 		}
 		return new ResultType(id, MarketDb.asString(r.get("name")));
+	}
+
+	public void dispose() {
+		clear();
 	}
 }

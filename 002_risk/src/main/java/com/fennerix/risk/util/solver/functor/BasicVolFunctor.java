@@ -20,6 +20,7 @@ public class BasicVolFunctor extends AbstractBaseFunctor
 {
 	private RevalSession revalSession;
 	private ResultTypes  resultTypes;
+	private Transactions transactions;
 	
     private Volatility vol;
     
@@ -42,6 +43,7 @@ public class BasicVolFunctor extends AbstractBaseFunctor
 	    final Transactions trans = RiskConstants.getTrading().createTransactions();
 	    
 	    this.revalSession = RiskConstants.getSimulation().createRevalSession(trans);
+	    this.transactions = trans;
 	    
 	    // -1 marks that no transaction has been added yet.
 	    this.iTranId = -1;
@@ -144,6 +146,10 @@ public class BasicVolFunctor extends AbstractBaseFunctor
     {
         // Afterward the functor cannot be evaluated again, since the session reference is cleared.
         tVolData.dispose();
+        
+        resultTypes.dispose();
+        revalSession.dispose();
+        transactions.dispose();
         
         revalSession = null;
     }
