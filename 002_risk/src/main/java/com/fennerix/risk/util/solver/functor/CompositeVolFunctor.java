@@ -159,6 +159,8 @@ public class CompositeVolFunctor extends AbstractBaseFunctor
             tAdjVolData.dispose();
         }
         
+        resultTypes.dispose();
+        revalSession.dispose();
         revalSession = null;
     }
 }
