@@ -274,8 +274,8 @@ public class DownhillSimplex extends MaxMinOptimizer
                 System.out.println("================================================================================");
             }
             // Stops on a near-zero best value, on the last allowed iteration, or when best and
-            // second-worst values are within the algorithm tolerance.
-            if(Math.abs(adF[0]) < getErrorTolerance() || nIter >= nMaxIter - 1 || Math.abs(adF[0] - adF[iNumOfVariables - 1]) < getAlgorithmTolerance())
+            // worst values are within the algorithm tolerance.
+            if(Math.abs(adF[0]) < getErrorTolerance() || nIter >= nMaxIter - 1 || Math.abs(adF[0] - adF[iNumOfSimplexPts - 1]) < getAlgorithmTolerance())
             {
                 int iBestFuncIndex = 0;
                 // After the sort index 0 is already the best; the scan only confirms it.
