@@ -141,8 +141,7 @@ public class XJCCustomPlugin extends Plugin {
                 } else if(fieldEntry.getKey().startsWith("equals")) {
 
                     // "equals" is 6 characters, so "equalsid" names field id. The generated equals
-                    // casts its argument without a type or null check, so comparing with another
-                    // type throws ClassCastException.
+                    // returns false when its argument is null or of another type.
                     classOutline.implClass.direct(getEqualsMethod(fieldEntry.getKey().substring(6), classOutline.implClass.name()));
 
                     // Add the compareTo method and implement Comparable
@@ -203,6 +202,7 @@ public class XJCCustomPlugin extends Plugin {
 
         String eqMethod = "\n\t@Override\n\tpublic boolean equals(Object o){\n";
 
+        eqMethod += "\t\tif (!(o instanceof " + className + ")) return false;\n";
         eqMethod += "\t\treturn ((" + className + ")o)." + fieldName + ".equals(" + fieldName + ");\n";
 
         eqMethod += "\t}\n";
