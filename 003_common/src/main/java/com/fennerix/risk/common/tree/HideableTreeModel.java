@@ -64,6 +64,7 @@ public class HideableTreeModel extends DefaultTreeModel
 		{
 			rootChild.remove(ndx);
 		}
+		this.reload(rootChild);
 	}
 
 }
