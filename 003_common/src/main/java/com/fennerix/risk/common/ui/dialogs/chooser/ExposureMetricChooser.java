@@ -207,9 +207,9 @@ public class ExposureMetricChooser extends JChooser {
 		btnDnIcon.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				int index = jMutableRight.getSelectedIndex();
-				// With no selection the index is -1, which passes this test when the list is not
-				// empty, so removeElementAt(-1) is then called.
-				if(index < jMutableRight.getNumElements()-1 ){
+				// With no selection the index is -1, which this test rejects, and the last
+				// element cannot move down.
+				if(index >= 0 && index < jMutableRight.getNumElements()-1 ){
 					String object = jMutableRight.removeElementAt(index);
 					jMutableRight.addElementAt(index+1, object);
 					jMutableRight.setSelectedIndex(index+1);
