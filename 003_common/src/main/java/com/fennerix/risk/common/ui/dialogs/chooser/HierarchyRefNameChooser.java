@@ -57,14 +57,14 @@ public class HierarchyRefNameChooser extends JChooser {
 	 * @param bForceHierarchy	force hierarchy mode
 	 */
 	public HierarchyRefNameChooser(Frame frame, String sTitle, Collection<String> collLeft, Collection<String> collRight, int minDepth, int maxDepth, boolean bHierarchy, boolean bForceHierarchy, boolean bAllowCustomGroups) {
-		super(frame, sTitle, minDepth, maxDepth, bHierarchy);
+		super(frame, sTitle, minDepth, maxDepth, bHierarchy || bForceHierarchy);
 
 		this.bAllowCustomGroups = bAllowCustomGroups;
 		this.bForceHierarchy = bForceHierarchy;
 
 		if (bForceHierarchy) {
-			// Forcing hierarchy mode overrides the bHierarchy argument. The superclass has already
-			// received the original value, so only the right-hand list type is forced here.
+			// Forcing hierarchy mode overrides the bHierarchy argument, both for the superclass and
+			// for the right-hand list type.
 			bHierarchy = true;
 		}
 
@@ -229,8 +229,8 @@ public class HierarchyRefNameChooser extends JChooser {
 		btnDnIcon.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				int index = jMutableRight.getSelectedIndex();
-				// A missing selection gives index -1, which passes this check on a non-empty list.
-				if(index < jMutableRight.getNumElements()-1 ){
+				// A missing selection gives index -1, which this check skips.
+				if(index >= 0 && index < jMutableRight.getNumElements()-1 ){
 					String object = jMutableRight.removeElementAt(index);
 					jMutableRight.addElementAt(index+1, object);
 					jMutableRight.setSelectedIndex(index+1);
