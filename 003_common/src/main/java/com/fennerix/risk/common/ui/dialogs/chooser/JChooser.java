@@ -188,9 +188,9 @@ public abstract class JChooser extends JDialog {
 			@Override
 			public void keyReleased(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-					// Enter moves the selection only while the right list is below the limit; the
-					// whole selection moves even if it then goes past the limit.
-					if (jMutableRight.getNumElements() < getMaxDepth()) {
+					// Enter moves the selection only while the right list is below the limit and
+					// the whole selection still fits within it.
+					if (jMutableRight.getNumElements() < getMaxDepth() && mutableSelectionTest(true) >= 0) {
 						int idx = jMutableLeft.getSelectedIndex();
 						Object[] idnums = jMutableLeft.getSelectedValues();
 						// Items are moved from last to first; with items "a","b","c" the right
@@ -215,7 +215,7 @@ public abstract class JChooser extends JDialog {
 				// shows a selection.
 				jMutableRight.clearSelection();
 				if (e.getClickCount() == 2) {
-					if (jMutableRight.getNumElements() < getMaxDepth()) {
+					if (jMutableRight.getNumElements() < getMaxDepth() && mutableSelectionTest(true) >= 0) {
 						int idx = jMutableLeft.getSelectedIndex();
 						Object[] items = jMutableLeft.getSelectedValues();
 						for (int i = items.length - 1; i >= 0; i--) {
@@ -386,6 +386,9 @@ public abstract class JChooser extends JDialog {
 		// Add listeners to all buttons.
 		jButtonAdd.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				if (mutableSelectionTest(true) < 0) {
+					return;
+				}
 				int idx = jMutableLeft.getSelectedIndex();
 				Object[] idnums = jMutableLeft.getSelectedValues();
 				for (int i = idnums.length - 1; i >= 0; i--) {
