@@ -100,7 +100,8 @@ public class RuleSetsWizard extends JDialog {
 		app.setLocationRelativeTo(app.getParent());
 		app.setSize(300,250);
 		// Blocks until OK or Cancel hides the modal dialog; the window close button leaves retVal
-		// at its previous value.
+		// null.
+		retVal = null;
 		app.setVisible(true);
 
 		return retVal;
