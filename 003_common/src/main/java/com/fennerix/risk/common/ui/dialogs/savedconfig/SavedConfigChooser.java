@@ -73,8 +73,7 @@ public abstract class SavedConfigChooser extends JDialog {
     protected abstract MouseListener getTableAdapter(Collection<SavedConfiguration> shocks, boolean mouseClick);
 
     /**
-     * Only the Cancel button sets this; closing the window leaves it false, so a closed dialog
-     * reads as not cancelled.
+     * The Cancel button and closing the window set this, so a closed dialog reads as cancelled.
      */
     public boolean userClickedCancel() { return bCancel; }
     
@@ -94,6 +93,7 @@ public abstract class SavedConfigChooser extends JDialog {
 
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
+                bCancel = true;
                 setVisible(false);
             }
         });
