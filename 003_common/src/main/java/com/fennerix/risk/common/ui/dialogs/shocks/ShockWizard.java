@@ -20,6 +20,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
 import java.util.Set;
 
 import javax.swing.BorderFactory;
@@ -46,6 +47,8 @@ public class ShockWizard extends JDialog {
    private static final long serialVersionUID = 1L;
    private static ShockWizard app;
    private static ShockScenario orginalShockScen = null;
+   @SuppressWarnings("rawtypes")
+   private static ArrayList orginalShocks = null;
    private static ShockScenario shockScen = null;
    private static Set<String> scenNameSet = null;
    private static boolean bAllowSavedScen;
@@ -74,6 +77,8 @@ public class ShockWizard extends JDialog {
       final Frame frame = JOptionPane.getFrameForComponent(frameComp);
       // Kept so Cancel and window close can hand back exactly what the caller passed in.
       ShockWizard.orginalShockScen = inShockScen;
+      ShockWizard.orginalShocks = ((inShockScen == null) || (inShockScen.getSavedConfiguration() == null)) ? null
+            : new ArrayList(inShockScen.getSavedConfiguration());
       if (inShockScen != null) {
          ShockWizard.shockScen = inShockScen;
       } else {
@@ -123,6 +128,7 @@ public class ShockWizard extends JDialog {
       ShockWizard.app.addWindowListener(new WindowAdapter() {
          @Override
          public void windowClosing(WindowEvent e) {
+            ShockWizard.restoreOriginalShocks();
             ShockWizard.shockScen = ShockWizard.orginalShockScen;
             ShockWizard.app.setVisible(false);
          }
@@ -560,6 +566,7 @@ public class ShockWizard extends JDialog {
         public void actionPerformed(ActionEvent e) {
 
            // Same as closing the window: the caller's original object is returned unchanged.
+           ShockWizard.restoreOriginalShocks();
            ShockWizard.shockScen = ShockWizard.orginalShockScen;
            ShockWizard.app.setVisible(false);
         }
@@ -629,6 +636,14 @@ public class ShockWizard extends JDialog {
       }
 
       return true;
+   }
+
+   @SuppressWarnings("unchecked")
+   private static void restoreOriginalShocks() {
+      if (ShockWizard.orginalShocks != null) {
+         ShockWizard.orginalShockScen.getSavedConfiguration().clear();
+         ShockWizard.orginalShockScen.getSavedConfiguration().addAll(ShockWizard.orginalShocks);
+      }
    }
 
    private class RadioButtonActionListener implements ActionListener {
