@@ -180,8 +180,7 @@ public class DateShockCreator extends BaseShockCreator {
                 ConfigurationApi.getInstance().getFieldValueAsInteger(
                         cfg, ConfigurationFieldType.USER_DEFINED, "Pricing Method"));
         // Selecting the method fires priceMethodAction before the custom texts are loaded below;
-        // for CUSTOM it parses the old field contents, and the adapters parse again on their own
-        // events.
+        // for CUSTOM it parses the old field contents, so the loaded texts are parsed again below.
         cbPricingMethod.setSelectedItem(method);
         if (method.equals(EnumPricingMethod.CUSTOM)) {
             customHistDateField.setText(
@@ -190,6 +189,7 @@ public class DateShockCreator extends BaseShockCreator {
             customResetDateField.setText(
                     ConfigurationApi.getInstance().getFieldValueAsString(
                             cfg, ConfigurationFieldType.USER_DEFINED, "Reset Date"));
+            priceMethodAction.actionPerformed(null);    // Re-parse the loaded custom dates
         }
         
         // doClick both checks the box and runs its listener, which disables the PV Date combo and
