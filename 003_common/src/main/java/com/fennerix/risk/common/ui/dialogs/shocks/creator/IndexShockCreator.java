@@ -128,6 +128,8 @@ public class IndexShockCreator extends ElementShockCreator {
 				} else {
 					elementComboBox.setSelectedItem(selectedElement);
 				}
+			} else {
+				refreshGridPointPanel();
 			}
 
 			// The listener is added after the initial selection so that restoring the saved type
