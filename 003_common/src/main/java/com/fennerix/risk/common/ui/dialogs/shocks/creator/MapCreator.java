@@ -284,9 +284,9 @@ public class MapCreator extends BaseShockCreator
 	    panel.remove( 0 );
 	    
 	    JScrollPane scrollPane = new JScrollPane( JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-	    // The size is still zero at this point because nothing has been laid out yet.
-	    scrollPane.setPreferredSize( scrollPane.getSize() );
 	    scrollPane.setViewportView( group.getGUIPanel(  ));
+	    // The preferred size comes from the view, because nothing has been laid out yet.
+	    scrollPane.setPreferredSize( scrollPane.getPreferredSize() );
 	    scrollPane.setBorder( null );
 	    
 	    panel.add( scrollPane );
