@@ -213,12 +213,13 @@ public class VaRDefShockCreator extends BaseShockCreator
 	{
 		
 		DisplayFieldResults results = new DisplayFieldResults( configuration.getConfiguration().getName() );
-		// Only the TOP_LEVEL fields are checked; riskFactorShocks is not in displayFldList and is
-		// not checked here.
+		// The TOP_LEVEL fields are checked in the loop; riskFactorShocks is not in displayFldList and is
+		// checked after it.
 		for ( DisplayField disp : displayFldList )
 		{
 			disp.verifyValue( results, bCreate );
 		}
+		riskFactorShocks.verifyValue( results, bCreate );
 		return results.getResults( true );
 	}
 	
