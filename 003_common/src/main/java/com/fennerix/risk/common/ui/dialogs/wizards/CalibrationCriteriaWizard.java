@@ -219,12 +219,11 @@ public class CalibrationCriteriaWizard
 			queryList.setSelectedItem(calibration.getQueryName());
 			toolsetList.setSelectedItem(calibration.getToolset().getName());
 			strikeMethodList.setSelectedItem(calibration.getStrikeMethod());
-			// Template entries begin with the deal number, and the first entry starting with that
-			// number is selected. A prefix match could also hit a longer number that shares the
-			// same leading digits.
+			// Template entries begin with the deal number, and the first entry whose deal number
+			// equals the saved one is selected.
 			String sTemplateId = String.valueOf(calibration.getTemplateID());
 			for (int i = 0; i < templateList.getItemCount(); i++) {
-				if (((String)templateList.getItemAt(i)).startsWith(sTemplateId)) {
+				if (((String)templateList.getItemAt(i)).split(" / ")[0].equals(sTemplateId)) {
 					templateList.setSelectedIndex(i);
 					break;
 				}
