@@ -430,29 +430,31 @@ public class CounterpartyCorrelationWizard extends JDialog {
 				ctpyInfos = cpInfo.getCounterpartyInfo();
 				for (CounterpartyInfo ctpyInfoOuter : ctpyInfos) {
 
-					// Matching is by position: the i-th supplied counterparty is used only when
-					// its id equals the i-th column's id, so a supplied list in a different order
-					// is skipped entry by entry.
-					if(ctpyInfoOuter.getLentityID() == lentityIdsArr[i]) {
+					// Matching is by entity id: the supplied counterparty is used for the row
+					// whose column id equals its id.
+					i = indexOfLentity(ctpyInfoOuter.getLentityID());
+					if(i >= 0) {
 						List<CorrelationInfo> correlationInfos = ctpyInfoOuter.getCorrelationInfo();
 						for (CorrelationInfo correlationInfoInner : correlationInfos) {
-							// j moves forward on every inner entry whether or not it matches, so a
-							// correlation is placed only if its id sits at the expected column to
-							// the right of the diagonal.
-							if(correlationInfoInner.getLentityID() == lentityIdsArr[j]) {
+							// A correlation is placed at the column with its id when that column
+							// lies to the right of the diagonal, in the editable upper triangle.
+							j = indexOfLentity(correlationInfoInner.getLentityID());
+							if(j > i) {
 								tableModel.setValueAt(correlationInfoInner.getCorrelation(), i,j);
-								j++;
-							} else {
-								j++;	
 							}
 						}
 					}
-					i++;
-					// Each supplied row starts again just right of the diagonal, which means
-					// supplied values go into the editable upper triangle.
-					j = i + 1;
 				}
 			}
+		}
+
+		private int indexOfLentity(int lentityId) {
+			for (int k = 0; k < lentityIdsArr.length; ++k) {
+				if (lentityIdsArr[k] == lentityId) {
+					return k;
+				}
+			}
+			return -1;
 		}
 
 		/**
