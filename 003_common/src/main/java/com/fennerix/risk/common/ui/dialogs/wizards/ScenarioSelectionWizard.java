@@ -148,11 +148,11 @@ public class ScenarioSelectionWizard extends JDialog {
 		// Setup the logic to set the scenario when the simulation name changes
 		simNameField.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// The comparison is against the scenario passed in, not against the previous
-				// selection. So choosing the original simulation again leaves the current scenario
-				// list as it is.
-				if(!scenInfo.getSimulationName().equals(simNameField.getSelectedItem())) {
-					scenNameField.setModel(new DefaultComboBoxModel(RiskApi.getInstance().getScenarioNames((String)simNameField.getSelectedItem()).toArray()));
+				// The scenario list is always rebuilt for the selected simulation. Choosing the
+				// original simulation again also reselects the scenario passed in.
+				scenNameField.setModel(new DefaultComboBoxModel(RiskApi.getInstance().getScenarioNames((String)simNameField.getSelectedItem()).toArray()));
+				if(scenInfo.getSimulationName().equals(simNameField.getSelectedItem())) {
+					scenNameField.setSelectedItem(scenInfo.getScenarioName());
 				}
 			}
 		});
