@@ -285,7 +285,8 @@ public class TimeSeriesWizard extends JDialog {
 		jCmbName.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent e) {
 				// Every selection change reloads the form from the stored analyzer.
-				initValues(jCmbName.getSelectedItem().toString());
+				if (jCmbName.getSelectedItem() != null)
+					initValues(jCmbName.getSelectedItem().toString());
 			}
 		});
 
