@@ -224,7 +224,7 @@ public abstract class DisplayField
 	 */
 	public List<ConfigurationFieldValue> getValue (boolean convert) {
 		List<ConfigurationFieldValue> value = this.getValue();
-		if (!convert || ExtensionApi.isExportableField(this.getType()))
+		if (value == null || !convert || ExtensionApi.isExportableField(this.getType()))
 			return value;
 
 		List<ConfigurationFieldValue> converted = new ArrayList<>();
