@@ -82,14 +82,13 @@ public class DisplayGroup
                 ((JXTaskPane)m_jTaskPane).setTitle(getName());
             }
 			if (scroll) {
-			    // Wraps m_jPanel as it is now, so getGUIPanel should be called first or a null
-			    // view is wrapped.
-			    JScrollPane scrollPane = new JScrollPane(m_jPanel);
+			    // Wraps the field panel, creating it first if it does not exist yet.
+			    JScrollPane scrollPane = new JScrollPane(getGUIPanel());
 			    scrollPane.setBorder(null);
 			    scrollPane.setOpaque(false);
 			    m_jTaskPane.add(scrollPane);
 			} else {
-		        m_jTaskPane.add(m_jPanel);
+		        m_jTaskPane.add(getGUIPanel());
 			}
 		}
 		return m_jTaskPane;
