@@ -96,7 +96,7 @@ public class Displayable {
         fieldClasses.put(ConfigurationFieldType.CALCULATION_CCY, ComboBox.class);
         fieldClasses.put(ConfigurationFieldType.CALIBRATION_CRITERIA, CalibrationCriteria.class);
         fieldClasses.put(ConfigurationFieldType.CALIBRATION_OBJECTIVE, ComboBox.class);
-        fieldClasses.put(ConfigurationFieldType.CALIBRATION_PRICING_MODEL, CalibrationCriteria.class);
+        fieldClasses.put(ConfigurationFieldType.CALIBRATION_PRICING_MODEL, ComboBox.class);
         fieldClasses.put(ConfigurationFieldType.CALIBRATION_STRIKE_METHOD, ComboBox.class);
         fieldClasses.put(ConfigurationFieldType.CALIBRATION_VOL, ConditionalComboBox.class);
         fieldClasses.put(ConfigurationFieldType.CASH_FLOW_TYPES, MultiSelectList.class);
