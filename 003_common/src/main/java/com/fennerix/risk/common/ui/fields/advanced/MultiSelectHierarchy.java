@@ -93,8 +93,8 @@ public class MultiSelectHierarchy extends MultiSelectList {
 
 		// Get list of values
 		String strValue = getValueAsString();
-		// An empty text field splits into one empty string, so one value is still sent, with
-		// whatever id getFieldId gives for "".
+		if (StringUtilities.isNullOrEmpty(strValue))
+			return result;
 		String[] aStr = strValue.split(bHierarchy ? "\\|" : ",");
 
 		// Iterate over values 

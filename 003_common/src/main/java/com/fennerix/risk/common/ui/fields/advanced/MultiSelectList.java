@@ -132,6 +132,8 @@ public class MultiSelectList extends PopupChooser {
 
 		// Get list of values
 		String strValue = getValueAsString();
+		if (StringUtilities.isNullOrEmpty(strValue))
+			return result;
 		// The text is split on "," just as showChooser and setValue(List) join it.
 		String[] aStr = strValue.split(",");
 

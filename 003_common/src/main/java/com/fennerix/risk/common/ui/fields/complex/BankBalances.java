@@ -202,7 +202,7 @@ public class BankBalances extends MultiSelectList {
 		valueItems.add(new ConfigurationValueItem("Interest", Boolean.toString(cbInterest.isSelected())));
 		
 		// If selected store the selected names
-		if (cbBalance.isSelected() || cbInterest.isSelected()) {
+		if ((cbBalance.isSelected() || cbInterest.isSelected()) && !getValueAsString().isEmpty()) {
 		
 			// Chop the string up
 			String[] myArr = getValueAsString().split(",");
