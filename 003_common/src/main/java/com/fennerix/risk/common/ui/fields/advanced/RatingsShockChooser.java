@@ -70,8 +70,9 @@ public class RatingsShockChooser extends ComboBoxPopupChooser {
 				ratingShockInfo = null;
 				setValue("");
 			} else {
-				ratingShockInfo = result;
+				ratingShockInfo = null;
 				setValue(result.getRatingSourceName());
+				ratingShockInfo = result;
 			}
 		}
 	}
