@@ -272,8 +272,8 @@ public class RiskFactorShocks extends DisplayField
 		enabled = status;
 		varDefComboBox.setEnabled( status );
 		jButtonAddRem.setEnabled( status );
-		// The Create button is not switched here, so it keeps its current state whatever status
-		// is.
+		// The Create button is switched here along with the other controls.
+		jButtonNew.setEnabled( status );
 		riskFactorTable.setEnabled( status );
 	}
 
