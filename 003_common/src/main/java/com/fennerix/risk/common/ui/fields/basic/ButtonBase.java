@@ -191,9 +191,9 @@ public abstract class ButtonBase extends DisplayField
     public void setEnabled(boolean enabled)
     {
     	this.enabled = enabled;
-    	// Enabling never turns the add button back on if the count limit had disabled it;
+    	// Enabling turns the add button on only while below the count limit;
     	// disabling always turns it off.
-    	jButton.setEnabled(enabled && jButton.isEnabled());
+    	jButton.setEnabled(enabled && iCount < iMaxNum);
     	for(List<JComponent> compList : components)
     	{
     		for(JComponent component : compList)
