@@ -168,9 +168,10 @@ public class ConditionalComboBox extends DisplayField {
 	public String getValueAsString() {
 		if (jComboBox != null) {
 			if (jCheckBox.isSelected()) {
-				// Fails with a NullPointerException if the combo box has no selected item, for
-				// example when its list is empty.
-				return jComboBox.getSelectedItem().toString();
+				// Returns "" if the combo box has no selected item, for example when its list is
+				// empty.
+				Object selectedItem = jComboBox.getSelectedItem();
+				return (selectedItem == null) ? "" : selectedItem.toString();
 			} else {
 				return "";
 			}
