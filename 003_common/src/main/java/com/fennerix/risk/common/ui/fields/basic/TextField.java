@@ -192,12 +192,14 @@ public class TextField extends DisplayField
 				
 				try{	
 					Date day = RiskApi.getInstance().createSymbolicDate(value, getAnalysisDate());
-		        	// A null date is reported only when decimals are not allowed; with decimals
-		        	// allowed it passes without a check.
+		        	// A null date is reported at once when decimals are not allowed; with decimals
+		        	// allowed it goes on to the decimal check below.
 		        	if(day == null  && !shouldCheckDecimal){
 		        		results.addError("Invalid Number Format - " + getName() + " must be an 'Integer', 'Decimal', or a 'Symbolic Date'");
 		        		break;
 		        	}
+		        	if(day == null)
+		        		throw new IllegalArgumentException(value);
 	            } catch (Exception ex) {
 	            	// When symbolic parsing throws, a decimal within the bounds is still accepted
 	            	// unless the field forbids decimals.
