@@ -220,6 +220,7 @@ public class CalcMethod extends DisplayField {
 		}
 		
 		if (isBilateral) {
+			rbBilateral.setSelected(true);
 			rbBilateral.doClick();
 			// Survival and recovery are stored as ids and mapped back to display names; an unknown
 			// id leaves whatever getFieldValueFromId returns as the selection.
@@ -228,6 +229,7 @@ public class CalcMethod extends DisplayField {
 		} else {
 			// Stored curves are ignored when not bilateral, because one-way calculations have no
 			// curve options and the lists are disabled.
+			rbOneWay.setSelected(true);
 			rbOneWay.doClick();
 		}
 	}	

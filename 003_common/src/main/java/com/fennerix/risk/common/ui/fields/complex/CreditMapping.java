@@ -262,14 +262,18 @@ public class CreditMapping extends DisplayField {
     	}
     	if(creditAnnex) {
     		// doClick runs the radio listener, so visibility is switched before the combos are
-    		// filled.
+    		// filled. A disabled button ignores doClick, so it is enabled for the click.
+    		rbCreditAnnex.setEnabled(true);
     		rbCreditAnnex.doClick();
+    		rbCreditAnnex.setEnabled(enabled);
     		// In annex mode the annex id is stored under the "Survival" key, which is why
     		// creditRatingSurv is resolved here.
     		final String creditAnnexId = RiskApi.getInstance().getFieldValueFromId(getType(), getExtraInfo(), creditRatingSurv);
     		cbCreditAnnex.setSelectedItem(creditAnnexId);
     	} else {
+    		rbCreditRating.setEnabled(true);
     		rbCreditRating.doClick();
+    		rbCreditRating.setEnabled(enabled);
     		final String creditRatingSurvId = RiskApi.getInstance().getFieldValueFromId(ConfigurationFieldType.CREDIT_RATING_SOURCE, getExtraInfo(), creditRatingSurv);
     		cbCreditRatingSurv.setSelectedItem(creditRatingSurvId);
     		final String creditRatingRecovId = RiskApi.getInstance().getFieldValueFromId(ConfigurationFieldType.CREDIT_RATING_SOURCE, getExtraInfo(), creditRatingRecov);
