@@ -237,6 +237,7 @@ public class CounterpartyCorrelations extends ComboBoxPopupChooser {
 					jButton.setEnabled(true); // Enable the Wizard Button
 					rbUserInput.setSelected(false);
 					txtFldUserInput.setEnabled(false);
+					ctpyCorrInfo = null;
 				} else {
 					// In this branch every entry is parsed as a counterparty, including entry 0. A
 					// name that is not an integer throws NumberFormatException out of this method.
