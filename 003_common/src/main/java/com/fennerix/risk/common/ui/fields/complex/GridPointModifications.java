@@ -28,6 +28,9 @@ import javax.swing.table.DefaultTableModel;
  */
 public class GridPointModifications extends DisplayField {
 	protected GridPointTable gridPointTable = null;
+	private JScrollPane gridPointScroll = null;
+	private JLabel copyDownLabel = null;
+	private JLabel stepDownLabel = null;
 
 	protected String idxName;
 	protected boolean bEditable;
@@ -63,7 +66,12 @@ public class GridPointModifications extends DisplayField {
 		if (gridPointTable != null) {
 			// remove existing points from display and table, must be a different index
 			group.removeOne();
-			mainPanel.remove(gridPointTable);
+			mainPanel.remove(gridPointScroll);
+			if (copyDownLabel != null) {
+				group.removeOne();
+				mainPanel.remove(copyDownLabel);
+				mainPanel.remove(stepDownLabel);
+			}
 		}
 
 		this.idxName = idxName;
@@ -82,7 +90,8 @@ public class GridPointModifications extends DisplayField {
 		gc.weighty = 0.0;
 		gc.gridwidth = 3;
 		// The table spans three columns in row 0 of the panel.
-		mainPanel.add(new JScrollPane(gridPointTable), gc);
+		gridPointScroll = new JScrollPane(gridPointTable);
+		mainPanel.add(gridPointScroll, gc);
 
 		group.addOne();
 		
@@ -93,9 +102,11 @@ public class GridPointModifications extends DisplayField {
 			gc.gridwidth = 1;
 			gc.gridy = group.getYAxis();
 			gc.insets = new Insets(5, 0, 5, 15);
-			mainPanel.add(new JLabel("F4 - Copy Down"), gc);
+			copyDownLabel = new JLabel("F4 - Copy Down");
+			mainPanel.add(copyDownLabel, gc);
 			gc.gridx = 1;
-			mainPanel.add(new JLabel("F5 - Step Down"), gc);
+			stepDownLabel = new JLabel("F5 - Step Down");
+			mainPanel.add(stepDownLabel, gc);
 			
 			group.addOne();
 		}
