@@ -105,7 +105,10 @@ public class Hedge extends DialogBase {
 			existingValue = new IndexHedge(currentValue, indexHedgeMap.get(currentValue));
 		}
 		IndexHedge newValue = HedgeWizard.showDialog(parent, "Hedge Wizard", existingValue);
-		if(newValue != null) {
+		if(newValue != null && !newValue.getName().equals(currentValue) && indexHedgeMap.containsKey(newValue.getName())) {
+			// Another entry already holds this index, so it is kept and nothing changes.
+			return currentValue;
+		} else if(newValue != null) {
 			// The old key is removed first because the wizard may rename the index.
 			if(existingValue != null) {
 				indexHedgeMap.remove(currentValue);
