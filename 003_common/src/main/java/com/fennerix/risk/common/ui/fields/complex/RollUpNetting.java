@@ -77,6 +77,12 @@ public class RollUpNetting extends DisplayField {
 			
 		});
 		
+		// The combo selected its first item before the listener existed, so load that item's pools now
+		cbNettingPool.setModel(new DefaultComboBoxModel(RiskApi
+				.getInstance()
+				.getNettingPools((String)cbRollUpLevel.getSelectedItem(),
+								getType().equals(ConfigurationFieldType.ROLL_UP_NETTING_BASIC))));
+		
 		lRollUp.setLabelFor(cbRollUpLevel);
 		
 		gbc.gridx = 1;
