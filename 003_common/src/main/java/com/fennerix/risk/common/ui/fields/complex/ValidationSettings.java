@@ -314,6 +314,7 @@ public class ValidationSettings extends DisplayField {
 						fldOutputFilename.setText(cvi.getValue());
 					}
 				}
+				setDetailsEnabled(cbGenerateData.isEnabled());
 			}
 		}
 	}
