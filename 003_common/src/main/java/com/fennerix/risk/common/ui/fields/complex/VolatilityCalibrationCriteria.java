@@ -516,8 +516,9 @@ public class VolatilityCalibrationCriteria extends DisplayField {
 	private void initFromCalibration()
 	{
 		// The calibration may come back empty from createVolatilityCalibrationInfo. In that case
-		// the current selections are left untouched.
-		if (calibration.isNull()){
+		// the current selections are left untouched. Before addGUI the components do not exist yet,
+		// and init restores the selections once they are built.
+		if (calibration.isNull() || queryList == null){
 			return;
 		}
 
@@ -530,10 +531,8 @@ public class VolatilityCalibrationCriteria extends DisplayField {
 		for (int i=0; i <templateList.getItemCount(); ++i)
 		{
 			String item = (String) templateList.getItemAt(i);
-			// Template items look like "<id> / <text>", so a prefix match on the id string picks
-			// the entry. The match is only on the prefix, so id 12 would also match an item
-			// starting "123" if that item came first.
-			if (item.startsWith(templateToSelect)){
+			// Template items look like "<id> / <text>", so the id before " / " picks the entry.
+			if (item.split(" / ")[0].equals(templateToSelect)){
 				templateList.setSelectedIndex(i);
 				break;
 			}
