@@ -49,8 +49,8 @@ public class CopyStepDownKeyAdapter  extends KeyAdapter {
     	  if (copyec == he) {
     		//figure out what current cell is
     	    int row = table.getSelectedRow();
-    	    // Rows below the selected one are overwritten through the model using view row
-    	    // numbers, so this assumes view and model rows line up.
+    	    // Rows below the selected one in view order are overwritten through the model, each
+    	    // view row number being converted to its model row first.
     	    int totalRows = table.getRowCount();
 
     	    // Commits a pending edit first so the value read below is what the user typed, not the
@@ -61,11 +61,11 @@ public class CopyStepDownKeyAdapter  extends KeyAdapter {
 
 	        TableModel tableModel = table.getModel();
 	        //current value
-  		    Object currentValue = tableModel.getValueAt(row, he);
+  		    Object currentValue = tableModel.getValueAt(table.convertRowIndexToModel(row), he);
 	  		//set next rows
 	  		int currentRowPlusOne = row+1;
 	  		for (int resetRow=currentRowPlusOne; resetRow<totalRows; resetRow++ ) {
-	  			tableModel.setValueAt(currentValue, resetRow , he);
+	  			tableModel.setValueAt(currentValue, table.convertRowIndexToModel(resetRow) , he);
 	  		}
     		break;
     	  }
@@ -90,7 +90,7 @@ public class CopyStepDownKeyAdapter  extends KeyAdapter {
 
 	        TableModel tableModel = table.getModel();
 	        //current value
-	        Double currentValue = (Double)tableModel.getValueAt(row, he);
+	        Double currentValue = (Double)tableModel.getValueAt(table.convertRowIndexToModel(row), he);
   		    double step = 0.00d;
 
   		    //null convert to 0.0
@@ -103,7 +103,7 @@ public class CopyStepDownKeyAdapter  extends KeyAdapter {
 		        event.consume();
 	            super.keyReleased(event);
   		        currentValue = new Double(0.0);
-  		        tableModel.setValueAt(currentValue, row, he);
+  		        tableModel.setValueAt(currentValue, table.convertRowIndexToModel(row), he);
   		      }
   		      else {
   		    	//cancel - do nothing return
@@ -137,7 +137,7 @@ public class CopyStepDownKeyAdapter  extends KeyAdapter {
 	  		for (int resetRow=currentRowPlusOne; resetRow<totalRows; resetRow++ ) {
 	  			// Each following row gets one more step: start 1.0, step 0.5 gives 1.5, 2.0, 2.5.
 	  			currentValue+=step;
-	  			tableModel.setValueAt(currentValue, resetRow , he);
+	  			tableModel.setValueAt(currentValue, table.convertRowIndexToModel(resetRow) , he);
 	  		}
     		break;
     	  }
