@@ -63,16 +63,15 @@ public class ExcelCopyPasteListener implements ActionListener{
 
             	// Clipboard text is split on newlines into rows and tabs into columns, starting at
             	// the selected cell.
-            	StringTokenizer rows = new StringTokenizer(data,"\n");
-		        while (rows.hasMoreTokens()) {
-		          StringTokenizer cols = new StringTokenizer(rows.nextToken(),"\t");
+		        for (String row : data.split("\n")) {
+		          StringTokenizer cols = new StringTokenizer(row,"\t",true);
 		          // Every pasted row starts again at the selected column.
 		          int colToInsert = jTable.getSelectedColumn();
 		          while (cols.hasMoreTokens()) {
 		            String dataToInsert = cols.nextToken();
 		            // Cells past the table edge are dropped; a cell that fails to parse is skipped
 		            // and the rest still paste.
-		            if (startRow<numRows && colToInsert<numCols) {
+		            if (!"\t".equals(dataToInsert) && startRow<numRows && colToInsert<numCols) {
 		              try {
 		            	Double dToInsert = null;
 		            	if (null != dataToInsert) { 
@@ -82,7 +81,9 @@ public class ExcelCopyPasteListener implements ActionListener{
 		              } catch (Exception e){
 		              }
 		            }
-		            colToInsert=colToInsert+1;
+		            if ("\t".equals(dataToInsert)) {
+		              colToInsert=colToInsert+1;
+		            }
 		            if (colToInsert>=numCols) {
 		            	break;
 		            }
