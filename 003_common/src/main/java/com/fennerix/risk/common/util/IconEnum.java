@@ -132,7 +132,7 @@ public enum IconEnum {
 			"common/general/maximize 24.png"), MAXIMIZE_32(
 			"common/general/maximize 32.png"), PASTE_16(
 			"common/general/paste 16.png"), PLAY_16("common/general/play 16.png"), PLAY_24(
-			"common/general/play 24.png"), PLAY_32("common/general/print 32.png"), PLUGIN_MANAGER_16(
+			"common/general/play 24.png"), PLAY_32("common/general/play 32.png"), PLUGIN_MANAGER_16(
 			"common/general/plugin 16.png"), PRINT_16(
 			"common/general/print 16.png"), PRINT_24(
 			"common/general/print 24.png"), PRINT_32(
