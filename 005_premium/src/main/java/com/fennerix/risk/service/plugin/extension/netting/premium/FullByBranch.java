@@ -65,7 +65,7 @@ public class FullByBranch extends Full {
         for (TableAdapter table2add : exposures) {
             
             // The columns are added before each fill because fill writes into existing columns.
-            table2add.addColumn("tran_num", EnumColType.Double);
+            table2add.addColumn("tran_num", EnumColType.Int);
             table2add.addColumn("ctpy_id", EnumColType.Int);
             joinDeal.fill(table2add.getTable(), "tran_num, ctpy_id", trans.getTable(), "tran_num, ctpy_id");
             
