@@ -447,17 +447,17 @@ public class CrossVegaGamma extends ReconciliationBase {
             // Vol1 Grid Points Scenarios
             for (int iRowIndex = 0; iRowIndex < vol1Rows.length; iRowIndex++) {
                 for (int iColIndex = 0; iColIndex < vol1Cols.length; iColIndex++) {
-                    // The shift is indexed by the row position, even for ByRow bumps where
-                    // vol1Rows has one entry and the shift array has one value per column. Only
-                    // vol1Shift[0] is ever read in that case, so every column in the row receives
-                    // the same shift.
-                    upUp.setValue(EnumModificationVolatility.Input, vol1, vol1Layer, vol1Rows[iRowIndex], vol1Cols[iColIndex], "+" + RiskConstants.formatDouble(vol1Shift[iRowIndex]));
+                    // The shift is indexed by the row position, except for ByRow bumps where
+                    // vol1Rows has one entry and the shift array has one value per column, so
+                    // each column in the row receives its own shift.
+                    double dVol1Shift = vol1Shift[vol1Rows.length == 1 ? iColIndex : iRowIndex];
+                    upUp.setValue(EnumModificationVolatility.Input, vol1, vol1Layer, vol1Rows[iRowIndex], vol1Cols[iColIndex], "+" + RiskConstants.formatDouble(dVol1Shift));
                     // Vol1 is bumped up in the upUp and upDown scenarios and down in downUp and
                     // downDown. The scenario name prefix encodes the direction as (vol1, vol2),
                     // and extractResults relies on that name.
-                    downUp.setValue(EnumModificationVolatility.Input, vol1, vol1Layer, vol1Rows[iRowIndex], vol1Cols[iColIndex], "-" + RiskConstants.formatDouble(vol1Shift[iRowIndex]));
-                    upDown.setValue(EnumModificationVolatility.Input, vol1, vol1Layer, vol1Rows[iRowIndex], vol1Cols[iColIndex], "+" + RiskConstants.formatDouble(vol1Shift[iRowIndex]));
-                    downDown.setValue(EnumModificationVolatility.Input, vol1, vol1Layer, vol1Rows[iRowIndex], vol1Cols[iColIndex], "-" + RiskConstants.formatDouble(vol1Shift[iRowIndex]));
+                    downUp.setValue(EnumModificationVolatility.Input, vol1, vol1Layer, vol1Rows[iRowIndex], vol1Cols[iColIndex], "-" + RiskConstants.formatDouble(dVol1Shift));
+                    upDown.setValue(EnumModificationVolatility.Input, vol1, vol1Layer, vol1Rows[iRowIndex], vol1Cols[iColIndex], "+" + RiskConstants.formatDouble(dVol1Shift));
+                    downDown.setValue(EnumModificationVolatility.Input, vol1, vol1Layer, vol1Rows[iRowIndex], vol1Cols[iColIndex], "-" + RiskConstants.formatDouble(dVol1Shift));
                 }
             }
 
@@ -467,10 +467,11 @@ public class CrossVegaGamma extends ReconciliationBase {
                     // Vol2 is bumped up in upUp and downUp and down in upDown and downDown.
                     // Together with the vol1 loop this gives the four corners that the cross
                     // difference needs.
-                    upUp.setValue(EnumModificationVolatility.Input, vol2, vol2Layer, vol2Rows[iRowIndex], vol2Cols[iColIndex], "+" + RiskConstants.formatDouble(vol2Shift[iRowIndex]));
-                    downUp.setValue(EnumModificationVolatility.Input, vol2, vol2Layer, vol2Rows[iRowIndex], vol2Cols[iColIndex], "+" + RiskConstants.formatDouble(vol2Shift[iRowIndex]));
-                    upDown.setValue(EnumModificationVolatility.Input, vol2, vol2Layer, vol2Rows[iRowIndex], vol2Cols[iColIndex], "-" + RiskConstants.formatDouble(vol2Shift[iRowIndex]));
-                    downDown.setValue(EnumModificationVolatility.Input, vol2, vol2Layer, vol2Rows[iRowIndex], vol2Cols[iColIndex], "-" + RiskConstants.formatDouble(vol2Shift[iRowIndex]));
+                    double dVol2Shift = vol2Shift[vol2Rows.length == 1 ? iColIndex : iRowIndex];
+                    upUp.setValue(EnumModificationVolatility.Input, vol2, vol2Layer, vol2Rows[iRowIndex], vol2Cols[iColIndex], "+" + RiskConstants.formatDouble(dVol2Shift));
+                    downUp.setValue(EnumModificationVolatility.Input, vol2, vol2Layer, vol2Rows[iRowIndex], vol2Cols[iColIndex], "+" + RiskConstants.formatDouble(dVol2Shift));
+                    upDown.setValue(EnumModificationVolatility.Input, vol2, vol2Layer, vol2Rows[iRowIndex], vol2Cols[iColIndex], "-" + RiskConstants.formatDouble(dVol2Shift));
+                    downDown.setValue(EnumModificationVolatility.Input, vol2, vol2Layer, vol2Rows[iRowIndex], vol2Cols[iColIndex], "-" + RiskConstants.formatDouble(dVol2Shift));
                 }
             }
 
