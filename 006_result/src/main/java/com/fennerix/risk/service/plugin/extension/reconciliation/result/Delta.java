@@ -616,10 +616,11 @@ public class Delta extends ReconciliationBase {
 
 				RevalResults revalResults = (RevalResults) it2.next();
 
-				// Scenarios are told apart by name prefix: "mtm" exactly is the base, "mtm+" and
-				// "mtm-" are the bumps. The names set when the scenarios are created must keep
-				// these prefixes.
-				if (revalResults.getScenarioName().equals("mtm")) {
+				// Scenarios are told apart by name prefix: "mtm+" and "mtm-" are the bumps, and
+				// "mtm" exactly, or else the first other scenario, is the base. The names set when
+				// the scenarios are created must keep these prefixes.
+				if (revalResults.getScenarioName().equals("mtm") || (tPV == null && !revalResults.getScenarioName().startsWith("mtm+")
+						&& !revalResults.getScenarioName().startsWith("mtm-"))) {
 
 					tPV = new TableAdapter(revalResults.getResultsGen(EnumResultType.MtmDetail, 0, 0, 0).calcByGroup(groupColumns, "pv"));
 
