@@ -324,9 +324,8 @@ public class Vega extends ReconciliationBase {
 					populateGptInfo(tResults, volId, gptName1, "", rowTotShift, rowTotInput, layer);
 
 					if (rowTotShift > 0) {
-						// Every column of the row is shifted by the same row shift array, indexed
-						// by row, while the second overload reads rowShifts[row] for its one row;
-						// the amounts passed here are the per-column values of that row.
+						// Every column of the row is shifted by its own amount; the overload reads
+						// the shift array by column when its length differs from the row count.
 						modResults = runModifiedSimulation(volatility, layer, new String[] {
 								gptName1
 						}, colNames, rowShifts);
@@ -517,7 +516,8 @@ public class Vega extends ReconciliationBase {
 	}
 
 	/**
-	 * Shifts every row and column pair of the given names, using rowShifts indexed by row.
+	 * Shifts every row and column pair of the given names, using rowShifts indexed by row, or by
+	 * column when its length differs from the number of row names.
 	 */
 	protected SimResults runModifiedSimulation(Volatility volatility, int layer, String[] rowNames, String[] colNames, double[] rowShifts) {
 		SimResults modResults = null;
@@ -539,8 +539,9 @@ public class Vega extends ReconciliationBase {
 
 			for (int row = 0; row < rowNames.length; row++) {
 				for (int col = 0; col < colNames.length; col++) {
-					scnUp.setValue(EnumModificationVolatility.Input, volatility, layer, rowNames[row], colNames[col], "+" + RiskConstants.formatDouble(rowShifts[row]));
-					scnDown.setValue(EnumModificationVolatility.Input, volatility, layer, rowNames[row], colNames[col], "-" + RiskConstants.formatDouble(rowShifts[row]));
+					double shift = rowShifts[rowShifts.length == rowNames.length ? row : col];
+					scnUp.setValue(EnumModificationVolatility.Input, volatility, layer, rowNames[row], colNames[col], "+" + RiskConstants.formatDouble(shift));
+					scnDown.setValue(EnumModificationVolatility.Input, volatility, layer, rowNames[row], colNames[col], "-" + RiskConstants.formatDouble(shift));
 				}
 			}
 
@@ -696,9 +697,12 @@ public class Vega extends ReconciliationBase {
 			for (Iterator iterator = results.iterator(); iterator.hasNext();) {
 				RevalResults result = (RevalResults)iterator.next();
 
-				if (result.getScenarioName().equals("mtm")) {
+				// "mtm" exactly, or else the first scenario that is not a bump, is the base (a named
+				// simulation supplies its own base scenario).
+				if (result.getScenarioName().equals("mtm") || (tMtm == null && !result.getScenarioName().startsWith("mtm+")
+						&& !result.getScenarioName().startsWith("mtm-"))) {
 					// The unshifted figures are read from item 0 of the results, not from the
-					// scenario that matched "mtm"; this relies on the base scenario being the
+					// scenario that matched; this relies on the base scenario being the
 					// first item.
 					tMtm = new TableAdapter(((RevalResults)results.getItem(0)).getResultsGen(EnumResultType.MtmDetail, 0, 0, 0));
 					// Grouping by currency as well as by deal key keeps the currency of each deal
