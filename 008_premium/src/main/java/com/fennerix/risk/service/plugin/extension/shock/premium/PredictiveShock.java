@@ -22,6 +22,7 @@ import com.fennerix.risk.service.ShockConfiguration;
 import com.fennerix.risk.service.plugin.configuration.CfgUtilities;
 import com.fennerix.risk.util.RiskConstants;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -250,7 +251,7 @@ public class PredictiveShock extends VaRDefShock {
 		VaRDecompositionMethod method = VaRDecompositionMethod.retrieve(iDecompMethod);
 		
 		// extract required elements to fit ordinary least squares equation
-		DoubleVector vP = new DoubleVector(iNumKnownGpts);			// (m x 1)
+		double[] dP = new double[iNumKnownGpts];			// (m x 1)
 		
 		// keep track of valid gpt-indexes
 		int[] iValidIndexes = new int[iNumGridpoints];
@@ -274,11 +275,14 @@ public class PredictiveShock extends VaRDefShock {
 					// iKnownIndexes holds positions within the selected sub-matrix, not rows of
 					// the full correlation matrix.
 					iKnownIndexes[count2] = count;
-					vP.setComponent(count2++, knownGridPoints.get(gptKey));
+					dP[count2++] = knownGridPoints.get(gptKey);
 				}
 				count++;
 			}
 		}
+		DoubleVector vP = new DoubleVector(Arrays.copyOf(dP, count2));
+		iKnownIndexes = Arrays.copyOf(iKnownIndexes, count2);
+		iValidIndexes = Arrays.copyOf(iValidIndexes, count);
 		// The view is restricted to the selected gridpoints, so the decomposition runs only on
 		// that square sub-matrix.
 		StaticTable corrMatView = corrMatrix.createView(gptList, iValidIndexes);
@@ -317,7 +321,7 @@ public class PredictiveShock extends VaRDefShock {
 		
 		// Use the re-calibrated coefficients to obtain all missing values (incl. original)
 		AbstractDoubleVector vTotal = new DoubleMatrix(tDecompMatrix.asMatrixT()).multiply(beta);
-		for (int row=0; row<iNumGridpoints; row++) {
+		for (int row=0; row<count; row++) {
 			System.out.println(gptArray[row] + " ---> " + vTotal.getComponent(row));
 			// Known values are overwritten by their fitted values; they equal the inputs only when
 			// S S' is exactly invertible.

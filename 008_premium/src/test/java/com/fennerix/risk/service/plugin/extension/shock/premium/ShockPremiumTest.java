@@ -197,4 +197,35 @@ public class ShockPremiumTest {
 			assertEquals(dealMtm(byHand, deal), data.getDouble(data.getColumnIndex("scen_1"), row), 1e-6);
 		}
 	}
+
+	@Test
+	public void predictiveShockSkipsAGridPointTheCorrelationMatrixLacks() {
+		// WTI is not in the VaR definition, so its grid points are not in the correlation matrix
+		int known = riskFactor("USD 1Y +10% (with WTI)", "USD-SOFR", "10", "Dec 1, 2027", "Dec 31, 2027");
+		int predicted = riskFactor("EUR predicted (with WTI)", "EUR-ESTR", "", null, null);
+		int wti = riskFactor("WTI predicted", "WTI", "", null, null);
+		SavedConfiguration shockCfg = ShockApi.getInstance().createConfiguration(ElementType.VAR_DEFINITION, "PredictiveShock", "USD 1Y predicts EUR and WTI", true);
+		ConfigurationApi.getInstance().setFieldValue(shockCfg.getConfiguration(), ConfigurationFieldType.DECOMPOSITION_METHOD, "", value("0"));
+		List<ConfigurationFieldValue> riskFactors = new ArrayList<ConfigurationFieldValue>();
+		riskFactors.add(new ConfigurationFieldValue(new ArrayList<ConfigurationValueItem>(Arrays.asList(new ConfigurationValueItem("", "1"))), "VaRDef"));
+		riskFactors.add(new ConfigurationFieldValue(new ArrayList<ConfigurationValueItem>(Arrays.asList(new ConfigurationValueItem("", "" + known),
+				new ConfigurationValueItem("", "" + predicted), new ConfigurationValueItem("", "" + wti))), "RiskFactors"));
+		ConfigurationApi.getInstance().setFieldValue(shockCfg.getConfiguration(), ConfigurationFieldType.RISK_FACTOR_SHOCKS, "", riskFactors);
+		assertTrue(ShockApi.getInstance().saveConfiguration(shockCfg) > 0);
+
+		Scenario shocked = RiskConstants.getSimulation().createScenario("USD 1Y predicts EUR and WTI");
+		Shockable shock = ShockManager.getInstance().getShock("PredictiveShock");
+		shock.initialize("USD 1Y predicts EUR and WTI", (ShockConfiguration) shockCfg.getConfiguration());
+		shock.modifyScenario(shocked);
+
+		// the EUR grid points are predicted as without WTI, by rho x 10%; WTI is left as it is
+		Table corr = RiskConstants.getMarket().retrieveVaRDefinition(1).getCorrelationMatrixTable();
+		Index estr = RiskConstants.getMarketObject().getIndex("EUR-ESTR");
+		Scenario byHand = RiskConstants.getSimulation().createScenario("by hand, EUR");
+		for (com.fennerix.openrisk.market.GridPoint g : estr.getActiveGridPoints()) {
+			double rho = corr.getDouble("USD-SOFR|1Y", corr.getRowId("EUR-ESTR|" + g.getName()));
+			byHand.setValue(EnumModificationIndex.Effective, estr, g.getName(), "*" + RiskConstants.formatDouble(1 + rho * 10 / 100));
+		}
+		assertEquals(dealMtm(byHand, 1006), dealMtm(shocked, 1006), 1e-6);
+	}
 }
