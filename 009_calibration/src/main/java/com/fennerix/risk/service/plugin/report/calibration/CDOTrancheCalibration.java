@@ -149,7 +149,13 @@ public class CDOTrancheCalibration extends ReportBase
 			String strRedCode	= tran.retrieveField(EnumTranfField.DefaultSwapRedCode, 0).getValueAsString();
 			// find returns a row for the first match only. The effective date from
 			// markit_red_indices_terms becomes each tranche's start date.
-			Date dtEffective	= tMarkitRedIdx.getDate(iRedIdxColEffective, tMarkitRedIdx.find(iRedIdxColRedCode, strRedCode, 0));
+			int iRedIdxRow		= tMarkitRedIdx.find(iRedIdxColRedCode, strRedCode, 0);
+			if (iRedIdxRow < 0)
+			{
+				logMessage("No Index Terms Exist for Index with Red Code: '" + strRedCode + "'", EnumLogLevel.ERROR);
+				continue;
+			}
+			Date dtEffective	= tMarkitRedIdx.getDate(iRedIdxColEffective, iRedIdxRow);
 			
 			int [] rowIds		= tMarkitComposite.findRowIds("[RedCode] == '" + strRedCode + "' and [Date] == '" + strDate + "'");
 			
@@ -825,6 +831,7 @@ public class CDOTrancheCalibration extends ReportBase
 	     double dRho2		= 0.999;
 	     double dRho			= 0.;
 	     double dBestRho	= 0.;
+	     Double dBestDiff	= null;
 	     
 	     // If no point comes within dTolerance after iMaxItersGS halvings, the best rho seen is
 	     // returned and dBestError holds its gap.
@@ -837,10 +844,11 @@ public class CDOTrancheCalibration extends ReportBase
 	         
 	         logMessage("Iter: " + i + " | Rho1: " + dRho1 + " | Rho2: " + dRho2 + " | Rho: " + dRho + " | PV: " + dPV + " | Diff: " + dDiff, EnumLogLevel.DEBUG);
 	         
-	         // dBestError is shared with solve(). computeCalibration nulls it before each tranche,
-	         // so this keeps the least error seen during this tranche's search.
-	         if (dBestError == null || dDiff < dBestError)
+	         // The least error seen during this search is tracked locally and copied to the
+	         // shared dBestError, so it matches the rho that is returned.
+	         if (dBestDiff == null || dDiff < dBestDiff)
 	         {
+	        	 dBestDiff	= dDiff;
 	        	 dBestError	= dDiff;
 	        	 dBestRho	= dRho;
 	         }
