@@ -547,7 +547,7 @@ public class CapVolCalibration extends ReportBase {
 		table.setDouble(
 				i++,
 				code,
-				(flatPV - diff)/100.0);
+				flatPV - diff);
 		table.setDouble(
 				i++,
 				code,
