@@ -104,8 +104,8 @@ public class CapVolCalibrationOutput extends OutputReportBase {
 				
 		int iCol  = 0;
 		int iLastSort = -1;
-		// The arrays are reused across expiries and never cleared, so a short group keeps the
-		// values left over from the previous expiry in its trailing columns.
+		// Fresh arrays are allocated for each expiry, so a short group leaves its trailing
+		// columns empty.
 		String sRow[] = new String[columnTitles.size()];
 		String sDiffRow[] = new String[columnTitles.size()];
 		int rowCount = calibResults.getRowCount();
@@ -123,6 +123,8 @@ public class CapVolCalibrationOutput extends OutputReportBase {
 				// Column 0 holds the maturity label, so the first value of each expiry lands in
 				// column 1.
 				iCol = 0; // Reset Column idx.
+				sRow = new String[columnTitles.size()];
+				sDiffRow = new String[columnTitles.size()];
 				sRow[iCol] = calibResults.getString(iMatCol, iRow);
 				sDiffRow[iCol++] = calibResults.getString(iMatCol, iRow);
 			}
