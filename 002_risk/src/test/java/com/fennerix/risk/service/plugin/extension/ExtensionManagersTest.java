@@ -123,17 +123,24 @@ public class ExtensionManagersTest {
 		assertEquals(EnumTransactionFieldId.Currency, group.getTranFieldId());
 
 		// applied as ResultReconciliation groups its rows
-		Configuration cfg = new Configuration();
-		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.GROUPING_HIERARCHY, "", "", "Deal Currency");
-		TableAdapter rows = new TableAdapter("rows");
-		int deal = rows.addColumn("deal_num", EnumColType.Int);
-		rows.addRows(2);
-		rows.setInt(deal, 0, 1001);
-		rows.setInt(deal, 1, 1003);
-		CfgUtilities.addGroupByColumns(cfg, RiskConstants.getTrading().retrieveTransactions(
-				RiskConstants.getIO().getQueries().getQuery(1).execute()), rows, deal);
+		TableAdapter rows = grouped("Deal Currency", 1001, 1003);
 		assertEquals("USD", rows.getString(rows.getColumnIndex("group0"), 0));
 		assertEquals("EUR", rows.getString(rows.getColumnIndex("group0"), 1));
+	}
+
+	/** The deals' rows grouped by the summary group, as ResultReconciliation groups its rows. */
+	private static TableAdapter grouped(String summaryGroup, int... deals) {
+		Configuration cfg = new Configuration();
+		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.GROUPING_HIERARCHY, "", "", summaryGroup);
+		TableAdapter rows = new TableAdapter("rows");
+		int deal = rows.addColumn("deal_num", EnumColType.Int);
+		rows.addRows(deals.length);
+		for (int row = 0; row < deals.length; row++) {
+			rows.setInt(deal, row, deals[row]);
+		}
+		CfgUtilities.addGroupByColumns(cfg, RiskConstants.getTrading().retrieveTransactions(
+				RiskConstants.getIO().getQueries().getQuery(1).execute()), rows, deal);
+		return rows;
 	}
 
 	@Test
@@ -141,15 +148,7 @@ public class ExtensionManagersTest {
 		// SummaryGroupWizard's Add on a transaction info field
 		assertTrue(SummaryGroupApi.getInstance().addCustomSummaryGroup("Deal Hedge Designation",
 				EnumTransactionFieldId.TransactionInfoTable, null, "Hedge Designation"));
-		Configuration cfg = new Configuration();
-		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.GROUPING_HIERARCHY, "", "", "Deal Hedge Designation");
-		TableAdapter rows = new TableAdapter("rows");
-		int deal = rows.addColumn("deal_num", EnumColType.Int);
-		rows.addRows(2);
-		rows.setInt(deal, 0, 1001);
-		rows.setInt(deal, 1, 1006);
-		CfgUtilities.addGroupByColumns(cfg, RiskConstants.getTrading().retrieveTransactions(
-				RiskConstants.getIO().getQueries().getQuery(1).execute()), rows, deal);
+		TableAdapter rows = grouped("Deal Hedge Designation", 1001, 1006);
 		assertEquals("Fair Value", rows.getString(rows.getColumnIndex("group0"), 0));
 		assertEquals("Cash Flow", rows.getString(rows.getColumnIndex("group0"), 1));
 	}

@@ -157,20 +157,28 @@ public class ShockPremiumTest {
 		return RiskFactorApi.getInstance().saveConfiguration(rf.getFileId());
 	}
 
+	/** A PredictiveShock on VaR definition 1 over the saved risk factors, as its shock creator makes it (not yet saved). */
+	private static SavedConfiguration predictiveShock(String name, int... riskFactorIds) {
+		SavedConfiguration shockCfg = ShockApi.getInstance().createConfiguration(ElementType.VAR_DEFINITION, "PredictiveShock", name, true);
+		ConfigurationApi.getInstance().setFieldValue(shockCfg.getConfiguration(), ConfigurationFieldType.DECOMPOSITION_METHOD, "", value("0"));
+		List<ConfigurationValueItem> ids = new ArrayList<ConfigurationValueItem>();
+		for (int id : riskFactorIds) {
+			ids.add(new ConfigurationValueItem("", "" + id));
+		}
+		List<ConfigurationFieldValue> riskFactors = new ArrayList<ConfigurationFieldValue>();
+		riskFactors.add(new ConfigurationFieldValue(new ArrayList<ConfigurationValueItem>(Arrays.asList(new ConfigurationValueItem("", "1"))), "VaRDef"));
+		riskFactors.add(new ConfigurationFieldValue(ids, "RiskFactors"));
+		ConfigurationApi.getInstance().setFieldValue(shockCfg.getConfiguration(), ConfigurationFieldType.RISK_FACTOR_SHOCKS, "", riskFactors);
+		return shockCfg;
+	}
+
 	@Test
 	public void shapeStressTestWithAPredictiveShockMovesTheUnknownGridPointsByTheirCorrelation() throws Exception {
 		ReportRun.register("StressTest", ShapeStressTest.class);
 		// USD-SOFR 1Y (the only grid point ending in Dec 2027) up 10%; every EUR-ESTR grid point predicted
 		int known = riskFactor("USD 1Y +10%", "USD-SOFR", "10", "Dec 1, 2027", "Dec 31, 2027");
 		int predicted = riskFactor("EUR predicted", "EUR-ESTR", "", null, null);
-		SavedConfiguration shockCfg = ShockApi.getInstance().createConfiguration(ElementType.VAR_DEFINITION, "PredictiveShock", "USD 1Y predicts EUR", true);
-		ConfigurationApi.getInstance().setFieldValue(shockCfg.getConfiguration(), ConfigurationFieldType.DECOMPOSITION_METHOD, "", value("0"));
-		List<ConfigurationFieldValue> riskFactors = new ArrayList<ConfigurationFieldValue>();
-		riskFactors.add(new ConfigurationFieldValue(new ArrayList<ConfigurationValueItem>(Arrays.asList(new ConfigurationValueItem("", "1"))), "VaRDef"));
-		riskFactors.add(new ConfigurationFieldValue(new ArrayList<ConfigurationValueItem>(Arrays.asList(new ConfigurationValueItem("", "" + known),
-				new ConfigurationValueItem("", "" + predicted))), "RiskFactors"));
-		ConfigurationApi.getInstance().setFieldValue(shockCfg.getConfiguration(), ConfigurationFieldType.RISK_FACTOR_SHOCKS, "", riskFactors);
-		int shockId = ShockApi.getInstance().saveConfiguration(shockCfg);
+		int shockId = ShockApi.getInstance().saveConfiguration(predictiveShock("USD 1Y predicts EUR", known, predicted));
 
 		TableAdapter data = new ReportRun("ShapeStressTest", "SST predicted").csvRows().set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.VALUE_REPRESENTATION, "Actual")
@@ -204,13 +212,7 @@ public class ShockPremiumTest {
 		int known = riskFactor("USD 1Y +10% (with WTI)", "USD-SOFR", "10", "Dec 1, 2027", "Dec 31, 2027");
 		int predicted = riskFactor("EUR predicted (with WTI)", "EUR-ESTR", "", null, null);
 		int wti = riskFactor("WTI predicted", "WTI", "", null, null);
-		SavedConfiguration shockCfg = ShockApi.getInstance().createConfiguration(ElementType.VAR_DEFINITION, "PredictiveShock", "USD 1Y predicts EUR and WTI", true);
-		ConfigurationApi.getInstance().setFieldValue(shockCfg.getConfiguration(), ConfigurationFieldType.DECOMPOSITION_METHOD, "", value("0"));
-		List<ConfigurationFieldValue> riskFactors = new ArrayList<ConfigurationFieldValue>();
-		riskFactors.add(new ConfigurationFieldValue(new ArrayList<ConfigurationValueItem>(Arrays.asList(new ConfigurationValueItem("", "1"))), "VaRDef"));
-		riskFactors.add(new ConfigurationFieldValue(new ArrayList<ConfigurationValueItem>(Arrays.asList(new ConfigurationValueItem("", "" + known),
-				new ConfigurationValueItem("", "" + predicted), new ConfigurationValueItem("", "" + wti))), "RiskFactors"));
-		ConfigurationApi.getInstance().setFieldValue(shockCfg.getConfiguration(), ConfigurationFieldType.RISK_FACTOR_SHOCKS, "", riskFactors);
+		SavedConfiguration shockCfg = predictiveShock("USD 1Y predicts EUR and WTI", known, predicted, wti);
 		assertTrue(ShockApi.getInstance().saveConfiguration(shockCfg) > 0);
 
 		Scenario shocked = RiskConstants.getSimulation().createScenario("USD 1Y predicts EUR and WTI");
