@@ -148,6 +148,7 @@ public class VolatilityCalibration extends ReportBase {
 		}
 		// No calibrations could be found at all.
 		if (null == fnObj) {
+			restoreMarket(currentDate, datasetInfo);
 			TableAdapter overall = new TableAdapter();
 			overall.addColumn("crystal",  EnumColType.Table);			
 			overall.setTable(0, overall.addRows(1), createOverallTable());
@@ -180,7 +181,13 @@ public class VolatilityCalibration extends ReportBase {
 				               : opt.createConstraints(fnObj.getLowerBound(), fnObj.getUpperBound(), fnObj.getInitialValues());
 
 		updateStatus("Optimize Volatility", 50);					
-		Optimizer.Solution soln = opt.optimize(fnObj, constraints);
+		Optimizer.Solution soln;
+		try {
+			soln = opt.optimize(fnObj, constraints);
+		} catch (RuntimeException e) {
+			restoreMarket(currentDate, datasetInfo);
+			throw e;
+		}
 		// Validate the solution
 		double volParams[] = soln.getValues();
 		OptionSwaptionValidator validator = new OptionSwaptionValidator(fnObj, valSettings, volParams, logger);
@@ -257,10 +264,9 @@ public class VolatilityCalibration extends ReportBase {
 		overall.setInt   (col++, row, soln.getValuationsCount());
 		col++; // time is left unset
 		col++; // solution_type is left unset
-		// Only five param columns exist, so a model with more than five parameters writes past
-		// them.
-		for (double v : volParams) 
-			overall.setDouble(col++, row, v);
+		// Only five param columns exist, so parameters beyond the fifth are not written.
+		for (int i = 0; i < Math.min(volParams.length, 5); i++) 
+			overall.setDouble(col++, row, volParams[i]);
 		
 		TableAdapter footer = createFooterTable();
 		// The footer shows the starting point the objective reports after formatSolution, not the
@@ -320,6 +326,17 @@ public class VolatilityCalibration extends ReportBase {
 		
 	}
 	
+	private void restoreMarket(Date currentDate, DatasetInfo datasetInfo) {
+		RiskConstants.getMarketObject().setCurrentDate(currentDate);
+		if (datasetInfo.getType().equals(DatasetInfo.EnumDatasetType.CLOSING)) {
+			try {
+				RiskConstants.getMarketObject().loadUniversal();
+			} catch (Exception e) {
+				logMessage("Unable to reload Universal Data -- " + e.getMessage(), EnumLogLevel.WARN);
+			}
+		}
+	}
+
 	private TableAdapter createFooterTable() {
 		TableAdapter tbl = new TableAdapter();		
 		tbl.addColumn("init_params",   EnumColType.String);

@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -54,21 +55,13 @@ public class VolatilityCalibrationTest {
 		return new ConfigurationFieldValue(items, name);
 	}
 
-	@Test
-	public void calibratesModelVolatilityToTheCapValues() throws Exception {
-		// the template the installer placed, which the report wizard makes the configuration from
-		assertEquals("VolatilityCalibration", RiskUtilities.getConfigurationTemplate("VolatilityCalibration").getParentName());
-		SavedConfiguration saved = ReportCfgManager.getInstance().createConfiguration("VolatilityCalibration", "VLC test", -1);
+	/** A configuration made from the installed template: its curve date and calibration criteria, the others fixed. */
+	static SavedConfiguration configuration(String name, ConfigurationFieldValue curveDate, ConfigurationFieldValue... criteria) {
+		SavedConfiguration saved = ReportCfgManager.getInstance().createConfiguration("VolatilityCalibration", name, -1);
 		Configuration cfg = saved.getConfiguration();
-		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.CURVE_DATE, "", "", "Universal");
+		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.CURVE_DATE, "", "", Arrays.asList(curveDate));
 		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.CALIBRATION_OBJECTIVE, "", "", "Absolute Difference");
-		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.CALIBRATION_CRITERIA, "", "", Arrays.asList(
-				value("", "Toolset", "15", "Template", "1010", "StrikeMethod", "0", "Details", "1y", "Details", "5y"),
-				value("", "Toolset", "15", "Details", "2y"), // no template: skipped
-				value("Pricing Model Info", "Pricing Model", "31"),
-				value("Initial Guess Option", "Initial Guess", "0"),
-				value("Pricing Model Details", "Param (Name)", "Alpha", "Param (Label)", "a", "Param (Min)", "0.01", "Param (Max)", "1", "Param (Init)", "0.15"),
-				value("Pricing Model Details", "Param (Name)", "Sigma", "Param (Label)", "sigma", "Param (Min)", "0.01", "Param (Max)", "1", "Param (Init)", "0.15")));
+		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.CALIBRATION_CRITERIA, "", "", Arrays.asList(criteria));
 		String[][] user = { { "Epsilon (Total Error)", "0.01" }, { "Epsilon (Algorithm Convergence)", "0.0001" }, { "Perturbation", "0.1" },
 				{ "Reset Perturbation", "0.05" }, { "Reset Iterations", "200" }, { "Stop Reset Iterations", "3" } };
 		for (String[] u : user) {
@@ -80,10 +73,27 @@ public class VolatilityCalibrationTest {
 
 		OutputInfo output = new OutputInfo();
 		output.getOutputTypes().addAll(Arrays.asList(OutputType.SAVE_DATA, OutputType.EXCEL_CSV));
-		output.setFileName("VLC test");
+		output.setFileName(name);
 		cfg.setOutput(output);
 		ReportCfgManager.getInstance().addConfiguration(saved.getFileId(), saved);
 		ReportCfgManager.getInstance().saveConfiguration(saved);
+		return saved;
+	}
+
+	static final ConfigurationFieldValue[] MODEL = {
+			value("Pricing Model Info", "Pricing Model", "31"),
+			value("Initial Guess Option", "Initial Guess", "0"),
+			value("Pricing Model Details", "Param (Name)", "Alpha", "Param (Label)", "a", "Param (Min)", "0.01", "Param (Max)", "1", "Param (Init)", "0.15"),
+			value("Pricing Model Details", "Param (Name)", "Sigma", "Param (Label)", "sigma", "Param (Min)", "0.01", "Param (Max)", "1", "Param (Init)", "0.15") };
+
+	@Test
+	public void calibratesModelVolatilityToTheCapValues() throws Exception {
+		// the template the installer placed, which the report wizard makes the configuration from
+		assertEquals("VolatilityCalibration", RiskUtilities.getConfigurationTemplate("VolatilityCalibration").getParentName());
+		SavedConfiguration saved = configuration("VLC test", value("", "", "Universal"),
+				value("", "Toolset", "15", "Template", "1010", "StrikeMethod", "0", "Details", "1y", "Details", "5y"),
+				value("", "Toolset", "15", "Details", "2y"), // no template: skipped
+				MODEL[0], MODEL[1], MODEL[2], MODEL[3]);
 
 		String fileBase = RiskPakExecution.runReport(saved);
 		System.out.println(fileBase);
@@ -96,5 +106,15 @@ public class VolatilityCalibrationTest {
 		// by hand: the 5Y cap's caplets, at 22.0 (CAPVOL at its maturity) for the flat value, at 25 (a, 1Y) to sigma
 		// (5Y), linear in their expiries, for the model's: equal at sigma 18.45
 		assertEquals(0.1845, overall.getDouble(overall.getColumnIndex("param2"), 0), 0.005);
+	}
+
+	/** On a closing dataset with no calibration to run, the market is left on its own date. */
+	@Test
+	public void leavesTheMarketDateWhenNothingIsCalibrated() throws Exception {
+		Date today = RiskConstants.getMarketObject().getCurrentDate();
+		SavedConfiguration saved = configuration("VLC nothing to calibrate", value("", "", "Dec 10, 2026", "", "1"),
+				value("", "Toolset", "15", "Details", "2y"), MODEL[0], MODEL[1], MODEL[2], MODEL[3]);
+		RiskPakExecution.runReport(saved);
+		assertEquals(today, RiskConstants.getMarketObject().getCurrentDate());
 	}
 }
