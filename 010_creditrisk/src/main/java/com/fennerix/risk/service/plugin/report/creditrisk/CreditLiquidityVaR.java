@@ -246,10 +246,12 @@ public class CreditLiquidityVaR extends ReportBase {
             else if (!confLevels.contains(0.98))
                 confLevels.add(0.98);
         }
-        // Sorted ascending, so var_1 holds the lowest confidence level and var_4 the highest.
+        // Sorted ascending, so var_1 holds the lowest confidence level and var_4 the highest of the
+        // four lowest levels; any further levels are not reported.
         Collections.sort(confLevels);
         int iConfCnt = 0;
         for (double dLevel : confLevels) {
+            if (iConfCnt == confIndex.length) break;
             logMessage("Conf Level: " + dLevel + " / Index: " + (int)(dLevel * nTotal), EnumLogLevel.INFO);
             // Index is truncated, not rounded: with 0.95 and nTotal 1000 it is 950, the 951st
             // smallest loss in the sorted list.

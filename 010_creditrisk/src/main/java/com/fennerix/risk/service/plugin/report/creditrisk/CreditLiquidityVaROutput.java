@@ -63,8 +63,8 @@ public class CreditLiquidityVaROutput extends OutputReportBase {
 		
 		// Pads the list to four levels from 0.95, 0.99, 0.90 and 0.98, skipping any already
 		// present. If the configured list already holds all four of these yet has fewer than four
-		// entries, the loop never ends. More than four configured levels would address a column
-		// "var_5", which does not exist.
+		// entries, the loop never ends. Only the four lowest levels are shown, as there are only
+		// four var columns.
 		while (confidenceLevels.size() < 4) {
 			if (!confidenceLevels.contains(0.95))
 				confidenceLevels.add(0.95);
@@ -82,6 +82,7 @@ public class CreditLiquidityVaROutput extends OutputReportBase {
 		
 		int varCount = 1;
 		for (Double var : confidenceLevels) {
+			if (varCount > 4) break;
 			tbl_params.setString(tbl_params.getColumnIndex("var_" + varCount++), 0, 
 					(var * 100) + "%");
 		}

@@ -33,24 +33,28 @@ public class CreditLiquidityVaRTest {
 		}
 	}
 
-	@Test
-	public void lossesFromCounterpartyDefaultAndMigration() {
-		TableAdapter data = new ReportRun("CreditLiquidityVaR", "Credit VaR").in(DirectoryPath.USER)
+	static ReportRun configuration(String name, String creditTrials, String netting, String confLevels) {
+		return new ReportRun("CreditLiquidityVaR", name).in(DirectoryPath.USER)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
 				.set(ConfigurationFieldType.CREDIT_RATING_SOURCE, "1")
 				.set(ConfigurationFieldType.USER_DEFINED, "Holding Period", "3")
-				.set(ConfigurationFieldType.USER_DEFINED, "Number of Trials (Credit)", "200")
+				.set(ConfigurationFieldType.USER_DEFINED, "Number of Trials (Credit)", creditTrials)
 				.set(ConfigurationFieldType.USER_DEFINED, "Counterparty Correlation (%)", "30")
 				.set(ConfigurationFieldType.USER_DEFINED, "Expected Recovery Rate (%)", "40")
 				.set(ConfigurationFieldType.USER_DEFINED, "Standard Deviation of Recovery (%)", "20")
-				.set(ConfigurationFieldType.NETTING_TYPE, "Gross")
-				.set(ConfigurationFieldType.CONF_LEVELS, "95,99")
+				.set(ConfigurationFieldType.NETTING_TYPE, netting)
+				.set(ConfigurationFieldType.CONF_LEVELS, confLevels)
 				.set(ConfigurationFieldType.NUM_BUCKETS, "10")
 				.set(ConfigurationFieldType.VAR_DEF, "2")
 				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, "0")
 				.set(ConfigurationFieldType.NUM_TRIALS, "100")
-				.set(ConfigurationFieldType.DEAL_VALUATION_METHOD, "1").run();
+				.set(ConfigurationFieldType.DEAL_VALUATION_METHOD, "1");
+	}
+
+	@Test
+	public void lossesFromCounterpartyDefaultAndMigration() {
+		TableAdapter data = configuration("Credit VaR", "200", "Gross", "95,99").run();
 		// per counterparty (gross netted by external legal entity, as the Gross netting type nets) and overall: the
 		// base MTM at the 3 month horizon, its S&P rating's default probability, and the loss quantiles of the credit
 		// trials (default: (MTM - NLV) x (1 - recovery); migration: the MTM lost on the rating's curve)
@@ -73,24 +77,17 @@ public class CreditLiquidityVaRTest {
 	/** With the market joint distribution a premium netting nets each counterparty's trials (NettingPremiumTest checks the sums). */
 	@Test
 	public void jointDistributionNetsTheTrialsPerCounterparty() {
-		TableAdapter data = new ReportRun("CreditLiquidityVaR", "Credit VaR joint").in(DirectoryPath.USER)
-				.set(ConfigurationFieldType.QUERY, "1")
-				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
-				.set(ConfigurationFieldType.CREDIT_RATING_SOURCE, "1")
-				.set(ConfigurationFieldType.USER_DEFINED, "Holding Period", "3")
-				.set(ConfigurationFieldType.USER_DEFINED, "Number of Trials (Credit)", "50")
-				.set(ConfigurationFieldType.USER_DEFINED, "Counterparty Correlation (%)", "30")
-				.set(ConfigurationFieldType.USER_DEFINED, "Expected Recovery Rate (%)", "40")
-				.set(ConfigurationFieldType.USER_DEFINED, "Standard Deviation of Recovery (%)", "20")
+		TableAdapter data = configuration("Credit VaR joint", "50", "FullByPartyAgreement", "95,99")
 				.set(ConfigurationFieldType.USER_DEFINED_YES_NO, "Use Market Joint Distribution", "0") // Yes
-				.set(ConfigurationFieldType.NETTING_TYPE, "FullByPartyAgreement")
-				.set(ConfigurationFieldType.CONF_LEVELS, "95,99")
-				.set(ConfigurationFieldType.NUM_BUCKETS, "10")
-				.set(ConfigurationFieldType.VAR_DEF, "2")
-				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, "0")
-				.set(ConfigurationFieldType.NUM_TRIALS, "100")
-				.set(ConfigurationFieldType.DEAL_VALUATION_METHOD, "1").run();
+				.run();
 		// the three counterparties and the overall row
+		assertEquals(4, data.getTable(0, 0).getRowCount());
+	}
+
+	/** More levels than the four VaR columns: the four lowest are reported. */
+	@Test
+	public void reportsTheFourLowestOfMoreConfidenceLevels() {
+		TableAdapter data = configuration("Credit VaR five levels", "50", "Gross", "90,95,97,98,99").run();
 		assertEquals(4, data.getTable(0, 0).getRowCount());
 	}
 }
