@@ -203,7 +203,7 @@ public class PFEwithRollUp extends ReportBase {
 
 		List<Double> confLevels = CfgUtilities.getConfidenceLevels(cfgInfo);
 
-		// The list comes back sorted ascending with at least two entries. The scenario uses
+		// The list comes back sorted ascending with exactly two entries. The scenario uses
 		// element 0, and the output has exactly two exposure columns, exposure1 and exposure2.
 		Collections.sort(confLevels);
 		if (confLevels.size() == 0) {
@@ -213,6 +213,9 @@ public class PFEwithRollUp extends ReportBase {
 		} else if (confLevels.size() == 1) {
 			// There was only 1 confidence level, so duplicate
 			confLevels.add(confLevels.get(0));
+		} else if (confLevels.size() > 2) {
+			// Only two exposure columns exist, so keep the first two levels
+			confLevels.subList(2, confLevels.size()).clear();
 		}
 
 		return confLevels;

@@ -25,6 +25,10 @@ public class PFEwithRollUpTest {
 	 * pools' own rows shown or not, as the dialog stores Yes or No (the id of EnumYesNo).
 	 */
 	static ReportRun configuration(String name, EnumYesNo poolDetails) {
+		return configuration(name, poolDetails, "95,99");
+	}
+
+	static ReportRun configuration(String name, EnumYesNo poolDetails, String confLevels) {
 		return new ReportRun("PFEwithRollUp", name)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
@@ -34,7 +38,7 @@ public class PFEwithRollUpTest {
 				.set(ConfigurationFieldType.USER_DEFINED_YES_NO, "Show Netting Pool Details", String.valueOf(poolDetails.getValue()))
 				.set(ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Include Deal-Level PFE", "0")
 				.set(ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Compute EE/EPE", "0")
-				.set(ConfigurationFieldType.CONF_LEVELS, "95,99")
+				.set(ConfigurationFieldType.CONF_LEVELS, confLevels)
 				.set(ConfigurationFieldType.VAR_DEF, "2")
 				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, "0")
 				.set(ConfigurationFieldType.NUM_TRIALS, "100")
@@ -58,6 +62,13 @@ public class PFEwithRollUpTest {
 			assertTrue(data.getDouble(e2, r) >= data.getDouble(e1, r));
 		}
 		assertTrue(data.getDouble(data.getColumnIndex("ee"), gamma) > 0);
+	}
+
+	/** More levels than the two exposure columns: the two lowest are reported. */
+	@Test
+	public void reportsTheTwoLowestOfMoreConfidenceLevels() {
+		TableAdapter data = configuration("PFE three levels", EnumYesNo.NO, "95,99,99.5").run();
+		assertEquals(9, data.getRowCount());
 	}
 
 	@Test
