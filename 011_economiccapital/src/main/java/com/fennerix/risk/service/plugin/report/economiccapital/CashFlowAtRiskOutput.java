@@ -88,9 +88,9 @@ public class CashFlowAtRiskOutput extends OutputReportBase
       
       double runningCFaR = 0.0;
       
-      // Starting from empty strings means the first row always opens a new type and item node,
-      // unless its type and item are themselves empty; then newTypeNode stays null.
-      String prevType = "", prevItem = "", curType, curItem;
+      // Starting from null means the first row always opens a new type and item node, even when
+      // its type and item are themselves empty.
+      String prevType = null, prevItem = null, curType, curItem;
 
       DataTreeNodeBase newTypeNode = null, newItemNode = null;
       
