@@ -11,7 +11,9 @@ import com.fennerix.risk.service.plugin.report.OutputReportBase;
 import com.fennerix.risk.util.RiskConstants;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class BalanceSheetBasisOutput extends OutputReportBase {
 	
@@ -52,9 +54,13 @@ public class BalanceSheetBasisOutput extends OutputReportBase {
 		// than by label.
 		bucketTable.sortColumn(1, true);
 		int numBucketRows = bucketTable.getRowCount();
+		// output column of each date, keyed by bucket_id
+		Map<Integer, Integer> dateColumns = new HashMap<Integer, Integer>();
+		int firstDateCol = listColNames.size();
 		
 		for (int ii = 0; ii < numBucketRows; ii++) {
 			
+			dateColumns.put(bucketTable.getInt(1, ii), firstDateCol + ii);
 			listColNames.add(bucketTable.getString(0, ii));
 			listColVisible.add(true);
 			listColTypes.add(DataColumnType.DOUBLE);
@@ -79,6 +85,7 @@ public class BalanceSheetBasisOutput extends OutputReportBase {
 		int iCurrencyName = tOutput.getColumnIndex("currency");
 		int iCurrencyId = tOutput.getColumnIndex("currency_id");
 		int ibucket_group = tOutput.getColumnIndex("bucket_group");
+		int iBucketId = tOutput.getColumnIndex("bucket_id");
 		int iBalance = tOutput.getColumnIndex("balance");
 		
 		// prepare output buckets
@@ -152,9 +159,9 @@ public class BalanceSheetBasisOutput extends OutputReportBase {
 				assetLiability = rowAssetLiability;
 			}
 			
-			// bucket_group is the date's position, and the first two slots hold name and id; date
-			// 0 goes to slot 2. Dates with no balance stay null.
-			newRow[tOutput.getInt(ibucket_group, ii) + 2] = RiskConstants.formatDouble(tOutput.getDouble(iBalance, ii));	
+			// The slot is the column built for this row's bucket_id, after the name and id
+			// slots. Dates with no balance stay null.
+			newRow[dateColumns.get(tOutput.getInt(iBucketId, ii))] = RiskConstants.formatDouble(tOutput.getDouble(iBalance, ii));	
 		}
 		
 		// Add final row node
