@@ -136,9 +136,9 @@ public class CashFlowSummary extends ReportBase {
     	
     	updateStatus("Extracting Results", 45);
     	
-    	// If the simulation is skipped or a result set is invalid, extractResults can be reached
-    	// with null results or return null.
-    	TableAdapter tCashFlow = extractResults(results, tCfType, tInsType);
+    	// If the simulation failed or a result set is invalid, tCashFlow is null and no buckets
+    	// are generated.
+    	TableAdapter tCashFlow = (results == null) ? null : extractResults(results, tCfType, tInsType);
 		
 		tInsType.dispose();
 		tInsType = null;
@@ -147,7 +147,9 @@ public class CashFlowSummary extends ReportBase {
 		
 		updateStatus("Generating Maturity Buckets", 65);
 		
-		applyDateBuckets(tCashFlow);
+		if (tCashFlow != null) {
+			applyDateBuckets(tCashFlow);
+		}
 	
 		/* add output to crystal table.
 		 */
