@@ -104,6 +104,7 @@ public class CashFlowSummaryOutput extends OutputReportBase {
         // Resetting the currency ensures the first currency row under a new category is treated as
         // a new currency.
         oldCCY = "";
+        nodeCCY = null;
 
         logMessage(newAttr, EnumLogLevel.INFO);
         
@@ -116,8 +117,11 @@ public class CashFlowSummaryOutput extends OutputReportBase {
             columns[0] = newCCY;
             nodeCCY = tnFactory.createTreeNode(columns, "Currency");
             oldCCY = newCCY;
-            // A currency row without a summary group label only prepares the node; it is attached
-            // when a labelled row adds its sum to it.
+            if (nodeAttr != null) {
+              nodeAttr.add(nodeCCY);
+            }
+            // A currency row without a summary group label only creates and attaches the node;
+            // labelled rows then add their sums to it.
             continue;
             
           } else {

@@ -7,7 +7,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
+import com.fennerix.risk.service.Configuration;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.service.DataTreeNode;
 import com.fennerix.risk.test.ReportRun;
 
 /**
@@ -59,15 +61,9 @@ public class LiquidityGapReportsTest {
 	 */
 	@Test
 	public void cashFlowSummaryCarriesTheBalanceThroughTheGaps() {
-		TableAdapter data = new ReportRun("CashFlowSummary", "CFS all deals")
-				.set(ConfigurationFieldType.QUERY, "1")
-				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "2")
-				.set(ConfigurationFieldType.DATE_SEQ, "", YEARLY)
-				.set(ConfigurationFieldType.CASH_FLOW_TYPES, "")
-				.set(ConfigurationFieldType.BANK_BALANCES, "", new String[] { "Balance", "true", "Interest", "false", "Instrument", "104" })
+		TableAdapter data = cashFlowSummary("CFS all deals")
 				.set(ConfigurationFieldType.GROUPING_HIERARCHY, "Internal Portfolio")
-				.set(ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Include Currency Breakdown", "1")
-				.set(ConfigurationFieldType.CURRENCY, "USD").run();
+				.set(ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Include Currency Breakdown", "1").run();
 		TableAdapter flows = data.getTable(0, 0);
 		double balance = value(flows, "[category_id] == -1 AND [sum_group_id] == -1", "bucket1");
 		assertEquals(25400000 + 5000000, balance, 0.01);
@@ -86,6 +82,33 @@ public class LiquidityGapReportsTest {
 		// the bond book's bond (mid-2030) pays in the fourth bucket, the EUR swap (2033) costs in the seventh
 		assertTrue(value(flows, "[category_id] == 0 AND [sum_group_label] == 'Bond Book'", "bucket4") > 0);
 		assertTrue(value(flows, "[category_id] == 1 AND [sum_group_label] == 'Rates Trading'", "bucket7") < 0);
+	}
+
+	/** The cash flow summary of all deals in yearly buckets, with the deposits as bank balances. */
+	private static ReportRun cashFlowSummary(String name) {
+		return new ReportRun("CashFlowSummary", name)
+				.set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "2")
+				.set(ConfigurationFieldType.DATE_SEQ, "", YEARLY)
+				.set(ConfigurationFieldType.CASH_FLOW_TYPES, "")
+				.set(ConfigurationFieldType.BANK_BALANCES, "", new String[] { "Balance", "true", "Interest", "false", "Instrument", "104" })
+				.set(ConfigurationFieldType.CURRENCY, "USD");
+	}
+
+	/**
+	 * With the currency breakdown (0: Yes) and no summary groups, the Dashboard tree shows each
+	 * category's currencies as rows under it.
+	 */
+	@Test
+	public void cashFlowSummaryTreeShowsTheCurrenciesOfEachCategory() throws Exception {
+		TableAdapter data = cashFlowSummary("CFS by currency").set(ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Include Currency Breakdown", "0").run();
+		Configuration cfg = cashFlowSummary("CFS by currency tree").save().getConfiguration();
+		DataTreeNode tree = new CashFlowSummaryOutput().getResultsAsDataTree("CFS by currency", data, cfg);
+		int currencyRows = 0;
+		for (DataTreeNode category : tree.getChildNodes()) {
+			currencyRows += category.getChildNodes().size();
+		}
+		assertEquals(data.getTable(0, 0).findRowIds("[sum_group_id] != -1").length, currencyRows);
 	}
 
 	private static double sum(TableAdapter data, String condition, String column) {
