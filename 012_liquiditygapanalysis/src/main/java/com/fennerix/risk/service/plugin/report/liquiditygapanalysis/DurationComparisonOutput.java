@@ -100,6 +100,9 @@ public class DurationComparisonOutput extends OutputReportBase
             // even if the sector name carries over from the previous pair.
             if (!sMainGroup.equals(curMainGroup) || mainGroupNode == null)
             {
+                if (mainGroupNode != null)
+                    parentNode.addSum(mainGroupNode);
+                
                 nodeType = "Sector";
                 mainGroupNode = tnFactory.createParentNode(sMainGroup, nodeType);
                 
@@ -120,7 +123,7 @@ public class DurationComparisonOutput extends OutputReportBase
             nodeType = "Ins Type";
             node = tnFactory.createTreeNode(columnValues, nodeType);
             // The sector node is attached to its parent only once it is complete, either when the
-            // pair changes or after the loop.
+            // sector or pair changes or after the loop.
             mainGroupNode.addSum(node);
         }
         

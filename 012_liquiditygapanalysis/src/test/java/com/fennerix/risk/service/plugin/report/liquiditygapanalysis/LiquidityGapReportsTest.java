@@ -127,11 +127,7 @@ public class LiquidityGapReportsTest {
 	 */
 	@Test
 	public void durationComparisonWeighsDurationsPerPair() {
-		TableAdapter data = new ReportRun("DurationComparison", "DRC rates vs bonds")
-				.set(ConfigurationFieldType.PORTFOLIO_COMPARISON, "", new String[] { "left", "1", "right", "4" })
-				.set(ConfigurationFieldType.PORTFOLIO_COMPARISON, "", new String[] { "left", "1", "right", "3" })
-				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "2")
-				.set(ConfigurationFieldType.FREQUENCY, "Yearly").run();
+		TableAdapter data = ratesVsBondsAndFxOptions("DRC rates vs bonds").run();
 		for (String bench : new String[] { "Bond Book", "FX Options" }) {
 			String pair = "[benchmark_pfolio] == '" + bench + "'";
 			assertEquals(1.0, sum(data, pair, "base_mtm"), 1e-9);
@@ -144,6 +140,33 @@ public class LiquidityGapReportsTest {
 		assertEquals(1.0 / 365, value(data, book + "'CashInstrument'", "benchmark_duration"), 1e-12);
 		assertEquals(value(data, "[benchmark_pfolio] == 'Bond Book' AND [sub_group] == 'IRS' AND [duration] > 5", "base_mtm"),
 				value(data, "[benchmark_pfolio] == 'FX Options' AND [sub_group] == 'IRS' AND [duration] > 5", "base_mtm"), 1e-12);
+	}
+
+	/** The duration comparison of Rates Trading against the bond book and against the FX options, yearly. */
+	private static ReportRun ratesVsBondsAndFxOptions(String name) {
+		return new ReportRun("DurationComparison", name)
+				.set(ConfigurationFieldType.PORTFOLIO_COMPARISON, "", new String[] { "left", "1", "right", "4" })
+				.set(ConfigurationFieldType.PORTFOLIO_COMPARISON, "", new String[] { "left", "1", "right", "3" })
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "2")
+				.set(ConfigurationFieldType.FREQUENCY, "Yearly");
+	}
+
+	/** The Dashboard tree holds a row per pair, sector and instrument type of the data, every sector of a pair. */
+	@Test
+	public void durationComparisonTreeKeepsEverySectorOfAPair() throws Exception {
+		TableAdapter data = ratesVsBondsAndFxOptions("DRC tree").run();
+		Configuration cfg = ratesVsBondsAndFxOptions("DRC tree cfg").save().getConfiguration();
+		int rows = data.getDistinctValues("pfolio,benchmark_pfolio,main_group,sub_group").getRowCount();
+		assertEquals(rows, leaves(new DurationComparisonOutput().getResultsAsDataTree("DRC tree", data, cfg)));
+	}
+
+	/** The leaf rows of a tree. */
+	private static int leaves(DataTreeNode node) {
+		int n = node.getChildNodes().isEmpty() ? 1 : 0;
+		for (DataTreeNode child : node.getChildNodes()) {
+			n += leaves(child);
+		}
+		return n;
 	}
 
 	/**
