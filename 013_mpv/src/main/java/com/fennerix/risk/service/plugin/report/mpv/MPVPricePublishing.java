@@ -178,6 +178,7 @@ public class MPVPricePublishing extends ReportBase {
 		iColRelStrikeType = tConfig.getColumnIndex("relative_strike_type");
 		
 		dtToday = RiskConstants.getMarketObject().getCurrentDate();
+		dtRollMJSD = null;
 		
 		// Non-closing datasets use the current date
 		datasetInfo = CfgUtilities.extractDatasetInfo(config, ConfigurationFieldType.CURVE_DATE);
@@ -193,6 +194,7 @@ public class MPVPricePublishing extends ReportBase {
 				break;
 		}
 		
+		try {
 		// Get the product selections
 		int iProgress = 15;
 		updateStatus("Processing configuration data", iProgress);
@@ -244,6 +246,7 @@ public class MPVPricePublishing extends ReportBase {
 			tSwapTable = null;
 		}
 
+		} finally {
 		// Only closing datasets moved the market date and loaded closing data, so only they need
 		// reverting.
 		switch (datasetInfo.getType()) {
@@ -259,6 +262,7 @@ public class MPVPricePublishing extends ReportBase {
 			for (int i = listLoadedIndex.size() - 1; i >= 0; i--) {
 				listLoadedIndex.remove(i).dispose();
 			}
+		}
 		}
 		updateStatus("Generating Output", 100);
 
@@ -476,6 +480,12 @@ public class MPVPricePublishing extends ReportBase {
 				// Move forward one month
 				dtForward = sMonth.evaluate(dtForward, false);
 	
+				iPricer.dispose();
+				iPricer = null;
+			
+				tPricer.dispose();
+				tPricer = null;
+
 				oLeg1.dispose();
 				oLeg1 = null;
 				
@@ -807,7 +817,7 @@ public class MPVPricePublishing extends ReportBase {
 	}
 	
 	/**
-	 * Roll dates are computed once, from the first market date seen, and cached for later calls.
+	 * Roll dates are computed once per run, from the run's market date, and cached for later calls.
 	 * Calendar months are zero-based here, so 2 is March and 11 is December. On Dec 31 itself,
 	 * MJSD rolls to the next Mar 31 and Dec to the next Dec 31.
 	 */
