@@ -130,7 +130,10 @@ public class MPVVolatilityCalibration extends ReportBase {
 
 		bSingleInputFileFormat = CfgUtilities.getFieldValueAsBoolean(cfg, ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Use Single Input File");
 
-		TableAdapter rptUserTbl = calibrateVolatilites(cfg, rptResultsTbl);
+		TableAdapter rptUserTbl = null;
+		try {
+			rptUserTbl = calibrateVolatilites(cfg, rptResultsTbl);
+		} finally {
 
 		// Restoring the date must come before revertMarket and before the loaded indexes are
 		// disposed, since revertMarket walks listLoadedIndex.
@@ -145,6 +148,7 @@ public class MPVVolatilityCalibration extends ReportBase {
 		if (!listLoadedIndex.isEmpty())
 			for (int i = listLoadedIndex.size() - 1; i >= 0; --i)
 				listLoadedIndex.remove(i).dispose();
+		}
 
 		// userTbl is only returned on success; if calibration stops early, the results row is left
 		// without the user table.
@@ -1218,6 +1222,9 @@ public class MPVVolatilityCalibration extends ReportBase {
 		logMessage("Evaluating Store Options for Vol Surface for '" + sVolDef + "'", EnumLogLevel.INFO);
 
 		if (volSaveInfo.getType().equals(EnumVolDataSaveOptions.DISPLAY_ONLY)) {
+			Volatility voldef = (Volatility) RiskConstants.getMarketObject().getVarianceData(sVolDef);
+			revertElementData(voldef);
+			voldef.dispose();
 			return;
 		}
 		

@@ -73,8 +73,8 @@ public class MPVVolatilityCalibrationTest {
 		return pricer.findPricingField(EnumPricingField.Pv).getValueAsDouble() / 1000000.0;
 	}
 
-	@Test
-	public void impliesTheVolatilityOfThePremiums() throws Exception {
+	/** The single premium file of the cap (101) and the swap (102), the implied volatilities displayed only. */
+	static SavedConfiguration configuration(String name, ConfigurationFieldValue curveDate) throws Exception {
 		File csv = new File(TestHome.folder().toFile(), "mpv_premiums.csv");
 		// the underlying prices of every month come first, then the premiums
 		StringBuilder text = new StringBuilder("Code,Year / Month,Strike,ICE Underlying,ICE Premium\n");
@@ -91,11 +91,9 @@ public class MPVVolatilityCalibrationTest {
 		text.append(premiums);
 		Files.write(csv.toPath(), text.toString().getBytes());
 
-		// the template the installer placed, which the report wizard makes the configuration from
-		assertEquals("MPVVolatilityCalibration", RiskUtilities.getConfigurationTemplate("MPVVolatilityCalibration").getParentName());
-		SavedConfiguration saved = ReportCfgManager.getInstance().createConfiguration("MPVVolatilityCalibration", "MVC test", -1);
+		SavedConfiguration saved = ReportCfgManager.getInstance().createConfiguration("MPVVolatilityCalibration", name, -1);
 		Configuration cfg = saved.getConfiguration();
-		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.CURVE_DATE, "", "", "Universal");
+		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.CURVE_DATE, "", "", Arrays.asList(curveDate));
 		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.VOLATILITY_DATA_SAVE_OPTIONS, "", "", "0");
 		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Use Single Input File", "", "0");
 		CfgUtilities.setFieldValue(cfg, ConfigurationFieldType.USER_DEFINED_CHECKBOX, "Debug Log Messages?", "", "1");
@@ -111,10 +109,26 @@ public class MPVVolatilityCalibrationTest {
 				"user_mpv_configuration|product_code|product_name", products);
 		OutputInfo output = new OutputInfo();
 		output.getOutputTypes().addAll(Arrays.asList(OutputType.SAVE_DATA, OutputType.EXCEL_CSV));
-		output.setFileName("MVC test");
+		output.setFileName(name);
 		cfg.setOutput(output);
 		ReportCfgManager.getInstance().addConfiguration(saved.getFileId(), saved);
 		ReportCfgManager.getInstance().saveConfiguration(saved);
+		return saved;
+	}
+
+	static ConfigurationFieldValue value(String... keysAndValues) {
+		List<ConfigurationValueItem> items = new ArrayList<ConfigurationValueItem>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			items.add(new ConfigurationValueItem(keysAndValues[i], keysAndValues[i + 1]));
+		}
+		return new ConfigurationFieldValue(items, "");
+	}
+
+	@Test
+	public void impliesTheVolatilityOfThePremiums() throws Exception {
+		// the template the installer placed, which the report wizard makes the configuration from
+		assertEquals("MPVVolatilityCalibration", RiskUtilities.getConfigurationTemplate("MPVVolatilityCalibration").getParentName());
+		SavedConfiguration saved = configuration("MVC test", value("", "Universal"));
 
 		String fileBase = RiskPakExecution.runReport(saved);
 		assertNotNull(fileBase);
@@ -183,5 +197,13 @@ public class MPVVolatilityCalibrationTest {
 		for (String strike : new String[] { "0.900000", "1.000000", "1.100000" }) {
 			assertEquals(strike, 0.25, input.getDouble(input.getColumnId(strike), input.getRowId("DEC27")), 1e-4);
 		}
+	}
+
+	/** Displayed only, from a closing dataset: the cap's volatility is given back its universal data after the run. */
+	@Test
+	public void revertsTheClosingVolatilityWhenDisplayedOnly() throws Exception {
+		assertNotNull(RiskPakExecution.runReport(configuration("MVC closing", value("", "Dec 10, 2026", "", "1"))));
+		Table input = ((Volatility) RiskConstants.getMarketObject().getVarianceData("USD-SOFR.CAPVOL")).getInputTable();
+		assertEquals(0.25, input.getDouble(input.getColumnId("ATM"), input.getRowId("1Y")), 1e-12);
 	}
 }
