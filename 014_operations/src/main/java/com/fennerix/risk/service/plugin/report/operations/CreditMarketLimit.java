@@ -297,7 +297,7 @@ public class CreditMarketLimit extends ReportBase {
           + " LEFT JOIN rsk_criteria ON rsk_criteria.exp_line_id = rsk_exposure.exp_line_id"
           + " LEFT JOIN rsk_criteria_types ON rsk_criteria_types.criteria_type = rsk_criteria.criteria_type"
           + " LEFT JOIN personnel_status ON personnel_status.id_number = rsk_limit.status"
-          + " WHERE rsk_limit." + dateKey + " >= '" + sql_start + "' and rsk_limit." + dateKey + " <= '" + sql_end + "'"
+          + " WHERE rsk_limit." + dateKey + " >= '" + sql_start + "' and rsk_limit." + dateKey + " < '" + sql_end + "'"
           + filter;
       final TableAdapter limits = new TableAdapter(RiskConstants.getIO().runSQL(sql));
 
