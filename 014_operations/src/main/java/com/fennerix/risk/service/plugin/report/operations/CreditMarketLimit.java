@@ -78,6 +78,7 @@ public class CreditMarketLimit extends ReportBase {
     // empty.
     if (myResults != null) {
       results.copyRows(myResults);
+      myResults.dispose();
     }
 
     updateStatus("Finalizing Data", 95);

@@ -55,7 +55,9 @@ public class EnteredTradeListing extends ReportBase {
 		if (data == null) return createOutputTable();
 		
 		updateStatus("Formatting Data Table", 75);
-		return formatDataTable(data);
+		TableAdapter df = formatDataTable(data);
+		data.dispose();
+		return df;
 	}
 	
 	/**

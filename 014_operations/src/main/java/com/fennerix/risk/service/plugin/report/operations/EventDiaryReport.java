@@ -48,10 +48,14 @@ public class EventDiaryReport extends ReportBase {
 		
 		// An invalid or missing result returns the empty output layout, so callers always get the
 		// same columns.
-		if (data == null || !data.isValid()) return createOutputTable();
+		if (data == null || !data.isValid()) {
+			if (data != null) data.dispose();
+			return createOutputTable();
+		}
 		
 		updateStatus("Formatting Data Table", 75);
 		TableAdapter df = formatDataTable(data);
+		data.dispose();
 		
 		// Sorting uses the integer julian date instead of the formatted string, which would sort
 		// alphabetically instead of chronologically.
