@@ -440,6 +440,7 @@ public class MarketDataOutlier extends ReportBase {
 						}
 				}
 				
+				reloadGptInfo (vol);
 				TableAdapter dayGpt = extractGptInfo(vol);
 				
 				if (dayGpt == null) {
