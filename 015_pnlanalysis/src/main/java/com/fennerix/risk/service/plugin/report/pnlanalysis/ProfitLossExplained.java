@@ -890,7 +890,7 @@ public class ProfitLossExplained extends ReportBase {
 	 * Drill down into the Impact SpotFX
 	 */
 	private TableAdapter drilldownImpactSpotFX(RevalResults rResult) {
-		return new TableAdapter(rResult.getResultsGen(EnumResultType.ImpactOfSpotFx, 0, 0, 0));		
+		return new TableAdapter(rResult.getResultsGen(EnumResultType.ImpactOfSpotFxDetail, 0, 0, 0));		
 	}
 
 	/**
