@@ -536,9 +536,8 @@ public class ProfitLossExplainedOutput extends OutputReportBase {
 				if(leg_node != null){
 					side_node.addSum(leg_node);
 				}
-				// The leg node is labelled with the side value, not with rowLeg, even though
-				// rowLeg is the key being checked.
-				leg_node = tnFactory.createParentNode(Integer.toString(rowSide), "Leg #");	
+				// The leg node is labelled with rowLeg, the key being checked.
+				leg_node = tnFactory.createParentNode(Integer.toString(rowLeg), "Leg #");	
 				currLeg = rowLeg;
 			}
 			
