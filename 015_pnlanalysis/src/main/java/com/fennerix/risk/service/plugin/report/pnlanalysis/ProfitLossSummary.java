@@ -123,6 +123,7 @@ public class ProfitLossSummary extends ReportBase {
 			} catch (Exception e) {
 				// A failure leaves tbl_info null; hasError then skips the join below that would
 				// use it.
+				logMessage("Failed to retrieve Deal Info for Pfolio: " + pfolio + " for " + sDateToday + ": " + e, EnumLogLevel.ERROR);
 				hasError = true;
 			}
 			
