@@ -376,7 +376,7 @@ public class CurrentPosition extends ReportBase
 			{
 				tDealInfo.removeRow(curRow);
 			}
-			else if (fxSingleLeg.contains(ins_type) && param_seq_num > 0) //only include leg 0 for single-leg fx
+			else if (fxSingleLeg.contains(ins_type) && !fxMultiLeg.contains(ins_type) && param_seq_num > 0) //only include leg 0 for single-leg fx
 			{
 				tDealInfo.removeRow(curRow);
 			}
