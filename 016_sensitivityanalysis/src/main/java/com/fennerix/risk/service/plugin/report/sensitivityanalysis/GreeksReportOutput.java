@@ -34,9 +34,9 @@ public class GreeksReportOutput extends OutputReportBase {
 		// Inner join on index and instrument type, so a delta row with no matching vega row, or
 		// the reverse, is dropped.
 		TableAdapter joined = delta.join("index_id, ins_type", vega, "index_id, ins_type", EnumTableJoin.Inner);
-		// The delta/vega column sorts descending, so within an index the delta rows come before
+		// The delta/vega column sorts ascending, so within an index the delta rows come before
 		// the vega rows and the vega details node is built last.
-		joined.sortColumnsByName("market,index_name,delta/vega,vol_name,ins_name,sort", new boolean[] {true, true, false, true, true, true});
+		joined.sortColumnsByName("market,index_name,delta/vega,vol_name,ins_name,sort", new boolean[] {true, true, true, true, true, true});
 
 		int pos_market = joined.getColumnIndex("market");
 		int pos_idx_name = joined.getColumnIndex("index_name");
@@ -166,6 +166,13 @@ public class GreeksReportOutput extends OutputReportBase {
 		}
 		// After the last row the open nodes are closed in the same inner-to-outer order used
 		// inside the loop.
+		if (isVega) {
+			if (dtn_ins_name != null && dtn_vol_name != null)
+				dtn_vol_name.addSum(dtn_ins_name);
+			dtn_ins_name = null;
+			if (dtn_vol_name != null && dtn_vega_hier != null)
+				dtn_vega_hier.addSum(dtn_vol_name);
+		}
 		if (dtn_vega_hier != null && dtn_index != null)
 			dtn_index.addSum(dtn_vega_hier);
 		if (dtn_ins_name != null && dtn_index != null)
