@@ -136,9 +136,7 @@ public class HedgeReport extends ReportBase {
                        TableAdapter tblResults = new TableAdapter(result.getResultsGen(EnumResultType.MarketPrices, transaction.getValueAsInt(EnumTransactionFieldId.InstrumentType), indexID, indexID));
                        //Only set the price if a market price was fetched
                        if (tblResults.isValid()) {
-                           // viewTable is only called when a price was found, just before the
-                           // price is set.
-                           tblResults.viewTable();
+                           // The price is set only when one was found.
                            transaction.setValue(EnumTransactionFieldId.Price, tblResults.getDouble("result", 0));
                        }
                        // The session holds just this transaction, so entry 0 is the one being
@@ -199,6 +197,12 @@ public class HedgeReport extends ReportBase {
                } catch (Exception e) {
                    logMessage(e.getLocalizedMessage(), EnumLogLevel.WARN);
                    e.printStackTrace();
+                   // The session holds at most this transaction; empty it so the next instrument starts clean.
+                   try {
+                       revalSession.removeTransaction(revalSession.getTransactions().get(0).getTransactionId());
+                   } catch (Exception ignored) {
+                       // Session was already empty.
+                   }
                }
         }
            

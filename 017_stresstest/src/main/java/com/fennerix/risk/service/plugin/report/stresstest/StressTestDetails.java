@@ -41,8 +41,6 @@ public class StressTestDetails extends ReportBase {
 
 		final TableAdapter rtnTable = new TableAdapter(res.asTable());
 
-		rtnTable.viewTable();
-
 		return rtnTable;
 	}
 
