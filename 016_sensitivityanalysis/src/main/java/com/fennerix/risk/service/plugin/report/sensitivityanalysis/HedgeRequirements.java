@@ -193,6 +193,7 @@ public class HedgeRequirements extends ReportBase {
     } catch (Exception ex) { 
       logMessage("Unable to Extract Hedge Map Result", EnumLogLevel.ERROR);
       ex.printStackTrace();
+      return tInd;
     }
     
     /* Process Tran Gridpoint Delta Result. */
