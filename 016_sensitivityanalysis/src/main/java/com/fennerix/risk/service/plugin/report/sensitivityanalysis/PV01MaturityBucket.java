@@ -96,6 +96,10 @@ public class PV01MaturityBucket extends ReportBase {
 		updateStatus("Expanding by Summary Group", 80);
 		
 		TableAdapter exposureTable = createOutputTable(mapTbl, adjPv01, CfgUtilities.getGroupHierarchy(pConfiguration));
+		adjPv01.dispose();
+		adjPv01 = null;
+		mapTbl.dispose();
+		mapTbl = null;
 		updateStatus("Finalizing", 95);
 		return exposureTable;
 	}
@@ -194,7 +198,11 @@ public class PV01MaturityBucket extends ReportBase {
 							gptTable.setColumnValues(indexColumn, idxId);
 							
 							joinSpec.fill(adjS01Tbl.getTable(), "date", gptTable.getTable(), "end_date");
+							gptTable.dispose();
+							gptTable = null;
 						}
+						indexTable.dispose();
+						indexTable = null;
 						
 						break;
 					case OUTPUT_DELTA :
