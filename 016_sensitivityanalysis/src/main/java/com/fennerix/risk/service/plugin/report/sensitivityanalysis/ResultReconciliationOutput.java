@@ -561,8 +561,8 @@ public class ResultReconciliationOutput extends OutputReportBase {
 			boolean bNewGroup2		= !sGroup2.equals(sPrevGroup2);
 			boolean bNewIndex1		= iIndex1 != iPrevIndex1;
 			boolean bNewIndex2		= iIndex2 != iPrevIndex2;
-			boolean bNewGpt1		= iGpt1 != iPrevGpt1;
-			boolean bNewGpt2		= iGpt2 != iPrevGpt2;
+			boolean bNewGpt1		= iGpt1 != iPrevGpt1 || bNewIndex1;
+			boolean bNewGpt2		= iGpt2 != iPrevGpt2 || bNewIndex2;
 			boolean bNewDealNum		= iDealNum != iPrevDealNum;
 			boolean bNewDealLeg		= iDealLeg != iPrevDealLeg;
 
@@ -593,8 +593,8 @@ public class ResultReconciliationOutput extends OutputReportBase {
 					addChildNode(parent4, parent5);
 				}
 
-				// Labels and inputs of a grid point are read only when its id changed. When only
-				// the other point or an outer level changed, the previous row's values for this
+				// Labels and inputs of a grid point are read only when its id or its index changed.
+				// When only the other point or a group changed, the previous row's values for this
 				// point are reused.
 				if (bNewGpt2) {
 					sPrevGpt2Label		= tbl_dtNodeData.getString(iIdxGpt2Label, iRow);
@@ -662,11 +662,11 @@ public class ResultReconciliationOutput extends OutputReportBase {
 				// unchanged side's label from the previous row.
 				if (bNewIndex2) {
 					sPrevIndex2	= tbl_dtNodeData.getString(iIdxIndexInput2, iRow);
-					iPrevGpt2	= -1;
+					iPrevGpt2	= iGpt2;
 				}
 				if (bNewIndex1) {
 					sPrevIndex1	= tbl_dtNodeData.getString(iIdxIndexInput1, iRow);
-					iPrevGpt1	= -1;
+					iPrevGpt1	= iGpt1;
 				}
 
 				parent4 = tnFactory.createParentNode(sPrevIndex1 + " | " + sPrevIndex2, "Index Pair", cgTitles, cgVisible, cgTypes);
@@ -877,8 +877,8 @@ public class ResultReconciliationOutput extends OutputReportBase {
 			boolean bNewVol2		= iVol2 != iPrevVol2;
 			// A grid-point node is keyed by both of its ids; a change in either one starts a new
 			// node.
-			boolean bNewVol1Gpts	= iVol1Gpt1 != iPrevVol1Gpt1  || iVol1Gpt2 != iPrevVol1Gpt2;
-			boolean bNewVol2Gpts	= iVol2Gpt1 != iPrevVol2Gpt1  || iVol2Gpt2 != iPrevVol2Gpt2;
+			boolean bNewVol1Gpts	= iVol1Gpt1 != iPrevVol1Gpt1  || iVol1Gpt2 != iPrevVol1Gpt2 || bNewVol1;
+			boolean bNewVol2Gpts	= iVol2Gpt1 != iPrevVol2Gpt1  || iVol2Gpt2 != iPrevVol2Gpt2 || bNewVol2;
 			boolean bNewDealNum		= iDealNum != iPrevDealNum;
 			boolean bNewDealLeg		= iDealLeg != iPrevDealLeg;
 
@@ -908,7 +908,7 @@ public class ResultReconciliationOutput extends OutputReportBase {
 					addChildNode(parent5, parent6);
 				}
 
-				// When only an outer level changed, the previous vol2 labels, shift and input are
+				// When only vol1 or a group changed, the previous vol2 labels, shift and input are
 				// reused for the new node.
 				if (bNewVol2Gpts) {
 					sPrevVol2Gpt1	= tbl_dtNodeData.getString(iIdxVol2Gpt1Lbl, iRow);
@@ -949,8 +949,8 @@ public class ResultReconciliationOutput extends OutputReportBase {
 					addChildNode(parent4, parent5);
 				}
 
-				// Same reuse rule as for vol2: values are only re-read when the vol1 point pair
-				// itself changed.
+				// Same reuse rule as for vol2: values are only re-read when the vol1 point pair or
+				// vol1 itself changed.
 				if (bNewVol1Gpts) {
 					sPrevVol1Gpt1	= tbl_dtNodeData.getString(iIdxVol1Gpt1Lbl, iRow);
 					sPrevVol1Gpt2	= tbl_dtNodeData.getString(iIdxVol1Gpt2Lbl, iRow);
@@ -1340,7 +1340,7 @@ public class ResultReconciliationOutput extends OutputReportBase {
 							deltaTypes);
 			// Each leaf attaches to the innermost aggregate that exists for the same choice of
 			// levels.
-			if (bPdc) {
+			if (bPdc && bDealLeg) {
 				addChildNode(parent7, child);
 			}
 			else if (bDealLeg) {
@@ -1670,7 +1670,7 @@ public class ResultReconciliationOutput extends OutputReportBase {
 							vegaTitles,
 							vegaVisible,
 							vegaTypes);
-			if (bPdc) {
+			if (bPdc && bDealLeg) {
 				addChildNode(parent9, child);
 			}
 			else if (bDealLeg) {
