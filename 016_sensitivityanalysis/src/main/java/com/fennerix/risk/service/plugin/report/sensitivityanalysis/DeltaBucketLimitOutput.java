@@ -59,9 +59,9 @@ public class DeltaBucketLimitOutput extends OutputReportBase {
 	public void asDataTree(DataTreeNodeBase rootNode, TableAdapter tData) {
 		// Use the first summary group for the node labels
 		List<SummaryGroupBase> sumGroups = CfgUtilities.getGroupHierarchy(super.getConfig());
-		// Assumes at least one summary group is configured; an empty hierarchy fails here.
-		SummaryGroupBase sumGroupBase = sumGroups.get(0);
-		final String sumGroupLabel = sumGroupBase.getLabel();
+		// No summary group may be configured, which the computing side allows.
+		SummaryGroupBase sumGroupBase = sumGroups.isEmpty() ? null : sumGroups.get(0);
+		final String sumGroupLabel = sumGroupBase == null ? "" : sumGroupBase.getLabel();
 
 		// Access the total limits
 		final double totalDeltaLimit = tData.getDouble("total_delta_limit", 0);

@@ -44,10 +44,10 @@ public class VegaBucketLimitOutput extends OutputReportBase {
     // Retrieve the selected sum groups
     final List<SummaryGroupBase> sumGroupHeriarchy = CfgUtilities.getGroupHierarchy(getConfig());
     
-    // Throws when no summary group is selected, although the computing side allows that case.
-    SummaryGroupBase topSumGroup = sumGroupHeriarchy.get(0);
+    // No summary group may be selected, which the computing side allows.
+    SummaryGroupBase topSumGroup = sumGroupHeriarchy.isEmpty() ? null : sumGroupHeriarchy.get(0);
     
-    String sumGroup = topSumGroup.getLabel();
+    String sumGroup = topSumGroup == null ? "" : topSumGroup.getLabel();
     
     // Limits are read from row 0 because every row holds the same values; an empty table leaves no
     // row 0 to read.
