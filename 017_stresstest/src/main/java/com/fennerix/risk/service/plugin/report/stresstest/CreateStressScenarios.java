@@ -110,6 +110,7 @@ public class CreateStressScenarios extends ReportBase
 			scen.setVaRDefinition(varDef);
 
 			int colCount = tbl.getColumnCount();
+			prevMktObj = "";
 			
 			// Loop and modify
 			for (int jj = 1; jj < colCount; jj++)
@@ -118,9 +119,8 @@ public class CreateStressScenarios extends ReportBase
 				String[] sColSplit = sColName.split("\\|");
 				String sMktObj = sColSplit[0];
 				
-				// The market object lookup is cached across adjacent columns and also across rows,
-				// so a new scenario whose first column repeats the previous row's object never
-				// gets scen.add for it.
+				// The market object lookup is cached across adjacent columns within a row; each
+				// new scenario starts afresh so its first column always gets scen.add.
 				if (!prevMktObj.equals(sMktObj))
 				{
 					prevMktObj = sMktObj;
