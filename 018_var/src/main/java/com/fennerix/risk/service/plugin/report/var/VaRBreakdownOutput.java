@@ -157,7 +157,7 @@ double dExpShortfall = tblData.getDouble(iExpShortfallCol, iRowIndx);
 
 boolean bIsOverall = false;
 
-switch (eRes) {
+if (eRes != null) switch (eRes) {
 
 // the overall result spans two rows whose values are summed; then falls through
 case OVERALL: iRowIndx++;
