@@ -63,7 +63,7 @@ public class MultiDayBacktest extends ReportBase{
 	}
 	@Override
 	public TableAdapter computeCfgResults(Configuration cfgConfig) {
-		int progressStart = 0;
+		double progressStart = 0;
 		
 		TableAdapter dtSumGroups = createSumGroupsTable(cfgConfig);
 		
@@ -76,7 +76,7 @@ public class MultiDayBacktest extends ReportBase{
 		String holdingPeriod = CfgUtilities.getFieldValueAsString(cfgConfig, ConfigurationFieldType.HOLDING_PERIOD);
 		SymbolicDate symHolding = RiskConstants.getCalendar().createSymbolicDate(holdingPeriod);
 		
-		updateStatus("Gathering Date List", progressStart + 10);
+		updateStatus("Gathering Date List", (int) progressStart + 10);
 		
 		List<Date> dateList = createDateList(dtStart, dtEnd);
 		
@@ -101,11 +101,10 @@ public class MultiDayBacktest extends ReportBase{
 		for(Date dtNext : dateList){
 			String sDateStr = ReportingDates.dateFormat.format(dtNext);
 			
-			updateStatus("Creating Scenarios for date: " + sDateStr, progressStart);
+			updateStatus("Creating Scenarios for date: " + sDateStr, (int) progressStart);
 			
-			// Progress is split with integer division, so with more than 50 dates each step adds
-			// 0. For example, 60 dates gives 50/60 = 0.
-			progressStart += (50 / dateList.size());
+			// Progress is split evenly across the dates.
+			progressStart += (50.0 / dateList.size());
 			
 			// The scenarios price against the market's current date, so it is moved to each scan
 			// date before the simulation is built.
@@ -144,8 +143,8 @@ public class MultiDayBacktest extends ReportBase{
 			expectedMtmScen.getConfigurationField(EnumConfiguration.Date, "", "Pricing Method").setValue("Hist & Reset to Current");
 			simulation.addScenario(expectedMtmScen);
 
-			updateStatus("Running VaR & Expected MTM Simulation", progressStart);
-			progressStart += (50 / dateList.size());
+			updateStatus("Running VaR & Expected MTM Simulation", (int) progressStart);
+			progressStart += (50.0 / dateList.size());
 			
 			//Run Simulation
 			try{

@@ -65,9 +65,8 @@ public class VaRDivergenceDetails extends ReportBase {
 		
 		int [] saveDates = tTimeSeries.getDistinctValues("save_date").getColumnValuesAsInt(0);
 		
-		// Integer division happens before the subtraction: with 4 save dates, 50/4 is 12, minus 1
-		// gives 11. A single save date gives 49, and an empty distinct list divides by zero.
-		double statusInc = 50/saveDates.length-1;
+		// The 50 progress points for the simulations are split evenly across the save dates.
+		double statusInc = 50.0 / saveDates.length;
 		double status = 0;
 		
 		TableAdapter tSumGroups = null;
@@ -83,12 +82,12 @@ public class VaRDivergenceDetails extends ReportBase {
 		String svc = CfgUtilities.getFieldValueAsString(currentConfig, ConfigurationFieldType.REVAL_SERVICE);
 		
 		int saveDateCnt = 0;
+		try {
 		for (int saveDate : saveDates) {
 			Date runDate = RiskConstants.getCalendar().getDate(saveDate);
 			String runDateStr = ReportingDates.dateFormat.format(runDate);
 			// The market date is moved to each save date so closing prices for that date are used;
-			// it is restored to the end date after the loop, but the early returns inside the loop
-			// leave it at the run date.
+			// it is restored to the end date when the loop finishes or returns early.
 			RiskConstants.getMarketObject().setCurrentDate(runDate);
 			
 			
@@ -165,9 +164,11 @@ public class VaRDivergenceDetails extends ReportBase {
 			}
 			sim.dispose();
 		}
+		} finally {
 		// Restores the current date captured before the loop; end also bounds the time series
 		// window.
 		RiskConstants.getMarketObject().setCurrentDate(end);
+		}
 		
 		TableAdapter output = extractResults(resultsMap, tSumGroups);
 		return output;
@@ -423,6 +424,11 @@ public class VaRDivergenceDetails extends ReportBase {
 					tGroupCalc.copyRowsFromTable(groupView);
 			}
 
+			if (tGroupCalc == null) {
+				logMessage("No Summary Group Results for Date: " + dateStr, EnumLogLevel.ERROR);
+				continue;
+			}
+
 			logMessage("Extracting VaR Idx Gpt Results", EnumLogLevel.INFO);
 			TableAdapter tRawIdx = new TableAdapter(revalResults.getResultsForType(EnumResultType.VaRByIndexGridPoint).cloneData());
 
@@ -431,8 +437,8 @@ public class VaRDivergenceDetails extends ReportBase {
 				continue;
 			}
 
-			// tGroupCalc stays null if every group type was skipped or there were none, and this
-			// line then fails.
+			// tGroupCalc is non-null here; dates where every group type was skipped were left out
+			// above.
 			tGroupCalc.addColumn("var", EnumColType.Double);
 			int iIdxId  = tGroupCalc.getColumnIndex("gpt_id");
 			// VaR by Index Results use the "disc_idx" attribute; the index name is looked up from the index reference table.
