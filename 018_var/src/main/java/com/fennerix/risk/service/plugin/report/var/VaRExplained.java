@@ -70,6 +70,8 @@ public class VaRExplained extends ReportBase {
 	@Override
 	public TableAdapter computeCfgResults(Configuration config) {
 		//STEP 1 - Initialize all of our variables here
+		this.tOutput = null;
+		this.iScenID = 0;
 						
 //Get the dates from the config
 		this.dtYest = CfgUtilities.extractDate(config, ConfigurationFieldType.START_DATE);

@@ -17,19 +17,24 @@ public class VaRExplainedTest {
 		ReportRun.register("VaR", VaRExplained.class);
 	}
 
-	@Test
-	public void explainsTheVaRChangeStepByStep() {
-		TableAdapter data = new ReportRun("VaRExplained", "VaR explained").inProject("VaR Reports").onMarketDate(2026, 12, 11)
+	/** The VaR explained of the portfolios (summary group 6) from the 7 Dec closing to the end date, on 11 Dec. */
+	private static TableAdapter run(String name, String end) {
+		return new ReportRun("VaRExplained", name).inProject("VaR Reports").onMarketDate(2026, 12, 11)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-1")
 				.set(ConfigurationFieldType.START_DATE, "Dec 7, 2026")
-				.set(ConfigurationFieldType.END_DATE, "Dec 8, 2026")
+				.set(ConfigurationFieldType.END_DATE, end)
 				.set(ConfigurationFieldType.VAR_METHOD, "1")
 				.set(ConfigurationFieldType.VAR_DEF, "2")
 				.set(ConfigurationFieldType.CONF_LEVEL, "99")
 				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, "0")
 				.set(ConfigurationFieldType.PARAMETRIC_VAR_METHOD, "3")
 				.set(ConfigurationFieldType.SUM_GROUPS, "6").run();
+	}
+
+	@Test
+	public void explainsTheVaRChangeStepByStep() {
+		TableAdapter data = run("VaR explained", "Dec 8, 2026");
 		// five states (7 Dec closing, analysis date, market data, VaR data, 8 Dec deals) of the four portfolios (the
 		// summary group asked) and Overall; each step's difference is the change from the state before, so the
 		// steps explain the whole change of the overall VaR from 7 to 8 Dec
@@ -54,17 +59,16 @@ public class VaRExplainedTest {
 	/** An end date not closed yet (after the market date): stopped at the market data step, nothing explained. */
 	@Test
 	public void stopsWhereTheEndDateHasNoClosingData() {
-		TableAdapter data = new ReportRun("VaRExplained", "VaR explained no close").inProject("VaR Reports").onMarketDate(2026, 12, 11)
-				.set(ConfigurationFieldType.QUERY, "1")
-				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-1")
-				.set(ConfigurationFieldType.START_DATE, "Dec 7, 2026")
-				.set(ConfigurationFieldType.END_DATE, "Dec 14, 2026")
-				.set(ConfigurationFieldType.VAR_METHOD, "1")
-				.set(ConfigurationFieldType.VAR_DEF, "2")
-				.set(ConfigurationFieldType.CONF_LEVEL, "99")
-				.set(ConfigurationFieldType.CORRELATION_MATRIX_TYPE, "0")
-				.set(ConfigurationFieldType.PARAMETRIC_VAR_METHOD, "3")
-				.set(ConfigurationFieldType.SUM_GROUPS, "6").run();
+		TableAdapter data = run("VaR explained no close", "Dec 14, 2026");
 		assertEquals(0, data.getRowCount());
+	}
+
+	/** A second run of the report gives its own five states, not the first run's with more appended. */
+	@Test
+	public void explainsASecondRunAfresh() {
+		run("VaR explained first run", "Dec 8, 2026");
+		TableAdapter data = run("VaR explained second run", "Dec 8, 2026");
+		assertEquals(25, data.getRowCount());
+		assertEquals(5, data.findRowIds("[scenario_id] == 0").length);
 	}
 }
