@@ -324,9 +324,8 @@ public class VaRbyRiskType extends ReportBase {
           sPrefix = sgCurr.getLabel() + ": ";
         try {
           sActSumGrp = tSumGroups.getString(sgCurr.getLabel(), iSRow);
-          // An empty group value shows as "N/A" without the label prefix. A missing column shows
-          // as the prefix plus "N/A".
-          sSummaryGrp += sActSumGrp.isEmpty() ? "N/A" : sPrefix + sActSumGrp;
+          // An empty group value or a missing column shows as the prefix plus "N/A".
+          sSummaryGrp += sPrefix + (sActSumGrp.isEmpty() ? "N/A" : sActSumGrp);
         } catch (Exception e) {
           sSummaryGrp += sPrefix + "N/A";
           e.printStackTrace();
@@ -455,12 +454,15 @@ public class VaRbyRiskType extends ReportBase {
     // matching TypeName to label.
     if(bComputeDetails) {
       Map<String, double[]> tmSumGrpSensitivities = overallNode.getSensitivityMap();
+      Set<Integer> setDone = new HashSet<Integer>();
       
       updateStatus("Computing Incremental VaR", 80);
       for(HierarchyLeaf leaf : leafList) {
         List<Integer> alTransactionIDs = leaf.getTransactionIds();
 
         for(Integer transactionId : alTransactionIDs) {
+          if(setDone.contains(transactionId))
+            continue;
           // Deals outside the selected list get DoubleNull instead of a computed incremental VaR.
           if(!alDeals.contains(transactionId)) {
             iRow = taSource.find(iColDealNum, transactionId, 0);            
@@ -470,6 +472,7 @@ public class VaRbyRiskType extends ReportBase {
           // transactionId is an Integer, so this removes by value rather than by position.
           // Removing it also means a deal that appears under several leaves is computed only once.
           alDeals.remove(transactionId); //needed to process first n and last n only       
+          setDone.add(transactionId);
           logMessage("Deal Row: " + ++iDealRow + " of " + iNumDeals + " / Deal #: " + transactionId, EnumLogLevel.INFO);
 
           double dSquaredVaR = 0.0;
@@ -495,8 +498,10 @@ public class VaRbyRiskType extends ReportBase {
                 try {
                   double dSummand = VaRFunctions.calculateParametricVaRianceTermIJ(dArrA, dArrB, corrMatrix, normsInv);
                   dSquaredVaR += dSummand;
-                  if(sTypeNameA.equals(sTypeNameB))
+                  if(sTypeNameA.equals(sTypeNameB)) {
+                    tView.dispose();
                     break;
+                  }
                   dSquaredVaR += dSummand;
                 } catch (Exception e) {
                   logMessage("Error calculating Parametric VaR Term in 'computeAttrValueRollUp' - AttrValue", EnumLogLevel.ERROR);
@@ -674,10 +679,10 @@ public class VaRbyRiskType extends ReportBase {
           // This second add supplies the symmetric (B,A) term. It is reached only when A and B
           // differ.
           applicableRiskType.addApplicableVaR(sTypeNameB, dSummand);
-
-          tView.dispose();
         } catch (Exception e) {
           logMessage("Error calculating Parametric VaR Term in 'computeVaRByRiskType'", EnumLogLevel.ERROR);
+        } finally {
+          tView.dispose();
         }
         if(sTypeNameA.equals(sTypeNameB))
           break;
@@ -841,8 +846,10 @@ public class VaRbyRiskType extends ReportBase {
           try {
             double dSummand = VaRFunctions.calculateParametricVaRianceTermIJ(dTempA, dTempB, corrMatrix, normsInv);            
             rskApprs.addApplicableVaR(sTypeNameB, dSummand);
-            if(sTypeNameA.equals(sTypeNameB))
+            if(sTypeNameA.equals(sTypeNameB)) {
+              tView.dispose();
               break;
+            }
             rskApprs.addApplicableVaR(sTypeNameB, dSummand);
           } catch (Exception e) {
             logMessage("Error calculating Parametric VaR Term in 'computeAttrValueRollUp' - AttrValue", EnumLogLevel.ERROR);
