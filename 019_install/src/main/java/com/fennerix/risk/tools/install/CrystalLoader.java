@@ -48,8 +48,7 @@ public class CrystalLoader extends BaseLoader
 		catch (final Exception e)
 		{
 		}
-		// list() returns null when the source is not a readable directory, and the loop below
-		// would then throw.
+		// list() returns null when the source is not a readable directory, which counts as failure.
 		final String[] crystalList = source.list(new FilenameFilter()
 		{
 			@Override
@@ -59,6 +58,8 @@ public class CrystalLoader extends BaseLoader
 				return name.endsWith(".rpt") || name.endsWith(".RPT");
 			}
 		});
+		if (crystalList == null)
+			return false;
 		for (final String name : crystalList)
 			try
 			{
