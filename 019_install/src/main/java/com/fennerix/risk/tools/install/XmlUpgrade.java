@@ -248,11 +248,12 @@ public class XmlUpgrade extends BaseLoader {
 		@Override
 		public void processEvent(RunscriptEvent event) {
 			Table output = event.getResult();
-			// A null result is treated as failure but cannot clear its directory id, so the wait
-			// loop would not end.
+			// A null result is treated as failure; it cannot identify its directory id, so all
+			// pending ids are cleared to let the wait loop end.
 			if(output == null) {
 				this.bException = true;
 				this.sException = "Invalid Return Table encountered!";
+				directoryList.clear();
 				return;
 			}
 			
