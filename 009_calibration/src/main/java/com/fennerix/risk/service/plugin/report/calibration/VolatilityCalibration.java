@@ -241,16 +241,7 @@ public class VolatilityCalibration extends ReportBase {
 			}
 		}
 		
-		RiskConstants.getMarketObject().setCurrentDate(currentDate);
-		// After a closing-dataset load, universal data is reloaded so the market is left as it was
-		// before the report ran.
-		if (datasetInfo.getType().equals(DatasetInfo.EnumDatasetType.CLOSING)) {
-			try {				
-				RiskConstants.getMarketObject().loadUniversal();						
-			} catch (Exception e) {
-				logMessage("Unable to reload Universal Data -- " + e.getMessage(),  EnumLogLevel.WARN);							
-			}
-		}
+		restoreMarket(currentDate, datasetInfo);
 		
 		TableAdapter overall = createOverallTable();
 		int row = overall.addRows(1);
@@ -328,6 +319,8 @@ public class VolatilityCalibration extends ReportBase {
 	
 	private void restoreMarket(Date currentDate, DatasetInfo datasetInfo) {
 		RiskConstants.getMarketObject().setCurrentDate(currentDate);
+		// After a closing-dataset load, universal data is reloaded so the market is left as it was
+		// before the report ran.
 		if (datasetInfo.getType().equals(DatasetInfo.EnumDatasetType.CLOSING)) {
 			try {
 				RiskConstants.getMarketObject().loadUniversal();
