@@ -2,6 +2,7 @@ package com.fennerix.risk.service.plugin.report.mpv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.fennerix.risk.test.ReportRun.value;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -116,19 +117,11 @@ public class MPVVolatilityCalibrationTest {
 		return saved;
 	}
 
-	static ConfigurationFieldValue value(String... keysAndValues) {
-		List<ConfigurationValueItem> items = new ArrayList<ConfigurationValueItem>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			items.add(new ConfigurationValueItem(keysAndValues[i], keysAndValues[i + 1]));
-		}
-		return new ConfigurationFieldValue(items, "");
-	}
-
 	@Test
 	public void impliesTheVolatilityOfThePremiums() throws Exception {
 		// the template the installer placed, which the report wizard makes the configuration from
 		assertEquals("MPVVolatilityCalibration", RiskUtilities.getConfigurationTemplate("MPVVolatilityCalibration").getParentName());
-		SavedConfiguration saved = configuration("MVC test", value("", "Universal"));
+		SavedConfiguration saved = configuration("MVC test", value("", "", "Universal"));
 
 		String fileBase = RiskPakExecution.runReport(saved);
 		assertNotNull(fileBase);
@@ -202,7 +195,7 @@ public class MPVVolatilityCalibrationTest {
 	/** Displayed only, from a closing dataset: the cap's volatility is given back its universal data after the run. */
 	@Test
 	public void revertsTheClosingVolatilityWhenDisplayedOnly() throws Exception {
-		assertNotNull(RiskPakExecution.runReport(configuration("MVC closing", value("", "Dec 10, 2026", "", "1"))));
+		assertNotNull(RiskPakExecution.runReport(configuration("MVC closing", value("", "", "Dec 10, 2026", "", "1"))));
 		Table input = ((Volatility) RiskConstants.getMarketObject().getVarianceData("USD-SOFR.CAPVOL")).getInputTable();
 		assertEquals(0.25, input.getDouble(input.getColumnId("ATM"), input.getRowId("1Y")), 1e-12);
 	}
