@@ -116,8 +116,8 @@ public class ReportFile
 	 *     byte[]
 	 */
 	public void setFileData(final byte[] value) {
-		// The cast does nothing, and the array is stored without copying.
-		this.fileData = ((byte[]) value);
+		// The array is stored without copying.
+		this.fileData = value;
 	}
 
 	public boolean isSetFileData() {
