@@ -512,8 +512,8 @@ public class RiskFileSystem {
 			}
 		}
 		
-		return (isDir) ? ((DirectoryNode) DirectoryNode.createDirectoryNode((Directory) n)).asLightDirectoryNode() 
-		: ((FileNode) FileNode.createFileNode((File) n)).asLightNode();
+		return (isDir) ? DirectoryNode.createDirectoryNode((Directory) n).asLightDirectoryNode() 
+		: FileNode.createFileNode((File) n).asLightNode();
 	}
 	
 	/**
