@@ -73,9 +73,9 @@ public class RiskPakExecution {
             output = reportsGroup.getOutput();
         }
 
-        // The raw list is cast to Integer ids; each id is looked up separately, and one missing or
+        // Each id is looked up separately, and one missing or
         // inaccessible report only skips that id, not the whole group.
-        for (Integer fileId : (List<Integer>) reportsGroup.getFileIds()) {
+        for (Integer fileId : reportsGroup.getFileIds()) {
             SavedConfiguration savedConfig = ReportCfgManager.getInstance().getConfiguration(fileId);
 
             if (savedConfig == null) {
