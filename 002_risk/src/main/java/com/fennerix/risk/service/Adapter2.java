@@ -14,15 +14,11 @@ public class Adapter2 extends XmlAdapter<String,Date> {
 
 	@Override
 	public Date unmarshal(final String dateString) {
-		final Date retDate = XMLDateAdapter.parseDate(dateString);
-
-		return retDate;
+		return XMLDateAdapter.parseDate(dateString);
 	}
 
 	@Override
 	public String marshal(final Date date) {
-		final String retString = XMLDateAdapter.printDate(date);
-
-		return retString;
+		return XMLDateAdapter.printDate(date);
 	}
 }

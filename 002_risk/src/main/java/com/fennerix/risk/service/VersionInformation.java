@@ -334,11 +334,7 @@ public class VersionInformation extends RemoteObject implements Serializable, Co
      */
     @Override
     public boolean equals(Object obj) {
-        boolean compare;
-        
-        compare = ((VersionInformation)obj).moduleName.equals(moduleName);
-
-        return compare;
+        return ((VersionInformation)obj).moduleName.equals(moduleName);
     }
 
     /**
@@ -355,9 +351,7 @@ public class VersionInformation extends RemoteObject implements Serializable, Co
      */
     @Override
     public int compareTo(VersionInformation versionInformation) {
-        int compare = this.moduleName.compareTo(versionInformation.moduleName);
-
-        return compare;
+        return this.moduleName.compareTo(versionInformation.moduleName);
     }
 
     /**

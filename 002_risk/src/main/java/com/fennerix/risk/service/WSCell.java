@@ -224,11 +224,7 @@ public class WSCell implements Serializable, Comparable<WSCell>
      */
     @Override
     public boolean equals(Object obj) {
-        boolean compare;
-        
-        compare = ((WSCell)obj).value.equals(value);
-
-        return compare;
+        return ((WSCell)obj).value.equals(value);
     }
 
     /**
@@ -245,9 +241,7 @@ public class WSCell implements Serializable, Comparable<WSCell>
      */
     @Override
     public int compareTo(WSCell cell) {
-        int compare = this.value.compareTo(cell.value);
-
-        return compare;
+        return this.value.compareTo(cell.value);
     }
 
     /**

@@ -184,11 +184,7 @@ public class WSTreeNode implements Serializable, Comparable<WSTreeNode>
     // The argument is cast to WSTreeNode, and nodeId must be non-null.
     @Override
     public boolean equals(Object obj) {
-        boolean compare;
-        
-        compare = ((WSTreeNode)obj).nodeId.equals(nodeId);
-
-        return compare;
+        return ((WSTreeNode)obj).nodeId.equals(nodeId);
     }
 
     // The hash code comes from nodeId alone, so it agrees with equals.
@@ -200,9 +196,7 @@ public class WSTreeNode implements Serializable, Comparable<WSTreeNode>
     // Ordering is by nodeId in String natural order, which agrees with equals.
     @Override
     public int compareTo(WSTreeNode node) {
-        int compare = this.nodeId.compareTo(node.nodeId);
-
-        return compare;
+        return this.nodeId.compareTo(node.nodeId);
     }
 
     // The nodeId is used as the display text for the node.

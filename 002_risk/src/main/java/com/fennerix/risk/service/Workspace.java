@@ -202,11 +202,7 @@ public class Workspace implements Serializable, Comparable<Workspace>
     // are ignored. The argument is cast to Workspace, and name must be non-null.
     @Override
     public boolean equals(Object obj) {
-        boolean compare;
-        
-        compare = ((Workspace)obj).name.equals(name);
-
-        return compare;
+        return ((Workspace)obj).name.equals(name);
     }
 
     // The hash code follows equals and depends on the name only.
@@ -219,9 +215,7 @@ public class Workspace implements Serializable, Comparable<Workspace>
     // "alpha".
     @Override
     public int compareTo(Workspace workspace) {
-        int compare = this.name.compareTo(workspace.name);
-
-        return compare;
+        return this.name.compareTo(workspace.name);
     }
 
     // The workspace name is used as its display text.
