@@ -572,9 +572,7 @@ public class RiskPakExecution {
         String fileLocation = generateReportOutput(sdi);
 
         // Append the Crystal Report File Extension
-        String filePath = fileLocation + " - " + date + ".rpt";
-
-        return filePath;
+        return fileLocation + " - " + date + ".rpt";
     }
 
     public static void executeRiskPakReport(final SavedConfiguration cfg) {
