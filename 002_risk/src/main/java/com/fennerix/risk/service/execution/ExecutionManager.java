@@ -791,8 +791,7 @@ public final class ExecutionManager extends Observable implements Observer {
 		public String getService() { return service; }
 		public StatusValue getStatus() { return StatusValue.valueOf(job.getStatus().toString()); }
 		public void setStatus(StatusValue status) { 
-			StatusType statusType = StatusType.valueOf(status.toString());
-			this.job.setStatus(statusType); 
+			this.job.setStatus(StatusType.valueOf(status.toString())); 
 		}
 		
 		public String getSimulationWarnings() {
