@@ -158,11 +158,11 @@ public class ExecutionThread extends Thread implements Comparable<ExecutionThrea
 										javaRunner.getInputStream()));
 
 						if (reader != null) {
-							String temp;
+							String line;
 							long lastTime, now;
 							lastTime = System.currentTimeMillis();
-							while ((temp = reader.readLine()) != null) {
-								String msg = logToFile(temp);
+							while ((line = reader.readLine()) != null) {
+								String msg = logToFile(line);
 								now = System.currentTimeMillis();
 								String runTime = df.format((now - lastTime) / 1000.0);
 								String logMsg = String.format(msgFormat,
@@ -192,11 +192,11 @@ public class ExecutionThread extends Thread implements Comparable<ExecutionThrea
 										javaRunner.getErrorStream()));
 
 						if (reader != null) {
-							String temp;
+							String line;
 							long lastTime, now;
 							lastTime = System.currentTimeMillis();
-							while ((temp = reader.readLine()) != null) {
-								String msg = logToFile(temp);
+							while ((line = reader.readLine()) != null) {
+								String msg = logToFile(line);
 								now = System.currentTimeMillis();
 								String runTime = df.format((now - lastTime) / 1000.0);
 								String logMsg = String.format(msgFormat,
@@ -379,8 +379,8 @@ public class ExecutionThread extends Thread implements Comparable<ExecutionThrea
 				logger = RiskConstants.initializeLogger(cfgName, false,
 						loggerName);
 				sMsgPrefix = String.format("RRS/%s", loggerName);
-				boolean retry = false;
-				while (!retry) {
+				boolean failed = false;
+				while (!failed) {
 					try {
 						if (isDestroyed) {
 							isDestroyed = false;
@@ -568,26 +568,26 @@ public class ExecutionThread extends Thread implements Comparable<ExecutionThrea
 						}
 						break;
 					} catch (IllegalArgumentException e) {
-						retry = true;
+						failed = true;
 						System.err.println("Illegal Arg EX " + e.getMessage());
 						e.printStackTrace();
 						ExecutionManager.execLogger.error(descriptor()
 								+ ExceptionUtilities.getStackTrace(e));
 					} catch (SecurityException e) {
-						retry = true;
+						failed = true;
 						System.err.println(e.getMessage());
 						e.printStackTrace();
 						ExecutionManager.execLogger.error(descriptor()
 								+ ExceptionUtilities.getStackTrace(e));
 					} catch (IOException e) {
-						retry = true;
+						failed = true;
 						System.err.println("IO EX " + e.getMessage());
 						e.printStackTrace();
 						ExecutionManager.execLogger.error(descriptor()
 								+ ExceptionUtilities.getStackTrace(e));
 					}
 
-					if (retry) {
+					if (failed) {
 						current.setStatus(StatusValue.FAILED);
 						current.setEndTime(new Date());
 						ExecutionManager.setStatus(current);
