@@ -145,20 +145,20 @@ public class FSUtilities {
     	return node;
     }
 	
-	private static void addFileSystemValues(int old, List<FilePermissionType> permissions) {
+	private static void addFileSystemValues(int permissionsBitmap, List<FilePermissionType> permissions) {
 		if(permissions != null) {
 			// The target list is cleared first, so this replaces its contents. Permissions are
 			// added in the order execute, read, write.
 			permissions.clear();
-			if((FilePermissionValue.EXECUTE.value() & old) == FilePermissionValue.EXECUTE.value()) {
+			if((FilePermissionValue.EXECUTE.value() & permissionsBitmap) == FilePermissionValue.EXECUTE.value()) {
 				permissions.add(FilePermissionType.EXECUTE);
 			}
 			
-			if((FilePermissionValue.READ.value() & old) == FilePermissionValue.READ.value()) {
+			if((FilePermissionValue.READ.value() & permissionsBitmap) == FilePermissionValue.READ.value()) {
 				permissions.add(FilePermissionType.READ);
 			}
 			
-			if((FilePermissionValue.WRITE.value() & old) == FilePermissionValue.WRITE.value()) {
+			if((FilePermissionValue.WRITE.value() & permissionsBitmap) == FilePermissionValue.WRITE.value()) {
 				permissions.add(FilePermissionType.WRITE);
 			}
 			

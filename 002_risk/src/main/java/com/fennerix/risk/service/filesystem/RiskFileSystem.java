@@ -587,16 +587,16 @@ public class RiskFileSystem {
 		printNodes(node, 0);
 	}
 	
-	public void printNodes(LightDirNode node, int matches) {
+	public void printNodes(LightDirNode node, int level) {
 		
 		if (node.getType().equals(FileExtension.DIRECTORY)) {
 
-			matches++;
+			level++;
 		}
 		
 		if (node.getType().equals(FileExtension.DIRECTORY)) {
 			for (LightDirNode n : node.getSubDirectories()) {
-				printNodes(n, matches);
+				printNodes(n, level);
 			}
 		}
 	}

@@ -85,11 +85,11 @@ public class XMLFile extends CustomFile
 		return xmlData.getBytes();
 	}
 
-	public void writeObject(byte[] file)
+	public void writeObject(byte[] data)
 	{
 		// A null array leaves the current XML unchanged.
-		if (file != null)
-			this.xmlData = new String(file);
+		if (data != null)
+			this.xmlData = new String(data);
 	}
 
 	public byte[] serialize()
