@@ -102,8 +102,8 @@ public class MarketDataListField extends ReferenceChoiceListField {
         populateRefChoices();
         list.clear();
         valuePairs.clear();
-        List<String> temp = new ArrayList<String>();
-        List<String> temp2 = new ArrayList<String>();
+        List<String> leadingNames = new ArrayList<String>();
+        List<String> datasetNames = new ArrayList<String>();
 
         if (refChoices == null) {
             return;
@@ -115,10 +115,10 @@ public class MarketDataListField extends ReferenceChoiceListField {
             // Current Session and Universal are sorted into their own group, which is listed
             // before all datasets.
             if (name.equals(CURRENT_SESSION) || name.equals(UNIVERSAL)) {
-                temp.add(name);
+                leadingNames.add(name);
             }
             else {
-                temp2.add(name);
+                datasetNames.add(name);
             }
             KeyValuePair pair = new KeyValuePair();
             pair.setValue(name);
@@ -127,14 +127,14 @@ public class MarketDataListField extends ReferenceChoiceListField {
             valuePairs.add(pair);
         }    
 
-        if (!temp.isEmpty()) {
-            Collections.sort(temp);
-            list.addAll(temp); 
+        if (!leadingNames.isEmpty()) {
+            Collections.sort(leadingNames);
+            list.addAll(leadingNames); 
         }
 
-        if (!temp2.isEmpty()) {
-            Collections.sort(temp2);
-            list.addAll(temp2);
+        if (!datasetNames.isEmpty()) {
+            Collections.sort(datasetNames);
+            list.addAll(datasetNames);
         }
 
         if (list.isEmpty()) {

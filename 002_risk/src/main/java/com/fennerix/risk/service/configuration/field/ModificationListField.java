@@ -33,9 +33,9 @@ public class ModificationListField implements ListField {
      */
     @Override
     public List<KeyValuePair> getValuePairs() {
-        List<KeyValuePair> s = new ArrayList<KeyValuePair>();
+        List<KeyValuePair> valuePairs = new ArrayList<KeyValuePair>();
         if (type == null) {
-            return s;
+            return valuePairs;
         }
 
         switch(type) {
@@ -44,26 +44,26 @@ public class ModificationListField implements ListField {
             for(EnumModificationVolatility e : EnumModificationVolatility.values()) { 
                 // The key is the enum's numeric value rendered as a string and the value is its
                 // name.
-                s.add(new KeyValuePair(e.getValue() + "", e.getName()));
+                valuePairs.add(new KeyValuePair(e.getValue() + "", e.getName()));
             }
             break;
 
         case INDEX:
             for(EnumModificationIndex e : EnumModificationIndex.values()) {
-                s.add(new KeyValuePair(e.getValue() + "", e.getName()));
+                valuePairs.add(new KeyValuePair(e.getValue() + "", e.getName()));
             }
             break;
 
         case CORRELATION:
             for(EnumModificationCorrelation e : EnumModificationCorrelation.values()) {
-                s.add(new KeyValuePair(e.getValue() + "", e.getName()));
+                valuePairs.add(new KeyValuePair(e.getValue() + "", e.getName()));
             }
             break;
 
         default:
             break;
         }
-        return s;
+        return valuePairs;
     }
 
     /* (non-Javadoc)

@@ -28,14 +28,14 @@ public class ReconciliationResultListTypesListField implements ListField {
         List<ExtensionTemplate> reconciliationTemplates = RiskUtilities.getExtensionTemplates(DirectoryPath.RECONCILIATION, FileExtension.RECONCILATION_TEMPLATE);
 
         if (reconciliationTemplates != null) {
-            for (ExtensionTemplate iterator : reconciliationTemplates) {
+            for (ExtensionTemplate template : reconciliationTemplates) {
                 // Templates of other types are skipped.
-                if (iterator instanceof ReconciliationTemplate) {
-                    ReconciliationTemplate reconcile = (ReconciliationTemplate) iterator;
-                    for (Integer enumResultType : reconcile.getApplicableResults()) {
+                if (template instanceof ReconciliationTemplate) {
+                    ReconciliationTemplate reconcile = (ReconciliationTemplate) template;
+                    for (Integer resultTypeId : reconcile.getApplicableResults()) {
                         // Result types that are applicable to several templates appear once per
                         // template, since duplicates are not removed.
-                        EnumResultType enumType = EnumResultType.retrieve(enumResultType);
+                        EnumResultType enumType = EnumResultType.retrieve(resultTypeId);
                         kvPairList.add(new KeyValuePair(enumType.getValue() + "", enumType.getName()));
                     }
                 }

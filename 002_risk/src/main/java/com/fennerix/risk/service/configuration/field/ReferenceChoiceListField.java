@@ -140,17 +140,17 @@ public class ReferenceChoiceListField implements ListField, Cacheable
 	}
 
 	
-	public static ReferenceChoiceListField getInstance(EnumReferenceTable sRefTableName)
+	public static ReferenceChoiceListField getInstance(EnumReferenceTable refTable)
     {
-    	if (map.containsKey(sRefTableName))
+    	if (map.containsKey(refTable))
     	{
-    		ReferenceChoiceListField field = map.get(sRefTableName);
+    		ReferenceChoiceListField field = map.get(refTable);
     		if(field != null)
     			return field;
     	}
 
-    	ReferenceChoiceListField field = new ReferenceChoiceListField(sRefTableName);
-    	map.put(sRefTableName, field);
+    	ReferenceChoiceListField field = new ReferenceChoiceListField(refTable);
+    	map.put(refTable, field);
 
     	return field;
     }
