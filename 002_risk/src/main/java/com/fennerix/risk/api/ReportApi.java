@@ -53,9 +53,8 @@ public class ReportApi {
 	 * @return String The report name.
 	 */
 	public String getReportName(String name) {
-		// The cast is there because the reverse map's value type is not String here; a short name
-		// absent from the map gives null.
-		return (String) ReportManager.getInstance().getReverseAvailableReportsMap().get(name);
+		// A short name absent from the map gives null.
+		return ReportManager.getInstance().getReverseAvailableReportsMap().get(name);
 	}
 	
 	/**

@@ -99,7 +99,7 @@ public class XJCCustomPlugin extends Plugin {
             Iterator<JMethod> methodItr = methods.iterator();
             while (methodItr.hasNext()) {
 
-                JMethod method = (JMethod) methodItr.next();
+                JMethod method = methodItr.next();
 
                 JType[] paramTypes = method.listParamTypes();
                 // Only methods with exactly one byte[] parameter get @SuppressWarnings("cast");
