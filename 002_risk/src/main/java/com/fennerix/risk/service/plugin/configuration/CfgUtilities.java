@@ -322,9 +322,8 @@ public class CfgUtilities {
 		if (securityInfo == null) {
 			return null;
 		}
-		SecurityInfo newSecurityInfo = new SecurityInfo(securityInfo.getGroupPermissions(), securityInfo.getOwnerPermissions(), securityInfo.getPublicPermissions(),
+		return new SecurityInfo(securityInfo.getGroupPermissions(), securityInfo.getOwnerPermissions(), securityInfo.getPublicPermissions(),
 				securityInfo.getSecurityGroupId());
-		return newSecurityInfo;
 	}
 
 	/**

@@ -1118,8 +1118,7 @@ public abstract class ReportBase extends Observable implements Reportable, Compa
 		try{
 			// Indexing follows HashMap iteration order, which is not insertion order and can
 			// change as entries are added.
-			Configuration sc = configurationList.values().toArray(new Configuration[0])[n];
-			return sc;
+			return configurationList.values().toArray(new Configuration[0])[n];
 		}catch(RuntimeException e){throw new RuntimeException("ResultCfg: Scenario Configuration " + n + " does not exist.");}
 	}
 
@@ -1153,8 +1152,7 @@ public abstract class ReportBase extends Observable implements Reportable, Compa
 		try{
 			// This order is that of a separate map, so index n here need not refer to the same
 			// configuration as getCfg(n).
-			Integer fileId = fileIDList.values().toArray(new Integer[0])[n];
-			return fileId;
+			return fileIDList.values().toArray(new Integer[0])[n];
 		}catch(RuntimeException e){throw new RuntimeException("ResultCfg: Scenario Configuration " + n + " does not exist.");}
 	}
 	
@@ -1473,8 +1471,7 @@ public abstract class ReportBase extends Observable implements Reportable, Compa
 	@Override
 	public final TableAdapter execute( String scenarioToCompute ) throws RiskProcessException {
 		this.scenarioToCompute = scenarioToCompute;
-		TableAdapter report = executeInProcess();
-		return report;
+		return executeInProcess();
 	}
 	
 	public final TableAdapter executeInProcess() throws RiskProcessException{
@@ -1711,8 +1708,7 @@ public abstract class ReportBase extends Observable implements Reportable, Compa
 	 * @param resultClass
 	 */
 	protected ConstTable extractClassResults(RevalResults revalResults, EnumResultClass resultClass){
-		final ConstTable results = revalResults.getResultClassTable(resultClass);
-		return results;
+		return revalResults.getResultClassTable(resultClass);
 	}
 	
 	/**
@@ -1721,8 +1717,7 @@ public abstract class ReportBase extends Observable implements Reportable, Compa
 	 * @param resultType
 	 */
 	protected ConstTable extractResultsByType(RevalResults revalResults, ResultType resultType){
-		final ConstTable results = revalResults.getResultsForType(resultType.getId());
-		return results;
+		return revalResults.getResultsForType(resultType.getId());
 	}
 	
 	/**

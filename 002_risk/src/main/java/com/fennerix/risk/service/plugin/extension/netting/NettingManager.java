@@ -39,8 +39,7 @@ public class NettingManager extends ExtensionManager {
     public void saveExtensionConfigs(SavedConfiguration config) {}
     
     public Nettable getNetting(String pluginName) {
-        Nettable net = (Nettable)getPlugin(pluginName);
-        return net;
+        return (Nettable)getPlugin(pluginName);
     }
     
     /**

@@ -802,8 +802,7 @@ public class ReportCfgManager {
 			runCfgDirectory = runCfgDirectory.getParent();
 		}
 
-		final TreePath tPath = new TreePath(path.toArray(new String[] {}));
-		return tPath;
+		return new TreePath(path.toArray(new String[] {}));
 	}
 
 	public ConfigurationGroup getGroup(Integer fileId) {
