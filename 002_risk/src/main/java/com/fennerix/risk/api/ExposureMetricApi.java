@@ -30,8 +30,8 @@ public class ExposureMetricApi {
 		return ExposureMetricManager.getInstance().getExtensionNames();
 	}
 	
-	public boolean addCustomExposureMetric(String name, String description, String header, String footer) {
-		return ExposureMetricManager.getInstance().addCustomExposureMetric(name, description, header, footer);
+	public boolean addCustomExposureMetric(String name, String dealCol, String resultCol, String resultType) {
+		return ExposureMetricManager.getInstance().addCustomExposureMetric(name, dealCol, resultCol, resultType);
 	}
 	
 	public boolean addCustomExposureMetric(CustomExposureMetric exp) {
@@ -42,8 +42,8 @@ public class ExposureMetricApi {
 		return ExposureMetricManager.getInstance().updateCustomExposureMetric(originalName, exp);
 	}
 	
-	public boolean updateCustomExposureMetric(String originalName, String newName, String description, String header, String footer) {
-		return ExposureMetricManager.getInstance().updateCustomExposureMetric(originalName, newName, description, header, footer);
+	public boolean updateCustomExposureMetric(String originalName, String newName, String dealCol, String resultCol, String resultType) {
+		return ExposureMetricManager.getInstance().updateCustomExposureMetric(originalName, newName, dealCol, resultCol, resultType);
 	}
 	
 	/**

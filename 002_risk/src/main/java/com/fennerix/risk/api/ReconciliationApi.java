@@ -39,8 +39,8 @@ public class ReconciliationApi extends ExtensionApi {
     * Fetches the manager on each call instead of using the one passed to the superclass, so this
     * always reaches its current singleton.
     */
-   public Reconcilable getReconciliation(String instrument1) {
-      return ReconciliationManager.getInstance().getReconciliation(instrument1);
+   public Reconcilable getReconciliation(String name) {
+      return ReconciliationManager.getInstance().getReconciliation(name);
    }
 
     public ReconciliationTemplate getTemplate(EnumResultType resultType) {
@@ -54,8 +54,8 @@ public class ReconciliationApi extends ExtensionApi {
     /**
      * Only builds and returns the configuration; nothing in this method stores it.
      */
-    public SavedConfiguration createConfiguration(EnumResultType resultType, String configurationName, String configurationComment) {
-	    return ReconciliationCfgManager.getInstance().createConfiguration(resultType, configurationName, configurationComment);
+    public SavedConfiguration createConfiguration(EnumResultType resultType, String templateName, String configurationName) {
+	    return ReconciliationCfgManager.getInstance().createConfiguration(resultType, templateName, configurationName);
     }
 
 	/**

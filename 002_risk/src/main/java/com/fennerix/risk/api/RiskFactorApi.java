@@ -37,8 +37,8 @@ public class RiskFactorApi {
 		return RiskFactorCfgManager.getInstance().saveConfiguration(configId);
 	}
 
-	public SavedConfiguration copyConfiguration(SavedConfiguration configCopy) {
-		return RiskFactorCfgManager.getInstance().copyConfiguration(configCopy);
+	public SavedConfiguration copyConfiguration(SavedConfiguration config) {
+		return RiskFactorCfgManager.getInstance().copyConfiguration(config);
 		
 	}
 
@@ -46,7 +46,7 @@ public class RiskFactorApi {
 		RiskFactorCfgManager.getInstance().removeConfiguration(configId);
 	}
 
-	public SavedConfiguration createConfiguration(String configName, String templateName) {
-		return RiskFactorCfgManager.getInstance().createConfiguration(configName, templateName);
+	public SavedConfiguration createConfiguration(String templateName, String configName) {
+		return RiskFactorCfgManager.getInstance().createConfiguration(templateName, configName);
 	}
 }

@@ -44,13 +44,13 @@ public class ShockApi extends ExtensionApi {
 		return ShockManager.getInstance().getMappingTemplate();
 	}
 	
-	public SavedConfiguration createConfiguration(ElementType elementType, String configName, String templateName) {
+	public SavedConfiguration createConfiguration(ElementType elementType, String templateName, String configName) {
 		// This overload always includes the new configuration in the global set.
-		return createConfiguration(elementType, configName, templateName, true);
+		return createConfiguration(elementType, templateName, configName, true);
 	}
 	
-	public SavedConfiguration createConfiguration(ElementType elementType, String configName, String templateName, boolean includeInGlobal) {
-		return ShockCfgManager.getInstance().createConfiguration(elementType, configName, templateName, includeInGlobal);
+	public SavedConfiguration createConfiguration(ElementType elementType, String templateName, String configName, boolean includeInGlobal) {
+		return ShockCfgManager.getInstance().createConfiguration(elementType, templateName, configName, includeInGlobal);
 	}
 
 }

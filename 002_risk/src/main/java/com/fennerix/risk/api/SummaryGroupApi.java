@@ -34,8 +34,8 @@ public class SummaryGroupApi {
 	 * The boolean result is whatever the manager returns for the add; this class neither checks
 	 * nor changes it.
 	 */
-	public boolean addCustomSummaryGroup(String label, EnumTransactionFieldId tranFieldID, EnumReferenceTable refTable, String refValue){
-		return SummaryGroupManager.getInstance().addCustomSummaryGroup(label, tranFieldID, refTable, refValue);
+	public boolean addCustomSummaryGroup(String label, EnumTransactionFieldId tranFieldID, EnumReferenceTable refTable, String tranInfoName){
+		return SummaryGroupManager.getInstance().addCustomSummaryGroup(label, tranFieldID, refTable, tranInfoName);
 	}
 	
 	public boolean addCustomSummaryGroup(CustomSummaryGroup customSumGroup){
@@ -49,8 +49,8 @@ public class SummaryGroupApi {
 		return SummaryGroupManager.getInstance().updateCustomSummaryGroup(oldLabel, newGroup);
 	}
 	
-	public boolean updateCustomSummaryGroup(String oldLabel, String newLabel, EnumTransactionFieldId tranFieldID, EnumReferenceTable refTable, String refValue){
-		return SummaryGroupManager.getInstance().updateCustomSummaryGroup(oldLabel, newLabel, tranFieldID, refTable, refValue);
+	public boolean updateCustomSummaryGroup(String oldLabel, String newLabel, EnumTransactionFieldId tranFieldID, EnumReferenceTable refTable, String tranInfoName){
+		return SummaryGroupManager.getInstance().updateCustomSummaryGroup(oldLabel, newLabel, tranFieldID, refTable, tranInfoName);
 	}
 	
 	/**
