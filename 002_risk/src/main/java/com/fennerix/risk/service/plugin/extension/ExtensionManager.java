@@ -303,8 +303,8 @@ public abstract class ExtensionManager {
         return fieldTypes.containsKey(configurationFieldType);
     }
 
-    public static ExtensionManager getFieldManager(ConfigurationFieldType ConfigurationFieldType) {
-        return fieldTypes.get(ConfigurationFieldType);
+    public static ExtensionManager getFieldManager(ConfigurationFieldType fieldType) {
+        return fieldTypes.get(fieldType);
     }
 
     public Class<? extends com.fennerix.risk.service.plugin.Pluggable> getPluginClass() {

@@ -176,7 +176,7 @@ public class HedgeManager extends ExtensionManager {
 		return addHedgeInstrument(cH,true);
 	}
 	
-	private CustomHedgeInstrument addHedgeInstrument(CustomHedgeInstrument cH, boolean bNih) {
+	private CustomHedgeInstrument addHedgeInstrument(CustomHedgeInstrument cH, boolean bNewlyAdded) {
 		CustomHedgeInstrument chi = null;
 		int instrNo = 1;
 		String sName = cH.getName();
@@ -188,7 +188,7 @@ public class HedgeManager extends ExtensionManager {
 		
 		// Only hedges added by the user are saved here; loaded and imported ones already have, or
 		// will get, a file.
-		if(bNih) {
+		if(bNewlyAdded) {
 			int iRet = RiskFileSystem.getInstance().save(extensionDir, XMLFile.newInstance(cH.getName(), 
 																						   XMLUtilities.getInstance().marshall(cH),
 																						   cH.getFileId(),

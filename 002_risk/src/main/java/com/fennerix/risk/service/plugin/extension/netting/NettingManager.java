@@ -33,7 +33,7 @@ public class NettingManager extends ExtensionManager {
     public void initialize() {}
 
     @Override
-    public boolean addExtension(Object factoryMethod) {return false;}
+    public boolean addExtension(Object object) {return false;}
 
     @Override
     public void saveExtensionConfigs(SavedConfiguration config) {}
