@@ -491,7 +491,7 @@ public abstract class ReportBase extends Observable implements Reportable, Compa
 		if(isRunExclusive()){
 			logMessage("This report is designed to run exclusively - no other reports should be run at this time.", EnumLogLevel.INFO);
 		}
-		TableAdapter debugReturnToServer = null;
+		TableAdapter results = null;
 		// An unknown name returns null rather than throwing, the same as a failed computation.
 		if(!configurationList.isEmpty() && configurationList.containsKey(scenarioToCompute)){
 			Configuration cfg = configurationList.get(scenarioToCompute);
@@ -499,13 +499,13 @@ public abstract class ReportBase extends Observable implements Reportable, Compa
 				try{
 					// Errors from computeCfgResults are logged and swallowed, so callers see only
 					// a null result.
-					debugReturnToServer = computeCfgResults(cfg);
+					results = computeCfgResults(cfg);
 				} catch(Exception e){
 					logMessage(ExceptionUtilities.getStackTrace(e), EnumLogLevel.ERROR);
 				}
 			}
 		}
-		return debugReturnToServer;
+		return results;
 	}
 	
 	/**

@@ -58,13 +58,13 @@ public interface Reportable extends Pluggable, RiskProcess {
 	/**
 	 * Executes the report for the given configuration data.
 	 *
-	 * @param jsonData configuration data to power the report
+	 * @param cfgName name of the configuration to execute
 	 *
 	 * @return adapter containing the result table
 	 *
 	 * @throws RiskProcessException if the report fails
 	 */
-	public TableAdapter execute(String jsonData) throws RiskProcessException;
+	public TableAdapter execute(String cfgName) throws RiskProcessException;
 
 	/**
 	 * Reports progress while execute runs.

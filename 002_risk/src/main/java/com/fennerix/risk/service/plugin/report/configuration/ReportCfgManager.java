@@ -158,55 +158,55 @@ public class ReportCfgManager {
 	}
 
 	public String askForGroupName(Component component, String message) {
-		String drilldownTemplateName;
+		String groupName;
 		while (true) {
-			drilldownTemplateName = JOptionPane.showInputDialog(component, "Enter New Configuration Group Name", message,
+			groupName = JOptionPane.showInputDialog(component, "Enter New Configuration Group Name", message,
 					JOptionPane.QUESTION_MESSAGE);
 
 			// Cancel or an empty entry returns null, which callers treat as abort.
-			if (drilldownTemplateName == null || drilldownTemplateName.length() < 1) {
+			if (groupName == null || groupName.length() < 1) {
 				return null;
 			}
 
-			if (!isGroupNameUnique(drilldownTemplateName)) {
-				message = "*** Name Conflict: '" + drilldownTemplateName + "' Already Exists in the Database.";
+			if (!isGroupNameUnique(groupName)) {
+				message = "*** Name Conflict: '" + groupName + "' Already Exists in the Database.";
 				continue;
 			}
-			if (ReportCfgManager.getInstance().containsConfigurationGroup(drilldownTemplateName)) {
-				message = "*** Name Conflict: '" + drilldownTemplateName + "' Already Exists in this TreeNode.";
+			if (ReportCfgManager.getInstance().containsConfigurationGroup(groupName)) {
+				message = "*** Name Conflict: '" + groupName + "' Already Exists in this TreeNode.";
 				continue;
 			}
 
 			// Names of 24 characters or fewer are accepted straight away; longer names need
 			// confirmation because the task name will be cut, and answering No asks again.
-			if (drilldownTemplateName.length() <= 24) {
+			if (groupName.length() <= 24) {
 				break;
 			}
 
 			if (JOptionPane.showConfirmDialog(component, "Configuration Group Name exceeds the max length of 24!\n"
-					+ "The associated Task Name will be 'RiskPak-" + drilldownTemplateName.substring(0, 24) + "'"
+					+ "The associated Task Name will be 'RiskPak-" + groupName.substring(0, 24) + "'"
 					+ "\n\n Do you still want to use this name?", "Warning -- Name Exceeds Max Length!", JOptionPane.YES_NO_OPTION,
 					JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
-				return drilldownTemplateName;
+				return groupName;
 			}
 		}
 
-		return drilldownTemplateName;
+		return groupName;
 	}
 
 	private boolean createNewTask(ConfigurationGroup configurationGroup) {
 		boolean created = false;
 		final String DEFAULT_NAME = "BatchTask" + configurationGroup.getFileId();
 
-		String temp = RiskConstants.getSystemSetting("AB_IMPORTDIR");
+		String importDir = RiskConstants.getSystemSetting("AB_IMPORTDIR");
 		// The import directory is used with a trailing slash so the script file names can be
 		// appended directly.
-		temp = temp.endsWith("/") ? temp : temp + "/";
+		importDir = importDir.endsWith("/") ? importDir : importDir + "/";
 
-		final File dirPath = new File(temp);
+		final File dirPath = new File(importDir);
 		if (!dirPath.exists())
 			if (!dirPath.mkdirs()) {
-				System.out.println("Unable to access the AB_IMPORTDIR: '" + temp + "'");
+				System.out.println("Unable to access the AB_IMPORTDIR: '" + importDir + "'");
 				return false;
 			}
 
@@ -222,17 +222,17 @@ public class ReportCfgManager {
 			// The script is written to a .mls file and listed in a .out file as "<name>.mls", 0,
 			// 0; both are imported and then deleted, and the task is created only after the
 			// import.
-			writer = new FileWriter(temp + DEFAULT_NAME + ".mls");
+			writer = new FileWriter(importDir + DEFAULT_NAME + ".mls");
 			writer.write(this.getAVSParamScriptText(configurationGroup.getFileId(), serviceName));
 			writer.close();
 
-			writer = new FileWriter(temp + DEFAULT_NAME + ".out");
+			writer = new FileWriter(importDir + DEFAULT_NAME + ".out");
 			writer.write("\"" + DEFAULT_NAME + ".mls\", 0, 0");
 			writer.close();
 
-			RiskConstants.getIO().importScripts(temp + DEFAULT_NAME + ".out", EnumScriptType.Standard);
-			new File(temp + DEFAULT_NAME + ".mls").delete();
-			new File(temp + DEFAULT_NAME + ".out").delete();
+			RiskConstants.getIO().importScripts(importDir + DEFAULT_NAME + ".out", EnumScriptType.Standard);
+			new File(importDir + DEFAULT_NAME + ".mls").delete();
+			new File(importDir + DEFAULT_NAME + ".out").delete();
 
 			// Groups on "<Local>" get the RunBatchTasks task; any other service name gets the
 			// dispatcher. Any exception leaves created false.
@@ -269,7 +269,7 @@ public class ReportCfgManager {
 	}
 
 	public int saveDefault(Integer fileId, boolean isSystem, boolean isTemplate) {
-		int fileId2 = -1;
+		int newFileId = -1;
 		RiskFileSystem riskFileSystem = RiskFileSystem.getInstance();
 		XMLUtilities xmlUtilities = XMLUtilities.getInstance();
 		SavedConfiguration cfg = getConfiguration(fileId);
@@ -306,7 +306,7 @@ public class ReportCfgManager {
 
 		if (cfg != null && dirId != -1) {
 			String xml = xmlUtilities.marshall(cfg);
-			fileId2 = riskFileSystem.save(dirId, XMLFile.newInstance(cfg.getConfiguration().getParentName(), xml, cfg.getFileId(), dirId,
+			newFileId = riskFileSystem.save(dirId, XMLFile.newInstance(cfg.getConfiguration().getParentName(), xml, cfg.getFileId(), dirId,
 					FileExtension.CONFIGURATION_DEFAULT, 0));
 
 			// The isSystem flag picks which cache is updated: true goes to userDefaults and false
@@ -323,7 +323,7 @@ public class ReportCfgManager {
 		 * a directory
 		 */
 
-		return fileId2;
+		return newFileId;
 	}
 
 	public int saveConfiguration(Integer id) {
@@ -427,9 +427,9 @@ public class ReportCfgManager {
 			ConfigurationFieldType fieldType = field.getFieldType();
 			if (ExtensionManager.isExportableField(fieldType)) {
 				ExtensionManager manager = ExtensionManager.getFieldManager(fieldType);
-				ExportableInfo exportable2 = manager.getExportableInfo(field);
-				exportedValues.addAll(exportable2.getConvertedValues());
-				for (Extensible extensible : exportable2.getExtensionList()) {
+				ExportableInfo exportableInfo = manager.getExportableInfo(field);
+				exportedValues.addAll(exportableInfo.getConvertedValues());
+				for (Extensible extensible : exportableInfo.getExtensionList()) {
 					if (extensible != null) {
 						// Dependency files go under baseDir in the manager's directory path with a
 						// formatted name plus ".xml"; each path is listed once even if several
@@ -444,7 +444,7 @@ public class ReportCfgManager {
 						}
 					}
 				}
-				for (Configuration cfg : exportable2.getConfigurationList()) {
+				for (Configuration cfg : exportableInfo.getConfigurationList()) {
 					if (cfg != null) {
 						String fileName = manager.getDirectoryPath().value() + "/" + RiskConstants.formatFileName(cfg.getName()) + ".xml";
 						File file = new File(baseDir + fileName);
@@ -522,9 +522,9 @@ public class ReportCfgManager {
 			// Only unsaved groups are checked for a name clash with an existing task; cancelling
 			// the prompt aborts the save with -1.
 			if (oldFileId < 0 && !isGroupNameUnique(grp.getName())) {
-				String newString = askForGroupName(null, "");
-				if (newString != null) {
-					grp.setName(newString);
+				String newName = askForGroupName(null, "");
+				if (newName != null) {
+					grp.setName(newName);
 				} else {
 					return -1;
 				}
