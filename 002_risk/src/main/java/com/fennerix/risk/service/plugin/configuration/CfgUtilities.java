@@ -1385,8 +1385,8 @@ public class CfgUtilities {
 	 * @return boolean (<i>true</i> if an extract file has been specified in the configuration)
 	 */
 	public static boolean hasExtractFile(final Configuration configuration) {
-		List<ConfigurationFieldValue> queryField = getConfigurationFieldValues(configuration, EXTRACT_FILE);
-		return queryField == null || queryField.isEmpty() ? false : true;
+		List<ConfigurationFieldValue> extractFileField = getConfigurationFieldValues(configuration, EXTRACT_FILE);
+		return extractFileField == null || extractFileField.isEmpty() ? false : true;
 	}
 
 	/**
@@ -1732,7 +1732,7 @@ public class CfgUtilities {
 			// can override it.
 			int close = Integer.parseInt(MarketDataListField.getInstance(false).getId("Closing"));
 			List<Integer> gridPts = new ArrayList<Integer>();
-			EnumGptField fieldType2 = null;
+			EnumGptField gptFieldType = null;
 			int decimals = -1;
 			boolean doNotUse = false;
 			for (ConfigurationValueItem nextItem : nextFieldValue.getConfigurationValueItems()) {
@@ -1771,7 +1771,7 @@ public class CfgUtilities {
 							}
 						}
 					} else if (key.equals("GridPointFieldType")) {
-						fieldType2 = EnumGptField.retrieve(Integer.parseInt(nextItem.getValue()));
+						gptFieldType = EnumGptField.retrieve(Integer.parseInt(nextItem.getValue()));
 					} else if (key.equals("GridPointType")) {
 						curveType = EnumBmo.retrieve(Integer.parseInt(nextItem.getValue()));
 					} else if (key.equals("DecimalPlaces")) {
@@ -1792,7 +1792,7 @@ public class CfgUtilities {
 			// Any other failure to parse an item drops the sequence, so one bad item loses all its
 			// grid points.
 			if (!doNotUse) {
-				grids.add(new GridPointSequence(index, indName, gridPts, fieldType2, curveType, close, decimals));
+				grids.add(new GridPointSequence(index, indName, gridPts, gptFieldType, curveType, close, decimals));
 			}
 		}
 		return grids;
@@ -1810,9 +1810,9 @@ public class CfgUtilities {
 		for (ConfigurationFieldValue nextValue : fieldValue) {
 			if (nextValue.getName().equals("RiskFactors")) {
 				for (ConfigurationValueItem nextItem : nextValue.getConfigurationValueItems()) {
-					SavedConfiguration ratingShockConfig = RiskFactorCfgManager.getInstance().getConfiguration(Integer.parseInt(nextItem.getValue()));
-					if (ratingShockConfig != null) {
-						riskFactors.add(ratingShockConfig.getConfiguration());
+					SavedConfiguration riskFactorConfig = RiskFactorCfgManager.getInstance().getConfiguration(Integer.parseInt(nextItem.getValue()));
+					if (riskFactorConfig != null) {
+						riskFactors.add(riskFactorConfig.getConfiguration());
 					}
 				}
 			}
@@ -1866,11 +1866,11 @@ public class CfgUtilities {
 						if (ruleSet != null) {
 							// Every rule set referenced here is cast to MarketElementRuleSet, so a
 							// rule set of another kind throws ClassCastException.
-							MarketElementRuleSet ruleSet2 = (MarketElementRuleSet) ruleSet;
-							ruleSet2.setVaRDefinition(varDefName);
+							MarketElementRuleSet marketRuleSet = (MarketElementRuleSet) ruleSet;
+							marketRuleSet.setVaRDefinition(varDefName);
 							switch (ruleSet.getRuleSetType()) {
 							case INDEX: {
-								for (Element nextElement : ruleSet2.getFilteredResults()) {
+								for (Element nextElement : marketRuleSet.getFilteredResults()) {
 									riskType.addIndex(nextElement.getName());
 								}
 								break;
@@ -2114,8 +2114,8 @@ public class CfgUtilities {
 			}
 
 			CalibrationItem calibrationItem = new CalibrationItem(queryLabel, toolset, template, strikeMethod == -1 ? EnumStrikeMethod.BE : EnumStrikeMethod.retrieve(strikeMethod));
-			for (String nextValue2 : filterDetails) {
-				calibrationItem.addCalibrationDetail(nextValue2);
+			for (String nextDetail : filterDetails) {
+				calibrationItem.addCalibrationDetail(nextDetail);
 			}
 			calibrationItems.add(calibrationItem);
 		}
@@ -2218,13 +2218,13 @@ public class CfgUtilities {
 				String scenarioName = perturbation.replaceFirst("SAVED_SCENARIO\\|", "");
 				List<ConfigurationValueItem> scenerioElements = nextValue.getConfigurationValueItems();
 				int simId = -1, scenId = -1;
-				for (ConfigurationValueItem nextValue2 : scenerioElements) {
+				for (ConfigurationValueItem scenarioItem : scenerioElements) {
 					try {
-						String key = nextValue2.getKey();
+						String key = scenarioItem.getKey();
 						if (key.equals("SIM")) {
-							simId = Integer.parseInt(nextValue2.getValue());
+							simId = Integer.parseInt(scenarioItem.getValue());
 						} else if (key.equals("SCENARIO")) {
-							scenId = Integer.parseInt(nextValue2.getValue());
+							scenId = Integer.parseInt(scenarioItem.getValue());
 						}
 					} catch (Exception e) {
 					}
@@ -2305,13 +2305,13 @@ public class CfgUtilities {
 				} else {
 					List<ConfigurationValueItem> scenerioElements = nextValue.getConfigurationValueItems();
 					int simId = -1, scenId = -1;
-					for (ConfigurationValueItem nextValue2 : scenerioElements) {
+					for (ConfigurationValueItem scenarioItem : scenerioElements) {
 						try {
-							String key = nextValue2.getKey();
+							String key = scenarioItem.getKey();
 							if (key.equals("SIM")) {
-								simId = Integer.parseInt(nextValue2.getValue());
+								simId = Integer.parseInt(scenarioItem.getValue());
 							} else if (key.equals("SCENARIO")) {
-								scenId = Integer.parseInt(nextValue2.getValue());
+								scenId = Integer.parseInt(scenarioItem.getValue());
 							}
 						} catch (Exception e) {
 						}
@@ -2422,8 +2422,8 @@ public class CfgUtilities {
 		}
 		List<TimeSeriesInfo> timeSeries = new ArrayList<>();
 		TimeSeriesAnalyzers tsas = RiskConstants.getMarket().getTimeSeriesAnalyzers();
-		String[] tsas2 = tsaCollection.split(",");
-		for (String nextAnalyzer : tsas2) {
+		String[] tsaIds = tsaCollection.split(",");
+		for (String nextAnalyzer : tsaIds) {
 			try {
 				TimeSeriesAnalyzer analyzer = tsas.findAnalyzer(Integer.parseInt(nextAnalyzer));
 				TimeSeries series = analyzer.getTimeSeries();
@@ -2596,11 +2596,11 @@ public class CfgUtilities {
 						continue;
 					}
 					int ratingID = Integer.parseInt(nextItem.getKey());
-					for (DefaultProbabilityInfo nextValue2 : ratingValues) {
+					for (DefaultProbabilityInfo probabilityInfo : ratingValues) {
 						// Only the first matching rating id is updated; ids not in the loaded info
 						// are ignored.
-						if (nextValue2.getRatingID() == ratingID) {
-							nextValue2.setDefaultProbability(RiskConstants.parseDouble(nextItem.getValue()));
+						if (probabilityInfo.getRatingID() == ratingID) {
+							probabilityInfo.setDefaultProbability(RiskConstants.parseDouble(nextItem.getValue()));
 							break;
 						}
 					}
@@ -2609,9 +2609,9 @@ public class CfgUtilities {
 				List<DefaultProbabilityInfo> ratingValues = ratingsShockInfo.getDefaultProbabilityInfo();
 				for (ConfigurationValueItem nextItem : nextValue.getConfigurationValueItems()) {
 					int ratingID = Integer.parseInt(nextItem.getKey());
-					for (DefaultProbabilityInfo nextValue2 : ratingValues) {
-						if (nextValue2.getRatingID() == ratingID) {
-							nextValue2.setSpread(RiskConstants.parseDouble(nextItem.getValue()));
+					for (DefaultProbabilityInfo probabilityInfo : ratingValues) {
+						if (probabilityInfo.getRatingID() == ratingID) {
+							probabilityInfo.setSpread(RiskConstants.parseDouble(nextItem.getValue()));
 							break;
 						}
 					}
@@ -2745,10 +2745,10 @@ public class CfgUtilities {
 			return calibrationInfo;
 		}
 
-		ConfigurationFieldValue fieldValue2 = fieldValue.get(0);
+		ConfigurationFieldValue calibrationValue = fieldValue.get(0);
 		int queryId = -1, volFlatId = -1, volFwdId = -1, modelFwdId = -1, modelFlatId = -1, tempId = -1;
 
-		for (ConfigurationValueItem nextValue : fieldValue2.getConfigurationValueItems()) {
+		for (ConfigurationValueItem nextValue : calibrationValue.getConfigurationValueItems()) {
 			try {
 				String key = nextValue.getKey();
 				if (key.equals("Query")) {
@@ -2923,25 +2923,24 @@ public class CfgUtilities {
 	public static int[] extractCalcMethod(final Configuration configuration) {
 		List<ConfigurationFieldValue> fieldValue = getConfigurationFieldValues(configuration, ConfigurationFieldType.CALC_DIRECTION_METHOD);
 		Boolean bilateral = false;
-		int spot = -1;
 		int survival = -1;
+		int recovery = -1;
 		try {
 			for (ConfigurationValueItem nextItem : fieldValue.get(0).getConfigurationValueItems()) {
 				if (nextItem.getKey().equals("Bilateral")) {
 					bilateral = Boolean.parseBoolean(nextItem.getValue());
 				} else if (nextItem.getKey().equals("Survival")) {
-					// The Survival item fills the first element and the Recovery item the second,
-					// despite the variable names.
-					spot = Integer.parseInt(nextItem.getValue());
-				} else if (nextItem.getKey().equals("Recovery")) {
+					// The Survival item fills the first element and the Recovery item the second.
 					survival = Integer.parseInt(nextItem.getValue());
+				} else if (nextItem.getKey().equals("Recovery")) {
+					recovery = Integer.parseInt(nextItem.getValue());
 				}
 			}
 		} catch (Exception e) {
 		}
 		// Any parse failure leaves bilateral as read so far; when false an empty array is
 		// returned.
-		return bilateral ? new int[] { spot, survival } : new int[] {};
+		return bilateral ? new int[] { survival, recovery } : new int[] {};
 	}
 
 	/**
@@ -2956,7 +2955,7 @@ public class CfgUtilities {
 		List<ConfigurationFieldValue> fieldValue = getConfigurationFieldValues(configuration, ConfigurationFieldType.CREDIT_MAPPING);
 		Boolean annex = false;
 		String survive = "";
-		String survivalSource = "";
+		String recoverySource = "";
 		try {
 			for (ConfigurationValueItem nextItem : fieldValue.get(0).getConfigurationValueItems()) {
 				if (nextItem.getKey().equals("Annex")) {
@@ -2964,7 +2963,7 @@ public class CfgUtilities {
 				} else if (nextItem.getKey().equals("Survival")) {
 					survive = nextItem.getValue();
 				} else if (nextItem.getKey().equals("Recovery")) {
-					survivalSource = nextItem.getValue();
+					recoverySource = nextItem.getValue();
 				}
 			}
 		} catch (Exception e) {
@@ -2974,7 +2973,7 @@ public class CfgUtilities {
 			// otherwise both values are converted as credit rating sources.
 			return new Object[] { Boolean.valueOf(true), getConvertedValue(CREDIT_MAPPING, survive) };
 		}
-		return new Object[] { Boolean.valueOf(false), getConvertedValue(CREDIT_RATING_SOURCE, survive), getConvertedValue(CREDIT_RATING_SOURCE, survivalSource) };
+		return new Object[] { Boolean.valueOf(false), getConvertedValue(CREDIT_RATING_SOURCE, survive), getConvertedValue(CREDIT_RATING_SOURCE, recoverySource) };
 	}
 
 	/**
