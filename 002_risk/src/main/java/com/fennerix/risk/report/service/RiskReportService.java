@@ -262,13 +262,13 @@ public class RiskReportService
 			String[] args)
 	{
 		// service is the second to the last argument
-		int data = args.length - 2;
+		int serviceIndex = args.length - 2;
 
-		if (data > 0)
+		if (serviceIndex > 0)
 		{
-			if (StringUtilities.isNullOrEmpty(args[data]) == false)
+			if (StringUtilities.isNullOrEmpty(args[serviceIndex]) == false)
 			{
-				return args[data];
+				return args[serviceIndex];
 			}
 		}
 
