@@ -139,25 +139,25 @@ public class VersionManager {
 	public VersionInformation getCurrentCodeVersion(final String jarName) {
 		// The search order is OLF_BIN, then AB_BIN, then the working directory; if all of these
 		// fail, the path starts with "null".
-		String manifestFile = System.getenv("OLF_BIN");
-		if (manifestFile == null) {
-			manifestFile = System.getenv("AB_BIN");
-			if (manifestFile == null) {
+		String binDirectory = System.getenv("OLF_BIN");
+		if (binDirectory == null) {
+			binDirectory = System.getenv("AB_BIN");
+			if (binDirectory == null) {
 				try {
-					manifestFile = new File(".").getCanonicalPath() + "/";
+					binDirectory = new File(".").getCanonicalPath() + "/";
 				} catch (final Exception e) {
 				}
 			}
 		}
 
 		try {
-			final JarFile jarFile = new JarFile(manifestFile
+			final JarFile jarFile = new JarFile(binDirectory
 					+ "/RiskApplications/" + jarName);
 			return createFromManifest(jarFile.getManifest());
 		} catch (final Exception e) {
 			System.out
 					.println("Unable to read Manifest file from: '"
-							+ manifestFile + "/RiskApplications/" + jarName
+							+ binDirectory + "/RiskApplications/" + jarName
 							+ "' --" + e.getMessage());
 		}
 
