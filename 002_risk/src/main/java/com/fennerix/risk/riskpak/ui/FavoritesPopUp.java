@@ -44,7 +44,7 @@ public class FavoritesPopUp {
                     
                     // Computed before getCfgPopup is built because Save, Move Up, Move Down and
                     // Show in Workspace all read it.
-                    bInSync = IOApi.getInstance().verifyVersion((LightNode)selectedNode.getUserObject()).equals(VersionStatus.IN_SYNC);
+                    bInSync = IOApi.getInstance().verifyVersion(selectedNode.getUserObject()).equals(VersionStatus.IN_SYNC);
                     configMenuPopup = getCfgPopup(selectedNode); 
                     break; 
                     
@@ -57,7 +57,7 @@ public class FavoritesPopUp {
                     // counts as in sync.
                     for (int i = 0, n = selectedNode.getChildCount(); i < n; i++) {
                         
-                        if (!IOApi.getInstance().verifyVersion((LightNode)selectedNode.getChildAt(i).getUserObject()).equals(VersionStatus.IN_SYNC)) {
+                        if (!IOApi.getInstance().verifyVersion(selectedNode.getChildAt(i).getUserObject()).equals(VersionStatus.IN_SYNC)) {
                             
                             bInSync = false;
                             break;
@@ -159,7 +159,7 @@ public class FavoritesPopUp {
     // This method returns the menu for the selected configuration.
     private JPopupMenu getCfgPopup(CustomDefaultMutableTreeNode node) {
 
-        LightNode cfg = ((LightNode) node.getUserObject());
+        LightNode cfg = node.getUserObject();
         
         // The decommission check uses the globally selected configuration, not the node passed in.
         boolean decommissioned = (ReportApi.getInstance().isDecommissioned(ReportApi.getInstance().getReportName(RiskPak.getSelectedCfg().getConfiguration().getParentName())));

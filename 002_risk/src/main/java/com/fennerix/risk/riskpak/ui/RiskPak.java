@@ -798,7 +798,7 @@ public class RiskPak extends JFrame
 							int childCount = node.getChildCount();
 							// Stops at the first favorite that is out of sync.
 							for (int i=0; i < childCount; i++) {
-								LightNode favorite = ((CustomDefaultMutableTreeNode) node.getChildAt(i)).getUserObject();
+								LightNode favorite = node.getChildAt(i).getUserObject();
 								if (!IOApi.getInstance().verifyVersion(favorite).equals(VersionStatus.IN_SYNC)) {
 									favoritesInSync = false;
 									break;
@@ -2069,7 +2069,7 @@ public class RiskPak extends JFrame
 	 public static void reloadCleanDirectory(CustomDefaultMutableTreeNode selected) 
 	 {
 		 recursiveClean(selected);
-		 CustomDefaultMutableTreeNode parent = (CustomDefaultMutableTreeNode) selected.getParent();
+		 CustomDefaultMutableTreeNode parent = selected.getParent();
 		 // The index is captured before removal so the reloaded directory goes back into the same
 		 // slot. If reload returns null, the directory stays removed.
 		 int index = appInst.treeModel.getIndexOfChild(parent, selected);
@@ -2097,7 +2097,7 @@ public class RiskPak extends JFrame
 		 // Always takes child 0, because removeNodeFromParent at the end of each pass shrinks the
 		 // child list until the loop ends.
 		 while (selected.getChildCount() > 0) {
-			 child = (CustomDefaultMutableTreeNode) selected.getChildAt(0);
+			 child = selected.getChildAt(0);
 			 switch (child.getType()) {
 				 case CONFIGURATION:
 					 if (appInst.dirtyNodeList.contains(child))
@@ -2295,7 +2295,7 @@ public class RiskPak extends JFrame
 		 repaintTrees();
 		 // Returns the workspace parent, or null when the node has no counterpart in the workspace
 		 // tree.
-		 return (editNode != null) ? (CustomDefaultMutableTreeNode) editNode.getParent() : null;
+		 return (editNode != null) ? editNode.getParent() : null;
 	 }
 	 
 	 /** @return True if the node is in the {@link #dirtyNodeList} or the group is dirty. */

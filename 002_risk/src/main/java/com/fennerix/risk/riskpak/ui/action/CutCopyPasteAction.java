@@ -120,7 +120,7 @@ public class CutCopyPasteAction implements ActionListener {
       // The action's own type is recorded, so COPY_TO_BUFFER and CUT_TO_BUFFER share this method.
       bufferType = type;      
 
-      bufferNode = (CustomDefaultMutableTreeNode) selNode;
+      bufferNode = selNode;
 
       RiskPak.refreshSelectionPath( );
       RiskPak.repaintTrees( );   
@@ -140,8 +140,8 @@ public class CutCopyPasteAction implements ActionListener {
       // "a(1)", or "a(2)" if "a(1)" is taken too.
       int totalChildren = targetNode.getChildCount( );
       for (int i = 0; i < totalChildren; i++) {
-         CustomDefaultMutableTreeNode child = (CustomDefaultMutableTreeNode) targetNode.getChildAt( i );
-         String childName = ((LightNode) child.getUserObject( )).getName( );
+         CustomDefaultMutableTreeNode child = targetNode.getChildAt( i );
+         String childName = child.getUserObject( ).getName( );
          
          if (childName.equals( nodeName )) {
             // Check if name is already in correct form: file(n)
@@ -168,8 +168,8 @@ public class CutCopyPasteAction implements ActionListener {
       
       int totalChildren = targetNode.getChildCount( );
       for (int i = 0; i < totalChildren; i++) {
-         CustomDefaultMutableTreeNode child = (CustomDefaultMutableTreeNode) targetNode.getChildAt( i );
-         String childName = ((LightNode) child.getUserObject( )).getName( );
+         CustomDefaultMutableTreeNode child = targetNode.getChildAt( i );
+         String childName = child.getUserObject( ).getName( );
          
          if (childName.equals( newName )) {
             n++;
@@ -200,7 +200,7 @@ public class CutCopyPasteAction implements ActionListener {
          // Children are copied into the new directory recursively, walking from the last child to
          // the first.
          for (int i = src.getChildCount( ) - 1; i >= 0; i--) {
-            copyNode((CustomDefaultMutableTreeNode) src.getChildAt( i ), newTarget ); // RECURSE
+            copyNode(src.getChildAt( i ), newTarget ); // RECURSE
          }
          
          newTarget.setUserObject( IOApi.getInstance( ).reload( newTarget.getUserObject( ) ) );
@@ -256,7 +256,7 @@ public class CutCopyPasteAction implements ActionListener {
                   ConfigurationApi.getInstance( ).moveNode(src.getFileId( ), targetDir.getId( ), src.getType( )) : 
                   1;
 
-         LightNode oldUserObj = (LightNode) src.getUserObject( );
+         LightNode oldUserObj = src.getUserObject( );
          // The parent id is set before reloading so the reloaded object reflects the new
          // directory.
          oldUserObj.setParentId( targetDir.getId( ) );
@@ -270,7 +270,7 @@ public class CutCopyPasteAction implements ActionListener {
             RiskPak.getSelectedGroup( ).setDirectoryId( targetDir.getId( ) );
          }
          
-         CustomDefaultMutableTreeNode prevParent = (CustomDefaultMutableTreeNode) src.getParent( );
+         CustomDefaultMutableTreeNode prevParent = src.getParent( );
          // The old parent must be read before removeNodeFromParent, which clears src's parent.
          prevParent.setUserObject( IOApi.getInstance( ).reload( prevParent.getUserObject( ) ) );
 
@@ -282,7 +282,7 @@ public class CutCopyPasteAction implements ActionListener {
             src.setUserObject( IOApi.getInstance( ).reload( oldUserObj ) );
          }
          
-         CustomDefaultMutableTreeNode targNode = (CustomDefaultMutableTreeNode) target;
+         CustomDefaultMutableTreeNode targNode = target;
          targNode.setUserObject( IOApi.getInstance( ).reload( targetDir ) );
          
          // Move node in 'favorites'
@@ -302,17 +302,17 @@ public class CutCopyPasteAction implements ActionListener {
          CustomDefaultMutableTreeNode newTarget = RiskPak.appInst.addDirectoryToTree( target, dir );
          
          for (i = src.getChildCount( ) - 1; i >= 0; i--) {
-            moveNode((CustomDefaultMutableTreeNode) src.getChildAt( i ), (CustomDefaultMutableTreeNode) newTarget, move );
+            moveNode(src.getChildAt( i ), newTarget, move );
          }
          // ----------------------------------------------------------------------------------------
          // Remove old Node from Tables
-         RiskPak.getTreeModel( ).removeNodeFromParent( (CustomDefaultMutableTreeNode) src );         
+         RiskPak.getTreeModel( ).removeNodeFromParent( src );         
          // Removal happens only after all children have been moved out of the old directory.
          IOApi.getInstance( ).removeAll( src.getFileId( ) );         
          // End Removing Nodes from Tables
          // ---------------------------------------------------------------------------------------- 
          
-         return (CustomDefaultMutableTreeNode) newTarget;
+         return newTarget;
       }
 
       return src;
@@ -326,7 +326,7 @@ public class CutCopyPasteAction implements ActionListener {
       
       if (!selNode.getType( ).equals( FileExtension.DIRECTORY )) {
          // Pasting onto a file pastes into the folder that contains it.
-         selNode = (CustomDefaultMutableTreeNode) selNode.getParent( );
+         selNode = selNode.getParent( );
       }
       
       // Pasting a directory onto itself or into one of its own subfolders is ignored.

@@ -73,7 +73,7 @@ public class ExitAction
          while (i.hasNext( )) {
             // The status is converted by name, so each job status must match a StatusValue
             // constant.
-            StatusValue status = StatusValue.valueOf( ((ExecutionJob) i.next( )).getStatus( ).toString( ));
+            StatusValue status = StatusValue.valueOf( i.next( ).getStatus( ).toString( ));
             if (!status.isClearable( )) {
                // One confirmation covers all running reports; break stops further prompts after
                // OK.

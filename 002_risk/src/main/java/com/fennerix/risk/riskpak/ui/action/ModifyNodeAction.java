@@ -80,7 +80,7 @@ public class ModifyNodeAction implements ActionListener {
 		if (newNode == null)
 			newNode = (CustomDefaultMutableTreeNode) node.getPreviousSibling();
 		if (newNode == null)
-			newNode = (CustomDefaultMutableTreeNode) node.getParent();
+			newNode = node.getParent();
 
 		String verifyMessage, favoriteMessage;
 		switch (node.getType()) {
@@ -130,7 +130,7 @@ public class ModifyNodeAction implements ActionListener {
 
 					// The parent path is captured before removeNodeFromParent detaches the node,
 					// so the parent can be re-expanded afterwards.
-					TreePath reloadPath = new TreePath(((CustomDefaultMutableTreeNode) node.getParent()).getPath());
+					TreePath reloadPath = new TreePath(node.getParent().getPath());
 					RiskPak.getTreeModel().removeNodeFromParent(node);
 					ExpandCollapseAction.expand(reloadPath);
 				} else {
@@ -237,12 +237,12 @@ public class ModifyNodeAction implements ActionListener {
 			return;
 
 		// Assumes a non-null parent, which rules out the root node.
-		TreePath reloadPath = new TreePath(((CustomDefaultMutableTreeNode) node.getParent()).getPath());
+		TreePath reloadPath = new TreePath(node.getParent().getPath());
 		CustomDefaultMutableTreeNode newNode = (CustomDefaultMutableTreeNode) node.getNextSibling();
 		if (newNode == null)
 			newNode = (CustomDefaultMutableTreeNode) node.getPreviousSibling();
 		if (newNode == null)
-			newNode = (CustomDefaultMutableTreeNode) node.getParent();
+			newNode = node.getParent();
 
 		RiskPak.removeProject(node.getFileId());
 		RiskPak.getTreeModel().removeNodeFromParent(node);
@@ -278,7 +278,7 @@ public class ModifyNodeAction implements ActionListener {
 			break;
 		}
 
-		CustomDefaultMutableTreeNode parentNode = (CustomDefaultMutableTreeNode) node.getParent();
+		CustomDefaultMutableTreeNode parentNode = node.getParent();
 		parentNode.setUserObject(IOApi.getInstance().reload(parentNode.getUserObject()));
 
 		// The node is also dropped from the dirty set so no pending save can resurrect it.

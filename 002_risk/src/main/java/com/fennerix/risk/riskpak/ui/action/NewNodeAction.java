@@ -63,7 +63,7 @@ public class NewNodeAction implements ActionListener {
 		// A group or directory created under a non-directory selection goes into that node's
 		// parent.
 		if (!node.getType().equals(FileExtension.DIRECTORY))
-			node = (CustomDefaultMutableTreeNode) node.getParent();
+			node = node.getParent();
 
 		ConfigurationGroup group = ConfigurationApi.getInstance().createGroup(groupName, node.getFileId());
 		RiskPak.appInst.addGroupToTree(node, group);
@@ -107,7 +107,7 @@ public class NewNodeAction implements ActionListener {
 			return;
 
 		if (!node.getType().equals(FileExtension.DIRECTORY))
-			node = (CustomDefaultMutableTreeNode) node.getParent();
+			node = node.getParent();
 
 		LightDirNode lightDir = IOApi.getInstance().addDirectory(dirName, node.getFileId());
 		while (lightDir == null) {
@@ -139,7 +139,7 @@ public class NewNodeAction implements ActionListener {
 		// Walks up to the nearest directory. This needs a selection, because a null selected node
 		// throws here.
 		while (!node.getType().equals(FileExtension.DIRECTORY))
-			node = (CustomDefaultMutableTreeNode) node.getParent();
+			node = node.getParent();
 
 		wizardDialog.reset();
 		wizardDialog.setTreeNode(node);

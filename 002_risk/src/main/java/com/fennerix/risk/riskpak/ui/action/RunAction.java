@@ -6,7 +6,6 @@ import com.fennerix.risk.api.ReportApi;
 import com.fennerix.risk.api.RiskApi;
 import com.fennerix.risk.common.enums.EnumDecommissionStatus;
 import com.fennerix.risk.common.enums.FileExtension;
-import com.fennerix.risk.common.ui.misc.DisplayableObject;
 import com.fennerix.risk.common.util.DecommissionDetails;
 import com.fennerix.risk.common.util.IconEnum;
 import com.fennerix.risk.common.util.IconManager;
@@ -108,7 +107,7 @@ public class RunAction implements ActionListener {
 				RiskPak.parseSelectedGUI();
 				cfgId = RiskPak.getSelectedCfg().getFileId();
 				// Verify the configuration is valid
-				if (((DisplayableObject) RiskPak.getConfigurationViews().get(cfgId)).verifyCfgs(true, cfgId <= 0, RiskPak.appInst).getResults(true)) {
+				if (RiskPak.getConfigurationViews().get(cfgId).verifyCfgs(true, cfgId <= 0, RiskPak.appInst).getResults(true)) {
 					runConfiguration(cfgId);
 				}
 				break;

@@ -251,7 +251,7 @@ public class SaveAction implements ActionListener {
             // Relies on the selected configuration matching the selected node, since the file id
             // is taken from getSelectedCfg and not from selectedNode.
             int fileId = RiskPak.getSelectedCfg().getFileId();
-            DisplayableObject dispObject = (DisplayableObject) RiskPak.getConfigurationViews().get(fileId);
+            DisplayableObject dispObject = RiskPak.getConfigurationViews().get(fileId);
             if (dispObject.verifyCfgs(true, RiskPak.appInst).getResults(false)) {
                 // Only a positive result from saveDefault counts as success.
                 return ConfigurationApi.getInstance().saveDefault(fileId, saveType.equals(SaveType.SAVE_AS_USER_DEFAULT)) > 0;
@@ -286,7 +286,7 @@ public class SaveAction implements ActionListener {
      * Updates the Config Node, making sure it is up to date with IO db through Risk Api
      */
     private boolean saveConfiguration(CustomDefaultMutableTreeNode node) {
-        DisplayableObject obj = (DisplayableObject) RiskPak.getConfigurationViews().get(node.getFileId());
+        DisplayableObject obj = RiskPak.getConfigurationViews().get(node.getFileId());
         if (!obj.verifyCfgs(false, RiskPak.appInst).getResults(false)) {
             return false;
         }
@@ -359,7 +359,7 @@ public class SaveAction implements ActionListener {
 
         LightNode lightNode = node.getUserObject();
         // Assumes a group view exists for this file id, otherwise the verifyCfgs call throws.
-        ConfigurationGroupView grpView = (ConfigurationGroupView) RiskPak.getGroupViews().get(node.getFileId());
+        ConfigurationGroupView grpView = RiskPak.getGroupViews().get(node.getFileId());
 
         if (!grpView.verifyCfgs(RiskPak.appInst).getResults(false)) {
             return false;

@@ -319,7 +319,7 @@ public class ExportWizard extends AbstractWizard {
 					// Each configuration's relative path is written to the .imp list before its
 					// XML file is saved.
 					out.write(exportPath + '\n');
-					Configuration cfg = ConfigurationApi.getInstance().getConfiguration(((CustomDefaultMutableTreeNode)node).getFileId()).getConfiguration();
+					Configuration cfg = ConfigurationApi.getInstance().getConfiguration(node.getFileId()).getConfiguration();
 					
 					DisplayableObject dobj = new DisplayableObject(cfg);
 					dobj.getGUI(true, true);
@@ -330,7 +330,7 @@ public class ExportWizard extends AbstractWizard {
 							boolean success = ConfigurationApi.getInstance().saveConfigurationToFile(cfg, outDirPath + exportPath, outDirPath);
 							// Reloads the configuration after parseGUI has changed the loaded
 							// object during export.
-							ConfigurationApi.getInstance().refreshConfiguration(((CustomDefaultMutableTreeNode)node).getFileId());
+							ConfigurationApi.getInstance().refreshConfiguration(node.getFileId());
 							if (!success) {
 								String msg = "Unable to Save Configuration '" + node + "' - Reason Unknown";
 								JOptionPane.showMessageDialog(RiskPak.appInst, msg, "Unable to Save", JOptionPane.ERROR_MESSAGE);

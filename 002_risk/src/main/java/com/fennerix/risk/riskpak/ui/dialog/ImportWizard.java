@@ -265,7 +265,7 @@ public class ImportWizard extends AbstractWizard {
 			CustomDefaultMutableTreeNode p = RiskPak.getTop();
 			int childCount = p.getChildCount();
 			for (int i = 0; i < childCount; i++) {
-				CustomDefaultMutableTreeNode n = (CustomDefaultMutableTreeNode) p.getChildAt(i);
+				CustomDefaultMutableTreeNode n = p.getChildAt(i);
 				// Only top-level project nodes whose name was recorded in modifiedProjects are
 				// reloaded.
 				if (true == modifiedProjects.contains(n.getUserObject().getName())) {

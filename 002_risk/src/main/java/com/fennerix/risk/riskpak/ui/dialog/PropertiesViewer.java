@@ -531,7 +531,7 @@ public class PropertiesViewer extends JDialog {
 			// The parent directory is reloaded as well, so its cached view of this child reflects
 			// the new owner, group and permissions.
 			workspaceNode.getParent().setUserObject(
-					IOApi.getInstance().reload((LightNode)workspaceNode.getParent().getUserObject()));
+					IOApi.getInstance().reload(workspaceNode.getParent().getUserObject()));
 		}		
 
 		RiskDefaultTreeCellRenderer.update();

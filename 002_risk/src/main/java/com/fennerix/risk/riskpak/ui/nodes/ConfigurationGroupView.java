@@ -368,7 +368,7 @@ public class ConfigurationGroupView
 			
 		//Sort in the new files
 		ConfigGroupTreeModel treeModel = (ConfigGroupTreeModel)jTree.getModel();
-		ConfigGroupTreeNode root = (ConfigGroupTreeNode)treeModel.getRoot();
+		ConfigGroupTreeNode root = treeModel.getRoot();
 		
 		List<Integer> removeNodes = new ArrayList<Integer>();
 		TreePath treePath;
