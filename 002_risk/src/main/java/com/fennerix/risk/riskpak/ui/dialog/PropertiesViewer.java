@@ -474,17 +474,17 @@ public class PropertiesViewer extends JDialog {
 		// Each permission set is built by adding the enum values of the ticked boxes. Adding only
 		// behaves like a bit mask if Readable, Writable and Executable have distinct,
 		// non-overlapping values.
-		int ownerPermission = 0;;
+		int ownerPermission = 0;
 		ownerPermission += ownerReadBox.isSelected() ? EnumFilePermissions.Readable.getValue() : 0;
 		ownerPermission += ownerWriteBox.isSelected() ? EnumFilePermissions.Writable.getValue() : 0;
 		ownerPermission += ownerExecuteBox.isSelected() ? EnumFilePermissions.Executable.getValue() : 0;
 		
-		int groupPermission = 0;;
+		int groupPermission = 0;
 		groupPermission += groupReadBox.isSelected() ? EnumFilePermissions.Readable.getValue() : 0;
 		groupPermission += groupWriteBox.isSelected() ? EnumFilePermissions.Writable.getValue() : 0;
 		groupPermission += groupExecuteBox.isSelected() ? EnumFilePermissions.Executable.getValue() : 0;
 		
-		int publicPermission = 0;;
+		int publicPermission = 0;
 		publicPermission += publicReadBox.isSelected() ? EnumFilePermissions.Readable.getValue() : 0;
 		publicPermission += publicWriteBox.isSelected() ? EnumFilePermissions.Writable.getValue() : 0;
 		publicPermission += publicExecuteBox.isSelected() ? EnumFilePermissions.Executable.getValue() : 0;
