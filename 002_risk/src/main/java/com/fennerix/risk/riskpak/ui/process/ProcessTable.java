@@ -124,8 +124,7 @@ public class ProcessTable {
 		if (loc == -1) {
 			return null;
 		}
-		Entry theEntry = appListInst.get(loc);
-		return theEntry;
+		return appListInst.get(loc);
 	}
 
 	public JXTable getView() {
