@@ -44,11 +44,9 @@ public class RiskDefaultTreeCellRenderer extends BasicTreeCellRenderer {
     
     // refreshes the dirty and ignored node sets and repaints the trees
     public static void update() {
-	ConfigurationApi configurationApi = ConfigurationApi.getInstance();
-	dirtyNodes = configurationApi.getDirtyFiles();
+	dirtyNodes = ConfigurationApi.getInstance().getDirtyFiles();
 	
-	IOApi ioApi = IOApi.getInstance();
-	ignoredNodes = ioApi.getIgnoredNodes();
+	ignoredNodes = IOApi.getInstance().getIgnoredNodes();
 	RiskPak.repaintTrees();
     }
 }

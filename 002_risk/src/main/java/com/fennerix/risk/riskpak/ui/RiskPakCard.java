@@ -203,9 +203,7 @@ public class RiskPakCard
 	
 	public static void viewDirectoryInfo(JXTable table)
 	{
-		JScrollPane info = new JScrollPane(table);
-		
-		setMainPanel(info);
+		setMainPanel(new JScrollPane(table));
 	}
     
     

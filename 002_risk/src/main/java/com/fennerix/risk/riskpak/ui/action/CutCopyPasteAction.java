@@ -282,8 +282,7 @@ public class CutCopyPasteAction implements ActionListener {
             src.setUserObject( IOApi.getInstance( ).reload( oldUserObj ) );
          }
          
-         CustomDefaultMutableTreeNode targNode = target;
-         targNode.setUserObject( IOApi.getInstance( ).reload( targetDir ) );
+         target.setUserObject( IOApi.getInstance( ).reload( targetDir ) );
          
          // Move node in 'favorites'
          List<Integer> path = FavoritesAction.getParentPath(src);

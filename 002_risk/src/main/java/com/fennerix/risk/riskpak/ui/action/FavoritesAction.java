@@ -97,8 +97,7 @@ public class FavoritesAction implements Action {
 		// Stops before the root, so the root's id is never included; a node whose parent is the
 		// root yields an empty list.
 		while (!parentNode.isRoot()) {
-			CustomDefaultMutableTreeNode currentParentNode = parentNode;
-			parentNodeIds.add(0, currentParentNode.getFileId());
+			parentNodeIds.add(0, parentNode.getFileId());
 			parentNode = parentNode.getParent();
 		}
 		return parentNodeIds;

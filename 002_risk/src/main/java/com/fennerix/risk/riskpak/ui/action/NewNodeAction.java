@@ -124,8 +124,7 @@ public class NewNodeAction implements ActionListener {
 		RiskPak.getTreeModel().insertNodeInto(newNode, node, 0);
 		node.setUserObject(IOApi.getInstance().reload(node.getUserObject()));
 
-		TreePath path = new TreePath(newNode.getPath());
-		RiskPak.getTree().setSelectionPath(path);
+		RiskPak.getTree().setSelectionPath(new TreePath(newNode.getPath()));
 	}
 
 	private void useReportWizard() {

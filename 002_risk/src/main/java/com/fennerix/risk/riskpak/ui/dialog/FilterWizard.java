@@ -233,8 +233,7 @@ public class FilterWizard extends JDialog {
     protected void initializeGUI() {
     	GuiUtilities.setSystemLookAndFeel();
         this.toFront();
-        JPanel panel = getJPanel();
-        setContentPane(panel);
+        setContentPane(getJPanel());
         setPreferredSize(new Dimension(660, bFilter?400:450));
         setMinimumSize(new Dimension(475, bFilter?400:435));
         pack();

@@ -107,8 +107,7 @@ public class ProcessUtility {
 				// Configurations show their parent name as the type, which needs a service call
 				// per file row.
 				if (t.getType().equals(FileExtension.CONFIGURATION)) {
-					ConfigurationApi configApi = ConfigurationApi.getInstance();
-					SavedConfiguration configuration = configApi.getConfiguration(t.getId());
+					SavedConfiguration configuration = ConfigurationApi.getInstance().getConfiguration(t.getId());
 					// Fall back to a generic type when the configuration could not be loaded
 					String parentName;
 					// If the configuration cannot be loaded the row still appears with a generic
