@@ -28,10 +28,10 @@ public class HideableTreeModel extends DefaultTreeModel {
     /** 
      * Constructor with parameters for tree-root and whether nodes are asked if they allow children
      * @param root for this tree
-     * @param node true to ask nodes whether they allow children
+     * @param asksAllowsChildren true to ask nodes whether they allow children
      */
-    public HideableTreeModel(HideableTreeNode root, boolean node) {
-	super(root, node);
+    public HideableTreeModel(HideableTreeNode root, boolean asksAllowsChildren) {
+	super(root, asksAllowsChildren);
     }       
     
     /**

@@ -1341,13 +1341,13 @@ public class RiskPak extends JFrame
 		treeModel.insertNodeInto(child, parent, index);
 
 		// Update the path list
-		TreeNode[] tmpPath = child.getPath();
+		TreeNode[] fullPath = child.getPath();
 		// The stored path leaves out the workspace root. For example, [top, project, cfg] is
 		// stored as [project, cfg]. This matches the paths recorded in load(), which are built
 		// while the project subtree is not yet attached to top.
-		TreeNode[] path    = new TreeNode[tmpPath.length - 1];
+		TreeNode[] path    = new TreeNode[fullPath.length - 1];
 		for (int i = 0; i < path.length; i++)
-			path[i] = tmpPath[i + 1];
+			path[i] = fullPath[i + 1];
 		treeNodeList.addCfgPath(child.getFileId(), new TreePath(path));
 
 		// Read-only configurations are marked clean, and writable ones start out dirty.
@@ -1617,15 +1617,15 @@ public class RiskPak extends JFrame
 	
 	/**
 	 * Locks the tabbed pane.
-	 * @param debug message in status bar
+	 * @param message message in status bar
 	 */
-	public void freeze(String debug)
+	public void freeze(String message)
 	{
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));
-		statusLabel.setText(debug);
+		statusLabel.setText(message);
 		// freeze and unfreeze swap the right component and reset the divider to 255, the same
 		// width set at startup.
-		jSplitPaneHoriz.setRightComponent(getJPanelRightLabel(debug));
+		jSplitPaneHoriz.setRightComponent(getJPanelRightLabel(message));
 		jTabbedPaneLeft.setVisible(false);
 		jSplitPaneHoriz.setDividerLocation(255);
 		repaint();
@@ -1964,8 +1964,8 @@ public class RiskPak extends JFrame
 	 }
 	 
 	 /** Inhibits the next selection from being entered in the {@link #nodePathHistory}. */
-	 public static void setSelectionInhibited(boolean bool) {
-		 appInst.inhibitSelection = bool;
+	 public static void setSelectionInhibited(boolean inhibited) {
+		 appInst.inhibitSelection = inhibited;
 	 }
 	 
 	 /** @return The list of previous {@link TreePath}s. */

@@ -178,12 +178,12 @@ public class RiskPakCard
 			name = output.getPreviewName();
 		
 		// Attempt to retrieve the preview image.
-		ImageIcon previewImagePanel = RiskApi.getInstance().getPreviewImage(path, name);
+		ImageIcon previewImage = RiskApi.getInstance().getPreviewImage(path, name);
 		
 		// If the image was not found add a panel indicating so.
-		if (previewImagePanel != null)
+		if (previewImage != null)
 		{
-			reportPanel = new JScrollPane(new JLabel(previewImagePanel));
+			reportPanel = new JScrollPane(new JLabel(previewImage));
 		}
 		else
 		{

@@ -301,8 +301,8 @@ public class RiskPakMenu {
 	}
 
 	private JMenu getSaveWorkspaceMenu() {
-		JMenu switchWorkspaceMenu = new JMenu();
-		switchWorkspaceMenu.setText("Save Workspace");
+		JMenu saveWorkspaceMenu = new JMenu();
+		saveWorkspaceMenu.setText("Save Workspace");
 		
 		// Also read only at build time, so the Save enabling and the default check mark reflect
 		// the moment of construction.
@@ -313,23 +313,23 @@ public class RiskPakMenu {
 		saveMenuItem.addActionListener(ActionManager.getSaveWorkspaceAction());
 		// Saving needs an open workspace. Save As stays enabled even when none is open.
 		saveMenuItem.setEnabled(currentWorkspace != null);
-		switchWorkspaceMenu.add(saveMenuItem);
+		saveWorkspaceMenu.add(saveMenuItem);
 		
 		JMenuItem saveAsMenuItem = new JMenuItem();
 		saveAsMenuItem.setText("Save As...");
 		saveAsMenuItem.addActionListener(ActionManager.getSaveAsWorkspaceAction());
-		switchWorkspaceMenu.add(saveAsMenuItem);
+		saveWorkspaceMenu.add(saveAsMenuItem);
 		
-		switchWorkspaceMenu.addSeparator();
+		saveWorkspaceMenu.addSeparator();
 		
 		JCheckBoxMenuItem setAsDefaultItem = new JCheckBoxMenuItem();
 		setAsDefaultItem.setText("Set As Default");
 		// A null workspace is shown as not default instead of throwing.
 		setAsDefaultItem.setSelected(currentWorkspace != null && currentWorkspace.isDefault());
 		setAsDefaultItem.addActionListener(ActionManager.getSaveDefaultWorkspaceAction());
-		switchWorkspaceMenu.add(setAsDefaultItem);
+		saveWorkspaceMenu.add(setAsDefaultItem);
 		
-		return switchWorkspaceMenu;
+		return saveWorkspaceMenu;
 	}
 
 	private JMenuItem getSaveMenuItem() {
@@ -368,11 +368,11 @@ public class RiskPakMenu {
 		return configMenuItem;
 	}
 	private JMenuItem getColorSchemeMenuItem() {
-		JMenuItem configMenuItem = new JMenuItem();
-		configMenuItem.setText("Select Color Scheme");
-		configMenuItem.addActionListener(ActionManager.getColorAction());
-		configMenuItem.setIcon(IconManager.getIcon(IconEnum.COLOR_16));
-		return configMenuItem;
+		JMenuItem colorSchemeMenuItem = new JMenuItem();
+		colorSchemeMenuItem.setText("Select Color Scheme");
+		colorSchemeMenuItem.addActionListener(ActionManager.getColorAction());
+		colorSchemeMenuItem.setIcon(IconManager.getIcon(IconEnum.COLOR_16));
+		return colorSchemeMenuItem;
 	}
 
 	private JMenuItem getSaveAllMenuItem() {
@@ -502,8 +502,8 @@ public class RiskPakMenu {
 	}
 	
 	private JMenu getLogLevelMenu() {
-		JMenu helpMenu = new JMenu();
-		helpMenu.setText("Log Level");
+		JMenu logLevelMenu = new JMenu();
+		logLevelMenu.setText("Log Level");
 		// The group keeps Debug and Info mutually exclusive. Exactly one starts selected, because
 		// the two setSelected calls use opposite values of isDebugMode.
 		ButtonGroup group = new ButtonGroup();
@@ -513,13 +513,13 @@ public class RiskPakMenu {
 		logLevelDebugMenu.setSelected(RiskApi.getInstance().isDebugMode());
 		logLevelDebugMenu.addActionListener(ActionManager.getDebugLogAction());
 		group.add(logLevelDebugMenu);
-		helpMenu.add(logLevelDebugMenu);
+		logLevelMenu.add(logLevelDebugMenu);
 		JRadioButtonMenuItem logLevelInfoMenu = new JRadioButtonMenuItem("Info");
 		logLevelInfoMenu.setSelected(!RiskApi.getInstance().isDebugMode());
 		logLevelInfoMenu.addActionListener(ActionManager.getInfoLogAction());
 		group.add(logLevelInfoMenu);
-		helpMenu.add(logLevelInfoMenu);
-		return helpMenu;
+		logLevelMenu.add(logLevelInfoMenu);
+		return logLevelMenu;
 	}
 
 	private JMenuItem getAboutMenuItem() {

@@ -297,12 +297,12 @@ public class ExportWizard extends AbstractWizard {
 		 */
 		private String convertToFilePath(TreePath p) {
 			String path = "";
-			Object[] tmp = p.getPath();
-			int len = tmp.length - 1;
+			Object[] pathNodes = p.getPath();
+			int len = pathNodes.length - 1;
 			for (int i = 1; i < len; i++) {
-				path += tmp[i] + "/";
+				path += pathNodes[i] + "/";
 			}
-			path += RiskApi.getInstance().formatFileName(tmp[len].toString());
+			path += RiskApi.getInstance().formatFileName(pathNodes[len].toString());
 			return path;
 		}
 		

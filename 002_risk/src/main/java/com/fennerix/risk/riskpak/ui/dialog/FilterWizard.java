@@ -552,11 +552,11 @@ public class FilterWizard extends JDialog {
             List<String> listReportTypes = filterDetails.getReportTypes();
             // An empty criterion starts as true, so it places no restriction. For example, with no
             // name text and types [X], only configuration nodes of type X match.
-            boolean bResult1 = sFilterAgainst.isEmpty();
-            boolean bResult2 = listReportTypes.isEmpty();
+            boolean bNameMatches = sFilterAgainst.isEmpty();
+            boolean bTypeMatches = listReportTypes.isEmpty();
             
             // Start with the filter criteria
-            if (!bResult1) {
+            if (!bNameMatches) {
                 // Matching reads the live radio buttons and checkbox rather than the values stored
                 // in the details. Changing the controls therefore changes the result even for
                 // details applied earlier.
@@ -566,30 +566,30 @@ public class FilterWizard extends JDialog {
                 }
 
                 if (startsWithButton.isSelected()) {
-                    bResult1 = sNodeName.startsWith(sFilterAgainst);
+                    bNameMatches = sNodeName.startsWith(sFilterAgainst);
                 }
                 else {
-                    bResult1 = sNodeName.contains(sFilterAgainst);
+                    bNameMatches = sNodeName.contains(sFilterAgainst);
                 }
             }
 
             // Now do the filter for the report type
-            if( !bResult2 ) {
+            if( !bTypeMatches ) {
                 CustomDefaultMutableTreeNode customNode = (CustomDefaultMutableTreeNode)node;
                 if( customNode.getType().equals(FileExtension.CONFIGURATION) ) {
                 	LightNode ln = customNode.getUserObject();
                 	String sReportType = ConfigurationApi.getInstance().getReportType(ln.getId());
-                	bResult2 = listReportTypes.contains(sReportType);
+                	bTypeMatches = listReportTypes.contains(sReportType);
                 }
                 else {
                     // When report types are selected, any node that is not a configuration fails
                     // the report type test.
-                    bResult2 = false;
+                    bTypeMatches = false;
                 }
             }
 
             // Return true if both criteria hold
-            return (bResult1 && bResult2);
+            return (bNameMatches && bTypeMatches);
         }
     }
     

@@ -48,19 +48,19 @@ public class ProjectChooser extends JDialog {
 		
 		List<LightDirNode> dbPrjs = IOApi.getInstance().getAvailableProjects();
 		List<Integer> activeProjects = RiskPak.getActiveProjects();
-		List<String> actions = new ArrayList<String>();
+		List<String> projectNames = new ArrayList<String>();
 		
 		for (LightDirNode prj : dbPrjs) {
 			// Projects whose id is in the active list are left out.
 			if (!activeProjects.contains(prj.getId())) {
 				// don't add projects already in the current list
-				actions.add(prj.getName());
+				projectNames.add(prj.getName());
 			}
 		}
 		// Sorted in natural String order, where uppercase sorts before lowercase.
-		Collections.sort(actions);
+		Collections.sort(projectNames);
 				
-		projectList = new JXList(actions.toArray());
+		projectList = new JXList(projectNames.toArray());
 		projectList.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent mevt) {
 				// A double click works like OK, returning everything currently selected.

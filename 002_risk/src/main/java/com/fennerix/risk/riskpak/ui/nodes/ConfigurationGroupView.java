@@ -172,11 +172,11 @@ public class ConfigurationGroupView
 		return this.group;
 	}
 		
-	public void setEnabled(boolean blignore)
+	public void setEnabled(boolean bEnabled)
 	{
 		for(JCheckBox box : outputBoxList)
 		{
-			box.setEnabled(blignore);
+			box.setEnabled(bEnabled);
 		}
 		
 		mainPanel.repaint();

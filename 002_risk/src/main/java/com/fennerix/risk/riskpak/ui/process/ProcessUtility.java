@@ -86,17 +86,17 @@ public class ProcessUtility {
 			// Sub directories are listed before files, so directories always appear first before
 			// sorting.
 			List<LightNode> allDirs = (List<LightNode>) (List<?>) currentDir.getSubDirectories();
-			for (LightNode dirName : allDirs) {
+			for (LightNode dir : allDirs) {
 				List<Object> aRow = new ArrayList<Object>();
 				// First name of directory
-				aRow.add(dirName.getName());
+				aRow.add(dir.getName());
 
 				// Type of directory - In this case Directory
-				aRow.add(dirName.getType().toString());
+				aRow.add(dir.getType().toString());
 
-				aRow.add(dirName.getOwner());
-				aRow.add(dirName.getLastUpdatedBy());
-				aRow.add(dirName.getLastUpdate());
+				aRow.add(dir.getOwner());
+				aRow.add(dir.getLastUpdatedBy());
+				aRow.add(dir.getLastUpdate());
 
 				theList.add(aRow);
 			}
