@@ -200,7 +200,7 @@ public class ReportConfigurationWizard extends JDialog
     {
         // Reset returns the wizard to the first card and reloads the report and plugin lists, so
         // changes made since the last use appear.
-        cardPointer = 0;
+        cardPointer = CARD_REPORT_TYPE;
         cl.show(cardPanel, cardNames[cardPointer]);
 
         backButton.setEnabled(false);
@@ -306,8 +306,8 @@ public class ReportConfigurationWizard extends JDialog
         cardNames = new String[3];
         // The order of the card names must match CARD_REPORT_TYPE, CARD_PARAMETER_SETTINGS and
         // index 2, which are used to add and show the cards.
-        cardNames[0] = "Choose_Report_Type";
-        cardNames[1] = "Report_Config";
+        cardNames[CARD_REPORT_TYPE] = "Choose_Report_Type";
+        cardNames[CARD_PARAMETER_SETTINGS] = "Report_Config";
         cardNames[2] = "Advanced_Settings";
         // The wizard always opens on the report-type card.
         cardPointer = CARD_REPORT_TYPE;
