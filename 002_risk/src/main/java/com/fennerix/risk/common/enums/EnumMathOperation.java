@@ -76,6 +76,6 @@ public enum EnumMathOperation {
 	 * is cast as well.
 	 */
 	public int evaluate(int i, int j){
-		return ((Double)this.evaluate((Double)new Double(i), (Double)new Double(j))).intValue();
+		return ((Double)this.evaluate(new Double(i), new Double(j))).intValue();
 	}
 }

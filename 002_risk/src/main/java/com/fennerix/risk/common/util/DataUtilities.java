@@ -234,7 +234,7 @@ public class DataUtilities {
 
 	public static String formatBytes(int byteSize) {
 		// Display the size as MB
-		double byteSizeInMB = (double) ((double) Math.round(byteSize * 1000D / megaBytes) / 1000D);
+		double byteSizeInMB = (double) Math.round(byteSize * 1000D / megaBytes) / 1000D;
 		return byteSizeInMB + "MB";
 	}
 
@@ -389,8 +389,8 @@ public class DataUtilities {
 
 	private static void showCompressedRates(int inputLen, int compressedLen, int base64Len, Logger logger) {
 		// Rates are percentages of the input character count, e.g. 250 of 1000 gives 25.0.
-		double compressedRate = (double) roundTwoDecimals(compressedLen * 100.0 / inputLen);
-		double base64EncodedRate = (double) roundTwoDecimals(base64Len * 100.0 / inputLen);
+		double compressedRate = roundTwoDecimals(compressedLen * 100.0 / inputLen);
+		double base64EncodedRate = roundTwoDecimals(base64Len * 100.0 / inputLen);
 
 		logger.debug("Data is compressed to " + formatBytes(compressedLen) + ", " + compressedRate
 				+ "% of its original size.");

@@ -73,7 +73,7 @@ public class DownhillSimplex extends MaxMinOptimizer
         double adF[] = new double[iNumOfVariables + 1];
         double adX[][] = new double[iNumOfVariables + 1][iNumOfVariables];
         // Cloned so that moving vertex 0 never writes into the caller's initial guess array.
-        adX[0] = (double[])(double[])getInitialGuess().clone();
+        adX[0] = getInitialGuess().clone();
         while(nIter < nMaxIter) 
         {
             // Rebuild the simplex around the current best point
@@ -169,17 +169,17 @@ public class DownhillSimplex extends MaxMinOptimizer
                     System.out.println("\nfe = " + df.format(dFE));
                 if(dFE < dFR)
                 {
-                    adX[iNumOfSimplexPts - 1] = (double[])(double[])adExp.clone();
+                    adX[iNumOfSimplexPts - 1] = adExp.clone();
                     adF[iNumOfSimplexPts - 1] = dFE;
                 } else
                 {
-                    adX[iNumOfSimplexPts - 1] = (double[])(double[])adRefl.clone();
+                    adX[iNumOfSimplexPts - 1] = adRefl.clone();
                     adF[iNumOfSimplexPts - 1] = dFR;
                 }
             } else
             if(dFR < adF[iNumOfVariables - 1])
             {
-                adX[iNumOfSimplexPts - 1] = (double[])(double[])adRefl.clone();
+                adX[iNumOfSimplexPts - 1] = adRefl.clone();
                 adF[iNumOfSimplexPts - 1] = dFR;
             } else
             {
@@ -187,7 +187,7 @@ public class DownhillSimplex extends MaxMinOptimizer
                 // starts from the better of the two.
                 if(dFR < adF[iNumOfSimplexPts - 1])
                 {
-                    adX[iNumOfSimplexPts - 1] = (double[])(double[])adRefl.clone();
+                    adX[iNumOfSimplexPts - 1] = adRefl.clone();
                     adF[iNumOfSimplexPts - 1] = dFR;
                 }
                 if(bShowDebug)
@@ -205,7 +205,7 @@ public class DownhillSimplex extends MaxMinOptimizer
                     System.out.println("\nfc = " + df.format(dFC));
                 if(dFC < adF[iNumOfSimplexPts - 1])
                 {
-                    adX[iNumOfSimplexPts - 1] = (double[])(double[])adConc.clone();
+                    adX[iNumOfSimplexPts - 1] = adConc.clone();
                     adF[iNumOfSimplexPts - 1] = dFC;
                 } else
                 {

@@ -289,9 +289,9 @@ public abstract class MaxMinOptimizer
             dArray[iIndMin] = dValTmp;
             // The swap clones rows, so the caller's row arrays are replaced, not reordered in
             // place.
-            double dValTmpArray[] = (double[])(double[])dPtArray[i].clone();
-            dPtArray[i] = (double[])(double[])dPtArray[iIndMin].clone();
-            dPtArray[iIndMin] = (double[])(double[])dValTmpArray.clone();
+            double dValTmpArray[] = dPtArray[i].clone();
+            dPtArray[i] = dPtArray[iIndMin].clone();
+            dPtArray[iIndMin] = dValTmpArray.clone();
         }
 
     }

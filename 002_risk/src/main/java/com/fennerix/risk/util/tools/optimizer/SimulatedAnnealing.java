@@ -147,7 +147,7 @@ public class SimulatedAnnealing extends MaxMinOptimizer
 
         }
 
-        dValBest = (double[])(double[])dValTemp.clone();
+        dValBest = dValTemp.clone();
         double fBolt = evaluate(dValTemp);
         double fBol = fBolt;
         double fBest = fBolt;
@@ -194,7 +194,7 @@ public class SimulatedAnnealing extends MaxMinOptimizer
                 if(fBolt < fBest)
                 {
                     fBest = fBolt;
-                    dValBest = (double[])(double[])dValTbol.clone();
+                    dValBest = dValTbol.clone();
                 }
                 double dDeltaF = fBolt - fBol;
                 // Downhill moves are always taken; uphill ones are taken with probability
@@ -202,12 +202,12 @@ public class SimulatedAnnealing extends MaxMinOptimizer
                 if(fBolt < fBol)
                 {
                     fBol = fBolt;
-                    dValTemp = (double[])(double[])dValTbol.clone();
+                    dValTemp = dValTbol.clone();
                 } else
                 if(dTemperature > dTempMin && Math.exp(-dDeltaF / dTemperature) > dRand)
                 {
                     fBol = fBolt;
-                    dValTemp = (double[])(double[])dValTbol.clone();
+                    dValTemp = dValTbol.clone();
                     nAccept++;
                 }
                 if(bShowDebug)
@@ -232,7 +232,7 @@ public class SimulatedAnnealing extends MaxMinOptimizer
             // Once cold, periodically restart from the best point found so far
             if(dTemperature < dTempMin && nDecay > 99)
             {
-                dValTemp = (double[])(double[])dValBest.clone();
+                dValTemp = dValBest.clone();
                 fBolt = evaluate(dValTemp);
                 nDecay = 0;
             }
