@@ -2515,9 +2515,7 @@ public class RiskUtilities
 	 */
 	public static Date convertJulianDate(int julianDate)
 	{
-		Date date = RiskConstants.getCalendar().getDate(julianDate);
-		
-		return date;
+		return RiskConstants.getCalendar().getDate(julianDate);
 	}
 	
 	/**
@@ -2815,9 +2813,7 @@ public class RiskUtilities
 	public static String[] getTranInfoFieldNames()
 	{
 		Table table = RiskConstants.getIO().runSQL("SELECT type_name FROM tran_info_types WHERE ins_or_tran = 0");
-		String[] tableData = table.getColumnValuesAsString(0);
-		
-		return tableData;
+		return table.getColumnValuesAsString(0);
 	}
 	
 	/**
@@ -4434,9 +4430,7 @@ public class RiskUtilities
 	 */
 	public static boolean isServiceRunning(String sService)
 	{
-		boolean bIsRunning = RiskConstants.getControl().getService(sService).isRunning();
-		
-		return bIsRunning;
+		return RiskConstants.getControl().getService(sService).isRunning();
 	}
 	
 	/**

@@ -78,8 +78,7 @@ public class TSAUtilities {
 		if (tsas != null) {
 			TimeSeriesAnalyzer tsa = tsas.findAnalyzer(timeSeriesName);
 			if (tsa != null) {
-				TimeSeries ts = tsa.getTimeSeries();
-				return ts;
+				return tsa.getTimeSeries();
 			}
 		}
 		return null;
