@@ -733,67 +733,67 @@ public class TableAdapter implements Cloneable, Serializable {
 	/**
 	 * 
 	 * @param ColumnId
-	 * @param date
+	 * @param value
 	 * @param toRow
 	 * @return int
 	 */
-	public final int find(int ColumnId, double date, int toRow) {
-		return table.find(ColumnId, date, toRow);
+	public final int find(int ColumnId, double value, int toRow) {
+		return table.find(ColumnId, value, toRow);
 	}
 
 	/**
 	 * 
 	 * @param ColumnId
-	 * @param date
+	 * @param value
 	 * @param toRow
 	 * @return int
 	 */
-	public final int findSorted(int ColumnId, double date, int toRow) {
-		return table.findSorted(ColumnId, date, toRow);
+	public final int findSorted(int ColumnId, double value, int toRow) {
+		return table.findSorted(ColumnId, value, toRow);
 	}
 
 	/**
 	 * 
 	 * @param ColumnId
-	 * @param date
+	 * @param value
 	 * @param toRow
 	 * @return int
 	 */
-	public final int find(int ColumnId, int date, int toRow) {
-		return table.find(ColumnId, date, toRow);
+	public final int find(int ColumnId, int value, int toRow) {
+		return table.find(ColumnId, value, toRow);
 	}
 
 	/**
 	 * 
 	 * @param ColumnId
-	 * @param date
+	 * @param value
 	 * @param toRow
 	 * @return int
 	 */
-	public final int findSorted(int ColumnId, int date, int toRow) {
-		return table.findSorted(ColumnId, date, toRow);
+	public final int findSorted(int ColumnId, int value, int toRow) {
+		return table.findSorted(ColumnId, value, toRow);
 	}
 
 	/**
 	 * 
 	 * @param ColumnId
-	 * @param date
+	 * @param value
 	 * @param toRow
 	 * @return int
 	 */
-	public final int find(int ColumnId, String date, int toRow) {
-		return table.find(ColumnId, date, toRow);
+	public final int find(int ColumnId, String value, int toRow) {
+		return table.find(ColumnId, value, toRow);
 	}
 
 	/**
 	 * 
 	 * @param ColumnId
-	 * @param date
+	 * @param value
 	 * @param toRow
 	 * @return int
 	 */
-	public final int findSorted(int ColumnId, String date, int toRow) {
-		return table.findSorted(ColumnId, date, toRow);
+	public final int findSorted(int ColumnId, String value, int toRow) {
+		return table.findSorted(ColumnId, value, toRow);
 	}
 
 	/**
@@ -1056,62 +1056,62 @@ public class TableAdapter implements Cloneable, Serializable {
 
 	/**
 	 * 
-	 * @param row
 	 * @param col
+	 * @param row
 	 * @param data
 	 */
-	public final void setDate(int row, int col, Date data) {
-		table.setDate(row, col, data);
+	public final void setDate(int col, int row, Date data) {
+		table.setDate(col, row, data);
 	}
 
 	/**
 	 * 
-	 * @param row
 	 * @param col
+	 * @param row
 	 * @param data
 	 */
-	public final void setDouble(int row, int col, double data) {
-		table.setDouble(row, col, data);
+	public final void setDouble(int col, int row, double data) {
+		table.setDouble(col, row, data);
 	}
 
 	/**
 	 * 
-	 * @param row
 	 * @param col
+	 * @param row
 	 * @param data
 	 */
-	public final void setInt(int row, int col, int data) {
-		table.setInt(row, col, data);
+	public final void setInt(int col, int row, int data) {
+		table.setInt(col, row, data);
 	}
 
 	/**
 	 * 
-	 * @param row
 	 * @param col
+	 * @param row
 	 * @param data
 	 */
-	public final void setLong(int row, int col, long data) {
-		table.setLong(row, col, data);
+	public final void setLong(int col, int row, long data) {
+		table.setLong(col, row, data);
 	}
 
 	/**
 	 * 
-	 * @param row
 	 * @param col
+	 * @param row
 	 * @param data
 	 */
-	public final void setString(int row, int col, String data) {
-		table.setString(row, col, data);
+	public final void setString(int col, int row, String data) {
+		table.setString(col, row, data);
 	}
 
 	/**
 	 * 
-	 * @param row
 	 * @param col
+	 * @param row
 	 * @param data
 	 */
-	public final void setTable(int row, int col, TableAdapter data) {
-		table.setTable(row, col, data.getTable());
+	public final void setTable(int col, int row, TableAdapter data) {
+		table.setTable(col, row, data.getTable());
 	}
 
 	/**
@@ -2058,13 +2058,13 @@ public class TableAdapter implements Cloneable, Serializable {
 	//
 	// -- ++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++ --
 
-	private String getColumnIndicesAsString(int[] SctString) {
+	private String getColumnIndicesAsString(int[] columnIds) {
 		// Builds a comma-separated list of column names, with no trailing comma. For example, ids
 		// {0,2} on columns a,b,c give "a,c". An empty array gives "".
 		String ColumnName = "";
-		for (int index = 0; index < SctString.length; index++) {
-			ColumnName += table.getColumnName(SctString[index])
-					+ (index == SctString.length - 1 ? "" : ",");
+		for (int index = 0; index < columnIds.length; index++) {
+			ColumnName += table.getColumnName(columnIds[index])
+					+ (index == columnIds.length - 1 ? "" : ",");
 		}
 		return ColumnName;
 	}
@@ -2273,9 +2273,9 @@ public class TableAdapter implements Cloneable, Serializable {
 			int toStringColumnID) {
 		final int numRows = this.table.getRowCount();
 		for (int row = 0; row < numRows; row++) {
-			String iInD1 = String.valueOf(this.table.getInt(fromIntColumnID,
+			String sInD1 = String.valueOf(this.table.getInt(fromIntColumnID,
 					row));
-			this.table.setString(toStringColumnID, row, iInD1);
+			this.table.setString(toStringColumnID, row, sInD1);
 		}
 	}
 
