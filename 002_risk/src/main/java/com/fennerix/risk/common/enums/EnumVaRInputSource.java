@@ -48,16 +48,16 @@ public enum EnumVaRInputSource implements EnumBase {
 
 	/**
 	 * Retrieves an enumerated value from its name 
-	 * @param sId enumerated name
+	 * @param sName enumerated name
 	 * @return enumerated type
 	 * @throws RuntimeException
 	 */
-	public static EnumVaRInputSource fromName(String sId) throws RuntimeException {
+	public static EnumVaRInputSource fromName(String sName) throws RuntimeException {
 		for (EnumVaRInputSource eVal : EnumVaRInputSource.values()) {
 			// The match is exact and case-sensitive on the display name, e.g. "Historical
 			// Returns", not the constant name.
-			if (eVal.getName().equals(sId)) return eVal;
+			if (eVal.getName().equals(sName)) return eVal;
 		}
-		throw new RuntimeException("EnumException: String value " + sId + " is invalid for Enum " + EnumVaRInputSource.class.getName());
+		throw new RuntimeException("EnumException: String value " + sName + " is invalid for Enum " + EnumVaRInputSource.class.getName());
 	}
 }

@@ -233,13 +233,13 @@ public class XMLUtilities {
      * failure.
      */
     public synchronized String marshall(Object object) {
-        String html = null;
+        String xml = null;
         try {
             StringWriter sStream = new StringWriter();
 
             // Now marshall data into the streams
             marshaller.marshal(object, sStream);
-            html = sStream.toString();
+            xml = sStream.toString();
         } catch (PropertyException e) {
             System.err.println("Property Exception " + e.getMessage());
             e.printStackTrace();
@@ -248,7 +248,7 @@ public class XMLUtilities {
             e.printStackTrace();
         }
 
-        return html;
+        return xml;
     }
 
     /**
@@ -269,14 +269,14 @@ public class XMLUtilities {
         return false;
     }
 
-	public synchronized boolean marshall(Object object, File htmlFile) { 
+	public synchronized boolean marshall(Object object, File xmlFile) { 
 		try {
             // A colon in the name is only reported, and writing still goes ahead.
-            if (htmlFile.getName().indexOf(':') != -1){
-                System.out.println("Your file name of " + htmlFile.getAbsolutePath() + " has invalid characters.");
+            if (xmlFile.getName().indexOf(':') != -1){
+                System.out.println("Your file name of " + xmlFile.getAbsolutePath() + " has invalid characters.");
             }
 			// Create a stream which we will use to marshal our object into
-			FileOutputStream sStream = new FileOutputStream(htmlFile);
+			FileOutputStream sStream = new FileOutputStream(xmlFile);
 		
 			// Now marshall data into the streams
 			marshaller.marshal(object, sStream);
