@@ -236,19 +236,19 @@ public class RiskPakEcomService implements EcomMessageSender
 	
 	/**
 	 * Generate the subject line for an external message that needs to sent out
-	 * @param messageSubject The topic part of the subject
-	 * @param topic Optional suffix appended to the subject
+	 * @param topic The topic part of the subject
+	 * @param fieldName Optional suffix appended to the subject
 	 * @return The full message subject
 	 */
-	private String getMessageSubject(String messageSubject, String topic)
+	private String getMessageSubject(String topic, String fieldName)
 	{
 		// The server and database segments are empty strings when no session existed at
 		// construction, which produces adjacent dots in the subject.
-		String message_subject = "riskpak." + messageSubject + "." + this.databaseServerName 
+		String message_subject = "riskpak." + topic + "." + this.databaseServerName 
 		+ "." + this.databaseName;
-		if(topic != null && !topic.isEmpty())
+		if(fieldName != null && !fieldName.isEmpty())
 		{
-			message_subject += "." + topic;
+			message_subject += "." + fieldName;
 		}
 		return message_subject;
 	}

@@ -658,7 +658,7 @@ public class RiskUtilities
 			sPath = RiskConstants.getPreviewDirectory();
 		}
 		
-		Directory xmlDir = null;
+		Directory imageDir = null;
 		
 		// A caller-supplied directory is read from disk. The preview directory is searched in the
 		// RiskPak file system first and then among the bundled classpath resources. If the image
@@ -679,14 +679,14 @@ public class RiskUtilities
 		}
 		else
 		{
-			xmlDir = RiskFileSystem.getInstance().getDirectory(DirectoryPath.PREVIEW_IMAGES, false);
+			imageDir = RiskFileSystem.getInstance().getDirectory(DirectoryPath.PREVIEW_IMAGES, false);
 			
-			if(xmlDir.containsFile(sReportImage))
+			if(imageDir.containsFile(sReportImage))
 			{
 				try
 				{
-					File xmlFile = xmlDir.getFile(sReportImage);
-					return new ImageIcon(xmlFile.readObject());
+					File imageFile = imageDir.getFile(sReportImage);
+					return new ImageIcon(imageFile.readObject());
 				}
 				catch (Exception e)
 				{
@@ -704,14 +704,14 @@ public class RiskUtilities
 		
 		try
 		{
-			if(xmlDir == null)
+			if(imageDir == null)
 			{
-				xmlDir = RiskFileSystem.getInstance().getDirectory(DirectoryPath.PREVIEW_IMAGES, false);
+				imageDir = RiskFileSystem.getInstance().getDirectory(DirectoryPath.PREVIEW_IMAGES, false);
 			}
 
-			File xmlFile = xmlDir.getFile("NotFound.PNG");
+			File imageFile = imageDir.getFile("NotFound.PNG");
 			
-			return new ImageIcon(xmlFile.readObject());
+			return new ImageIcon(imageFile.readObject());
 		}
 		catch (Exception e)
 		{
@@ -1190,10 +1190,10 @@ public class RiskUtilities
 	    	
 	    	if(o instanceof CustomExposureMetric)
 	    	{
-    			CustomExposureMetric customSummaryGroup = ((CustomExposureMetric)o);
-	    		customSummaryGroup.setFileId(xmlFile.getId());
+    			CustomExposureMetric customExposureMetric = ((CustomExposureMetric)o);
+	    		customExposureMetric.setFileId(xmlFile.getId());
 	    		
-	    		customList.add(customSummaryGroup);
+	    		customList.add(customExposureMetric);
 	    	}
 		}
 		
@@ -1220,10 +1220,10 @@ public class RiskUtilities
 	    	
 	    	if(o instanceof CustomRuleSet)
 	    	{
-    			CustomRuleSet customSummaryGroup = ((CustomRuleSet)o);
-	    		customSummaryGroup.setFileId(xmlFile.getId());
+    			CustomRuleSet customRuleSet = ((CustomRuleSet)o);
+	    		customRuleSet.setFileId(xmlFile.getId());
 	    		
-	    		customList.add(customSummaryGroup);
+	    		customList.add(customRuleSet);
 	    	}
 		}
 		
@@ -1281,11 +1281,11 @@ public class RiskUtilities
 	    	
 	    	if(o instanceof SavedConfiguration)
 	    	{
-    			SavedConfiguration customSummaryGroup = ((SavedConfiguration)o);
-	    		customSummaryGroup.setFileId(xmlFile.getId());
-	    		customSummaryGroup.setDirectoryId(xmlFile.getDirectoryId());
+    			SavedConfiguration savedConfiguration = ((SavedConfiguration)o);
+	    		savedConfiguration.setFileId(xmlFile.getId());
+	    		savedConfiguration.setDirectoryId(xmlFile.getDirectoryId());
 	    		
-	    		configList.add(customSummaryGroup);
+	    		configList.add(savedConfiguration);
 	    	}
 		}
 		
@@ -1304,7 +1304,7 @@ public class RiskUtilities
 		
 		List<XMLFile> fileList = riskFileSystem.getFileList(FileExtension.CONFIGURATION, true, true);
 		
-		List<SavedConfiguration> stringList = new ArrayList<SavedConfiguration>();
+		List<SavedConfiguration> configList = new ArrayList<SavedConfiguration>();
         
 		for(XMLFile xmlFile : fileList)
 		{
@@ -1340,11 +1340,11 @@ public class RiskUtilities
 	    		savedConfiguration.setDirectoryId(xmlFile.getDirectoryId());
 	    		savedConfiguration.setFileId(xmlFile.getId());
 	    		
-	    		stringList.add(savedConfiguration);
+	    		configList.add(savedConfiguration);
 	    	}
 		}
 		
-		return stringList;
+		return configList;
 	}
 
 	/**
@@ -1398,10 +1398,10 @@ public class RiskUtilities
 
 	    	if(o instanceof SavedConfiguration)
 	    	{
-    			SavedConfiguration customSummaryGroup = ((SavedConfiguration)o);
-	    		customSummaryGroup.setFileId(xmlFile.getId());
+    			SavedConfiguration savedConfiguration = ((SavedConfiguration)o);
+	    		savedConfiguration.setFileId(xmlFile.getId());
 	    		
-	    		savedConfigurationList.add(customSummaryGroup);
+	    		savedConfigurationList.add(savedConfiguration);
 	    	}
 		}
 		
@@ -1429,10 +1429,10 @@ public class RiskUtilities
 
 	    	if(o instanceof SavedConfiguration)
 	    	{
-    			SavedConfiguration customSummaryGroup = ((SavedConfiguration)o);
-	    		customSummaryGroup.setFileId(xmlFile.getId());
+    			SavedConfiguration savedConfiguration = ((SavedConfiguration)o);
+	    		savedConfiguration.setFileId(xmlFile.getId());
 	    		
-	    		savedConfigurationList.add(customSummaryGroup);
+	    		savedConfigurationList.add(savedConfiguration);
 	    	}
 		}
 		
@@ -1624,10 +1624,10 @@ public class RiskUtilities
 
 	    	if(o instanceof SavedConfiguration)
 	    	{
-    			SavedConfiguration customSummaryGroup = ((SavedConfiguration)o);
-	    		customSummaryGroup.setFileId(xmlFile.getId());
+    			SavedConfiguration savedConfiguration = ((SavedConfiguration)o);
+	    		savedConfiguration.setFileId(xmlFile.getId());
 	    		
-	    		savedConfigurationList.add(customSummaryGroup);
+	    		savedConfigurationList.add(savedConfiguration);
 	    	}
 		}
 		
@@ -2955,14 +2955,14 @@ public class RiskUtilities
 			
 			List<GridPointShockSetting> list = new ArrayList<GridPointShockSetting>();
 			
-			ModificationField modField2;
+			ModificationField modField;
 			
 			for (@SuppressWarnings("unchecked")
 			Iterator<ModificationField> fieldIter = modification.getFields().iterator(); fieldIter.hasNext();)
 			{
-				modField2 = fieldIter.next();
+				modField = fieldIter.next();
 				
-				String sSetting = modField2.getValueAsString();
+				String sSetting = modField.getValueAsString();
 				
 				if(sSetting.isEmpty())
 				{
@@ -2974,7 +2974,7 @@ public class RiskUtilities
 				
 				double shockRate = RiskConstants.parseDouble(sSetting.substring(1));
 				
-				list.add(new GridPointShockSetting(modField2.getName(), shockType, shockRate));
+				list.add(new GridPointShockSetting(modField.getName(), shockType, shockRate));
 			}
 			
 			shockSettings.setGridPointShockSettings(sIndexName, list);
@@ -3410,11 +3410,11 @@ public class RiskUtilities
 			
 			TableAdapter adapter = new TableAdapter(table);
 			
-			int dealIdIndex = adapter.getColumnIndex(EnumTransactionFieldId.InstrumentId.getName());
+			int instrumentIdIndex = adapter.getColumnIndex(EnumTransactionFieldId.InstrumentId.getName());
 			
 			int[] rowIds = adapter.findRowIds("[" + EnumTransactionFieldId.Toolset.getName() + "] == " + toolset.getValue());
 			
-			int[] intArray = adapter.getColumnValuesAsInt(dealIdIndex, rowIds);
+			int[] intArray = adapter.getColumnValuesAsInt(instrumentIdIndex, rowIds);
 
 			Integer[] instrumentArray = new Integer[intArray.length];
 			
@@ -3733,14 +3733,14 @@ public class RiskUtilities
 	/**
 	 * Retrieves the counterparty correlation information 
 	 * 
-	 * @param queryId query id to use for the population of the counterparties to correlate
+	 * @param queryName query to use for the population of the counterparties to correlate
 	 * @return correlation information 
 	 */
-	public static CounterpartyCorrelationInfo getCounterpartyCorrelationInfo(String queryId)
+	public static CounterpartyCorrelationInfo getCounterpartyCorrelationInfo(String queryName)
 	{
 		CounterpartyCorrelationInfo info = new CounterpartyCorrelationInfo();
 		
-		Query query = RiskConstants.getTrading().getQuery(queryId);
+		Query query = RiskConstants.getTrading().getQuery(queryName);
 		
 		if(query != null)
 		{
@@ -3808,13 +3808,13 @@ public class RiskUtilities
 	}
 
 	/**
-	 * Retrieves all the ratings shock information for the given ratings source and query id
+	 * Retrieves all the ratings shock information for the given ratings source and query
 	 * 
 	 * @param ratingsSourceId Id of the rating source (-1 if no rating source applies)
-	 * @param queryId query id to use to derive the list of counterparties
+	 * @param queryName query to use to derive the list of counterparties
 	 * @return all ratings information 
 	 */
-	public static RatingsShockInfo getRatingsShockInfo(int ratingsSourceId, String queryId)
+	public static RatingsShockInfo getRatingsShockInfo(int ratingsSourceId, String queryName)
 	{
 		RatingsShockInfo info = new RatingsShockInfo();
 		CreditRatingSource ratingSource = null;
@@ -3844,9 +3844,9 @@ public class RiskUtilities
 		// Retrieve the default probability information
 		info.getDefaultProbabilityInfo().addAll(getDefaultProbabilityInfo(ratingSource));
 		
-		if(queryId != null)
+		if(queryName != null)
 		{
-			info.getLentityRatingInfo().addAll(getLentityRatingInfo(ratingSource, queryId));
+			info.getLentityRatingInfo().addAll(getLentityRatingInfo(ratingSource, queryName));
 		}
 		
 		return info;
@@ -3867,14 +3867,14 @@ public class RiskUtilities
 	 * Retrieve all legal entity rating information based on the given query and external ratings source
 	 * 
 	 * @param ratingSource external rating source (null if no rating source applies)
-	 * @param queryId query to get all legal entities from the populations the rating source should apply to
+	 * @param queryName query to get all legal entities from the populations the rating source should apply to
 	 * @return all legal entity rating information
 	 */
-	private static List<LentityRatingInfo> getLentityRatingInfo(CreditRatingSource ratingSource, String queryId)
+	private static List<LentityRatingInfo> getLentityRatingInfo(CreditRatingSource ratingSource, String queryName)
 	{
 		List<LentityRatingInfo> infoList = new ArrayList<>();
 		
-		Query query = RiskConstants.getTrading().getQuery(queryId); 
+		Query query = RiskConstants.getTrading().getQuery(queryName); 
 		if(query != null)
 		{
 			QueryResult qr = query.execute();
@@ -4147,16 +4147,16 @@ public class RiskUtilities
 	 */
 	public static Integer[] convertIntArray(int[] integers)
 	{
-		Integer[] instrumentArray = new Integer[integers.length];
+		Integer[] integerArray = new Integer[integers.length];
 		
 		int idx = 0;
 		
 		for (Integer integer : integers) 
 		{
-			instrumentArray[idx++] = Integer.valueOf(integer);
+			integerArray[idx++] = Integer.valueOf(integer);
 		}
 		
-		return instrumentArray;
+		return integerArray;
 	}
 
 	/**
@@ -4169,16 +4169,16 @@ public class RiskUtilities
 	 */
 	public static int[] convertIntegerArray(Integer[] integers)
 	{
-		int[] instrumentArray = new int[integers.length];
+		int[] intArray = new int[integers.length];
 
 		int idx = 0;
 
 		for (int integer : integers)
 		{
-			instrumentArray[idx++] = integer;
+			intArray[idx++] = integer;
 		}
 
-		return instrumentArray;
+		return intArray;
 	}
 
 	/**
