@@ -77,13 +77,13 @@ public class APNSManager {
 		}
 	}
 
-	public static boolean sendNotification(String aReportName, String aReportTitle, String botName,
+	public static boolean sendNotification(String aReportName, String aReportTitle, String aMessage,
 			Map<String, String> aCustomDictionary, String... aDeviceTokens) {
 		boolean isNotificationSent = false;
 		if (setup) {
 			try {
 				PayLoad pl = new PayLoad();
-				pl.addAlert(botName);
+				pl.addAlert(aMessage);
 				pl.addBadge(1);
 				pl.addSound("default");
 				if (aCustomDictionary != null) {
@@ -192,24 +192,24 @@ public class APNSManager {
 	 * false. Size uses the platform default charset.
 	 */
 	public static Boolean getPayloadAsBytes(PayLoad pl) throws Exception {
-		Boolean isSizeInvalid = null;
-		byte[] payLoadString = null;
+		Boolean isSizeValid = null;
+		byte[] payLoadBytes = null;
 		try {
-			payLoadString = pl.toString().getBytes();// Get the bytes array of
+			payLoadBytes = pl.toString().getBytes();// Get the bytes array of
 														// string payload
 		} catch (Exception e) {
 			return false;
 		}
-		int payLoadSize = payLoadString.length;// Get payload size.
+		int payLoadSize = payLoadBytes.length;// Get payload size.
 
 		if (payLoadSize > 256) {// APN payload size is limited to 256 bytes
-			isSizeInvalid = false;
+			isSizeValid = false;
 		}
 		else {
-			isSizeInvalid = true;
+			isSizeValid = true;
 		}
 
-		return isSizeInvalid;
+		return isSizeValid;
 	}
 
 }
