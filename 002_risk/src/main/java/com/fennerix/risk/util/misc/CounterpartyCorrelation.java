@@ -223,7 +223,7 @@ public class CounterpartyCorrelation {
 		// counterparty
 		double[][] probArray = new double[numCounterparties][numTrials];
 
-		double sqrtOneMinusCorrSquared = Math.sqrt(1
+		double sqrtOneMinusCorr = Math.sqrt(1
 				- correlation);
 
 		double systematicRandomVal;
@@ -238,7 +238,7 @@ public class CounterpartyCorrelation {
 			for (int ctpyIdx = 0; ctpyIdx < numCounterparties; ctpyIdx++) {
 				independentRandomVal = standardNormalDist.inverse(rand
 						.nextDouble())
-						* sqrtOneMinusCorrSquared;
+						* sqrtOneMinusCorr;
 				probArray[ctpyIdx][trialIdx] = standardNormalDist
 						.cumulative(systematicRandomVal + independentRandomVal);
 			}

@@ -53,14 +53,14 @@ public abstract class ResultsContainerBase {
 		if (m_data.size() == 0) {
 			return null;
 		}
-		ArrayList<DataPt> m_colDataPt =  new ArrayList<DataPt>();
-		for (DataPt depkPt : m_data) {		
+		ArrayList<DataPt> colDataPt =  new ArrayList<DataPt>();
+		for (DataPt dataPt : m_data) {		
 			// Uses DataPt.equals with a pivot, so empty fields on the argument match any value.
-			if (depkPt.equals(pivot)) {
-				m_colDataPt.add(depkPt);
+			if (dataPt.equals(pivot)) {
+				colDataPt.add(dataPt);
 			}
 		}
-		return m_colDataPt;
+		return colDataPt;
 	}
 	
 	/**
@@ -86,10 +86,10 @@ public abstract class ResultsContainerBase {
 			// tables are placed in the rows as they are.
 			table = new TableAdapter();
 			table.addColumn("results", EnumColType.Table);
-			for (DataPt depkPt : colDP) {
+			for (DataPt dataPt : colDP) {
 				// Each value must be a TableAdapter; a Double value throws ClassCastException here
 				// or in the single-match branch.
-				table.setTable(0, table.addRows(1), (TableAdapter)depkPt.getValue());
+				table.setTable(0, table.addRows(1), (TableAdapter)dataPt.getValue());
 			}
 		}
 		return table;
@@ -109,10 +109,10 @@ public abstract class ResultsContainerBase {
 
 	/**
 	 * Add data point to container.
-	 * @param depkPt Data point to add.
+	 * @param dataPt Data point to add.
 	 */
-	protected void addData(DataPt depkPt) {
-		m_data.add(depkPt);
+	protected void addData(DataPt dataPt) {
+		m_data.add(dataPt);
 	}
 
 	/**
@@ -121,9 +121,9 @@ public abstract class ResultsContainerBase {
 	 */
 	public List<PivotBase> getPivots() {
 		List<PivotBase> listPivots =  new ArrayList<PivotBase> ();
-		for(DataPt depkPt : m_data) {
+		for(DataPt dataPt : m_data) {
 			// The returned pivots are the live ones, not copies.
-			listPivots.add(depkPt.m_pivot);
+			listPivots.add(dataPt.m_pivot);
 		}
 		return listPivots;
 	}
