@@ -207,8 +207,8 @@ public abstract class BaseObjective extends BaseArrayFunctor {
 				LegPricer lPricer = RiskConstants.getValuation().getPricer(tran).getInstrumentPricer().getLegPricers().get(fixedLeg.getLegNumber());				
 				Profiles prof = fixedLeg.getProfiles();
 				int numProfs = prof.getCount();
-				for (ProfilePricer pricer2 : lPricer.getProfilePricers()) {
-					PricingField pTSRate = pricer2.findPricingField(EnumPricingField.Rate);
+				for (ProfilePricer profPricer : lPricer.getProfilePricers()) {
+					PricingField pTSRate = profPricer.findPricingField(EnumPricingField.Rate);
 					termFRARate += pTSRate.getValueAsDouble();
 				}
 				termFRARate /= numProfs;

@@ -330,23 +330,23 @@ public class OptionSwaptionValidator {
 		TableAdapter[] arrTblTargetMkt;
 		TableAdapter[] arrTblCalibMkt;
 		
-		for(TemplateInfo tran : obj.templateInfoList) {
-			arrTargetTran = tran.getTargetTransactions();
-			arrTargetPv = tran.getTargetPVs();
+		for(TemplateInfo templateInfo : obj.templateInfoList) {
+			arrTargetTran = templateInfo.getTargetTransactions();
+			arrTargetPv = templateInfo.getTargetPVs();
 			
 			arrTblTargetMkt = getTranModelInputs(arrTargetTran);
 			
-			arrCalibTran = tran.getCalibrationTransactions();
+			arrCalibTran = templateInfo.getCalibrationTransactions();
 			// Only the calibration side is repriced under the current volatility inputs; the
 			// target PVs are the values stored in the template.
 			arrCalibPv = obj.calculateTranPVs(arrCalibTran);
 			
 			arrTblCalibMkt = getTranModelInputs(arrCalibTran);
 			
-			arrExp = tran.getExpirations();
-			arrMat = tran.getMaturities();
+			arrExp = templateInfo.getExpirations();
+			arrMat = templateInfo.getMaturities();
 			
-			bIsOpt = tran.isOption();
+			bIsOpt = templateInfo.isOption();
 			
 			// This assumes the target PV, target transaction, calibration PV, expiration and
 			// input-table arrays are all indexed alike and are at least as long as arrTargetPv.
@@ -356,15 +356,15 @@ public class OptionSwaptionValidator {
 				
 				tblModel = arrTblTargetMkt[j];
 				
-				tblResult.setInt(iCol++, iRow, tran.getTemplateId());
+				tblResult.setInt(iCol++, iRow, templateInfo.getTemplateId());
 				tblResult.setString(iCol++, iRow, arrTargetTran[j].getDisplayString(EnumTransactionFieldId.Toolset));
 				tblResult.setString(iCol++, iRow, arrTargetTran[j].getLeg(0).getDisplayString(EnumLegFieldId.PutCall));
-				tblResult.setString(iCol++, iRow, tran.getStrikeMethod().name());
+				tblResult.setString(iCol++, iRow, templateInfo.getStrikeMethod().name());
 				tblResult.setString(iCol++, iRow, arrExp[j]);
 				// Option templates have no maturities (arrMat is null), so an empty string is
 				// written instead of indexing into it.
 				tblResult.setString(iCol++, iRow, bIsOpt ? "" : arrMat[j]);
-				tblResult.setDouble(iCol++, iRow, tran.getNotional());
+				tblResult.setDouble(iCol++, iRow, templateInfo.getNotional());
 				// The fixed leg rate is scaled by 100, for example 0.035 becomes a strike of 3.5.
 				tblResult.setDouble(iCol++, iRow, obj.getFixedLeg(arrTargetTran[j]).getValueAsDouble(EnumLegFieldId.Rate) * 100);
 				
@@ -379,7 +379,7 @@ public class OptionSwaptionValidator {
 				tblResult.setDouble(iCol++, iRow, dVol);
 				tblResult.setDouble(iCol++, iRow, arrTargetPv[j]);
 				tblResult.setDouble(iCol++, iRow, arrCalibPv[j]);
-				tblResult.setDouble(iCol++, iRow, obj.computeError(arrCalibPv[j], arrTargetPv[j], tran.getNotional()));
+				tblResult.setDouble(iCol++, iRow, obj.computeError(arrCalibPv[j], arrTargetPv[j], templateInfo.getNotional()));
 				tblResult.setTable(iCol++, iRow, tblModel);
 				tblResult.setTable(iCol++, iRow, arrTblCalibMkt[j]);
 			}

@@ -102,14 +102,14 @@ public abstract class MaxMinOptimizer
         MAX_ITER = nMaxIter;
     }
 
-    public void setResetIterations(int nMaxIter)
+    public void setResetIterations(int nResetIter)
     {
-        RESET_ITER = nMaxIter;
+        RESET_ITER = nResetIter;
     }
 
-    public void setStopResetIterations(int nMaxIter)
+    public void setStopResetIterations(int nStopResetIter)
     {
-        STOP_RESET_ITER = nMaxIter;
+        STOP_RESET_ITER = nStopResetIter;
     }
 
     public void setErrorTolerance(double dTolerance)
