@@ -763,9 +763,8 @@ public class RiskConstants {
 	 * Get the Temporary Directory inside the current Report Directory
 	 */
 	public static String getTempReportDir(){
-		String strDir = getReportDirectory();
 		// The tmp folder is only named here, not created.
-		return strDir + "tmp" + File.separator;
+		return getReportDirectory() + "tmp" + File.separator;
 	}
 	
 	/**

@@ -3224,8 +3224,6 @@ public class RiskUtilities
 			int insTypeId = -1;
 			int pmId = -1;
 			
-			int newId;
-			
 			// Rows are grouped by domain_record_id (column 0) and arrive in query order. Within a
 			// group, seq_num 0 carries the pricing model id and seq_num 1 carries the instrument
 			// type id. A pricing model is emitted only for groups whose instrument type is an
@@ -3260,9 +3258,7 @@ public class RiskUtilities
 					pmId = -1;
 					insTypeId = -1;
 
-					newId = tableAdapter.getInt(0,  rowId);
-					
-					id = newId;
+					id = tableAdapter.getInt(0,  rowId);
 				}
 			}
 			

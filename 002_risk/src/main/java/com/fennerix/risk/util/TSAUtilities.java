@@ -59,14 +59,11 @@ public class TSAUtilities {
 	}
 
 	public static TimeSeriesData getTimeSeries(String timeSeriesName) {
-		TimeSeriesData tts = null;
 		TimeSeries ts = findTimeSeries(timeSeriesName);
 		if (ts == null) {
 			return null;
 		}
-		tts = copyTimeSeries(ts, timeSeriesName);
-
-		return tts;
+		return copyTimeSeries(ts, timeSeriesName);
 	}
 
 	/**
