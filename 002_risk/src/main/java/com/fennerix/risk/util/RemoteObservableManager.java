@@ -81,7 +81,7 @@ public class RemoteObservableManager implements Observer
     {
       // Under version "2", job objects also update the matching report job's message and percent
       // complete before being queued.
-      if ( RiskUtilities.isCurrentVersion( "2" ) )
+      if ( RiskUtilities.isCurrentVersion( RiskUtilities.VERSION_2 ) )
       {
         if ( arg instanceof RemoteJobObject )
         {

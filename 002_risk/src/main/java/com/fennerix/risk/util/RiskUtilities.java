@@ -4444,7 +4444,7 @@ public class RiskUtilities
 			// make sure it's started before continuing...
 			while(!isServiceRunning(sService))
 			{
-				Thread.sleep(500);
+				Thread.sleep(RiskConstants.SLEEP_TIME);
 			}
 			
 			return true;
