@@ -184,7 +184,7 @@ public class QueryDialog extends JDialog {
 		gbc.weightx = 0.0;
 		
 		// Get List of Available Queries.
-		final String[] queryNames = (String[]) RiskApi.getInstance().getFieldValues(ConfigurationFieldType.QUERY, "").toArray(new String[0]);
+		final String[] queryNames = RiskApi.getInstance().getFieldValues(ConfigurationFieldType.QUERY, "").toArray(new String[0]);
 		
 		// Create Combo Box List.
 		final JComboBox queryList = new JComboBox(queryNames);

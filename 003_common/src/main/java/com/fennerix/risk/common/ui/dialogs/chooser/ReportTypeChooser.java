@@ -72,7 +72,7 @@ public class ReportTypeChooser extends JChooser {
 		if(name.indexOf("[") != -1) {
 			return name;
 		}
-		String reportType = (String) ReportApi.getInstance().getAvailableReportsMap().get(name);
+		String reportType = ReportApi.getInstance().getAvailableReportsMap().get(name);
 		return String.format("%s [%s]", name, ReportApi.getInstance().getShortName(reportType));
 	}
 	

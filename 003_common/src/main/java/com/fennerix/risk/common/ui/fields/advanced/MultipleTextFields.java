@@ -56,7 +56,7 @@ public class MultipleTextFields extends ButtonBase {
 				//Fix formatting on doubles
 				if (this.type.equals(ConfigurationValueType.DOUBLE))
 					try {
-						double d = (double) Double.parseDouble(str);
+						double d = Double.parseDouble(str);
 						str = RiskApi.getInstance().formatDouble(d);
 					} catch (Exception e) { }
 

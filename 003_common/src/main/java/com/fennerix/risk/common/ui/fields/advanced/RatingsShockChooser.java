@@ -59,7 +59,7 @@ public class RatingsShockChooser extends ComboBoxPopupChooser {
 		// The last QUERY field in the group gives the query name passed to the wizard.
 		for (DisplayField df : list) {
 			if	(df.getType().equals(ConfigurationFieldType.QUERY)) {
-				String id = ((ConfigurationValueItem) ((ConfigurationFieldValue) df.getValue().get(0)).getConfigurationValueItems().get(0)).getValue();
+				String id = df.getValue().get(0).getConfigurationValueItems().get(0).getValue();
 				queryName = RiskApi.getInstance().getFieldValueFromId(ConfigurationFieldType.QUERY, this.getExtraInfo(), id);
 			}
 		}

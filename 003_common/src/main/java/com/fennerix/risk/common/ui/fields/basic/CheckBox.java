@@ -76,7 +76,7 @@ public class CheckBox extends DisplayField
 		{
 			// Reads only the first item of the first field value; a missing, non-numeric or
 			// wrongly typed value falls to the catch and clears the box.
-			int enumValue = Integer.parseInt(((ConfigurationValueItem) value.get(0).getConfigurationValueItems().get(0)).getValue());
+			int enumValue = Integer.parseInt(value.get(0).getConfigurationValueItems().get(0).getValue());
 			jCheckBox.setSelected(EnumYesNo.YES.getValue() == enumValue);
 		}
 		catch(Exception e)

@@ -96,7 +96,7 @@ public class ComboBox extends DisplayField
     {
     	try
     	{
-			ConfigurationValueItem valueItem = (ConfigurationValueItem) value.get(0).getConfigurationValueItems().get(0);
+			ConfigurationValueItem valueItem = value.get(0).getConfigurationValueItems().get(0);
 			// Translates the stored internal id into the display value; a null result selects the
 			// empty string.
 			String items = RiskApi.getInstance().getFieldValueFromId(getType(), getExtraInfo(), valueItem.getValue());

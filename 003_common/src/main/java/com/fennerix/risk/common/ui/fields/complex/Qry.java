@@ -202,7 +202,7 @@ public class Qry extends ComboBox
 						"TRUE"));
 			}
 
-			final ConfigurationValueItem valItem = (ConfigurationValueItem) configVal
+			final ConfigurationValueItem valItem = configVal
 					.getConfigurationValueItems().get(0);
 
 			// Retrieve the field value from the Id provided.
