@@ -55,8 +55,8 @@ public class ShockWizard extends JDialog {
    private static boolean bIncludeBase;
    private ShockTable shockTable;
    private ScenarioInfo scenInfo;
-   private final JButton createNewButton = new JButton("Create New...");;
-   private final JButton addRemoveButton = new JButton("Add/Remove Existing");;
+   private final JButton createNewButton = new JButton("Create New...");
+   private final JButton addRemoveButton = new JButton("Add/Remove Existing");
    private ButtonGroup buttonGroup = new ButtonGroup();
    private JTextField scenNameField;
    private JRadioButton customScenRadio;
