@@ -738,12 +738,11 @@ public class AboutDialog extends JDialog
         String srQuote = "\"";
         // Only the directory and the Java path are quoted. The Java arguments and the install type
         // are inserted exactly as given.
-        String execString = "cmd.exe /c cd "  + srQuote + srPath + srQuote + " & "
+        return "cmd.exe /c cd "  + srQuote + srPath + srQuote + " & "
             + "start cmd.exe /k "
             + srQuote + RiskApi.getInstance().getRiskPakJavaPath() + srQuote + " "
             + "-jar " + RiskApi.getInstance().getRiskPakJavaArgs() + " "
             + "RiskApplications/tools/RiskAppInstaller.jar "
             + installType;
-        return execString;
     }
 }

@@ -113,8 +113,7 @@ public abstract class JChooser extends JDialog {
 		// only after that is m_retValues ready to read.
 		setVisible(true);
 
-		BooleanList retList = new BooleanList(useHierarchy, m_retValues);
-		return retList;
+		return new BooleanList(useHierarchy, m_retValues);
 	}
 
 	/**

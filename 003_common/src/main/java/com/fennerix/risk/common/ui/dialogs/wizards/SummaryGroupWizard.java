@@ -149,9 +149,7 @@ public class SummaryGroupWizard extends JDialog {
 		// Tran info names and standard field names are merged into one alphabetical list, so index
 		// 0 is whichever name sorts first.
 		Collections.sort(strList);		
-		String[] retArray = strList.toArray(new String[0]);
-		
-		return retArray;
+		return strList.toArray(new String[0]);
 	}
 	
 	private String[] getRefTableArray() {
