@@ -448,7 +448,7 @@ public class RatingsShockWizard extends JDialog {
          switch (modelColumn) {
          // Model column 3 is NEW_DEFAULT_PROB_COL. The 0 to 100 bounds match verifyValues(), so a
          // red value is one that OK will reject.
-         case 3:
+         case DefaultProbTable.NEW_DEFAULT_PROB_COL:
             final Double doubleValue = (Double) value;
             if (doubleValue != null && (doubleValue < 0.0 || doubleValue > 100.0)) {
                cell.setForeground(Color.RED);

@@ -148,9 +148,9 @@ public class GridPointModifications extends DisplayField {
 				ShockMethod shockMethod = ShockMethod.retrieve(Integer.parseInt(itm.getKey()));
 				Double shockValue = Double.valueOf(itm.getValue());
 				for (int i = 0; i < numRow; i++) {
-					if (((String)gridPointModel.getValueAt(i, 0)).equals(gptName)) {
-						gridPointModel.setValueAt(shockMethod, i, 1);
-						gridPointModel.setValueAt(shockValue, i, 2);
+					if (((String)gridPointModel.getValueAt(i, GridPointTable.GPT_NAME_COL)).equals(gptName)) {
+						gridPointModel.setValueAt(shockMethod, i, GridPointTable.SHOCK_TYPE_COL);
+						gridPointModel.setValueAt(shockValue, i, GridPointTable.SHOCK_AMOUNT_COL);
 						break;
 					}
 				}
@@ -165,9 +165,9 @@ public class GridPointModifications extends DisplayField {
 		// Rows are matched by grid point name; names not in the table are ignored.
 		for (GridPointShockSetting gpt : gridPoints) {
 			for (int i = 0; i < numRow; i++) {
-				if (((String)gridPointModel.getValueAt(i, 0)).equals(gpt.getGptName())) {
-					gridPointModel.setValueAt(gpt.getShockMethod(), i, 1);
-					gridPointModel.setValueAt(gpt.getShockAmount(), i, 2);
+				if (((String)gridPointModel.getValueAt(i, GridPointTable.GPT_NAME_COL)).equals(gpt.getGptName())) {
+					gridPointModel.setValueAt(gpt.getShockMethod(), i, GridPointTable.SHOCK_TYPE_COL);
+					gridPointModel.setValueAt(gpt.getShockAmount(), i, GridPointTable.SHOCK_AMOUNT_COL);
 					break;
 				}
 			}
@@ -182,9 +182,9 @@ public class GridPointModifications extends DisplayField {
 			DefaultTableModel gridPointModel = (DefaultTableModel) gridPointTable.getModel();
 			int numRow = gridPointTable.getRowCount();
 			for (int i = 0; i < numRow; i++) {
-				String name = (String) gridPointModel.getValueAt(i, 0);
-				ShockMethod shockMethod = (ShockMethod) gridPointModel.getValueAt(i, 1);
-	            Double shockValue = (Double) gridPointModel.getValueAt(i, 2);
+				String name = (String) gridPointModel.getValueAt(i, GridPointTable.GPT_NAME_COL);
+				ShockMethod shockMethod = (ShockMethod) gridPointModel.getValueAt(i, GridPointTable.SHOCK_TYPE_COL);
+	            Double shockValue = (Double) gridPointModel.getValueAt(i, GridPointTable.SHOCK_AMOUNT_COL);
 	            // A table name missing from the id map throws here on unboxing, and the catch then
 	            // returns only the shocks gathered so far.
 	            int id = idMap.get(name);
@@ -216,9 +216,9 @@ public class GridPointModifications extends DisplayField {
 			
 			//Loop Through All GridPoints In The Table
 			for (int i = 0; i < numRow; i++) {
-				String name = (String) gridPointModel.getValueAt(i, 0);
-				ShockMethod shockMethod = (ShockMethod) gridPointModel.getValueAt(i, 1);
-	            Double shockValue = (Double) gridPointModel.getValueAt(i, 2);
+				String name = (String) gridPointModel.getValueAt(i, GridPointTable.GPT_NAME_COL);
+				ShockMethod shockMethod = (ShockMethod) gridPointModel.getValueAt(i, GridPointTable.SHOCK_TYPE_COL);
+	            Double shockValue = (Double) gridPointModel.getValueAt(i, GridPointTable.SHOCK_AMOUNT_COL);
 
 	            //Check For Proper User Inputs For Shocks
 	            if(shockMethod == null){

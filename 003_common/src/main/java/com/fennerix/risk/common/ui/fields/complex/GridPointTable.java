@@ -52,7 +52,7 @@ public class GridPointTable extends JXTable {
 		initRenderers();
 		// Copy-step-down acts on columns 1 and 2, the shock type and amount, which are the only
 		// editable ones.
-		addKeyListener(new CopyStepDownKeyAdapter(this, new int[] { 1, 2 }, new int[] {2}));
+		addKeyListener(new CopyStepDownKeyAdapter(this, new int[] { SHOCK_TYPE_COL, SHOCK_AMOUNT_COL }, new int[] {SHOCK_AMOUNT_COL}));
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		setEditable(true);
 		setColumnControlVisible(false);
