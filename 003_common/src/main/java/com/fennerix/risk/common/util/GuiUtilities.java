@@ -52,21 +52,21 @@ public class GuiUtilities {
         JPanel p = new JPanel(new GridBagLayout());
         p.setOpaque(false);
         GridBagConstraints c = new GridBagConstraints();
-        JTextArea massageText = new JTextArea(message);
-        massageText.setEditable(false);
-        massageText.setCursor(null);
-        massageText.setOpaque(false);
-        massageText.setFocusable(false);
-        massageText.setLineWrap(true);
-        massageText.setWrapStyleWord(true);
+        JTextArea messageText = new JTextArea(message);
+        messageText.setEditable(false);
+        messageText.setCursor(null);
+        messageText.setOpaque(false);
+        messageText.setFocusable(false);
+        messageText.setLineWrap(true);
+        messageText.setWrapStyleWord(true);
         Font font = p.getFont();
         // Uses the panel's font family and size, but forces a plain style.
-        massageText.setFont(new Font(font.getFamily(), Font.PLAIN, font.getSize()));
+        messageText.setFont(new Font(font.getFamily(), Font.PLAIN, font.getSize()));
         c.weightx = 1.0;
         c.weighty = 1.0;
         c.anchor = GridBagConstraints.WEST;
         c.fill = GridBagConstraints.BOTH;
-        p.add(massageText, c);
+        p.add(messageText, c);
         return p;
     }
 

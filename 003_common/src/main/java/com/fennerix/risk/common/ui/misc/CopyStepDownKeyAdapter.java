@@ -42,11 +42,11 @@ public class CopyStepDownKeyAdapter  extends KeyAdapter {
       if (event.getKeyCode() == KeyEvent.VK_F4) {
 
     	//copy command
-      	int he = table.convertColumnIndexToModel(table.getSelectedColumn());
+      	int selectedCol = table.convertColumnIndexToModel(table.getSelectedColumn());
     	
       	//is selected column a copy column
     	for (int copyec : arrCopyCols) {
-    	  if (copyec == he) {
+    	  if (copyec == selectedCol) {
     		//figure out what current cell is
     	    int row = table.getSelectedRow();
     	    // Rows below the selected one in view order are overwritten through the model, each
@@ -61,11 +61,11 @@ public class CopyStepDownKeyAdapter  extends KeyAdapter {
 
 	        TableModel tableModel = table.getModel();
 	        //current value
-  		    Object currentValue = tableModel.getValueAt(table.convertRowIndexToModel(row), he);
+  		    Object currentValue = tableModel.getValueAt(table.convertRowIndexToModel(row), selectedCol);
 	  		//set next rows
 	  		int currentRowPlusOne = row+1;
 	  		for (int resetRow=currentRowPlusOne; resetRow<totalRows; resetRow++ ) {
-	  			tableModel.setValueAt(currentValue, table.convertRowIndexToModel(resetRow) , he);
+	  			tableModel.setValueAt(currentValue, table.convertRowIndexToModel(resetRow) , selectedCol);
 	  		}
     		break;
     	  }
@@ -75,11 +75,11 @@ public class CopyStepDownKeyAdapter  extends KeyAdapter {
     	//Step down command
    	    boolean goodStep = false; 
 
-      	int he = table.convertColumnIndexToModel(table.getSelectedColumn());
+      	int selectedCol = table.convertColumnIndexToModel(table.getSelectedColumn());
     	
       	//is selected column a step column
     	for (int stepec : arrStepCols) {
-    	  if (stepec == he) {
+    	  if (stepec == selectedCol) {
     		//figure out what current cell is
     	    int row = table.getSelectedRow();
     	    int totalRows = table.getRowCount();
@@ -90,20 +90,20 @@ public class CopyStepDownKeyAdapter  extends KeyAdapter {
 
 	        TableModel tableModel = table.getModel();
 	        //current value
-	        Double currentValue = (Double)tableModel.getValueAt(table.convertRowIndexToModel(row), he);
+	        Double currentValue = (Double)tableModel.getValueAt(table.convertRowIndexToModel(row), selectedCol);
   		    double step = 0.00d;
 
   		    //null convert to 0.0
   		    if (null == currentValue) {
   		      // A blank start cell is either set to 0.0 or the whole step is abandoned.
-  		      int dRet = JOptionPane.showConfirmDialog(null, "Warning - Current Cell is Blank!\nClick 'OK' to change the current cell to 0.0 or 'Cancel' to modify the cell yourself."
+  		      int iRet = JOptionPane.showConfirmDialog(null, "Warning - Current Cell is Blank!\nClick 'OK' to change the current cell to 0.0 or 'Cancel' to modify the cell yourself."
   			    	                  , "Warning - Step Down from Blank Cell", JOptionPane.OK_CANCEL_OPTION);
 
-  		      if (dRet == JOptionPane.OK_OPTION) {
+  		      if (iRet == JOptionPane.OK_OPTION) {
 		        event.consume();
 	            super.keyReleased(event);
   		        currentValue = new Double(0.0);
-  		        tableModel.setValueAt(currentValue, table.convertRowIndexToModel(row), he);
+  		        tableModel.setValueAt(currentValue, table.convertRowIndexToModel(row), selectedCol);
   		      }
   		      else {
   		    	//cancel - do nothing return
@@ -115,10 +115,10 @@ public class CopyStepDownKeyAdapter  extends KeyAdapter {
   		      	//ask again until a valid step size is entered
   		      	while(!goodStep) {
   		      	  boolean tempGoodStep=false;
-   		    	String dRet = JOptionPane.showInputDialog(null, "Please Enter Step Size", new Double(0.0));
-   		    	if ((dRet != null) && (!dRet.isEmpty())) {
+   		    	String sRet = JOptionPane.showInputDialog(null, "Please Enter Step Size", new Double(0.0));
+   		    	if ((sRet != null) && (!sRet.isEmpty())) {
    		    	  try {
-   		    		step = RiskApi.getInstance().parseDouble(dRet);
+   		    		step = RiskApi.getInstance().parseDouble(sRet);
    		    	    tempGoodStep = true;
    		    	  } catch (Exception excep) {
    		    		tempGoodStep = false;
@@ -137,7 +137,7 @@ public class CopyStepDownKeyAdapter  extends KeyAdapter {
 	  		for (int resetRow=currentRowPlusOne; resetRow<totalRows; resetRow++ ) {
 	  			// Each following row gets one more step: start 1.0, step 0.5 gives 1.5, 2.0, 2.5.
 	  			currentValue+=step;
-	  			tableModel.setValueAt(currentValue, table.convertRowIndexToModel(resetRow) , he);
+	  			tableModel.setValueAt(currentValue, table.convertRowIndexToModel(resetRow) , selectedCol);
 	  		}
     		break;
     	  }

@@ -22,14 +22,14 @@ public class GrayTitledBorder extends TitledBorder {
 	}
 
 	@Override
-	public void paintBorder(Component bInstance, Graphics g, int lx, int ly, int w, int h) {
+	public void paintBorder(Component c, Graphics g, int lx, int ly, int w, int h) {
 		//fill the bordered area with the panel gray before drawing the border
 		g.setColor(classicGray);
 		// Fills inside the border with the default panel gray before the title and line are drawn
 		// on top.
 		g.fillRect(lx + 2, ly + 3, w-5, h-5);
 
-		super.paintBorder(bInstance, g, lx, ly, w, h);
+		super.paintBorder(c, g, lx, ly, w, h);
 	}
 
 	//adjust the inset
