@@ -417,16 +417,16 @@ public class TimeSeriesWizard extends JDialog {
 	 * OK/Cancel buttons stay active.
 	 */
 	@Override
-	public void setEnabled(boolean blnTrue) {
-		jCmbVaRDef.setEnabled(blnTrue);
-		jDatePkrEnd.setEnabled(blnTrue);
-		jDatePkrStart.setEnabled(blnTrue);
-		jTxtFldFreq.setEnabled(blnTrue);
-		jTxtFldIntv.setEnabled(blnTrue);
+	public void setEnabled(boolean blnEnabled) {
+		jCmbVaRDef.setEnabled(blnEnabled);
+		jDatePkrEnd.setEnabled(blnEnabled);
+		jDatePkrStart.setEnabled(blnEnabled);
+		jTxtFldFreq.setEnabled(blnEnabled);
+		jTxtFldIntv.setEnabled(blnEnabled);
 		final Enumeration<AbstractButton> buttons = groupMethod.getElements();
 		while (buttons.hasMoreElements()) {
 			AbstractButton button = buttons.nextElement();
-			button.setEnabled(blnTrue);
+			button.setEnabled(blnEnabled);
 		}
 	}
 }

@@ -99,8 +99,8 @@ public class ComboBox extends DisplayField
 			ConfigurationValueItem valueItem = value.get(0).getConfigurationValueItems().get(0);
 			// Translates the stored internal id into the display value; a null result selects the
 			// empty string.
-			String items = RiskApi.getInstance().getFieldValueFromId(getType(), getExtraInfo(), valueItem.getValue());
-			comboBox.setSelectedItem( items == null ? "" : items );
+			String displayValue = RiskApi.getInstance().getFieldValueFromId(getType(), getExtraInfo(), valueItem.getValue());
+			comboBox.setSelectedItem( displayValue == null ? "" : displayValue );
     	}
     	catch(Exception e)
     	{

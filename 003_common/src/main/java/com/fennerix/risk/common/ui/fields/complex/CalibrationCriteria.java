@@ -893,17 +893,17 @@ public class CalibrationCriteria extends DialogBase {
         // The labels must name rows of the volatility's gridpoints; a null entry marks a label
         // that did not match. An empty volatility still goes through this call, as no item
         // resolved one.
-        Double[] paramList = RiskApi.getInstance().getVolatilityInputs(vol, labelList);
+        Double[] valList = RiskApi.getInstance().getVolatilityInputs(vol, labelList);
         
-        if(paramList == null) {
+        if(valList == null) {
             errString = "Invalid Volatility Structure -- Verify Gridpoint Setup";
             results.addError(errString);
         }else {
         	// The returned length drives the loop, so it must not exceed paramList or
         	// labelFieldList.
-        	sz = paramList.length;
+        	sz = valList.length;
         	for (int i = 0; i < sz; i++) {
-        		if(paramList[i] == null) {
+        		if(valList[i] == null) {
                     errString = "Invalid Parameter Label for " + this.paramList.get(i) + ": '" + labelList[i] + "' -- Must Match Volatility Gridpoint Row";
                     results.addError(errString);
                     labelFieldList.get(i).setBackground(Color.YELLOW);

@@ -268,16 +268,16 @@ public class CreditMapping extends DisplayField {
     		rbCreditAnnex.setEnabled(enabled);
     		// In annex mode the annex id is stored under the "Survival" key, which is why
     		// creditRatingSurv is resolved here.
-    		final String creditAnnexId = RiskApi.getInstance().getFieldValueFromId(getType(), getExtraInfo(), creditRatingSurv);
-    		cbCreditAnnex.setSelectedItem(creditAnnexId);
+    		final String creditAnnexName = RiskApi.getInstance().getFieldValueFromId(getType(), getExtraInfo(), creditRatingSurv);
+    		cbCreditAnnex.setSelectedItem(creditAnnexName);
     	} else {
     		rbCreditRating.setEnabled(true);
     		rbCreditRating.doClick();
     		rbCreditRating.setEnabled(enabled);
-    		final String creditRatingSurvId = RiskApi.getInstance().getFieldValueFromId(ConfigurationFieldType.CREDIT_RATING_SOURCE, getExtraInfo(), creditRatingSurv);
-    		cbCreditRatingSurv.setSelectedItem(creditRatingSurvId);
-    		final String creditRatingRecovId = RiskApi.getInstance().getFieldValueFromId(ConfigurationFieldType.CREDIT_RATING_SOURCE, getExtraInfo(), creditRatingRecov);
-    		cbCreditRatingRecov.setSelectedItem(creditRatingRecovId);
+    		final String creditRatingSurvName = RiskApi.getInstance().getFieldValueFromId(ConfigurationFieldType.CREDIT_RATING_SOURCE, getExtraInfo(), creditRatingSurv);
+    		cbCreditRatingSurv.setSelectedItem(creditRatingSurvName);
+    		final String creditRatingRecovName = RiskApi.getInstance().getFieldValueFromId(ConfigurationFieldType.CREDIT_RATING_SOURCE, getExtraInfo(), creditRatingRecov);
+    		cbCreditRatingRecov.setSelectedItem(creditRatingRecovName);
     	}
     }
     

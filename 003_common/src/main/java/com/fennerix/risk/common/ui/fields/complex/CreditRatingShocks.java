@@ -91,8 +91,8 @@ public class CreditRatingShocks extends DialogBase {
 	}
 	
 	@Override
-	protected void removeObject(String netGroup) {
-		shockMap.remove(netGroup);
+	protected void removeObject(String name) {
+		shockMap.remove(name);
 	}
 
 	@Override

@@ -208,8 +208,8 @@ public class CurveShocks extends SortOrderDialog {
 	}
 	
 	@Override
-	protected void removeObject(String netGroup) {
-		shockMap.remove(netGroup);
+	protected void removeObject(String name) {
+		shockMap.remove(name);
 	}
 
 }

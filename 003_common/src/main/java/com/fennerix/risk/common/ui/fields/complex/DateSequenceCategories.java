@@ -85,8 +85,8 @@ public class DateSequenceCategories extends DialogBase {
 	}
 
 	@Override
-	protected void removeObject(String netGroup) {
-		dateSeqMap.remove(netGroup);
+	protected void removeObject(String name) {
+		dateSeqMap.remove(name);
 	}
 
 	@Override

@@ -641,23 +641,23 @@ public class VolatilityCalibrationCriteria extends DisplayField {
 				(String)volFlatList.getSelectedItem(), (String)modelFlatList.getSelectedItem(), (String)volFwdList.getSelectedItem(), 
 				(String)modelFwdList.getSelectedItem());
 		
-		List<ConfigurationValueItem> extractot = new ArrayList<ConfigurationValueItem>();
-		List<ConfigurationFieldValue> extractor = new ArrayList<ConfigurationFieldValue>();
+		List<ConfigurationValueItem> valueItems = new ArrayList<ConfigurationValueItem>();
+		List<ConfigurationFieldValue> fieldValues = new ArrayList<ConfigurationFieldValue>();
 
 		// An empty calibration still produces one ConfigurationFieldValue, but with no items. The
 		// result list is therefore never empty.
 		if (calibration != null && !calibration.isNull()) {
-			extractot.add(new ConfigurationValueItem("Query", isNames ? calibration.getQuery() : Integer.toString(calibration.getQueryID())));
-			extractot.add(new ConfigurationValueItem("Template", Integer.toString(calibration.getTemplateID())));
-			extractot.add(new ConfigurationValueItem("Vol Flat", isNames ? calibration.getVolFlat() : Integer.toString(calibration.getVolFlatID())));
-			extractot.add(new ConfigurationValueItem("Model Flat", isNames ? calibration.getModelFlat() : Integer.toString(calibration.getModelFlatID())));
-			extractot.add(new ConfigurationValueItem("Vol Fwd", isNames ? calibration.getVolFwd() : Integer.toString(calibration.getVolFwdID())));
-			extractot.add(new ConfigurationValueItem("Model Fwd", isNames ? calibration.getModelFwd() : Integer.toString(calibration.getModelFwdID())));
+			valueItems.add(new ConfigurationValueItem("Query", isNames ? calibration.getQuery() : Integer.toString(calibration.getQueryID())));
+			valueItems.add(new ConfigurationValueItem("Template", Integer.toString(calibration.getTemplateID())));
+			valueItems.add(new ConfigurationValueItem("Vol Flat", isNames ? calibration.getVolFlat() : Integer.toString(calibration.getVolFlatID())));
+			valueItems.add(new ConfigurationValueItem("Model Flat", isNames ? calibration.getModelFlat() : Integer.toString(calibration.getModelFlatID())));
+			valueItems.add(new ConfigurationValueItem("Vol Fwd", isNames ? calibration.getVolFwd() : Integer.toString(calibration.getVolFwdID())));
+			valueItems.add(new ConfigurationValueItem("Model Fwd", isNames ? calibration.getModelFwd() : Integer.toString(calibration.getModelFwdID())));
 		}
 		
-		extractor.add(new ConfigurationFieldValue(extractot, ""));
+		fieldValues.add(new ConfigurationFieldValue(valueItems, ""));
 		
-		return extractor;
+		return fieldValues;
 	}
 
 }

@@ -201,8 +201,8 @@ public class ElementShockCreator extends BaseShockCreator {
 	}
 
 	@Override
-	public void parseGUI(boolean bSave) {
-		super.parseGUI(bSave);
+	public void parseGUI(boolean draft) {
+		super.parseGUI(draft);
 
 		List<ConfigurationValueItem> cviList = new ArrayList<ConfigurationValueItem>();
 		// The modification type is stored as a single value item with an empty key, replacing any
