@@ -39,6 +39,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
+import javax.swing.ListSelectionModel;
 
 import org.jdesktop.swingx.JXTable;
 
@@ -507,7 +508,7 @@ public class RuleSetWizard
 
     private JXTable getRulesTable() {
         if (ruleTable == null) {
-            ruleTable = new RuleSetTable(0);
+            ruleTable = new RuleSetTable(ListSelectionModel.SINGLE_SELECTION);
             ruleTable.addMouseListener(new RuleSetTableAdapter(this));
         }
         // Refreshed on every rebuild so the table shows the current ruleSet after the combo

@@ -36,6 +36,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.plaf.metal.MetalComboBoxIcon;
 
 /**
@@ -432,7 +433,7 @@ public class ShockWizard extends JDialog {
    public ShockTable getShockTable() {
 
       if (this.shockTable == null) {
-         this.shockTable = new ShockTable(1);
+         this.shockTable = new ShockTable(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
          // The mouse adapter is given the configuration object of the scenario current at creation
          // time.
          this.shockTable.addMouseListener(new ShockTableAdapter(ShockWizard.shockScen.getSavedConfiguration(),

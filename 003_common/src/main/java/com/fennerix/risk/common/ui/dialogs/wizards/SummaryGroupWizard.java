@@ -37,6 +37,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -259,7 +260,7 @@ public class SummaryGroupWizard extends JDialog {
 	private JXTable getSumGroupTable() {
 		// created once, refreshed on every call
 		if (sumGroupTable == null) {
-			sumGroupTable = new SumGroupTable(0);
+			sumGroupTable = new SumGroupTable(ListSelectionModel.SINGLE_SELECTION);
 			sumGroupTable.addMouseListener(new SumGroupTableAdapter());
 			sumGroupTable.getSelectionModel().addListSelectionListener(new SumGroupSelectionListener(sumGroupTable));
 		}

@@ -43,7 +43,7 @@ public class TimeSeriesWizard extends JDialog {
 	private static String m_strRetVal = "";
 	private Vector<String> m_vecVaRDefs;
 	private Vector<String> m_vecTSAs;
-	private int m_iMethod = 1;
+	private int m_iMethod = TimeSeriesMissingDataTypesType.LINEAR_INTP.value();
 	JTextField jTxtFldName, jTxtFldIntv, jTxtFldFreq;
 	JXDatePicker jDatePkrStart, jDatePkrEnd;
 	JRadioButton newButton, oldButton;

@@ -28,6 +28,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 
 /**
  * UI Component used to create new and select existing Risk Factor Shocks.
@@ -144,7 +145,7 @@ public class RiskFactorShocks extends DisplayField
 		// reloads its rows from configList.
 		if ( riskFactorTable == null )
 		{
-			riskFactorTable = new RiskFactorTable( 0 );
+			riskFactorTable = new RiskFactorTable( ListSelectionModel.SINGLE_SELECTION );
 			riskFactorTable.addMouseListener( new RiskFactorTableAdapter( configList, false, shockTemplate, varDefComboBox ) );
 		}
 		
