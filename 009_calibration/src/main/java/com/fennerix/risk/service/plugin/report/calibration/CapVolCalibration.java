@@ -359,7 +359,7 @@ public class CapVolCalibration extends ReportBase {
 					addDetails(
 							targetTable,
 							fwdTran,
-							(Transaction)flatTrans.get(i),
+							flatTrans.get(i),
 							dStrike,
 							maturity,
 							i,
@@ -437,7 +437,7 @@ public class CapVolCalibration extends ReportBase {
 					addDetails(
 							targetTable,
 							fwdTran,
-							(Transaction)flatTrans.get(i),
+							flatTrans.get(i),
 							dStrike,
 							maturity,
 							i,
