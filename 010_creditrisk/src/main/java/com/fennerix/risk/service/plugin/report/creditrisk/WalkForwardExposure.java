@@ -600,7 +600,7 @@ public class WalkForwardExposure extends ReportBase {
 			
 			//Check if we already have processed this roll-up group
 			if (mapRollupGroups.containsKey(sRollUpKey)) {
-				bround = (Double[])mapRollupGroups.get(sRollUpKey);
+				bround = mapRollupGroups.get(sRollUpKey);
 			}
 			else {
 				bround = new Double[] {0.0, 0.0};
@@ -705,7 +705,7 @@ public class WalkForwardExposure extends ReportBase {
 			//A Total row in the final output
 			int iRow = adaFinalInfo.addRows(1);
 			
-			String sRollUpKey = (String)entry.getKey();
+			String sRollUpKey = entry.getKey();
 			
 			// Without details, each total row is typed by the roll-up level name and labelled by
 			// its key. With details, it is typed by its key and labelled as the overall row.
@@ -715,7 +715,7 @@ public class WalkForwardExposure extends ReportBase {
 			adaFinalInfo.setString(iColItem, iRow, (bShowDetails)?"* Overall *":sRollUpKey);
 
 			// Every key iterated here is already in the map, so the default array is never used.
-			Double[] groupData = mapRollupGroups.containsKey(sRollUpKey)?(Double[])mapRollupGroups.get(sRollUpKey):new Double[] {0.0, 0.0};
+			Double[] groupData = mapRollupGroups.containsKey(sRollUpKey)?mapRollupGroups.get(sRollUpKey):new Double[] {0.0, 0.0};
 	
 			adaFinalInfo.setDouble(iColExpMetric1, iRow, groupData[0]);
 			adaFinalInfo.setDouble(iColExpMetric2, iRow, mapExpM2.get(sRollUpKey));
