@@ -101,7 +101,7 @@ public class CashFlowSummary extends ReportBase {
         TableAdapter tCfType = getCashFlowTypes(config);
         
         SummaryGroups sumGroups = CfgUtilities.getGroupHierarchy(config);                
-        sumGroup = (sumGroups.isEmpty() ? null : (SummaryGroupBase) sumGroups.get(0));
+        sumGroup = (sumGroups.isEmpty() ? null : sumGroups.get(0));
         
     	ReportingDates listReportingDates = new ReportingDates(config);    	    	    	
     	buckets = new Buckets(listReportingDates);
@@ -394,7 +394,7 @@ public class CashFlowSummary extends ReportBase {
         int iFilter = insType.addColumn("filter", EnumColType.Int);
         
     	// Only the first BANK_BALANCES value is read; an empty list would fail here.
-    	List<ConfigurationValueItem> itemsList = ((ConfigurationFieldValue) configList.get(0)).getConfigurationValueItems();
+    	List<ConfigurationValueItem> itemsList = configList.get(0).getConfigurationValueItems();
     	for (ConfigurationValueItem item: itemsList) {
     		String key = item.getKey(); 
     		

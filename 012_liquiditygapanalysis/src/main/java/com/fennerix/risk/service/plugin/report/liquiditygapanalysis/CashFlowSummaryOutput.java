@@ -5,7 +5,6 @@ import com.fennerix.risk.common.enums.EnumLogLevel;
 import com.fennerix.risk.service.Configuration;
 import com.fennerix.risk.service.DataColumnType;
 import com.fennerix.risk.service.plugin.configuration.CfgUtilities;
-import com.fennerix.risk.service.plugin.extension.sumgroup.SummaryGroupBase;
 import com.fennerix.risk.service.plugin.report.DataTreeNodeBase;
 import com.fennerix.risk.service.plugin.report.OutputReportBase;
 import com.fennerix.risk.util.RiskConstants;
@@ -55,7 +54,7 @@ public class CashFlowSummaryOutput extends OutputReportBase {
     int nBuckets = determineBuckets(table.getTable(0, 1));
     SummaryGroups hierarchy = CfgUtilities.getGroupHierarchy(getConfig());
     // An empty hierarchy gives summary group nodes an empty type label.
-    String groupLabel = hierarchy.isEmpty() ? "" : ((SummaryGroupBase) hierarchy.get(0)).getName();
+    String groupLabel = hierarchy.isEmpty() ? "" : hierarchy.get(0).getName();
 
     DataTreeNodeBase nodeAttr = null;
     DataTreeNodeBase nodeCCY = null;
