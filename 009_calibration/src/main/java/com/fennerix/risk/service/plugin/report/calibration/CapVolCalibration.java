@@ -593,10 +593,8 @@ public class CapVolCalibration extends ReportBase {
 		}
 
 		Transactions session = RiskConstants.getTrading().createTransactions();
-		RevalSession revalSession = RiskConstants.getSimulation().createRevalSession(
+		return RiskConstants.getSimulation().createRevalSession(
 				session);
-
-		return revalSession;
 	}
 
 	private double calculateTranPV(
