@@ -578,10 +578,8 @@ public class PFEwithRollUp extends ReportBase {
 
 	protected TableAdapter extractLentityInfo(RevalResults result) {
 
-		TableAdapter tLentityRatings = new TableAdapter(result.getResultsGen(EnumUDSRType.LentityCreditRatings
+		return new TableAdapter(result.getResultsGen(EnumUDSRType.LentityCreditRatings
 																							.getValue(), 0, 0, 0));
-
-		return tLentityRatings;
 	}
 
 	public TableAdapter getLentityInfo() {
