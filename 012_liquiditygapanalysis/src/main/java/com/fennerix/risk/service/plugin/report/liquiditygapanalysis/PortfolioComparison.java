@@ -147,8 +147,7 @@ public class PortfolioComparison extends ReportBase {
                         " and event_type = 1000 " + 
                         " and event_date <= '" + sqlDate + "')";
         String sql = "SELECT " + fieldList + " FROM " + tableList + " WHERE " + whereClause;
-        TableAdapter dealData = new TableAdapter(RiskConstants.getIO().runSQL(sql));
-        return dealData;
+        return new TableAdapter(RiskConstants.getIO().runSQL(sql));
     }
     
     // Return a list of the portfolio pairs specified in the configuration values
