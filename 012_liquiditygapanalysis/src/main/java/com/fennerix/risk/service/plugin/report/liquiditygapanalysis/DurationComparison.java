@@ -44,7 +44,7 @@ public class DurationComparison extends ReportBase {
 	
 	//Constructors
 	public DurationComparison() {
-		super("DRC", "Duration Comparison", 1, new DurationComparisonOutput());
+		super("DRC", "Duration Comparison", XML_VERSION, new DurationComparisonOutput());
 	}
 	public DurationComparison (String pluginName, String displayName, 
             int xmlVersion,
