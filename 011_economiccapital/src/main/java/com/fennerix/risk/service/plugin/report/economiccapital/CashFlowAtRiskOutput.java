@@ -121,8 +121,7 @@ public class CashFlowAtRiskOutput extends OutputReportBase
          
          final double dMtm = resultsTbl.getDouble(iMtmColIx, row);
          final double dCFaR = resultsTbl.getDouble(iCFaRColIx, row);
-         // Cash flow is MTM minus CFaR; for example MTM 100 and CFaR 15 give 60 shown as...
-         // corrected: give a cash flow of 85.
+         // Cash flow is MTM minus CFaR; for example MTM 100 and CFaR 15 give a cash flow of 85.
          final double dCashFlow = dMtm - dCFaR;
          
          // Cumulative CFaR across dates in sort order; CFaR values 15, 10 and 5 show 15, 25 and
