@@ -44,7 +44,7 @@ public class CDOTrancheCalibrationOutput extends OutputReportBase {
 		int iIndexCol = table.getColumnIndex("index");
 
 		int iSeriesCol = table.getColumnIndex("series");
-		int iVtrsCol = table.getColumnIndex("version");
+		int iVersionCol = table.getColumnIndex("version");
 		int iMatCol = table.getColumnIndex("maturity");
 		int iTranchCol = table.getColumnIndex("tranche");
 		int iUpfrontCol = table.getColumnIndex("upfront");
@@ -65,7 +65,7 @@ public class CDOTrancheCalibrationOutput extends OutputReportBase {
 							Integer.toString(iDealNum),
 							table.getString(iIndexCol, iRowIdx),
 							Integer.toString(table.getInt(iSeriesCol, iRowIdx)),
-							Integer.toString(table.getInt(iVtrsCol, iRowIdx)),
+							Integer.toString(table.getInt(iVersionCol, iRowIdx)),
 							table.getString(iMatCol, iRowIdx),
 							table.getString(iTranchCol, iRowIdx),
 							RiskConstants.formatDouble(table.getDouble(iUpfrontCol, iRowIdx)),

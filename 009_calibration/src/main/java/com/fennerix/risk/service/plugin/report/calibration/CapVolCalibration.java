@@ -505,7 +505,7 @@ public class CapVolCalibration extends ReportBase {
 			int matIdx,
 			double flatPV,
 			double vol,
-			int row,
+			int groupNum,
 			boolean solved) {
 		int i = 0;
 
@@ -517,48 +517,48 @@ public class CapVolCalibration extends ReportBase {
 				START_DATE,
 				maturity);
 
-		double diff = calculateTranPV(
+		double fwdPV = calculateTranPV(
 				cp);
-		int code;
+		int newRow;
 
 		// Values are set by position, so this order must match the columns in createDetailsTable.
 		// The third column, sort_date, gets the maturity index.
-		code = table.addRows(1);
+		newRow = table.addRows(1);
 		table.setDouble(
 				i++,
-				code,
+				newRow,
 				strike);
 		table.setString(
 				i++,
-				code,
+				newRow,
 				maturity);
 		table.setInt(
 				i++,
-				code,
+				newRow,
 				matIdx);
 		table.setDouble(
 				i++,
-				code,
+				newRow,
 				flatPV);
 		table.setDouble(
 				i++,
-				code,
-				diff);
+				newRow,
+				fwdPV);
 		table.setDouble(
 				i++,
-				code,
-				flatPV - diff);
+				newRow,
+				flatPV - fwdPV);
 		table.setDouble(
 				i++,
-				code,
+				newRow,
 				vol);
 		table.setInt(
 				i++,
-				code,
-				row);
+				newRow,
+				groupNum);
 		table.setInt(
 				i++,
-				code,
+				newRow,
 				solved ? 1 : 0);
 
 		cp.dispose();
@@ -653,12 +653,12 @@ public class CapVolCalibration extends ReportBase {
 	 * The input must not be empty.
 	 */
 	private double[] calcIncrementalPVs(
-			double[] incPVs) {
-		double[] del = new double[incPVs.length];
-		del[0] = incPVs[0];
+			double[] pvs) {
+		double[] del = new double[pvs.length];
+		del[0] = pvs[0];
 
 		for (int i = 1; i < del.length; i++) {
-			del[i] = incPVs[i] - incPVs[i - 1];
+			del[i] = pvs[i] - pvs[i - 1];
 		}
 
 		return del;

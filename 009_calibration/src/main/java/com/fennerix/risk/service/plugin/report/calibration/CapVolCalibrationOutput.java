@@ -96,11 +96,11 @@ public class CapVolCalibrationOutput extends OutputReportBase {
 		calibResults.sortColumnsByName("sort_date,group_num", true); // Make sure options are in order.
 		
 		// Create Root (Report Type) Nodes
-		DataTreeNodeBase ded = tnFactory.createParentNode("Expiry/Strike", "Fwd Caplet Vols", reportTypeTitles, reportTypeVisibility, reportTypeTypes);		
-		dtNodeRoot.add(ded);
+		DataTreeNodeBase fwdVolNode = tnFactory.createParentNode("Expiry/Strike", "Fwd Caplet Vols", reportTypeTitles, reportTypeVisibility, reportTypeTypes);		
+		dtNodeRoot.add(fwdVolNode);
 		
-		DataTreeNodeBase dev = tnFactory.createParentNode("Expiry/Strike", "Calibration Errors", reportTypeTitles, reportTypeVisibility, reportTypeTypes);		
-		dtNodeRoot.add(dev);
+		DataTreeNodeBase errorNode = tnFactory.createParentNode("Expiry/Strike", "Calibration Errors", reportTypeTitles, reportTypeVisibility, reportTypeTypes);		
+		dtNodeRoot.add(errorNode);
 				
 		int iCol  = 0;
 		int iLastSort = -1;
@@ -117,8 +117,8 @@ public class CapVolCalibrationOutput extends OutputReportBase {
 				// iLastSort starts at -1, so nothing is added before the first group; this relies
 				// on sort_date values being zero or above.
 				if (iLastSort > -1) { // add prior row if there is one.
-					ded.add(tnFactory.createTreeNode(sRow));
-					dev.add(tnFactory.createTreeNode(sDiffRow));
+					fwdVolNode.add(tnFactory.createTreeNode(sRow));
+					errorNode.add(tnFactory.createTreeNode(sDiffRow));
 				}
 				// Column 0 holds the maturity label, so the first value of each expiry lands in
 				// column 1.
@@ -140,8 +140,8 @@ public class CapVolCalibrationOutput extends OutputReportBase {
 		// The final expiry has no following change in sort_date to flush it, so it is added here;
 		// on an empty input nothing is added.
 		if (iLastSort > -1) { // add last row if there is one.
-			ded.add(tnFactory.createTreeNode(sRow));
-			dev.add(tnFactory.createTreeNode(sDiffRow));
+			fwdVolNode.add(tnFactory.createTreeNode(sRow));
+			errorNode.add(tnFactory.createTreeNode(sDiffRow));
 		}
 	}
 
