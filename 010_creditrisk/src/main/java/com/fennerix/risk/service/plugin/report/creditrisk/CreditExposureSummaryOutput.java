@@ -40,8 +40,8 @@ public class CreditExposureSummaryOutput extends OutputReportBase
 		int iCol = tbl_params.getColumnIndex("rating1");
 		// Source names are written into consecutive columns from rating1, so more than two
 		// comma-separated sources would run past the columns added above.
-		for(String tmpH: CfgUtilities.getFieldValueAsString(cfg, ConfigurationFieldType.CREDIT_RATING_SOURCES).split(",")) {
-			tbl_params.setString(iCol++, 0, tmpH); }
+		for(String sSource: CfgUtilities.getFieldValueAsString(cfg, ConfigurationFieldType.CREDIT_RATING_SOURCES).split(",")) {
+			tbl_params.setString(iCol++, 0, sSource); }
 	}
 
 	@Override

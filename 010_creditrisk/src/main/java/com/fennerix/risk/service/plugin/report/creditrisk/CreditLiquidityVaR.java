@@ -300,8 +300,8 @@ public class CreditLiquidityVaR extends ReportBase {
                 double dLossTtl = 0d;
 
                 // This object is used to keep track of the credit trials (and their rating buckets) if debug mode is on
-                int curRow = tTrialsTest.addColumn(sLentity, EnumColType.Double);
-                int curCol = tTrialsTest.addColumn(sLentity + " Rating", EnumColType.String);
+                int trialCol = tTrialsTest.addColumn(sLentity, EnumColType.Double);
+                int ratingCol = tTrialsTest.addColumn(sLentity + " Rating", EnumColType.String);
                 // The trial table rows are added only once, when the first entity is processed in
                 // debug mode; later entities reuse them.
                 if (bDebug && tTrialsTest.getRowCount() < 1) tTrialsTest.addRows(nTrials);
@@ -323,8 +323,8 @@ public class CreditLiquidityVaR extends ReportBase {
                         logMessage("Invalid Rating Bucket - " + sRating, EnumLogLevel.ERROR);
                         break;
                     } else if (bDebug) {
-                        tTrialsTest.setDouble(curRow, trialRow, dTrial);
-                        tTrialsTest.setString(curCol, trialRow++, rBucket.getRating());
+                        tTrialsTest.setDouble(trialCol, trialRow, dTrial);
+                        tTrialsTest.setString(ratingCol, trialRow++, rBucket.getRating());
                     }
 
                     // If Current Rating Is Default, Loss = Exposure Above NLV * (1 - Recovery)
@@ -513,9 +513,9 @@ public class CreditLiquidityVaR extends ReportBase {
         logMessage("Creating Base Scenario", EnumLogLevel.INFO);
         // The base scenario uses the "Std" mapping rows, so a rating named "Std" is not given its
         // own scenario below.
-        Scenario sBase = CfgUtilities.getScenario(report, "Base");
-        modifyScenario(report, sBase, "Std");
-        vSim.addScenario(sBase);      
+        Scenario vBase = CfgUtilities.getScenario(report, "Base");
+        modifyScenario(report, vBase, "Std");
+        vSim.addScenario(vBase);      
 
         // Create a Scenario for Each Mapped Rating
         String[] sRatings = tCurveMappings.getDistinctValues("rating").getColumnValuesAsString(0);
@@ -533,8 +533,8 @@ public class CreditLiquidityVaR extends ReportBase {
             Scenarios scenarios = vSim.getScenarios();
             // The SummaryGroupInfo result is added only to the last scenario; extractNetResults
             // reads it from the last result set for the same reason.
-            ResultTypes rsult = ((Scenario)scenarios.get(scenarios.getCount() - 1)).getResultTypes();
-            addResultType(rsult, EnumUDSRType.SummaryGroupInfo);
+            ResultTypes resultTypes = ((Scenario)scenarios.get(scenarios.getCount() - 1)).getResultTypes();
+            addResultType(resultTypes, EnumUDSRType.SummaryGroupInfo);
         } catch (Exception e) {
             logMessage(e.getMessage(), EnumLogLevel.ERROR);
             return null; 
@@ -629,7 +629,7 @@ public class CreditLiquidityVaR extends ReportBase {
             RevalResults rResults = (RevalResults) i.next();
             String scenarioName = rResults.getScenarioName();
             logMessage("Extracting Results for Scenario: " + scenarioName, EnumLogLevel.INFO);
-            TableAdapter sTranResult = new TableAdapter(rResults.getResultsForClass(EnumResultClass.Tran));
+            TableAdapter tTranResult = new TableAdapter(rResults.getResultsForClass(EnumResultClass.Tran));
             TableAdapter tJointResults = null;
             if (bMarketJointDist) {
                 tJointResults = new TableAdapter(rResults.getResultsGen(EnumResultType.MonteCarloVaRTrialsMtms, 0, 0, 0));
@@ -641,7 +641,7 @@ public class CreditLiquidityVaR extends ReportBase {
                 }
             }
 
-            vNetting.initialize(sTranResult, tJointResults, false);
+            vNetting.initialize(tTranResult, tJointResults, false);
             TableAdapter tNetBaseMTM = vNetting.getNetMTMTable();
             TableAdapter tNetBaseResults = tJointResults != null && tJointResults.isValid() ? vNetting.getNetTrialsTable() : tNetBaseMTM;
 
@@ -659,7 +659,7 @@ public class CreditLiquidityVaR extends ReportBase {
             } else {
                 resultsMap.put(scenarioName, tNetBaseResults.cloneData());
             }
-            sTranResult.dispose();
+            tTranResult.dispose();
             if (tJointResults != null && tJointResults.isValid()) tJointResults.dispose();
             tNetBaseMTM.dispose();
             tNetBaseResults.dispose();

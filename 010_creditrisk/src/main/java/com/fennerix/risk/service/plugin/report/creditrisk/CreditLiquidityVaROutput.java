@@ -45,7 +45,7 @@ public class CreditLiquidityVaROutput extends OutputReportBase {
 		tbl_params.setString(tbl_params.getColumnIndex("credit_liquidity"), 0, 
 				CfgUtilities.getFieldValueAsString(cfg, ConfigurationFieldType.CREDIT_LIQUIDITY));
 		
-		boolean unjointTrials = CfgUtilities.getFieldValueAsBoolean(cfg, 
+		boolean useJointDist = CfgUtilities.getFieldValueAsBoolean(cfg, 
 				ConfigurationFieldType.USER_DEFINED_YES_NO, "Use Market Joint Distribution");
 		
 		int numCreditTrials = CfgUtilities.getFieldValueAsInteger(cfg, 
@@ -53,7 +53,7 @@ public class CreditLiquidityVaROutput extends OutputReportBase {
 		
 		// With the joint-distribution flag set, the credit trials multiply by the market trials,
 		// e.g. 1000 credit and 500 market trials give "500000"; otherwise the market factor is 1.
-		int numTrials = (unjointTrials) ? CfgUtilities.getFieldValueAsInteger(cfg, 
+		int numTrials = (useJointDist) ? CfgUtilities.getFieldValueAsInteger(cfg, 
 				ConfigurationFieldType.NUM_TRIALS) : 1;
 				
 		tbl_params.setString(tbl_params.getColumnIndex("num_trials"), 0, 

@@ -119,17 +119,17 @@ public class CreditValuationAdjustment extends ReportBase {
 		
 		int row = 0;
 		int rows = items.getRowCount();
-		int v1 = 35;
+		int iProgress = 35;
 		// Spreads progress from 35 towards 90 across the entities using integer division; with
 		// more than 55 entities the step is 0 and the status stays at 35.
-		int v2 = rows > 0 ? 55 / rows : 0;
+		int iProgressStep = rows > 0 ? 55 / rows : 0;
 		
 		while (row < rows) {
 			String name = items.getString(0, row);
 			
 			// Update Status
-			updateStatus("Computing Lentity: " + name, v1);
-			v1 += v2;
+			updateStatus("Computing Lentity: " + name, iProgress);
+			iProgress += iProgressStep;
 			
 			// Extract Survival and Recovery Indices
 			YieldCurve survivalIndex = null;

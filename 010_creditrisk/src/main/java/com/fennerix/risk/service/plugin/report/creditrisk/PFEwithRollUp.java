@@ -299,10 +299,10 @@ public class PFEwithRollUp extends ReportBase {
 
 			boolean bFirst = true;
 			int iDatesLeft = reportingDates.size();
-			double iPercentCompleted = 1;
+			double dPercentCompleted = 1;
 			// Scenario creation takes up to 35 percentage points of the progress bar, split evenly
 			// across the dates.
-			double iPercentPerDate = 35 / (double) iDatesLeft;
+			double dPercentPerDate = 35 / (double) iDatesLeft;
 
 			// Loop through dates and create a scenario for each
 			for (Iterator<ReportingDate> iterReportingDates = reportingDates.iterator(); iterReportingDates.hasNext();) {
@@ -312,8 +312,8 @@ public class PFEwithRollUp extends ReportBase {
 				Date date = rpDate.getDate();
 				m_listDates.add(rpDate);
 
-				updateStatus("Creating PFE Scenario for date: " + strShortDate, (int) iPercentCompleted);
-				iPercentCompleted += iPercentPerDate;
+				updateStatus("Creating PFE Scenario for date: " + strShortDate, (int) dPercentCompleted);
+				dPercentCompleted += dPercentPerDate;
 
 				// Create scenario for this date
 				Scenario scenario = CfgUtilities.getScenario(cfgInfo, getShortName() + "_" + strShortDate);
@@ -365,7 +365,7 @@ public class PFEwithRollUp extends ReportBase {
 				bFirst = false;
 			}
 
-			updateStatus("Running Simulation", (int) iPercentCompleted);
+			updateStatus("Running Simulation", (int) dPercentCompleted);
 
 			return getSimResults(sim, cfgInfo);
 
@@ -1000,8 +1000,8 @@ public class PFEwithRollUp extends ReportBase {
 
 		int iLastActiveIndex = 0;
 		int iIndex = 0;
-		double iExpSum = 0;
-		double iDateDiffSum = 0;
+		double dExpSum = 0;
+		double dDateDiffSum = 0;
 		double dEffExpSum = 0;
 		double dRollingMaxEE = 0;
 
@@ -1014,26 +1014,26 @@ public class PFEwithRollUp extends ReportBase {
 			// mat_date beforehand, so each group's rows are contiguous and in date order.
 			if ((!sOldType.isEmpty() && !sOldType.equals(sType)) || (!sOldItem.isEmpty() && !sOldItem.equals(sItem))) {
 				// Process the past results
-				iExpSum = 0;
-				iDateDiffSum = 0;
+				dExpSum = 0;
+				dDateDiffSum = 0;
 				for (int j = 0; j <= iLastActiveIndex; j++) {
 					ExpInfo expInfo = listExp.get(j);
-					iExpSum += expInfo.ee * expInfo.dateDiff;
-					// dEffExpSum is not reset before this loop, unlike iExpSum. It is zeroed only
+					dExpSum += expInfo.ee * expInfo.dateDiff;
+					// dEffExpSum is not reset before this loop, unlike dExpSum. It is zeroed only
 					// further down in the group reset, so its running value carries in until then.
 					dEffExpSum += expInfo.effEE * expInfo.dateDiff;
-					iDateDiffSum += expInfo.dateDiff;
+					dDateDiffSum += expInfo.dateDiff;
 				}
 
 				logMessage(sOldType + " / " + sOldItem + " Row: " + iEpeRow, EnumLogLevel.DEBUG);
-				logMessage("  EE: " + iExpSum, EnumLogLevel.DEBUG);
-				logMessage("Diff: " + iDateDiffSum, EnumLogLevel.DEBUG);
-				logMessage(" EPE: " + (iDateDiffSum == 0 ? 0 : iExpSum / iDateDiffSum), EnumLogLevel.DEBUG);
-				logMessage("EEPE: " + (iDateDiffSum == 0 ? 0 : dEffExpSum / iDateDiffSum), EnumLogLevel.DEBUG);
+				logMessage("  EE: " + dExpSum, EnumLogLevel.DEBUG);
+				logMessage("Diff: " + dDateDiffSum, EnumLogLevel.DEBUG);
+				logMessage(" EPE: " + (dDateDiffSum == 0 ? 0 : dExpSum / dDateDiffSum), EnumLogLevel.DEBUG);
+				logMessage("EEPE: " + (dDateDiffSum == 0 ? 0 : dEffExpSum / dDateDiffSum), EnumLogLevel.DEBUG);
 
 				// Add results
-				table.setDouble(iColEPE, iEpeRow, iDateDiffSum == 0 ? 0 : iExpSum / iDateDiffSum);
-				table.setDouble(iColEffEPE, iEpeRow, iDateDiffSum == 0 ? 0 : dEffExpSum / iDateDiffSum);
+				table.setDouble(iColEPE, iEpeRow, dDateDiffSum == 0 ? 0 : dExpSum / dDateDiffSum);
+				table.setDouble(iColEffEPE, iEpeRow, dDateDiffSum == 0 ? 0 : dEffExpSum / dDateDiffSum);
 
 				// Setup for next pass
 				iIndex = 0;
@@ -1041,8 +1041,8 @@ public class PFEwithRollUp extends ReportBase {
 				iEpeRow = i;
 				listExp.clear();
 
-				iExpSum = 0;
-				iDateDiffSum = 0;
+				dExpSum = 0;
+				dDateDiffSum = 0;
 				dEffExpSum = 0;
 				dRollingMaxEE = 0;
 			}
@@ -1070,24 +1070,24 @@ public class PFEwithRollUp extends ReportBase {
 		}
 
 		// Process the past results
-		iExpSum = 0;
-		iDateDiffSum = 0;
+		dExpSum = 0;
+		dDateDiffSum = 0;
 		for (int j = 0; j <= iLastActiveIndex; j++) {
 			ExpInfo expInfo = listExp.get(j);
-			iExpSum += expInfo.ee * expInfo.dateDiff;
+			dExpSum += expInfo.ee * expInfo.dateDiff;
 			dEffExpSum += expInfo.effEE * expInfo.dateDiff;
-			iDateDiffSum += expInfo.dateDiff;
+			dDateDiffSum += expInfo.dateDiff;
 		}
 
 		logMessage(sOldType + " / " + sOldItem + " Row: " + iEpeRow, EnumLogLevel.DEBUG);
-		logMessage("  EE: " + iExpSum, EnumLogLevel.DEBUG);
-		logMessage("Diff: " + iDateDiffSum, EnumLogLevel.DEBUG);
-		logMessage(" EPE: " + (iDateDiffSum == 0 ? 0 : iExpSum / iDateDiffSum), EnumLogLevel.DEBUG);
-		logMessage("EEPE: " + (iDateDiffSum == 0 ? 0 : dEffExpSum / iDateDiffSum), EnumLogLevel.DEBUG);
+		logMessage("  EE: " + dExpSum, EnumLogLevel.DEBUG);
+		logMessage("Diff: " + dDateDiffSum, EnumLogLevel.DEBUG);
+		logMessage(" EPE: " + (dDateDiffSum == 0 ? 0 : dExpSum / dDateDiffSum), EnumLogLevel.DEBUG);
+		logMessage("EEPE: " + (dDateDiffSum == 0 ? 0 : dEffExpSum / dDateDiffSum), EnumLogLevel.DEBUG);
 
 		// Add the last group
-		table.setDouble(iColEPE, iEpeRow, iDateDiffSum == 0 ? 0 : iExpSum / iDateDiffSum);
-		table.setDouble(iColEffEPE, iEpeRow, iDateDiffSum == 0 ? 0 : dEffExpSum / iDateDiffSum);
+		table.setDouble(iColEPE, iEpeRow, dDateDiffSum == 0 ? 0 : dExpSum / dDateDiffSum);
+		table.setDouble(iColEffEPE, iEpeRow, dDateDiffSum == 0 ? 0 : dEffExpSum / dDateDiffSum);
 	}
 
 

@@ -596,14 +596,14 @@ public class WalkForwardExposure extends ReportBase {
 			
 			logMessage("Roll Up: " + sRollUpKey + " -- Group: " + sGroup, EnumLogLevel.DEBUG);				
 			
-			Double[] 	bround = null;
+			Double[] 	groupTotals = null;
 			
 			//Check if we already have processed this roll-up group
 			if (mapRollupGroups.containsKey(sRollUpKey)) {
-				bround = mapRollupGroups.get(sRollUpKey);
+				groupTotals = mapRollupGroups.get(sRollUpKey);
 			}
 			else {
-				bround = new Double[] {0.0, 0.0};
+				groupTotals = new Double[] {0.0, 0.0};
 			}
 
 			// In liquidity mode, rows without a CSA adjustment report 0 risk.
@@ -657,10 +657,10 @@ public class WalkForwardExposure extends ReportBase {
 							
 			// Without full netting, only positive exposures add to the group total. With full
 			// netting, negative values offset positive ones.
-			bround[0] += (!bFullNetting)?(Math.max(dExposureMetric,  0.0)):dExposureMetric;
-			bround[1] += dCreditRisk; 
+			groupTotals[0] += (!bFullNetting)?(Math.max(dExposureMetric,  0.0)):dExposureMetric;
+			groupTotals[1] += dCreditRisk; 
 								
-			mapRollupGroups.put(sRollUpKey, bround);						
+			mapRollupGroups.put(sRollUpKey, groupTotals);						
 	
 			//exp_metric2, 3, 4, 5
 			double dInMetric2 = (iColCount > iColValue + 1)?adaScenarioResults.getDouble(iColValue + 1, iRow):0.0;

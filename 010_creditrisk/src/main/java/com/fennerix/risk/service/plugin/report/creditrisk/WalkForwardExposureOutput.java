@@ -95,17 +95,17 @@ public class WalkForwardExposureOutput extends OutputReportBase {
         adapter.sortColumnsByName("sum_grp_type,sum_grp_item,mat_date", true);
         
 		// Get column index of key columns
-		int iCol0 = adapter.getColumnIndex("sum_grp_type");
-		int iCol1 = adapter.getColumnIndex("sum_grp_item");
-		int iCol2 = adapter.getColumnIndex("str_date");
+		int iColType = adapter.getColumnIndex("sum_grp_type");
+		int iColItem = adapter.getColumnIndex("sum_grp_item");
+		int iColDate = adapter.getColumnIndex("str_date");
 		// Metric columns are read by offset from exp_metric1, so exp_metric1..N must be adjacent
-		// and in order. With three metrics, columns iCol3, iCol3+1 and iCol3+2 are read.
-		int iCol3 = adapter.getColumnIndex("exp_metric1");
-		int iCol4 = adapter.getColumnIndex("collateral");
-		int iCol5 = adapter.getColumnIndex("risk");
-		int iCol6 = adapter.getColumnIndex("collateral_agreement");
-		int iCol7 = adapter.getColumnIndex("int_threshold");
-		int iCol8 = adapter.getColumnIndex("ext_threshold");
+		// and in order. With three metrics, columns iColMetric1, iColMetric1+1 and iColMetric1+2 are read.
+		int iColMetric1 = adapter.getColumnIndex("exp_metric1");
+		int iColCollateral = adapter.getColumnIndex("collateral");
+		int iColRisk = adapter.getColumnIndex("risk");
+		int iColAgreement = adapter.getColumnIndex("collateral_agreement");
+		int iColIntThreshold = adapter.getColumnIndex("int_threshold");
+		int iColExtThreshold = adapter.getColumnIndex("ext_threshold");
 				
 		// Adjust column titles for roll-up level
 		adjustColumnTitles();
@@ -115,8 +115,8 @@ public class WalkForwardExposureOutput extends OutputReportBase {
 		
 		int iRow, iNumRows = adapter.getRowCount();
 		for (iRow = 0; iRow < iNumRows; iRow++) {
-			type = adapter.getString(iCol0, iRow);
-			item = adapter.getString(iCol1, iRow);
+			type = adapter.getString(iColType, iRow);
+			item = adapter.getString(iColItem, iRow);
 			
 			if (bShowDetails) {
 				// The null check forces a group node on the first row even when its type is an
@@ -136,9 +136,9 @@ public class WalkForwardExposureOutput extends OutputReportBase {
 			if (!item.equals(lastItem) || olItem == null) {// new Roll-up or Item added, add to data tree.
 				olItem = tnFactory.createTreeNode(new String[] {item, 
 						RiskConstants.formatDouble(0.0),  // dummy max/min values since they will be updated later
-						adapter.getString(iCol6, iRow), 			// collateral agreement
-						RiskConstants.formatDouble(adapter.getDouble(iCol7, iRow)),    // internal threshold
-						RiskConstants.formatDouble(adapter.getDouble(iCol8, iRow))    // external threshold						
+						adapter.getString(iColAgreement, iRow), 			// collateral agreement
+						RiskConstants.formatDouble(adapter.getDouble(iColIntThreshold, iRow)),    // internal threshold
+						RiskConstants.formatDouble(adapter.getDouble(iColExtThreshold, iRow))    // external threshold						
 						},
 						itemTitles, itemVisible, itemTypes);
 				if (bShowDetails) {
@@ -151,12 +151,12 @@ public class WalkForwardExposureOutput extends OutputReportBase {
 			
 			// Add exposure metrics, collateral and at-risk amount
             List<String> valArray= new ArrayList<>();
-            valArray.add(adapter.getString(iCol2, iRow));       // date is a string
+            valArray.add(adapter.getString(iColDate, iRow));       // date is a string
             for (int i = 0; i < iNumMetrics; i++ ) {
-            	valArray.add(RiskConstants.formatDouble(adapter.getDouble(iCol3 + i, iRow))); 
+            	valArray.add(RiskConstants.formatDouble(adapter.getDouble(iColMetric1 + i, iRow))); 
             }
-            valArray.add(RiskConstants.formatDouble(adapter.getDouble(iCol4, iRow))); 
-            double d = adapter.getDouble(iCol5, iRow);
+            valArray.add(RiskConstants.formatDouble(adapter.getDouble(iColCollateral, iRow))); 
+            double d = adapter.getDouble(iColRisk, iRow);
             // The at-risk value is clamped to one side of zero: for credit a value of -5 becomes
             // 0, and otherwise +5 becomes 0.
             valArray.add(RiskConstants.formatDouble(bMax ? Math.max(0.0, d) : Math.min(0.0, d))); 
