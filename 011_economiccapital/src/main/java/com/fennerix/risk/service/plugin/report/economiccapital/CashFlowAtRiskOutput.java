@@ -43,16 +43,16 @@ public class CashFlowAtRiskOutput extends OutputReportBase
    {
       super.populateParamTable(config);
       
-      final String sAvgCurCurveGroup = CfgUtilities.getFieldValueAsString(config, ConfigurationFieldType.TRADE_GROUPING);
+      final String sTradeGrouping = CfgUtilities.getFieldValueAsString(config, ConfigurationFieldType.TRADE_GROUPING);
       
       // Trade grouping is a comma list; the first two entries become group1 and group2, and
       // missing entries become empty strings. For example "Portfolio,Currency" gives group1
       // "Portfolio" and group2 "Currency"; a value with no comma leaves group2 empty.
-      final String[] avgCurCurveParts = sAvgCurCurveGroup.split(",");
+      final String[] tradeGroupingParts = sTradeGrouping.split(",");
             
 
-      tbl_params.setString(tbl_params.getColumnIndex("group1"), 0, avgCurCurveParts.length > 0 ? avgCurCurveParts[0] : "");
-      tbl_params.setString(tbl_params.getColumnIndex("group2"), 0, avgCurCurveParts.length > 1 ? avgCurCurveParts[1] : "");
+      tbl_params.setString(tbl_params.getColumnIndex("group1"), 0, tradeGroupingParts.length > 0 ? tradeGroupingParts[0] : "");
+      tbl_params.setString(tbl_params.getColumnIndex("group2"), 0, tradeGroupingParts.length > 1 ? tradeGroupingParts[1] : "");
       
       tbl_params.setString(tbl_params.getColumnIndex("var_method"), 0, CfgUtilities.getFieldValueAsString(config, ConfigurationFieldType.DEAL_VALUATION_METHOD));
       tbl_params.setString(tbl_params.getColumnIndex("var_def"), 0, CfgUtilities.getFieldValueAsString(config, ConfigurationFieldType.VAR_DEF));
