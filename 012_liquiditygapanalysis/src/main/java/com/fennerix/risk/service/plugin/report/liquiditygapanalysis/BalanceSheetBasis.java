@@ -120,15 +120,15 @@ public class BalanceSheetBasis extends ReportBase {
 		for (Iterator<ReportingDate> iterator = dateList.iterator(); iterator.hasNext(); dblCurDateNumber += dblSinglePercentage) {
 			
 			ReportingDate reportingDate = iterator.next();
-			String strProgress = reportingDate.getDisplayLabel();
+			String strDateLabel = reportingDate.getDisplayLabel();
 			
 			m_listDates.add(reportingDate);
 			
-			updateStatus("Creating Scenario for date: " + strProgress, (int)dblCurDateNumber);
+			updateStatus("Creating Scenario for date: " + strDateLabel, (int)dblCurDateNumber);
 			
 			// Each scenario is named from the report short name and the date label, so two dates
 			// with the same label give the same name.
-			Scenario scenario = CfgUtilities.getScenario(cfg, getShortName() + "_" + strProgress);
+			Scenario scenario = CfgUtilities.getScenario(cfg, getShortName() + "_" + strDateLabel);
 			
 			try {
 				modifyScenario(cfg, scenario);

@@ -77,8 +77,8 @@ public class DurationComparison extends ReportBase {
 		TableAdapter tableResults = extractResults(results, dealInfo, frequency, includeFutures);
 		
 		//Get cash
-		TableAdapter margins = new TableAdapter( results.getResultsGen(EnumResultType.Fx, 0, 0, 0));
-		TableAdapter currentCash = getCash((margins), includeFutures, frequency);
+		TableAdapter fxRates = new TableAdapter( results.getResultsGen(EnumResultType.Fx, 0, 0, 0));
+		TableAdapter currentCash = getCash((fxRates), includeFutures, frequency);
 		
 		fixShareables(tableResults);
 		// Must follow fixShareables so the fallback uses the shared money market duration.
@@ -220,7 +220,7 @@ public class DurationComparison extends ReportBase {
 		dealData.mathConstDouble(modDuration_i, frequency.getMultiplier(), modDuration_i, EnumMathOperation.Multiply);
 	}
 
-	private TableAdapter getCash	(TableAdapter margins, boolean futuresExist, EnumFrequency frequency){
+	private TableAdapter getCash	(TableAdapter fxRates, boolean futuresExist, EnumFrequency frequency){
 		TableAdapter settleTable = null;
 		TableAdapter tableResults = null;
 
@@ -295,8 +295,8 @@ public class DurationComparison extends ReportBase {
 		}
 	
 		// Positions stay in their own currencies when no FX results are available.
-		if(margins.isValid()){
-			convertCashToBaseCcy(settleTable, margins);
+		if(fxRates.isValid()){
+			convertCashToBaseCcy(settleTable, fxRates);
 		}
 		
 		// Cash is collapsed to one row per portfolio and external legal entity, with deal number 0
@@ -309,22 +309,22 @@ public class DurationComparison extends ReportBase {
 		return settleTable;
 	}
 
-	private void	convertCashToBaseCcy	(TableAdapter tableResults, TableAdapter margins) {
+	private void	convertCashToBaseCcy	(TableAdapter tableResults, TableAdapter fxRates) {
 		// Row of the base currency in the FX result; its result value is the numerator for every
 		// currency's conversion factor.
-		int currencyRow = margins.find(margins.getColumnIndex("id"), RiskConstants.getMarketObject().getBaseCurrency().getId(), 0);
+		int currencyRow = fxRates.find(fxRates.getColumnIndex("id"), RiskConstants.getMarketObject().getBaseCurrency().getId(), 0);
 		
-		int result_i = margins.getColumnIndex("result");
-		int base_i = margins.addColumn("base", EnumColType.Double);
-		margins.setColumnValues(base_i, margins.getDouble(result_i, currencyRow));
+		int result_i = fxRates.getColumnIndex("result");
+		int base_i = fxRates.addColumn("base", EnumColType.Double);
+		fxRates.setColumnValues(base_i, fxRates.getDouble(result_i, currencyRow));
 		
 		// Conversion factor per currency from the base and result columns
-		margins.mathColumnDouble(base_i, result_i, margins.addColumn("conv_factor", EnumColType.Double), EnumMathOperation.Divide);
+		fxRates.mathColumnDouble(base_i, result_i, fxRates.addColumn("conv_factor", EnumColType.Double), EnumMathOperation.Divide);
 
 		JoinSpecification spec = RiskConstants.getTable().createJoinSpecification("currency_id", "id");
 		
 		int conv_factor = tableResults.addColumn("conv_factor", EnumColType.Double);
-		spec.fill(tableResults.getTable(), "conv_factor", margins.getTable(), "conv_factor");
+		spec.fill(tableResults.getTable(), "conv_factor", fxRates.getTable(), "conv_factor");
 		
 		int position_i = tableResults.getColumnIndex("position");
 		tableResults.mathColumnDouble(position_i, conv_factor, position_i, EnumMathOperation.Multiply);

@@ -317,7 +317,7 @@ public class MarginExposureReport extends ReportBase
 		TableAdapter tblMtm = createOutputTable();
 
 		String sLabel;
-		int sAgreementId;
+		int iAgreementId;
 		String sGroup;
 		
 		int numRows = tblGenResults.getRowCount();
@@ -325,7 +325,7 @@ public class MarginExposureReport extends ReportBase
 		{
 			int newRow = tblMtm.addRows(1);
 
-			sAgreementId = -1;
+			iAgreementId = -1;
 			sGroup = "";
 			// Result row 0 holds the overall total and carries no group or agreement.
 			if (r == 0)
@@ -337,13 +337,13 @@ public class MarginExposureReport extends ReportBase
 				sGroup = sSumGroup;
 				sLabel = tblGenResults.getString(col_Label, r);
 		        if (this.bAdjustCSA)
-		        	sAgreementId = Integer.parseInt(sLabel.split("\\|\\|")[1]);
+		        	iAgreementId = Integer.parseInt(sLabel.split("\\|\\|")[1]);
 			}
 			
 			
 			tblMtm.setString(iColGroup, newRow, sGroup);
 			tblMtm.setString(iColLabel, newRow, sLabel);
-	        tblMtm.setInt(iColAgreementID, newRow, sAgreementId);
+	        tblMtm.setInt(iColAgreementID, newRow, iAgreementId);
 	        tblMtm.setDouble(iColBaseMTM, newRow, tblGenResults.getDouble(col_BaseMTM, r));
 		}
 		
@@ -375,7 +375,7 @@ public class MarginExposureReport extends ReportBase
 	protected void computeMarginExposure(TableAdapter tblMtm, ConstTable tblTrials)
 	{
         String curLabel;
-        int iPctIdx;
+        int iTrialCol;
         double dSubTotalME;
     	double dIntTh;
     	double dExtTh;
@@ -413,10 +413,10 @@ public class MarginExposureReport extends ReportBase
     			dExtTh = tblMtm.getDouble(iColExtThreshold, r);
     		}
     		
-    		iPctIdx = -1;
+    		iTrialCol = -1;
     		try
     		{
-    			iPctIdx = tblTrials.getColumnId(curLabel);
+    			iTrialCol = tblTrials.getColumnId(curLabel);
     		}
     		catch(Exception ex)
     		{
@@ -429,7 +429,7 @@ public class MarginExposureReport extends ReportBase
     		dSubTotalME = 0;
         	for (int iTrd = 0; iTrd < numTrials; iTrd++)
         	{
-        		double trialMTM = tblTrials.getDouble(iPctIdx, iTrd);
+        		double trialMTM = tblTrials.getDouble(iTrialCol, iTrd);
         		double trialME = 0;
 
         		if (bAdjustCSA)
