@@ -77,18 +77,18 @@ public class MPVPricePublishing extends ReportBase {
     
     private DataSet.FailureHandler failureHandler = new DataSet.FailureHandler() {
 		@Override
-		public boolean handleFailure(Element index) {
+		public boolean handleFailure(Element element) {
 			// Correlation failures are not reported
-			if (!index.getElementType().equals(EnumElementType.Correlation)) {
-				logMessage("Unable to load Closing " + index.getElementTypeName() + " Data " +
+			if (!element.getElementType().equals(EnumElementType.Correlation)) {
+				logMessage("Unable to load Closing " + element.getElementTypeName() + " Data " +
 						   "(" + datasetInfo.getDataset().getName() + ") " +
-						   "for " + index.getName() + " on " +
+						   "for " + element.getName() + " on " +
 						   RiskConstants.formatDate(datasetInfo.getClosingDate()) + " - " +
 						   "Loading Universal Data instead.",
 						   EnumLogLevel.WARN);
 			}
 			try {
-				index.loadUniversal();
+				element.loadUniversal();
 			} catch (Exception e) {
 				// Ignored - the element keeps whatever data it has
 			}

@@ -185,7 +185,7 @@ public class MPVVolatilityCalibration extends ReportBase {
 		Transaction transTemplate;
 
 		int numPeriods_Idx, productCode_Idx;
-		int index_Idx, productName_Idx, productCode_Col, templateName_Idx, relativeStrikes_Idx, relStrikeType_Idx, voldef_Idx, priceMultiplier_Idx;
+		int index_Idx, productName_Idx, productCode, templateName_Idx, relativeStrikes_Idx, relStrikeType_Idx, voldef_Idx, priceMultiplier_Idx;
 		String sVolDef;
 		Volatility voldef;
 		VolatilityLayer layer;
@@ -235,10 +235,10 @@ public class MPVVolatilityCalibration extends ReportBase {
 
 			sIndexName = userTbl.getString(index_Idx, i);
 			sProductName = userTbl.getString(productName_Idx, i);
-			productCode_Col = userTbl.getInt(productCode_Idx, i);
+			productCode = userTbl.getInt(productCode_Idx, i);
 			priceMultiplier = userTbl.getDouble(priceMultiplier_Idx, i);
 
-			updateStatus("Processing Index: '" + sIndexName + "' / Product: '" + sProductName + "' / Product Code: " + productCode_Col, 10 + (i * iStepIncrement));
+			updateStatus("Processing Index: '" + sIndexName + "' / Product: '" + sProductName + "' / Product Code: " + productCode, 10 + (i * iStepIncrement));
 	
 			// Decides for the whole product whether strike offsets are absolute values or factors;
 			// it is held in a field read by all helper methods.
@@ -248,7 +248,7 @@ public class MPVVolatilityCalibration extends ReportBase {
 	
 			if (bSingleInputFileFormat) {
 				// Create a relative strike table from the input file with an "ATM Strike" column
-				indexTbl = createIndexStrikeTable(inputFileTbl, outputFileTbl, sProductName, productCode_Col, priceMultiplier);
+				indexTbl = createIndexStrikeTable(inputFileTbl, outputFileTbl, sProductName, productCode, priceMultiplier);
 			} else {
 				// In the multi-file format each index has its own CSV named after the index in the
 				// configured directory.
@@ -348,7 +348,7 @@ public class MPVVolatilityCalibration extends ReportBase {
 		        
 				// Add column to beginning of Volatility Input Table to hold Expiration Date string
 		    	inputTbl.insertColumn("date", EnumColType.String, 0);
-		    	processIndex(transTemplate, indexTbl, userTbl.getInt(numPeriods_Idx, i), dTolerance, iMaxIteration, sVolDef, inputTbl, gptTbl, productCode_Col, priceMultiplier, outputFileTbl);
+		    	processIndex(transTemplate, indexTbl, userTbl.getInt(numPeriods_Idx, i), dTolerance, iMaxIteration, sVolDef, inputTbl, gptTbl, productCode, priceMultiplier, outputFileTbl);
 
 		    	// Dispose local objects after processing index
 		    	indexTbl.dispose(); indexTbl = null;
@@ -1089,16 +1089,16 @@ public class MPVVolatilityCalibration extends ReportBase {
 			if (newton_update_increment > 1.0) newton_update_increment = 1.0;
 			if (newton_update_increment < -1.0) newton_update_increment = -1.0;
 			
-			double dno_temp = dNewton_StartValue + newton_update_increment;
+			double new_guess = dNewton_StartValue + newton_update_increment;
 
 			// check if change in value is smaller or equal to tolerance
-			if (Math.abs(dno_temp - dNewton_StartValue) <= dTolerance) {
-				debugMessage("   * Solution Found -- New Guess (" + Math.abs(dno_temp - dNewton_StartValue) + ") within Tolerance (" + dTolerance + ")");
-				debugMessage("     Prev Value: " + dNewton_StartValue + " | New Value: " + dno_temp);
+			if (Math.abs(new_guess - dNewton_StartValue) <= dTolerance) {
+				debugMessage("   * Solution Found -- New Guess (" + Math.abs(new_guess - dNewton_StartValue) + ") within Tolerance (" + dTolerance + ")");
+				debugMessage("     Prev Value: " + dNewton_StartValue + " | New Value: " + new_guess);
 				break;
 			}
 			
-			dNewton_StartValue = dno_temp;	// update guess for next iteration
+			dNewton_StartValue = new_guess;	// update guess for next iteration
 			iNumIterations++;
 		}
 		
@@ -1360,16 +1360,16 @@ public class MPVVolatilityCalibration extends ReportBase {
 
 	private int getExpirationDate(boolean bIsScheduleValid, Leg leg,  String strike_table_month) {
 		int trade_expiration_date;
-		Date param1;
+		Date dtContractMonth;
 		
 		if (bIsScheduleValid) {
 			// Expiration is the last day of the contract month
 			try {
-				param1 = sdfXL.parse(strike_table_month);		// string date for the month
+				dtContractMonth = sdfXL.parse(strike_table_month);		// string date for the month
 				// With a resets schedule the expiration is the last day of the contract month
 				// ('1lom' applied to 'Jun 2011' gives the end of June); otherwise the option's end
 				// exercise date is used.
-				trade_expiration_date = RiskConstants.getCalendar().getJulianDate(symLOM.evaluate(param1, true));
+				trade_expiration_date = RiskConstants.getCalendar().getJulianDate(symLOM.evaluate(dtContractMonth, true));
 			} catch (Exception e) {
 				logMessage("Invalid Date Format in CSV file: '" + strike_table_month + "'; must be similar format to 'mmm YYYY' like 'Jun 2011' - " + e.getMessage(), EnumLogLevel.ERROR);
 				// A Julian date of 0 is earlier than any grid point, so the caller treats the
@@ -1385,22 +1385,22 @@ public class MPVVolatilityCalibration extends ReportBase {
 
 	private boolean resetsColumnExists(Transaction tran) {
 		TableAdapter inputTbl;
-		boolean bInputTblIsValid;
+		boolean bResetsColExists;
 
 		try {
 			// Get the model inputs table of the transaction
 			inputTbl = new TableAdapter(tran.getModelInputs().asTable());
 			
 			// Any failure to read the model inputs is treated as no resets column.
-			bInputTblIsValid = inputTbl.isValidColumn("resets");
+			bResetsColExists = inputTbl.isValidColumn("resets");
 			
 			inputTbl.dispose();
 			inputTbl = null;
 		} catch (Exception e) {
-			bInputTblIsValid = false;
+			bResetsColExists = false;
 		}
 		
-		return bInputTblIsValid;
+		return bResetsColExists;
 	}
 
 	private TableAdapter getUserTable(String sProductName) {
