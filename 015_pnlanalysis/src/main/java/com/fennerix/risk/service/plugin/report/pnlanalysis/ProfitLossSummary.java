@@ -101,13 +101,13 @@ public class ProfitLossSummary extends ReportBase {
 					RiskConstants.getStaticData().getName(EnumReferenceTable.Portfolio, pfid);
 			updateStatus("Extracting Results for Pfolio: " + pfolio, iProgress += iProgressInc);
 			
-			TableAdapter tbl_yest = (TableAdapter) _tblSimResults.getTable(iYest, i);
-			TableAdapter tbl_today = (TableAdapter) _tblSimResults.getTable(iToday, i);
+			TableAdapter tbl_yest = _tblSimResults.getTable(iYest, i);
+			TableAdapter tbl_today = _tblSimResults.getTable(iToday, i);
 			
 			QueryResult qr = RiskConstants.getIO().createQueryResult();
 			// Cell (0,1) of today's results holds the deal-level P&L columns and (0,0) the
 			// simulation columns; the same layout is read for yesterday.
-			TableAdapter tbl_todayPnl = (TableAdapter) tbl_today.getTable(0, 1);
+			TableAdapter tbl_todayPnl = tbl_today.getTable(0, 1);
 			
 			TableAdapter tbl_info = null;
 			// The deal numbers go into a query result so the SQL can join ab_tran on it; only
@@ -145,7 +145,7 @@ public class ProfitLossSummary extends ReportBase {
 				hasError = true;
 			}
 			
-			TableAdapter tbl_yestSim = (TableAdapter) tbl_yest.getTable(0, 0);
+			TableAdapter tbl_yestSim = tbl_yest.getTable(0, 0);
 			
 			try {
 				iIndx = tbl_yestSim.getColumnIndex("" + EnumResultType.BaseMtm.getValue());
@@ -163,7 +163,7 @@ public class ProfitLossSummary extends ReportBase {
 				hasError = true;
 			}
 			
-			TableAdapter tbl_todaySim = (TableAdapter) tbl_today.getTable(0, 0);
+			TableAdapter tbl_todaySim = tbl_today.getTable(0, 0);
 			
 			try {
 				iIndx = tbl_todaySim.getColumnIndex("" + EnumResultType.BaseUnrealizedPnl.getValue());

@@ -89,7 +89,7 @@ public class ProfitLossSummaryOutput extends OutputReportBase {
 					tsNode = null;
 				}
 
-				pfNode = (DataTreeNodeBase) tnFactory.createParentNode(group, "Portfolio");
+				pfNode = tnFactory.createParentNode(group, "Portfolio");
 				_rootNode.add(pfNode);
 				curPortfolio = group;
 				// Force new toolset and instrument type nodes under the new portfolio
@@ -107,7 +107,7 @@ public class ProfitLossSummaryOutput extends OutputReportBase {
 				if(tsNode != null)
 					pfNode.addSum(tsNode);
 				
-				tsNode = (DataTreeNodeBase) tnFactory.createParentNode(toolset, "Toolset");
+				tsNode = tnFactory.createParentNode(toolset, "Toolset");
 				curToolset = toolset;
 				// Force a new instrument type node under the new toolset
 				curInsType = "";
@@ -117,7 +117,7 @@ public class ProfitLossSummaryOutput extends OutputReportBase {
 				if(instTpNode != null)
 					tsNode.addSum(instTpNode);
 
-				instTpNode = (DataTreeNodeBase) tnFactory.createParentNode(insType, "Instrument Type");
+				instTpNode = tnFactory.createParentNode(insType, "Instrument Type");
 				curInsType = insType;
 			}
 
