@@ -3,7 +3,6 @@ package com.fennerix.risk.service.plugin.report.sensitivityanalysis;
 import com.fennerix.openrisk.table.EnumColType;
 import com.fennerix.openrisk.table.EnumTableJoin;
 import com.fennerix.risk.common.adapter.TableAdapter;
-import com.fennerix.risk.service.DataTreeNodeCell;
 import com.fennerix.risk.service.plugin.report.DataTreeNodeBase;
 import com.fennerix.risk.service.plugin.report.OutputReportBase;
 import com.fennerix.risk.util.RiskConstants;
@@ -148,7 +147,7 @@ public class GreeksReportOutput extends OutputReportBase {
 				// node and adds no child row.
 				if (value_gpt_label == null || value_gpt_label.length() < 1) {
 					String value_theta = RiskConstants.formatDouble(joined.getDouble(pos_theta, row));
-					((DataTreeNodeCell) dtn_ins_name.getData().get(iColTheta)).setValue(value_theta);
+					dtn_ins_name.getData().get(iColTheta).setValue(value_theta);
 				} else {
 					String[] cellValues = {
 							value_gpt_label,

@@ -152,7 +152,7 @@ public class KeyRateDuration extends ReportBase {
     Map<Integer,String> tenorDates = new TreeMap<Integer,String>();
     Iterator<ReportingDate> itTen = rd.iterator();
     while (itTen.hasNext()) {
-      ReportingDate rDate = (ReportingDate) itTen.next();
+      ReportingDate rDate = itTen.next();
       sFinalTenor = rDate.getDisplayLabel();
       tenorDates.put(RiskConstants.getCalendar().getJulianDate(rDate.getDate()), sFinalTenor);
     }
@@ -174,10 +174,10 @@ public class KeyRateDuration extends ReportBase {
       // break on first tenor date on or after the cash flow date
       Iterator<Map.Entry<Integer, String>> itRDate = tenorDates.entrySet().iterator();
       while (itRDate.hasNext()) {
-        Map.Entry<Integer, String> cRDate = (Map.Entry<Integer, String>) itRDate.next();
+        Map.Entry<Integer, String> cRDate = itRDate.next();
         if (jd <= cRDate.getKey()) {
-          jdTen = (Integer) cRDate.getKey();
-          sTenor = (String) cRDate.getValue();
+          jdTen = cRDate.getKey();
+          sTenor = cRDate.getValue();
           break;
         }
       }
@@ -229,7 +229,7 @@ public class KeyRateDuration extends ReportBase {
       JoinSpecification js = RiskConstants.getTable().createJoinSpecification("deal_num", "Deal Number");
       Iterator<SummaryGroupBase> itSum = hierarchy.iterator();
       while(itSum.hasNext()) {
-        SummaryGroupBase sg = (SummaryGroupBase) itSum.next();
+        SummaryGroupBase sg = itSum.next();
         // Each group reuses the same duration rows: total_mtm and the deal's item for this group
         // are filled in, then the rows are copied, so the output holds one full copy per group.
         js.fill(duration.getTable(), "total_mtm, sum_group_item", 

@@ -2,7 +2,6 @@ package com.fennerix.risk.service.plugin.report.sensitivityanalysis;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.DataColumnType;
-import com.fennerix.risk.service.DataTreeNodeCell;
 import com.fennerix.risk.service.plugin.report.DataTreeNodeBase;
 import com.fennerix.risk.service.plugin.report.OutputReportBase;
 import com.fennerix.risk.util.RiskConstants;
@@ -79,7 +78,7 @@ public class KeyRateDurationOutput extends OutputReportBase {
       if (!sType.equals(sSumGroupType) || dtrnSumGroupType == null) {
         if (dtrnTenor != null) {
           // update tenor for the previous group
-          ((DataTreeNodeCell) dtrnTenor.getData().get(3)).setValue(
+          dtrnTenor.getData().get(3).setValue(
               RiskConstants.formatDouble((-1.0) * dGroupDuration * dGroupMTM));
           dtrnTenor = null;
         }
@@ -99,7 +98,7 @@ public class KeyRateDurationOutput extends OutputReportBase {
       if (!sItem.equals(sSumGroupItem) || dtrnSumGroupItem == null) {
         if (dtrnTenor != null) {
           // update tenor for the previous group
-          ((DataTreeNodeCell) dtrnTenor.getData().get(3)).setValue(
+          dtrnTenor.getData().get(3).setValue(
               RiskConstants.formatDouble((-1.0) * dGroupDuration * dGroupMTM));
           dtrnTenor = null;
         }
@@ -117,7 +116,7 @@ public class KeyRateDurationOutput extends OutputReportBase {
       if (!sTen.equals(sTenor) || dtrnTenor == null) {
         if (dtrnTenor != null) {
           // update tenor for the previous group
-          ((DataTreeNodeCell) dtrnTenor.getData().get(3)).setValue(
+          dtrnTenor.getData().get(3).setValue(
               RiskConstants.formatDouble((-1.0) * dGroupDuration * dGroupMTM));
         }
 
@@ -151,7 +150,7 @@ public class KeyRateDurationOutput extends OutputReportBase {
 
     // update final tenor summary
     if (dtrnTenor != null) {
-      ((DataTreeNodeCell) dtrnTenor.getData().get(3)).setValue(RiskConstants.formatDouble(
+      dtrnTenor.getData().get(3).setValue(RiskConstants.formatDouble(
           (-1.0) * dGroupDuration * dGroupMTM));
     }
     

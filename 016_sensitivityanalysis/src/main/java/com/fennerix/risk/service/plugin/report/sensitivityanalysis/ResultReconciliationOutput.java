@@ -9,7 +9,6 @@ import com.fennerix.risk.service.ConfigurationFieldType;
 import com.fennerix.risk.service.ConfigurationFieldValue;
 import com.fennerix.risk.service.ConfigurationValueItem;
 import com.fennerix.risk.service.DataColumnType;
-import com.fennerix.risk.service.DataTreeNodeCell;
 import com.fennerix.risk.service.ReconciliationConfiguration;
 import com.fennerix.risk.service.plugin.configuration.CfgUtilities;
 import com.fennerix.risk.service.plugin.extension.reconciliation.Reconcilable;
@@ -215,7 +214,7 @@ public class ResultReconciliationOutput extends OutputReportBase {
 		// Every aggregate node starts as reconciled. addChildNode can only downgrade it to
 		// "False", so one failing descendant marks the whole path up to the top.
 		for (int iIdx : iIdxReconcile)
-			((DataTreeNodeCell) node.getData().get(iIdx)).setValue("True");
+			node.getData().get(iIdx).setValue("True");
 	}
 
 
@@ -228,8 +227,8 @@ public class ResultReconciliationOutput extends OutputReportBase {
 		// The flag is only ever set to "False", never back to "True". Order of attachment does not
 		// matter for it.
 		for (int iIdx : iIdxReconcile)
-			if (((DataTreeNodeCell) child.getData().get(iIdx)).getValue().equals("False"))
-				((DataTreeNodeCell) parent.getData().get(iIdx)).setValue("False");
+			if (child.getData().get(iIdx).getValue().equals("False"))
+				parent.getData().get(iIdx).setValue("False");
 	}
 
 	
