@@ -94,7 +94,7 @@ public class StressTestMatrix extends ReportBase {
 
 		// Create Base Scenario
 		Scenario baseScenario = null;
-		boolean applyTemplate = CfgUtilities.getFieldValueAsBoolean(config, ConfigurationFieldType.USER_DEFINED_YES_NO, "Apply Template to 'Base'");;
+		boolean applyTemplate = CfgUtilities.getFieldValueAsBoolean(config, ConfigurationFieldType.USER_DEFINED_YES_NO, "Apply Template to 'Base'");
 
 		if (applyTemplate)
 			baseScenario = CfgUtilities.getScenario(config, "Base");
