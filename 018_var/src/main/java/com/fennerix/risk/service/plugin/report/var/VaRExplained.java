@@ -185,7 +185,7 @@ public class VaRExplained extends ReportBase {
 					return createOutputTable();
 				}
 			} catch( Exception e ) {
-				String sMsg = "Simulation Failed (" + sTmState2 + ") - " + e.getMessage();;
+				String sMsg = "Simulation Failed (" + sTmState2 + ") - " + e.getMessage();
 				logMessage(sMsg, EnumLogLevel.FATAL);
 				RiskConstants.getMarketObject().setCurrentDate(dtRevalDate);
 				return createOutputTable();
