@@ -150,8 +150,7 @@ public class MarketDataOutlierOutput extends OutputReportBase {
 		 hiddenTitles = Arrays.asList( new String[] { "Parent" });
 		 hiddenVisible = Arrays.asList( new Boolean[] { Boolean.valueOf(true) });
 		 hiddenTypes = Arrays.asList( new DataColumnType[] { DataColumnType.STRING });
-		 Configuration config = this.getConfig(); 
-		 extractDatasetInfo (config);
+		 extractDatasetInfo (this.getConfig());
 		 
 		List<String> colTitles = tnFactory.getColumnTitles();
 		// Titles show date and dataset, for example a closing date with dataset "Closing" becomes
