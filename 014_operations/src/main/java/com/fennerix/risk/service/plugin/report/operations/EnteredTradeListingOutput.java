@@ -64,7 +64,7 @@ public class EnteredTradeListingOutput extends OutputReportBase {
 		// type node.
 		String pfolio, pfolioPrev = "", instType, instTypePrev = "", dealNumStr, lbl = "# Entered Trades";
 		int dealNum, row, rowCount;
-		int pfolioCol, typeCol, dealNumCol, refCol, dateCol, matCol, countCol, viewCol, statusCol, bookCol, sDateCol, lsSDateCol, lsEDateCol, prtyCol;
+		int pfolioCol, typeCol, dealNumCol, refCol, dateCol, inputDateCol, contactCol, lentityCol, bunitCol, positionCol, unitCol, tickerCol, cusipCol, isinCol;
 		String[] treeNodeRow;
 		
 		// Rows must be grouped by portfolio, then instrument type, because the loop below only
@@ -75,15 +75,15 @@ public class EnteredTradeListingOutput extends OutputReportBase {
 		dealNumCol = tbl.getColumnIndex("deal_tracking_num");
 		refCol = tbl.getColumnIndex("reference");
 		dateCol = tbl.getColumnIndex("trade_date");
-		matCol = tbl.getColumnIndex("input_date");
-		countCol = tbl.getColumnIndex("internal_contact");
-		viewCol = tbl.getColumnIndex("external_lentity");
-		statusCol = tbl.getColumnIndex("internal_bunit");
-		bookCol = tbl.getColumnIndex("position");
-		sDateCol = tbl.getColumnIndex("unit");
-		lsSDateCol = tbl.getColumnIndex("ticker");
-		lsEDateCol = tbl.getColumnIndex("cusip");
-		prtyCol = tbl.getColumnIndex("isin");
+		inputDateCol = tbl.getColumnIndex("input_date");
+		contactCol = tbl.getColumnIndex("internal_contact");
+		lentityCol = tbl.getColumnIndex("external_lentity");
+		bunitCol = tbl.getColumnIndex("internal_bunit");
+		positionCol = tbl.getColumnIndex("position");
+		unitCol = tbl.getColumnIndex("unit");
+		tickerCol = tbl.getColumnIndex("ticker");
+		cusipCol = tbl.getColumnIndex("cusip");
+		isinCol = tbl.getColumnIndex("isin");
 		
 		// Parent nodes only show the first two columns
 		List<Boolean> showCols = new ArrayList<Boolean>(tnFactory.getColumnVisibility());
@@ -122,11 +122,11 @@ public class EnteredTradeListingOutput extends OutputReportBase {
 			
 			// The second column counts each deal once towards the parent totals
 			treeNodeRow = new String[] {dealNumStr, "1", tbl.getString(refCol, row),
-					tbl.getString(dateCol, row), tbl.getString(matCol, row),
-					tbl.getString(countCol, row), tbl.getString(viewCol, row),
-					tbl.getString(statusCol, row), RiskConstants.formatDouble(tbl.getDouble(bookCol, row)),
-					tbl.getString(sDateCol, row),
-					tbl.getString(lsSDateCol, row) + " / " + tbl.getString(lsEDateCol, row) + " / " + tbl.getString(prtyCol, row)};
+					tbl.getString(dateCol, row), tbl.getString(inputDateCol, row),
+					tbl.getString(contactCol, row), tbl.getString(lentityCol, row),
+					tbl.getString(bunitCol, row), RiskConstants.formatDouble(tbl.getDouble(positionCol, row)),
+					tbl.getString(unitCol, row),
+					tbl.getString(tickerCol, row) + " / " + tbl.getString(cusipCol, row) + " / " + tbl.getString(isinCol, row)};
 			
 			// Each deal adds 1 to the count column, so a type node holding three deals shows a
 			// total of 3.
