@@ -520,11 +520,11 @@ public class MarketDataOutlier extends ReportBase {
 
 				currentGpt.copyColumnData(output, output.getColumnCount() - 1, currentGpt.addColumn("Day2", EnumColType.Double));
 				output.dispose();
-				StaticTable maxIndexes = computeDifferences(dayGpt, currentGpt, vol.getName(), "Volatility", vol.getId());
-				volPrices.copyRowsFromTable(maxIndexes);
+				StaticTable volDiffs = computeDifferences(dayGpt, currentGpt, vol.getName(), "Volatility", vol.getId());
+				volPrices.copyRowsFromTable(volDiffs);
 				dayGpt.dispose();
 				currentGpt.dispose();
-				maxIndexes.dispose();
+				volDiffs.dispose();
 				// A closing load leaves the volatility on closing data, so universal prices are
 				// reloaded afterwards.
 				if (!bReloadUniversal) {
