@@ -210,9 +210,9 @@ public class ProfitLossSummary extends ReportBase {
 				
 				// "pnl" starts as a copy of pnl_total; "pnl_new" is kept empty here and filled by
 				// the subtraction below.
-				int iPnlNew = tbl_info.addColumn("pnl", EnumColType.Double);
-				tbl_info.copyColumnData(iPnlTotal, iPnlNew);			
-				int iPnl = tbl_info.addColumn("pnl_new", EnumColType.Double);
+				int iPnl = tbl_info.addColumn("pnl", EnumColType.Double);
+				tbl_info.copyColumnData(iPnlTotal, iPnl);			
+				int iPnlNew = tbl_info.addColumn("pnl_new", EnumColType.Double);
 				
 				int numInfoRows = tbl_info.getRowCount();
 				for(int j = 0; j < numInfoRows; ++j) {
@@ -223,20 +223,20 @@ public class ProfitLossSummary extends ReportBase {
 							trade_date.equals(tbl_info.asDate(iSettleDate, j))) {
 						double dPnlVal = tbl_info.getDouble(iPnlRz, j);
 						tbl_info.setDouble(iPnlTotal, j, dPnlVal);
-						tbl_info.setDouble(iPnlNew, j, dPnlVal);
+						tbl_info.setDouble(iPnl, j, dPnlVal);
 					}
 					
 					// A deal traded today gets pnl = 0, so all of its total P&L shows in pnl_new:
 					// total 120 gives pnl_new 120.
 					if(trade_date.equals(dateToday))
-						tbl_info.setDouble(iPnlNew, j, 0.0);
+						tbl_info.setDouble(iPnl, j, 0.0);
 				}
 				
 				tbl_info.addColumn("toolset_str", EnumColType.String);
 				tbl_info.addColumn("ins_type_str", EnumColType.String);
 				
 				// pnl_new = pnl_total - pnl; for example total 150 and pnl 100 give 50.
-				tbl_info.mathColumnDouble(iPnlTotal, iPnlNew, iPnl, EnumMathOperation.Subtract);
+				tbl_info.mathColumnDouble(iPnlTotal, iPnl, iPnlNew, EnumMathOperation.Subtract);
 				
 				// The id columns are filled with reference names before the old id columns are
 				// removed and their names reused for the string columns.
