@@ -572,25 +572,25 @@ public class ProfitLossExplained extends ReportBase {
     	int iColVariance = tSummary.getColumnIndex("variance");
     	int iColTheta = tSummary.getColumnIndex("theta");
     	int iColImpSpot = tSummary.getColumnIndex("impact_spot_fx");
-    	double tExplainedPNL;
+    	double dExplainedPNL;
     	
     	// Loop through rowIds
     	int curRow;
     	int cnt = rowIds.length;
     	for (int i = 0;i < cnt; i++) {
     		curRow = rowIds[i];
-    		tExplainedPNL = 0;
+    		dExplainedPNL = 0;
    		
     		// Explained PNL is the sum of every column from theta through impact_spot_fx in table
     		// order, so a column inserted or moved inside that range changes the sum.
     		for (int j = iColTheta; j <= iColImpSpot; j++) {
-    			tExplainedPNL += tSummary.getDouble(j, curRow);
+    			dExplainedPNL += tSummary.getDouble(j, curRow);
     		}
     		
-    		tSummary.setDouble(iColExpPNL, curRow, tExplainedPNL);
+    		tSummary.setDouble(iColExpPNL, curRow, dExplainedPNL);
     		// Variance is unrealized PNL minus explained PNL. For example, unrealized 100 and
     		// explained 92 give a variance of 8.
-    		tSummary.setDouble(iColVariance, curRow, tSummary.getDouble(iColUupnl, curRow) - tExplainedPNL);
+    		tSummary.setDouble(iColVariance, curRow, tSummary.getDouble(iColUupnl, curRow) - dExplainedPNL);
     	}
 
 	}
