@@ -68,8 +68,7 @@ public class HedgeRequirements extends ReportBase {
     String criteria = "[bpv] != " + RiskConstants.getDoubleNullAsString() +
                     " and [delta] != " + RiskConstants.getDoubleNullAsString() +
                     " and [hedge] != " + RiskConstants.getDoubleNullAsString();
-    revalTab = revalTab.cloneData(revalTab.findRowIds(criteria));
-    return revalTab;
+    return revalTab.cloneData(revalTab.findRowIds(criteria));
   }
 
   protected void modifyScenario(Configuration cfg, Scenario scn) {

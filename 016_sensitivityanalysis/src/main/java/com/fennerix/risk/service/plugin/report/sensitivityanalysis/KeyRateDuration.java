@@ -81,8 +81,7 @@ public class KeyRateDuration extends ReportBase {
     SummaryGroups hierarchy = CfgUtilities.getGroupHierarchy(cfg);
 
     updateStatus("Extracting Results", 50);
-    TableAdapter tResults = extractResults(sr, rd, hierarchy);
-    return tResults;
+    return extractResults(sr, rd, hierarchy);
   }
   
   /* Define output table structure */

@@ -183,9 +183,7 @@ public class VegaBucketLimit extends ReportBase {
     resOut.setColumnValues(totalVegaGammaLimitColIdx, totalVegaGammaLimit);
     
     // Keeps only the reported columns, in the order createOutputTable also uses.
-    resOut = resOut.cloneData("deal_num,vol_label,sum_group,vega,vega_gamma,bucket_vega_limit,bucket_vega_gamma_limit,total_vega_limit,total_vega_gamma_limit,maturity_date,maturity_date_str");
-    
-    return resOut;
+    return resOut.cloneData("deal_num,vol_label,sum_group,vega,vega_gamma,bucket_vega_limit,bucket_vega_gamma_limit,total_vega_limit,total_vega_gamma_limit,maturity_date,maturity_date_str");
   }
 
   /**
