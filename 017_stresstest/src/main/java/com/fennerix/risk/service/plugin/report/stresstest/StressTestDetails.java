@@ -39,9 +39,7 @@ public class StressTestDetails extends ReportBase {
 		// No null check: a failed simulation leads to a null pointer here.
 		SimResults res = runSimulation(config);
 
-		final TableAdapter rtnTable = new TableAdapter(res.asTable());
-
-		return rtnTable;
+		return new TableAdapter(res.asTable());
 	}
 
 	/**
