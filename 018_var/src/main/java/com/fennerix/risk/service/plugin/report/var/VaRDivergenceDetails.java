@@ -170,8 +170,7 @@ public class VaRDivergenceDetails extends ReportBase {
 		RiskConstants.getMarketObject().setCurrentDate(end);
 		}
 		
-		TableAdapter output = extractResults(resultsMap, tSumGroups);
-		return output;
+		return extractResults(resultsMap, tSumGroups);
 	}
 
 	private TableAdapter createSumGroupsTable(RevalResults results, Configuration currentConfig) {
