@@ -90,9 +90,7 @@ public class DeltaBucketLimit extends ReportBase {
 		updateStatus("Bucketing Results", 90);
 		// Passing true when there is no summary group makes bucketResults overwrite sum_group with
 		// the bucket label.
-		tData = bucketResults(tData, reportingDates, sumGroup == null);
-
-		return tData;
+		return bucketResults(tData, reportingDates, sumGroup == null);
 	}
 
 	/**

@@ -183,9 +183,7 @@ public class PositionConcentration extends ReportBase {
 		joinResultsPortfolio.fill(tblStep1.getTable(), "ticker,sector,flag", tblDistinctInstruments.getTable(), "ticker,sector,flag");
 
 		// Create Final output table
-		tblResults = tblStep1.cloneData("deal_num,ins_num,currency_id,MTM,BaseMTM,currency,pfolio,ticker,sector", "[flag] == 1");
-
-		return tblResults;
+		return tblStep1.cloneData("deal_num,ins_num,currency_id,MTM,BaseMTM,currency,pfolio,ticker,sector", "[flag] == 1");
 	}
 
 }
