@@ -233,14 +233,14 @@ public class DeltaBucketLimit extends ReportBase {
 		for (Iterator<Bucket> iter = buckets.iterator(); iter.hasNext();) {
 			Bucket bucket = iter.next();
 			// Find where the maturity date falls within the bucket
-			int[] iLabels = tData.findRowIds(bucket.getExpression("maturity_date"));
-			tData.setColumnValues(iBucketLabelCol, iLabels, bucket.getLabel());
+			int[] iRowIds = tData.findRowIds(bucket.getExpression("maturity_date"));
+			tData.setColumnValues(iBucketLabelCol, iRowIds, bucket.getLabel());
 			// The bucket end date serves as the sort order, so buckets list by date rather than by
 			// label.
-			tData.setColumnValues(iBucketOrderCol, iLabels, bucket.getEndDate());
+			tData.setColumnValues(iBucketOrderCol, iRowIds, bucket.getEndDate());
 
 			if (addSumGroup)
-				tData.setColumnValues(iSumGroupCol, iLabels, bucket.getLabel());
+				tData.setColumnValues(iSumGroupCol, iRowIds, bucket.getLabel());
 		}
 
 		return tData;
