@@ -196,7 +196,7 @@ public class CurrentPosition extends ReportBase
 			results.addColumn("currency", EnumColType.Int);
 			results.addColumn("cflow", EnumColType.Double);
 
-			JoinSpecification KeyToReturndis = RiskConstants.getTable().createJoinSpecification("deal_tracking_num,param_seq_num", "deal_num,deal_leg");
+			JoinSpecification cashJoin = RiskConstants.getTable().createJoinSpecification("deal_tracking_num,param_seq_num", "deal_num,deal_leg");
 
 			// Only cash flows dated strictly before the revaluation date count toward the balance.
 			// The date is compared as a Julian date number.
@@ -207,7 +207,7 @@ public class CurrentPosition extends ReportBase
 
 			// Fills cflow and currency per deal leg from the grouped sums. The join uses
 			// deal_tracking_num with param_seq_num against deal_num with deal_leg.
-			KeyToReturndis.fill(results.getTable(), "cflow, currency", tExportCashTemp.getTable(), "Sum cflow, currency");
+			cashJoin.fill(results.getTable(), "cflow, currency", tExportCashTemp.getTable(), "Sum cflow, currency");
 
 			logMessage("Converting cash balance to base currency", EnumLogLevel.INFO);
 			if (!convertCashToBaseCcy(results, fxResults))
@@ -228,11 +228,11 @@ public class CurrentPosition extends ReportBase
 		}
 		else
 		{
-			JoinSpecification TThrukey = RiskConstants.getTable().createJoinSpecification("deal_tracking_num,param_seq_num", "deal_num,deal_leg");
+			JoinSpecification tranJoin = RiskConstants.getTable().createJoinSpecification("deal_tracking_num,param_seq_num", "deal_num,deal_leg");
 
 			// Fills MTM, BaseMTM and CurNotnl on each deal leg. The source columns are named by
 			// the numeric value of each result type.
-			TThrukey.fill(tDealInfo.getTable(), "MTM,BaseMTM,CurNotnl", tTranResults.getTable(),
+			tranJoin.fill(tDealInfo.getTable(), "MTM,BaseMTM,CurNotnl", tTranResults.getTable(),
 					"" + EnumResultType.Mtm.getValue() + "," + EnumResultType.BaseMtm.getValue() + "," + EnumResultType.CurrentNotional.getValue());
 
 		}
@@ -262,12 +262,12 @@ public class CurrentPosition extends ReportBase
 					")";
 		}
 
-		String strVar1 = "a.ins_num,  a.deal_tracking_num,  a.tran_num,  p.param_seq_num,  a.toolset,  a.ins_type,  a.ins_class,  a.internal_portfolio,"
+		String strFieldNames = "a.ins_num,  a.deal_tracking_num,  a.tran_num,  p.param_seq_num,  a.toolset,  a.ins_type,  a.ins_class,  a.internal_portfolio,"
 				+ "  p.proj_index,  a.reference,  a.mvalue,  a.position,  a.proceeds,  a.buy_sell,  p.currency, p.notnl";
 
-		String strVar2 = "ab_tran a, parameter p";
+		String strTableNames = "ab_tran a, parameter p";
 
-		String strVar3 =
+		String strFilter =
 				"a.internal_portfolio in ( " + pfolioIdList + ")" +
 						" AND (a.toolset not in (" + EnumToolset.Cash.getValue() + "," + EnumToolset.Fx.getValue() + "))" +
 						" AND (a.tran_status = " + EnumTranStatus.Validated.getValue() + ")" +
@@ -278,7 +278,7 @@ public class CurrentPosition extends ReportBase
 
 		// Rows from the query are copied into tDealInfo, whose columns were set up in
 		// initializeDealTable. The extra columns are added only after the copy.
-		TableAdapter dealInfo = new TableAdapter(RiskConstants.getIO().runSQL("SELECT DISTINCT " + strVar1 + " FROM " + strVar2 + " WHERE " + strVar3)); // get your portfolio deals
+		TableAdapter dealInfo = new TableAdapter(RiskConstants.getIO().runSQL("SELECT DISTINCT " + strFieldNames + " FROM " + strTableNames + " WHERE " + strFilter)); // get your portfolio deals
 		// addExtraDealInfo must run after this copy, because it sets the column indexes used later
 		// in computeCost.
 		tDealInfo.copyRows(dealInfo);
