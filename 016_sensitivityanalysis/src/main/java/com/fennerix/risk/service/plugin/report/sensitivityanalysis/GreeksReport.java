@@ -461,7 +461,7 @@ public class GreeksReport extends ReportBase
             int gptDate_col= gptTable.getColumnIndex("end_date");
             int deltaTran_col= gptTable.getColumnIndex("Sum delta");
             int gammaTran_col= gptTable.getColumnIndex("Sum gamma");
-            int gptShit_col= gptTable.getColumnIndex("delta_shift");
+            int gptShift_col= gptTable.getColumnIndex("delta_shift");
             int contract_col= gptTable.getColumnIndex("contract");
 
             double gammatot, deltatot, gammacross, deltacross, f, g;
@@ -512,7 +512,7 @@ public class GreeksReport extends ReportBase
 
                         // The parallel result has no single grid point, so the average shift and
                         // contract of this index and instrument type scale it instead.
-                        double deltaShift= gptTable.calcAsDouble(gptShit_col, EnumColumnOperation.Average, rowsj);
+                        double deltaShift= gptTable.calcAsDouble(gptShift_col, EnumColumnOperation.Average, rowsj);
                         double contract= gptTable.calcAsDouble(contract_col, EnumColumnOperation.Average, rowsj);
                         deltatot= gptTable.calcAsDouble(deltaTran_col, EnumColumnOperation.Sum, rowsj);
                         gammatot= gptTable.calcAsDouble(gammaTran_col, EnumColumnOperation.Sum, rowsj);
