@@ -126,7 +126,7 @@ public class PvImpactReport extends ReportBase
 	{
 		VaRDefinition varDef = CfgUtilities.getOptionalVaRDefinition(configuration);
 
-		Simulation simulationResults = createSimulation(configuration);
+		Simulation sim = createSimulation(configuration);
 		
 		Scenario baseScen = null;
 		// The Base scenario either comes from the configured template or is created empty.
@@ -168,7 +168,7 @@ public class PvImpactReport extends ReportBase
 		
 		baseScen.useMarketPriceIndexes(false);
 		
-		simulationResults.addScenario(baseScen);
+		sim.addScenario(baseScen);
 		
 		// Now create all the shocked scenarios (if any...)
 		List<Scenario> shockedScenList = createShockScenarios(configuration);
@@ -191,12 +191,12 @@ public class PvImpactReport extends ReportBase
 			
 			shockScen.useMarketPriceIndexes(false);
 			
-			simulationResults.addScenario(shockScen);
+			sim.addScenario(shockScen);
 		}
 
 		try
 		{
-			return getSimResults(simulationResults, configuration);
+			return getSimResults(sim, configuration);
 		}
 		catch (Exception e)
 		{
