@@ -174,11 +174,11 @@ public class ShapeStressTest extends ReportBase {
 
 		int cntScen = 1;
 
-		String scen_id = "";
+		String scen_name = "";
 
 		for (Iterator iterator = res.iterator(); iterator.hasNext();) {
 			RevalResults r = (RevalResults) iterator.next();
-			scen_id = r.getScenarioName();
+			scen_name = r.getScenarioName();
 
 			TableAdapter tDealResTmp = new TableAdapter(
 					r.getResultsForClass(EnumResultClass.Tran));
@@ -199,7 +199,7 @@ public class ShapeStressTest extends ReportBase {
 
 			// base_value must sit at column 2, before the scenario columns, since the output reads
 			// scenarios from the column after it.
-			if (scen_id.equals("Base")) {
+			if (scen_name.equals("Base")) {
 				if (tDealRes.getColumnCount() == 2) {
 					tDealRes.copyColumnData(tDealResTmp, 1,
 							tDealRes.addColumn("base_value", EnumColType.Double));
