@@ -69,17 +69,17 @@ public class PvImpactReportOutput extends OutputReportBase {
 		int idxGrpPvPvBase = tGrpPv.getColumnIndex("base_mtm");
 
 		// Risk Factor Column indexes
-		int idxRfScenId = tRiskFactors.getColumnIndex("risk_factor");
-		int idxRfScenTitle = tRiskFactors.getColumnIndex("risk_factor_gpt");
-		int idxRfType = tRiskFactors.getColumnIndex("return");
-		int idxRfItem = tRiskFactors.getColumnIndex("impact");
+		int idxRfName = tRiskFactors.getColumnIndex("risk_factor");
+		int idxRfGpt = tRiskFactors.getColumnIndex("risk_factor_gpt");
+		int idxRfReturn = tRiskFactors.getColumnIndex("return");
+		int idxRfImpact = tRiskFactors.getColumnIndex("impact");
 
 		// Update Column titles to include Top N
 		adjustColTitles();
 
 		// Sort the Risk Factor table before looping data
 		tRiskFactors.sortColumns(new int[] { idxGrpPvScenId, idxGrpPvScenTitle,
-				idxGrpPvType, idxGrpPvItem, idxRfItem }, true);
+				idxGrpPvType, idxGrpPvItem, idxRfImpact }, true);
 
 		// Risk Factor Counters
 		int rfRow = 0;
@@ -126,13 +126,13 @@ public class PvImpactReportOutput extends OutputReportBase {
 
 					// Label joins risk factor and its group with '@'.
 					nodeData = new String[] {
-							tRiskFactors.getString(idxRfScenId, rfRow) + "@"
-									+ tRiskFactors.getString(idxRfScenTitle,
+							tRiskFactors.getString(idxRfName, rfRow) + "@"
+									+ tRiskFactors.getString(idxRfGpt,
 											rfRow),
 							RiskConstants.formatDouble(tRiskFactors.getDouble(
-									idxRfType, rfRow)),
+									idxRfReturn, rfRow)),
 							RiskConstants.formatDouble(tRiskFactors.getDouble(
-									idxRfItem, rfRow)) };
+									idxRfImpact, rfRow)) };
 
 					DataTreeNodeBase nodeL3 = tnFactory.createTreeNode(
 							nodeData, factorTitles, factorVisible, factorTypes);
