@@ -282,7 +282,7 @@ default: break;
 
 // This takes the Monte Carlo rows from the whole table, not from the loop above. class_name is
 // placed first so that column 0 holds the class label.
-StaticTable tblMCV = tblData.createView("class_name,p_1,grp_name,grp_label,res_val", "[res_class] == 11");
+StaticTable tblMCV = tblData.createView("class_name,p_1,grp_name,grp_label,res_val", "[res_class] == " + ResultClass.MONTE_CARLO_VAR.iRes);
 // Sorting by group, then label, then p_1 keeps the twelve value rows of one item next to each
 // other, in p_1 order.
 tblMCV.sort("grp_name,grp_label,p_1", true);
