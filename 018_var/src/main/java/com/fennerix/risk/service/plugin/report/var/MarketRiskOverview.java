@@ -395,11 +395,11 @@ public class MarketRiskOverview extends ReportBase {
 		refTbl.addRows(numRows);
 		refTbl.setColumnValues(reportTypeIdx, 4);
 		for (int row = 0; row < numRows; row++) {
-			int refCol = basePositionsTbl.getInt(0, row);
+			int dealNum = basePositionsTbl.getInt(0, row);
 			// A zero deal number is skipped, but its row was already added above, so the output
 			// keeps a row with report_type 4 and no id or description.
-			if (refCol == 0) continue;	// we have a null dealnum value
-			Transaction tran = RiskConstants.getTrading().retrieveTransaction(refCol);
+			if (dealNum == 0) continue;	// we have a null dealnum value
+			Transaction tran = RiskConstants.getTrading().retrieveTransaction(dealNum);
 			String descr = tran.getField(tran.isUnique() ? EnumTransactionFieldId.ReferenceString : EnumTransactionFieldId.Ticker).getValueAsString();
 			descr += (descr.isEmpty() ? "" : ",") + tran.getField(EnumTransactionFieldId.InstrumentType).getValueAsString();
 			descr += "/" + tran.getField(EnumTransactionFieldId.Toolset).getValueAsString();
@@ -408,7 +408,7 @@ public class MarketRiskOverview extends ReportBase {
 				descr += "," + tran.getField(EnumTransactionFieldId.BuySell).getValueAsString();
 			} catch (Exception e) {}
 			descr += "," + tran.getField(EnumTransactionFieldId.Position).getValueAsString();
-			refTbl.setString(idxId, row, "" + refCol);
+			refTbl.setString(idxId, row, "" + dealNum);
 			refTbl.setDouble(idxMTM, row, basePositionsTbl.getDouble(1, row));
 			refTbl.setString(descrIdx, row, descr);
 			// The top/bottom label follows from position in the trimmed, descending table, so it
