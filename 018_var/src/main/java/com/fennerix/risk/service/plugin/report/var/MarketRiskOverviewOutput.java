@@ -85,7 +85,7 @@ public class MarketRiskOverviewOutput extends OutputReportBase
 	{
 		int reportType = table.getColumnIndex("report_type");
 		int group = table.getColumnIndex("group_by");
-		int sID = table.getColumnIndex("id");
+		int id = table.getColumnIndex("id");
 		int pAll = table.getColumnIndex("All");
 		int pMCV = table.getColumnIndex("MCV");
 		int pEFS = table.getColumnIndex("ESF");
@@ -115,7 +115,7 @@ public class MarketRiskOverviewOutput extends OutputReportBase
 		{
 			currentReport = table.getInt(reportType, r);
 			String sgrp = table.getString(group, r);
-			String sValue = table.getString(sID, r);
+			String sValue = table.getString(id, r);
 			
 			switch(currentReport)
 			{
