@@ -117,7 +117,7 @@ public class MonteCarloVaROutput extends OutputReportBase{
 			rootNode.add(groupNode);
 		}
 	}
-	private void addFrequencyBuckets(TableAdapter dtFreq, int key, DataTreeNodeBase iNodeBase) {
+	private void addFrequencyBuckets(TableAdapter dtFreq, int key, DataTreeNodeBase groupNode) {
 		// Buckets are matched to the summary row by crystal_key, and they are walked in the row
 		// order that findRowIds returns. The tail flag is correct only if that order runs from the
 		// lowest bucket upward.
@@ -135,7 +135,7 @@ public class MonteCarloVaROutput extends OutputReportBase{
 			// an integer one.
 			boolean bTail = runningFreq/counts <= .05;
 			
-			iNodeBase.add(tnFactory.createTreeNode(new String[]{
+			groupNode.add(tnFactory.createTreeNode(new String[]{
 					RiskConstants.formatDouble(dtFreq.getDouble(0, rowIds[i])),
 					Integer.toString(freq),
 					bTail ? "True" : "False"}, freqColTitles, freqColVisibility, freqColTypes));
