@@ -481,14 +481,14 @@ public class VaRBreakdownADS extends ADSOutputBase {
         }
 
         // add a new Transaction dimension
-        final IDimension indexDim = olapObjectFactory.createDegenerateDimension(TRAN_DIMENSION);
+        final IDimension tranDim = olapObjectFactory.createDegenerateDimension(TRAN_DIMENSION);
         final IHierarchy nameHier = olapObjectFactory.createHierarchy(TRAN_REF_TITLE);
         nameHier.addLevel(olapObjectFactory.createLevel(TRAN_REF_TITLE, TRAN_REF_COL, DataType.String));
-        indexDim.addHierarchy(nameHier);
+        tranDim.addHierarchy(nameHier);
         final IHierarchy idHier = olapObjectFactory.createHierarchy(TRAN_ID_TITLE);
         idHier.addLevel(olapObjectFactory.createLevel(TRAN_ID_TITLE, TRAN_ID_COL, DataType.Integer));
-        indexDim.addHierarchy(idHier);
-        cube.addDimension(indexDim);
+        tranDim.addHierarchy(idHier);
+        cube.addDimension(tranDim);
 
         // add measures
         cube.addMeasure(olapObjectFactory.createMeasure(PARAM_VAR_TITLE, PARAM_VAR_COL, DataType.Numeric, Aggregator.MAX.getValue()));
