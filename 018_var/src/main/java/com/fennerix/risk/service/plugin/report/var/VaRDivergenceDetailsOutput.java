@@ -89,7 +89,7 @@ public class VaRDivergenceDetailsOutput extends OutputReportBase {
 			// A null group, item or date string throws NullPointerException at the equals checks
 			// below.
 			String currGrp = adapter.getString( idx_sum_grp_type_name, nLoop );
-			String currType = adapter.getString( idx_sum_grp_item_name, nLoop );
+			String currItemName = adapter.getString( idx_sum_grp_item_name, nLoop );
 			String currDt = adapter.getString( idx_date_str, nLoop );
 			               
 			// A new group always closes the current item. An item name repeated under the next
@@ -105,10 +105,10 @@ public class VaRDivergenceDetailsOutput extends OutputReportBase {
                                
 			// The item node's second label is the group name, which ties the item to its parent
 			// group.
-			if( ! currType.equals( prevItem ) || currItem == null) {
-				currItem = tnFactory.createParentNode( currType, currGrp, colNames, colShown, colTypes );
+			if( ! currItemName.equals( prevItem ) || currItem == null) {
+				currItem = tnFactory.createParentNode( currItemName, currGrp, colNames, colShown, colTypes );
 				currGroup.add( currItem );
-				prevItem = currType;
+				prevItem = currItemName;
 				// Same reasoning one level down: a new item always starts a new date node, even
 				// when the date string repeats.
 				currDate = null;
