@@ -417,8 +417,8 @@ public class VaRbyRiskType extends ReportBase {
     updateStatus("Finalizing Results", 95);
     // Only rows with a non-empty DealRef, which already holds " (ref)", get it appended to
     // TypeName. The column is dropped afterwards.
-    int[] iRefRole = taSource.findRowIds("[DealRef] > ''");
-    for(int iRowId : iRefRole) {
+    int[] iRefRowIds = taSource.findRowIds("[DealRef] > ''");
+    for(int iRowId : iRefRowIds) {
       taSource.setString(iColTypeName, iRowId, taSource.getString(iColTypeName, iRowId) + taSource.getString(iColRef, iRowId));
     }
     taSource.removeColumn(iColRef);
