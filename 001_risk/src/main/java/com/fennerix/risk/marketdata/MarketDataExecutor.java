@@ -1354,7 +1354,7 @@ public class MarketDataExecutor {
 		  		
 		  		int[] keyTypes = keyTable.getColumnValuesAsInt("Key Type");
 		  		for(int i=0;i<keyTypes.length;i++){
-		  			LookupKeyRow lookupKey = (LookupKeyRow)lookupKeys.getLookupKeyRows().get(i);
+		  			LookupKeyRow lookupKey = lookupKeys.getLookupKeyRows().get(i);
 		  			keyTable.setString(keyValueColId,i,lookupKey.getKeySpecification());
 		  			
 		  			// value types: 1 = Value, 2 = Sequence, 3 = List

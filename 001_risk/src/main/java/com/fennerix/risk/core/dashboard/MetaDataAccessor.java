@@ -82,7 +82,7 @@ public class MetaDataAccessor{
 				ocTable = executeSQLQuery(strQuery, logger);
 			}catch(UnknownError ue){
 				ue.printStackTrace();
-				HandleUnknownError((UnknownError) ue, logger);
+				HandleUnknownError(ue, logger);
 			}catch(Exception e){
 				HandleException(e, logger);
 			}
@@ -241,7 +241,7 @@ public class MetaDataAccessor{
 				    			logger.error(e.getLocalizedMessage());
 				    		} catch (UnknownError ue) {
 				    			ue.printStackTrace();
-				    			HandleUnknownError((UnknownError) ue, logger);
+				    			HandleUnknownError(ue, logger);
 				    		} catch (Exception e){
 				    			HandleException(e, logger);
 				    		}
@@ -423,7 +423,7 @@ public class MetaDataAccessor{
 				ocTable = executeSQLQuery(strQuery, logger);
 			}catch(UnknownError ue){
 				ue.printStackTrace();
-				HandleUnknownError((UnknownError) ue, logger);
+				HandleUnknownError(ue, logger);
 			}catch(Exception e){
 				HandleException(e, logger);
 			}
@@ -491,7 +491,7 @@ public class MetaDataAccessor{
 				    			logger.error(e.getLocalizedMessage());
 				    		} catch (UnknownError ue) {
 				    			ue.printStackTrace();
-				    			HandleUnknownError((UnknownError) ue, logger);
+				    			HandleUnknownError(ue, logger);
 				    		} catch (Exception e){
 				    			HandleException(e, logger);
 				    		}
@@ -605,7 +605,7 @@ public class MetaDataAccessor{
 				ocTable = executeSQLQuery(strQuery, logger);
 			}catch(UnknownError ue){
 				ue.printStackTrace();
-				HandleUnknownError((UnknownError) ue, logger);
+				HandleUnknownError(ue, logger);
 			}catch(Exception e){
 				HandleException(e, logger);
 			}					
@@ -670,7 +670,7 @@ public class MetaDataAccessor{
 					mainTable = executeSQLQuery(mainQuery, logger);
 				}catch(UnknownError ue){
 					ue.printStackTrace();
-					HandleUnknownError((UnknownError) ue, logger);
+					HandleUnknownError(ue, logger);
 				}catch(Exception e){
 					HandleException(e, logger);
 				}
@@ -720,7 +720,7 @@ public class MetaDataAccessor{
 							}
 						}catch(UnknownError ue){
 							ue.printStackTrace();
-							HandleUnknownError((UnknownError) ue, logger);
+							HandleUnknownError(ue, logger);
 						}catch(Exception e){
 							HandleException(e, logger);
 						}					
@@ -745,7 +745,7 @@ public class MetaDataAccessor{
 			}
 		}catch (UnknownError ue){
 			ue.printStackTrace();
-			HandleUnknownError((UnknownError) ue, logger);
+			HandleUnknownError(ue, logger);
 		} catch(Exception e){
 			HandleException(e, logger);
 		}
@@ -780,7 +780,7 @@ public class MetaDataAccessor{
 						parties[i] = OCSession.getSession().getStaticDataFactory().getId(EnumReferenceTable.Party, query.getKeyStringValues().get(i));
 					}catch (UnknownError ue){
 						ue.printStackTrace();
-						HandleUnknownError((UnknownError) ue, logger);
+						HandleUnknownError(ue, logger);
 					}catch(Exception e){
 						HandleException(e, logger);
 					}	
@@ -812,7 +812,7 @@ public class MetaDataAccessor{
 					ocTable = executeSQLQuery(strQuery, logger);
 				}catch(UnknownError ue){
 					ue.printStackTrace();
-					HandleUnknownError((UnknownError) ue, logger);
+					HandleUnknownError(ue, logger);
 				}catch(Exception e){
 					HandleException(e, logger);
 				}
@@ -836,7 +836,7 @@ public class MetaDataAccessor{
 							ratingTable = executeSQLQuery(strRatingQuery, logger);
 						} catch (UnknownError ue){
 							ue.printStackTrace();
-							HandleUnknownError((UnknownError) ue, logger);
+							HandleUnknownError(ue, logger);
 						}catch(Exception e){
 							HandleException(e, logger);
 						}
@@ -858,7 +858,7 @@ public class MetaDataAccessor{
 									tempRatingTable = executeSQLQuery(strRatingQuery, logger);
 								} catch (UnknownError ue){
 									ue.printStackTrace();
-									HandleUnknownError((UnknownError) ue, logger);
+									HandleUnknownError(ue, logger);
 								}catch(Exception e){
 									HandleException(e, logger);
 								}

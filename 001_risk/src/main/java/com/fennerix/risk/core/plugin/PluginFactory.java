@@ -40,7 +40,7 @@ public class PluginFactory {
 		for (ListIterator<Plugin> listIterator = pluginList.listIterator(); listIterator.hasNext();) {
 			plugin = listIterator.next();
 			if (plugin.isSetItemList()) {
-				for (ListIterator<PluginItem> listItemIterator = ((List<PluginItem>) plugin.getItemList()).listIterator(); listItemIterator
+				for (ListIterator<PluginItem> listItemIterator = plugin.getItemList().listIterator(); listItemIterator
 						.hasNext();) {
 					pi = listItemIterator.next();
 					if (pi.isSetClassName() && pi.getClassName().endsWith(type))
