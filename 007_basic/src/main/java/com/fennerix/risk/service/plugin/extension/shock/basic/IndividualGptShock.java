@@ -57,7 +57,7 @@ public class IndividualGptShock extends ElementShock {
                 GridPoint gpt = gpts.getGridPoint(gptId);
 
                 // Retrieve shock method and value, assuming that one and only one item containing this information is returned.
-                ConfigurationValueItem cvItem = (ConfigurationValueItem) cfgField.getConfigurationValueItems().get(0);
+                ConfigurationValueItem cvItem = cfgField.getConfigurationValueItems().get(0);
                 dShift = RiskConstants.parseDouble(cvItem.getValue());
                 shockMethod = ShockMethod.retrieve(Integer.parseInt(cvItem.getKey()));
                 mod = shockMethod.getMethod() + RiskConstants.formatDouble(dShift);
