@@ -570,8 +570,7 @@ public class MarketDataExecutor {
 	}
 	
 	public String getDefaultClosingDatasetType(Integer sessionIndex,String processName, Logger log){
-		String defaultClosingDatasetType = OCSession.getSession().getMarketFactory().getDefaultClosingDatasetType().getName();
-		return defaultClosingDatasetType;
+		return OCSession.getSession().getMarketFactory().getDefaultClosingDatasetType().getName();
 	}
 	
 	/**
@@ -602,8 +601,7 @@ public class MarketDataExecutor {
 	 * Always returns an empty list.
 	 */
 	public StringList getPersonalDatasetNames(Integer sessionIndex,String processName, Logger log){
-		StringList list = new StringList();
-		return list;
+		return new StringList();
 	}
 	
 	  /**

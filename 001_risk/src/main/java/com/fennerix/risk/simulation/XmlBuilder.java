@@ -98,10 +98,7 @@ public class XmlBuilder {
 
         transformer.transform(new DOMSource(resultDoc), outputTarget);
 
-        String outputString = outputTarget.getWriter().toString();
-
-
-        return outputString;
+        return outputTarget.getWriter().toString();
 
     }
 

@@ -26,24 +26,21 @@ public class DashboardDataAccessor
 	public DashboardUserInfo getDashboardUserInfo() {
 		String user = OCSession.getSession().getUser().getName();
 		FileSystemAccess fsAccess = new FileSystemAccess();
-		DashboardUserInfo userInfo = fsAccess.getDashboardFileSystem(user);
-		return userInfo;
+		return fsAccess.getDashboardFileSystem(user);
 	}
 
 	
 	public RemoteDashboard getDashboard(Integer requestId, String requestType, FileSystemNode node, Logger log) {
 		log.debug("DashboardDataAccess.getDashboard(): entering ...");		
 		FileSystemAccess fsAccess = new FileSystemAccess();
-		RemoteDashboard dashboard = fsAccess.getDashboard(node, log);
-		return dashboard;
+		return fsAccess.getDashboard(node, log);
 	}
 	
 	public RemoteDashboard getDashboardFromPath(Integer requestId, String requestType, String path, Logger log) {
 		log.debug("DashboardDataAccess.getDashboardFromPath(): entering ...");		
 
 		FileSystemAccess fsAccess = new FileSystemAccess();
-		RemoteDashboard dashboard = fsAccess.getDashboard(path, log);
-		return dashboard;
+		return fsAccess.getDashboard(path, log);
 	}
 
 	public void saveDashboard(Integer requestId, String requestType, RemoteDashboard dashboard, Integer notifyId, Logger log) {

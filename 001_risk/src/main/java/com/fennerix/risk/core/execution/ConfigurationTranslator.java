@@ -431,9 +431,7 @@ public class ConfigurationTranslator {
 	 * @return ReconciliationConfiguration
 	 */
 	public static ReconciliationConfiguration createReconciliationConfiguration( ReconciliationFieldConfiguration config ){
-		ReconciliationConfiguration reconConfig = new ReconciliationConfiguration();
-
-		return reconConfig;
+		return new ReconciliationConfiguration();
 	}
 
 	/**
@@ -541,9 +539,7 @@ public class ConfigurationTranslator {
 	 * @return ShockConfiguration
 	 */
 	public static ShockConfiguration createShockConfiguration( ShockFieldConfiguration config ){
-		ShockConfiguration shockConfig = new ShockConfiguration();
-
-		return shockConfig;
+		return new ShockConfiguration();
 	}
 
 	/**

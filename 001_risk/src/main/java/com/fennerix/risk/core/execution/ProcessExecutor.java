@@ -125,8 +125,7 @@ public class ProcessExecutor {
 			PluginFactory pfact = new PluginFactory();
 			Pluggable plugin = pfact.createPlugin(cfg.getConfiguration().getParentName());
 			if((plugin != null) && (plugin instanceof ReportBase)) {
-				ReportBase report = (ReportBase)plugin;
-				return report;
+				return (ReportBase)plugin;
 			}
 		} catch(Exception e) {
 			// A plug-in that cannot be created is reported as no report.

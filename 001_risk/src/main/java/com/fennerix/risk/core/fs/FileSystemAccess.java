@@ -2053,8 +2053,7 @@ public class FileSystemAccess
 		Directory dir = rs.getDirectory(parent, false);
 		XMLFile xmlFile = XMLFile.newInstance(config.getConfiguration().getName(), xml, config.getFileId(), dir.getId(), FileExtension.CONFIGURATION, 0);
 		
-		int id = rs.save(xmlFile.getDirectoryId(), xmlFile);
-		return id;
+		return rs.save(xmlFile.getDirectoryId(), xmlFile);
 	}
 
 	public ShockFieldConfiguration getShockFieldConfiguration(Integer id) 
