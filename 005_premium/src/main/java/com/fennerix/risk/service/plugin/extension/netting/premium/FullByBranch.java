@@ -27,9 +27,7 @@ public class FullByBranch extends Full {
         
         // Full netting: positive and negative values offset, so rows of 100 and -40 give a netted
         // MTM of 60.
-        double nettedMTM = fullProfile.calcAsDouble(fullProfile.getColumnIndex("Base MTM"), EnumColumnOperation.Sum);
-        
-        return nettedMTM;
+        return fullProfile.calcAsDouble(fullProfile.getColumnIndex("Base MTM"), EnumColumnOperation.Sum);
     }    
 
     public void addExtraInfo(List<TableAdapter> exposures) {

@@ -27,9 +27,7 @@ public class FullByPartyAgreement extends Full {
         
         // Full netting: positive and negative values offset, so rows of 250 and -100 give a netted
         // MTM of 150.
-        double nettedMTM = fullProfile.calcAsDouble(fullProfile.getColumnIndex("Base MTM"), EnumColumnOperation.Sum);
-        
-        return nettedMTM;
+        return fullProfile.calcAsDouble(fullProfile.getColumnIndex("Base MTM"), EnumColumnOperation.Sum);
     }
 
     public void addExtraInfo(List<TableAdapter> exposures) {
