@@ -1885,7 +1885,7 @@ public class FileSystemAccess
 	public TableAdapter getSavedDataTable(int fileId, String date) 
 	{
 		TableAdapter tableAdapter = new TableAdapter();
-		TableAdapter table = new TableAdapter();;
+		TableAdapter table = new TableAdapter();
 
 		Directory directory = RiskFileSystem.getInstance().getDirectory(DirectoryPath.SAVED_DATA, false);
 		if (directory != null)
