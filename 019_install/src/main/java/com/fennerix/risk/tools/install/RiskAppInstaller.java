@@ -111,24 +111,24 @@ public class RiskAppInstaller
 						// Import .out and .imp files
 						if (!bNeedToImportClasses)
 						{
-							ClassLoader t1temp = new ClassLoader(fixDir + "RiskApplications/internal/delete.out");
-							success = RiskAppInstaller.installComponent(t1temp);
+							ClassLoader cl = new ClassLoader(fixDir + "RiskApplications/internal/delete.out");
+							success = RiskAppInstaller.installComponent(cl);
 
-							t1temp = new ClassLoader(fixDir + "RiskApplications/internal/import.out");
-							success = RiskAppInstaller.installComponent(t1temp);
+							cl = new ClassLoader(fixDir + "RiskApplications/internal/import.out");
+							success = RiskAppInstaller.installComponent(cl);
 						}
 
 						// The UDSR files are registered in order, stopping at the first failure
-						UdsrRegistration u1temp = new UdsrRegistration(fixDir
+						UdsrRegistration udsr = new UdsrRegistration(fixDir
 								+ "RiskApplications/internal/UDSR.imp");
 						// Short-circuiting skips later UDSR files once one fails.
-						success = success && RiskAppInstaller.installComponent(u1temp);
+						success = success && RiskAppInstaller.installComponent(udsr);
 
-						u1temp = new UdsrRegistration(fixDir + "RiskApplications/internal/UDSR2.imp");
-						success = success && RiskAppInstaller.installComponent(u1temp);
+						udsr = new UdsrRegistration(fixDir + "RiskApplications/internal/UDSR2.imp");
+						success = success && RiskAppInstaller.installComponent(udsr);
 
-						u1temp = new UdsrRegistration(fixDir + "RiskApplications/internal/UDSR3.imp");
-						success = success && RiskAppInstaller.installComponent(u1temp);
+						udsr = new UdsrRegistration(fixDir + "RiskApplications/internal/UDSR3.imp");
+						success = success && RiskAppInstaller.installComponent(udsr);
 
 						final String[] mList = (new File(fixDir + "RiskApplications/internal/")).list();
 
@@ -340,41 +340,41 @@ public class RiskAppInstaller
 		RiskAppInstaller.logMessage("Install Directory: " + fixDir);
 
 		BaseLoader temp = null;
-		boolean offer = true;
+		boolean success = true;
 		try
 		{
 			//Load Crystal
 			temp = new CrystalLoader(fixDir + "/resource/crystal");
-			offer = RiskAppInstaller.installComponent(temp) && offer;
+			success = RiskAppInstaller.installComponent(temp) && success;
 
 			//Load Preview Images
 			temp = new PreviewLoader(fixDir + "/resource/previews");
-			offer = RiskAppInstaller.installComponent(temp) && offer;
+			success = RiskAppInstaller.installComponent(temp) && success;
 
 			//Import XML Configuration Files
 			temp = new XmlLoader(fixDir + "/resource/xml");
-			offer = RiskAppInstaller.installComponent(temp) && offer;
+			success = RiskAppInstaller.installComponent(temp) && success;
 
 			// Clean up classes from Previous Installs
 			if (!bNeedToImportClasses)
 			{
 				temp = new ClassLoader(fixDir + "/internal/delete.out");
-				offer = RiskAppInstaller.installComponent(temp) && offer;
+				success = RiskAppInstaller.installComponent(temp) && success;
 
 				//Import Java Classes
 				temp = new ClassLoader(fixDir + "/internal/import.out");
-				offer = RiskAppInstaller.installComponent(temp) && offer;
+				success = RiskAppInstaller.installComponent(temp) && success;
 			}
 
 			//Import UDSR.imp
 			temp = new UdsrRegistration(fixDir + "/internal/UDSR.imp");
-			offer = RiskAppInstaller.installComponent(temp) && offer;
+			success = RiskAppInstaller.installComponent(temp) && success;
 
 			temp = new UdsrRegistration(fixDir + "/internal/UDSR2.imp");
-			offer = RiskAppInstaller.installComponent(temp) && offer;
+			success = RiskAppInstaller.installComponent(temp) && success;
 
 			temp = new UdsrRegistration(fixDir + "/internal/UDSR3.imp");
-			offer = RiskAppInstaller.installComponent(temp) && offer;
+			success = RiskAppInstaller.installComponent(temp) && success;
 
 			//Import Java Objects for UDSRs
 			final String[] mList = (new File(fixDir + "/internal/")).list();
@@ -383,13 +383,13 @@ public class RiskAppInstaller
 				if (f.endsWith(".out") && !f.equals("import.out") && !f.equals("delete.out"))
 				{
 					temp = new ClassLoader(fixDir + "/internal/" + f);
-					offer = RiskAppInstaller.installComponent(temp) && offer;
+					success = RiskAppInstaller.installComponent(temp) && success;
 				}
 			for (final String f : mList)
 				if (f.endsWith(".imp") && !f.startsWith("UDSR"))
 				{
 					temp = new UdsrRegistration(fixDir + "/internal/" + f);
-					offer = RiskAppInstaller.installComponent(temp) && offer;
+					success = RiskAppInstaller.installComponent(temp) && success;
 				}
 
 			//Create a RiskPak Service
@@ -424,7 +424,7 @@ public class RiskAppInstaller
 			}
 			catch (final Exception e)
 			{
-				offer = false;
+				success = false;
 				RiskAppInstaller.logMessage("RiskPak Service Creator FAILED...");
 				RiskAppInstaller.logMessage("ERROR: " + e.getMessage());
 			}
@@ -432,15 +432,15 @@ public class RiskAppInstaller
 		catch (final Error err)
 		{
 			RiskAppInstaller.logMessage("ERROR: " + err.getMessage());
-			offer = false;
+			success = false;
 		}
 		catch (final Exception e)
 		{
 			RiskAppInstaller.logMessage("EXCEPTION: " + e.getMessage());
-			offer = false;
+			success = false;
 		}
 
-		return offer;
+		return success;
 	}
 
 	/**
