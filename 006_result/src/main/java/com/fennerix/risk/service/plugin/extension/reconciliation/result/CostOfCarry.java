@@ -64,9 +64,9 @@ public class CostOfCarry extends ReconciliationBase {
 
 	@Override
 	public void initialize(ReportBase pane, QueryResult queryResult,
-			String filterName, String funcGroup, ClosingDatasetType interval,
+			String simName, String revalSvcName, ClosingDatasetType datasetType,
 			double tolerance, boolean bUnreconciledOnly, ReconciliationConfiguration config) {
-		super.initialize(pane, queryResult, filterName, funcGroup, interval,
+		super.initialize(pane, queryResult, simName, revalSvcName, datasetType,
 				tolerance, bUnreconciledOnly, config);
 
 		sRollMarketData = CfgUtilities.getFieldValueAsString(config, ConfigurationFieldType.ROLL_MARKET_DATA);
@@ -265,8 +265,8 @@ public class CostOfCarry extends ReconciliationBase {
 		// payments on or before the current date contribute zero.
 		int today = RiskConstants.getCalendar().getJulianDate(
 				RiskConstants.getMarketObject().getCurrentDate());
-		int row = tReport.getRowCount();
-		for (int r = 0; r < row; r++) {
+		int rowCount = tReport.getRowCount();
+		for (int r = 0; r < rowCount; r++) {
 			
 			// Example: mtm(T)=100.0 and mtm(T+1)=103.5 give 3.5. Any row whose payment_date Julian
 			// value is on or before today gets 0.0.

@@ -83,9 +83,9 @@ public class CrossGamma extends ReconciliationBase {
 	}
 
 	@Override
-	public void initialize(ReportBase report, QueryResult qrResults, String nextDayDate, String nextDayResultsDate,
-			ClosingDatasetType datasetType, double loopbackWeight, boolean bIncludeAllDetail, ReconciliationConfiguration configuration) {
-		super.initialize(report, qrResults, nextDayDate, nextDayResultsDate, datasetType, loopbackWeight, bIncludeAllDetail, configuration);
+	public void initialize(ReportBase report, QueryResult qrResults, String simName, String revalSvcName,
+			ClosingDatasetType datasetType, double threshold, boolean bUnreconciledOnly, ReconciliationConfiguration configuration) {
+		super.initialize(report, qrResults, simName, revalSvcName, datasetType, threshold, bUnreconciledOnly, configuration);
 		calcCcy = CalculationCcy.fromName(CfgUtilities.getFieldValueAsString(configuration, ConfigurationFieldType.CALCULATION_CCY));
 		// Indexes used to filter the results
 		indexList = CfgUtilities.getIndexList(configuration);

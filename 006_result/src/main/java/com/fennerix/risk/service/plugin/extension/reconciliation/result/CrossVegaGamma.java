@@ -435,14 +435,14 @@ public class CrossVegaGamma extends ReconciliationBase {
                 scenariosSim = RiskConstants.getSimulation().retrieveSimulation(simName);
             }
 
-            String resultsPrefix = " (" + vol1.getName() + "/" + vol2.getName() + ")";
+            String scenarioSuffix = " (" + vol1.getName() + "/" + vol2.getName() + ")";
             // These scenario names are matched by prefix in extractResults. Renaming "mtm(up,up)"
             // and the other three here without renaming them there would leave the MTM columns
             // unfilled.
-            Scenario upUp = RiskConstants.getSimulation().createScenario("mtm(up,up)" + resultsPrefix);
-            Scenario downUp = RiskConstants.getSimulation().createScenario("mtm(down,up)" + resultsPrefix);
-            Scenario upDown = RiskConstants.getSimulation().createScenario("mtm(up,down)" + resultsPrefix);
-            Scenario downDown = RiskConstants.getSimulation().createScenario("mtm(down,down)" + resultsPrefix);
+            Scenario upUp = RiskConstants.getSimulation().createScenario("mtm(up,up)" + scenarioSuffix);
+            Scenario downUp = RiskConstants.getSimulation().createScenario("mtm(down,up)" + scenarioSuffix);
+            Scenario upDown = RiskConstants.getSimulation().createScenario("mtm(up,down)" + scenarioSuffix);
+            Scenario downDown = RiskConstants.getSimulation().createScenario("mtm(down,down)" + scenarioSuffix);
 
             // Vol1 Grid Points Scenarios
             for (int iRowIndex = 0; iRowIndex < vol1Rows.length; iRowIndex++) {
@@ -594,10 +594,10 @@ public class CrossVegaGamma extends ReconciliationBase {
         // The filter selects the base rows that belong to exactly this pair of grid points on this
         // pair of layers. Gpt names are embedded in quotes, so a name that contains a quote
         // character would break the filter expression.
-        String tFilter = "[vol1] == " + iVol1Id + " AND [vol1_gpt1_name] == '" + sGpt1Vol1Name + "' AND [vol1_gpt2_name] == '" + sGpt2Vol1Name + "' AND [vol1_dim_id] == " + iVol1Dim;
-        tFilter += " And [vol2] == " + iVol2Id + " AND [vol2_gpt1_name] == '" + sGpt1Vol2Name + "' AND [vol2_gpt2_name] == '" + sGpt2Vol2Name + "' AND [vol2_dim_id] == " + iVol2Dim;
+        String sFilter = "[vol1] == " + iVol1Id + " AND [vol1_gpt1_name] == '" + sGpt1Vol1Name + "' AND [vol1_gpt2_name] == '" + sGpt2Vol1Name + "' AND [vol1_dim_id] == " + iVol1Dim;
+        sFilter += " And [vol2] == " + iVol2Id + " AND [vol2_gpt1_name] == '" + sGpt1Vol2Name + "' AND [vol2_gpt2_name] == '" + sGpt2Vol2Name + "' AND [vol2_dim_id] == " + iVol2Dim;
 
-        StaticTable tResultsFiltered = resultsTable.createView(resultsTable.getColumnNamesAsString(), tFilter);
+        StaticTable tResultsFiltered = resultsTable.createView(resultsTable.getColumnNamesAsString(), sFilter);
         // The inputs are written through the view before the row count is checked. When no row
         // matches, nothing is written.
         tResultsFiltered.setColumnValues(iColInput1, dVol1Input);

@@ -106,11 +106,11 @@ public class Delta extends ReconciliationBase {
 	 * Initialize the plugin with the configuration
 	 */
 	@Override
-	public void initialize(final ReportBase report, final QueryResult dealsRef, final String simName, final String deals,
-			final ClosingDatasetType closingDataset, final double dContPerc, final boolean runMMSuite,
+	public void initialize(final ReportBase report, final QueryResult dealsRef, final String simName, final String revalSvcName,
+			final ClosingDatasetType closingDataset, final double dThreshold, final boolean bUnreconciledOnly,
 			final ReconciliationConfiguration cfg) {
 
-		super.initialize(report, dealsRef, simName, deals, closingDataset, dContPerc, runMMSuite, cfg);
+		super.initialize(report, dealsRef, simName, revalSvcName, closingDataset, dThreshold, bUnreconciledOnly, cfg);
 
 		/**************************************
 		 * Read values from UI into class member variables
@@ -269,10 +269,10 @@ public class Delta extends ReconciliationBase {
 
 		int indexId = theIndex.getId();
 
-		Iterator<?> it2 = theIndexGptSet.iterator();
-		while (it2.hasNext()) {
+		Iterator<?> it = theIndexGptSet.iterator();
+		while (it.hasNext()) {
 
-			GridPoint theGpt = (GridPoint) it2.next();
+			GridPoint theGpt = (GridPoint) it.next();
 			if (theGpt == null) {
 				logMessage(theIndex + " contains null Grid Point!", EnumLogLevel.WARN);
 				continue;
@@ -359,10 +359,10 @@ public class Delta extends ReconciliationBase {
 		calcSim.addScenario(dnBumpScenario);
 
 		int indexId = theIndex.getId();
-		Iterator<?> it4 = theIndexGptSet.iterator();
-		while (it4.hasNext()) {
+		Iterator<?> it = theIndexGptSet.iterator();
+		while (it.hasNext()) {
 
-			GridPoint theGpt = (GridPoint) it4.next();
+			GridPoint theGpt = (GridPoint) it.next();
 			if (theGpt == null) {
 				logMessage(theIndex + " contains null Grid Point!", EnumLogLevel.WARN);
 				continue;
@@ -611,10 +611,10 @@ public class Delta extends ReconciliationBase {
 			TableAdapter tPV_Bump_Down = null;
 
 			// Extract PV by deal from the revalResults of each scenario
-			Iterator<?> it2 = modifiedSimResults.iterator();
-			while (it2.hasNext()) {
+			Iterator<?> it = modifiedSimResults.iterator();
+			while (it.hasNext()) {
 
-				RevalResults revalResults = (RevalResults) it2.next();
+				RevalResults revalResults = (RevalResults) it.next();
 
 				// Scenarios are told apart by name prefix: "mtm+" and "mtm-" are the bumps, and
 				// "mtm" exactly, or else the first other scenario, is the base. The names set when

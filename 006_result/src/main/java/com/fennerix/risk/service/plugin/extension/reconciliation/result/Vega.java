@@ -84,8 +84,8 @@ public class Vega extends ReconciliationBase {
 	}
 
 	@Override
-	public void initialize(ReportBase report, QueryResult result, String simName, String baseSimName, ClosingDatasetType closingDataset, double dTranNum, boolean bUnreconciledOnly, ReconciliationConfiguration cfg) {
-		super.initialize(report, result, simName, baseSimName, closingDataset, dTranNum, bUnreconciledOnly, cfg);
+	public void initialize(ReportBase report, QueryResult result, String simName, String revalSvcName, ClosingDatasetType closingDataset, double dThreshold, boolean bUnreconciledOnly, ReconciliationConfiguration cfg) {
+		super.initialize(report, result, simName, revalSvcName, closingDataset, dThreshold, bUnreconciledOnly, cfg);
 
 		compVegaForVolAdj = CfgUtilities.getFieldValueAsString(cfg, ConfigurationFieldType.COMP_VEGA_FOR_VOL_ADJUSTMENTS);
 		volatilityList = CfgUtilities.getVolatilityList(cfg);
