@@ -47,15 +47,15 @@ public class SimStax {
         // This only writes an attribute literally named xmlns:ns2; it does not bind a namespace
         // through the writer.
         xmlsw.writeAttribute("xmlns:ns2", "http://riskws.fennerix.com");
-        xmlsw.writeAttribute("NI","General");
-        xmlsw.writeAttribute("Lf","true");
+        xmlsw.writeAttribute(NodeId,"General");
+        xmlsw.writeAttribute(Leaf,"true");
 
         //Types
         xmlsw.writeStartElement(ChildNodes);
 
         List<DataTreeNode> parentNodes = rootNode.getChildNodes();
 
-        xmlsw.writeAttribute("NI",rootNode.getNodeId());
+        xmlsw.writeAttribute(NodeId,rootNode.getNodeId());
 
 
         if (parentNodes.isEmpty()) {
