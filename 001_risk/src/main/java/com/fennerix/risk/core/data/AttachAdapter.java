@@ -64,7 +64,7 @@ public class AttachAdapter implements DataAdapter {
 	}
 
 	@Override
-	public XmlValue requestData(Payload payload, RequestMetaData metaData, StatusListener data) throws DataRequestException {
+	public XmlValue requestData(Payload payload, RequestMetaData metaData, StatusListener statusListener) throws DataRequestException {
 		
 		XmlValue dataServiceValue = null;
 
@@ -77,7 +77,7 @@ public class AttachAdapter implements DataAdapter {
 		
 		try {
 			if(payload instanceof InvokeMethodPayload) {
-				dataServiceValue = invokeMethod((InvokeMethodPayload) payload, data);
+				dataServiceValue = invokeMethod((InvokeMethodPayload) payload, statusListener);
 			} else if(payload instanceof AuthenticatePayload) {
 				dataServiceValue = authenticate((AuthenticatePayload) payload);
 			}
@@ -94,7 +94,7 @@ public class AttachAdapter implements DataAdapter {
 	}
 	
 	@Override
-	public void requestDataAsync(Payload payload, RequestMetaData metaData, StatusListener data, AsyncDataListener listener) throws DataRequestException {
+	public void requestDataAsync(Payload payload, RequestMetaData metaData, StatusListener statusListener, AsyncDataListener listener) throws DataRequestException {
 		
 		if (!attached) {
 			initialize();
@@ -103,7 +103,7 @@ public class AttachAdapter implements DataAdapter {
 			}
 		}
 		
-		new Thread(new AsyncInvoke(instance, payload, listener, data)).start();
+		new Thread(new AsyncInvoke(instance, payload, listener, statusListener)).start();
 	}
 
 	private XmlValue invokeMethod(InvokeMethodPayload payload, StatusListener statusListener) throws Throwable {

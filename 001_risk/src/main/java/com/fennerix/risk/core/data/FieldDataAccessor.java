@@ -229,9 +229,9 @@ public class FieldDataAccessor
 		try
 		{
 			// fetch all scenario and simulation names:
-			SimulationFactory scenario = RiskConstants.getSimulation();
-			if (scenario != null) {
-				ReferenceChoices simulations = scenario.retrieveSimulationDefinitions();
+			SimulationFactory simulationFactory = RiskConstants.getSimulation();
+			if (simulationFactory != null) {
+				ReferenceChoices simulations = simulationFactory.retrieveSimulationDefinitions();
 				if (simulations != null) 
 				{
 					List<KeyValuePair> sims = new ArrayList<KeyValuePair>();
@@ -386,14 +386,14 @@ public class FieldDataAccessor
     	if (data instanceof RequestReconciliationFieldConfigurationMetaData) 
     	{
     	    RequestReconciliationFieldConfigurationMetaData reconMeta = (RequestReconciliationFieldConfigurationMetaData)data;
-    	    int type = -1;
+    	    int reconciliationId = -1;
     	    
     	    try {
-    	    	type = Integer.parseInt(reconMeta.getReconciliationId());    	    	
+    	    	reconciliationId = Integer.parseInt(reconMeta.getReconciliationId());    	    	
     	    } catch (Exception ex) {    	    	
     	    }    	    
     	    
-    	    ReconciliationFieldConfiguration config = fileSystem.getReconciliationFieldConfiguration(type);
+    	    ReconciliationFieldConfiguration config = fileSystem.getReconciliationFieldConfiguration(reconciliationId);
     	    
     	    if (config != null) 
     	    {    	    	

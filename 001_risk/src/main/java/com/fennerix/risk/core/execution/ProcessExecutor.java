@@ -154,7 +154,7 @@ public class ProcessExecutor {
 	 * @param comment
 	 * @param outTypes
 	 * @param dateDir
-	 * @param startProcess
+	 * @param startProgress
 	 * @param processLogger
 	 * @throws CoreException
 	 * @throws SystemConfigurationException
@@ -168,7 +168,7 @@ public class ProcessExecutor {
 		String comment,
 		OutputType[] outTypes,
 		Boolean dateDir,
-		Double startProcess,
+		Double startProgress,
 		Logger processLogger)
 	throws CoreException, SystemConfigurationException, RiskProcessException {
 		// Blank saved-data values are logged as saved data first, then turned into null so the run
@@ -217,7 +217,7 @@ public class ProcessExecutor {
 					processLogger.info(savedCfg.getConfiguration().getName() + " (" + process.getClass().getSimpleName() + ") Started.");
 					// The saved-data value is passed as a directory date only when saved data was
 					// requested; otherwise null.
-					process.startProcess(savedCfg, processLogger, requestId, dir, (savedDataDisplay != null) ? FileSystemAccess.getDirectoryDateFormat(savedDataDisplay) : null, label, comment, dateDir, startProcess, EcomService.getInstance());
+					process.startProcess(savedCfg, processLogger, requestId, dir, (savedDataDisplay != null) ? FileSystemAccess.getDirectoryDateFormat(savedDataDisplay) : null, label, comment, dateDir, startProgress, EcomService.getInstance());
 					processLogger.info(savedCfg.getConfiguration().getName() + " (" + process.getClass().getSimpleName() + ") Finished.");
 				} else {
 					processLogger.error(RiskUtilities.getDecommissionMessage(theCfg.getParentName()));
@@ -426,11 +426,11 @@ public class ProcessExecutor {
 	 * Returns null when the file is missing or its XML is not a SavedConfiguration; file id and
 	 * permissions are copied from the stored file.
 	 */
-	private SavedConfiguration getConfiguration(int fileFd) {
+	private SavedConfiguration getConfiguration(int fileId) {
 		SavedConfiguration savedCfg = null;
 		Object obj = null;
 		XMLUtilities xmlUtils = XMLUtilities.getInstance();
-		XMLFile fileObj = RiskFileSystem.getInstance().getFile(fileFd);
+		XMLFile fileObj = RiskFileSystem.getInstance().getFile(fileId);
 		if(fileObj != null) {
 			obj = xmlUtils.unmarshall(fileObj.getXML(), SavedConfiguration.class);
 			if(obj instanceof SavedConfiguration) {

@@ -196,7 +196,7 @@ public class PluginFactory {
 	}
 
 	private List<Plugin> getPluginDefinitions(Logger logger) throws CoreException {
-		List<Plugin> getPluginDefinitions = new ArrayList<Plugin>();
+		List<Plugin> pluginDefinitions = new ArrayList<Plugin>();
 
 		File[] standardPluginFiles = SystemUtil.getStandardPluginFiles();
 
@@ -207,13 +207,13 @@ public class PluginFactory {
 				object = XMLUtilities.getInstance().unmarshall(file);
 				if (object != null && object instanceof Plugin) {
 					newPlugin = (Plugin) object;
-					getPluginDefinitions.add(newPlugin);
+					pluginDefinitions.add(newPlugin);
 				}
 			}
 		} else {
 			logMsg(logger, Level.WARN, "Failed to retrieve standard plugin files...");
 		}
 
-		return getPluginDefinitions;
+		return pluginDefinitions;
 	}
 }
