@@ -786,10 +786,10 @@ public class MarketDataExecutor {
 		  this.log = log;
 		  for(String n : elementNames.getValues()){
 			  try{
-				  Element e = OCSession.getSession().getMarket().getElement(getElementType(elementMode), n);
-				  e.removeListener(new ElementObserver(processName));
+				  Element element = OCSession.getSession().getMarket().getElement(getElementType(elementMode), n);
+				  element.removeListener(new ElementObserver(processName));
 				  if(this.log!=null)
-					  this.log.debug("Stopped listening to Refresh Events for "+e.getName());
+					  this.log.debug("Stopped listening to Refresh Events for "+element.getName());
 			  }catch (UnknownError error) {
 			        error.printStackTrace();
 			        this.log.error(error.getClass().getName() + ": " + error.getLocalizedMessage());
@@ -3238,8 +3238,8 @@ public class MarketDataExecutor {
 	   */
 	  class ElementObserver implements EventListener<ElementEvent>{
 	    	private String processName;
-	    	public ElementObserver(String p){
-	    		this.processName=p;
+	    	public ElementObserver(String processName){
+	    		this.processName=processName;
 	    	}
 	    	
 	    	@Override

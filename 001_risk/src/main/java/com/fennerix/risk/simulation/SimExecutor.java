@@ -1096,13 +1096,13 @@ public class SimExecutor {
 		return simResultsTable;
 	}
 
-	private static void showTimeCost(long l, String string, Logger log) {
+	private static void showTimeCost(long elapsed, String label, Logger log) {
 		// The duration is split as minutes:seconds:millis. For example, 125432 ms is logged as
 		// 2:5:432.
-		long m = l/60000;
- 		long s = (l%60000)/1000;
- 		long mils = (l%60000)%1000;
-  		log.debug(string+": "+m+":"+s+":"+mils+" (m:s:millis).");	
+		long m = elapsed/60000;
+ 		long s = (elapsed%60000)/1000;
+ 		long mils = (elapsed%60000)%1000;
+  		log.debug(label+": "+m+":"+s+":"+mils+" (m:s:millis).");	
 		
 	}
 	

@@ -58,7 +58,7 @@ public class MetaDataAccessor{
 			// The key values go into a query_result temporary set under a unique id, and the SQL
 			// joins on that id instead of listing the keys in the statement.
 			QueryResult queryResult = OCSession.getSession().getIOFactory().createQueryResult();
-			queryResult.add(CovertToPrimitiveArr(query.getKeyValues(), logger));
+			queryResult.add(ConvertToPrimitiveArr(query.getKeyValues(), logger));
 			
 			// Only a deal tracking number key adds current_flag = 1, so one row is kept per deal
 			// instead of one per stored version. Other key types match all rows.
@@ -403,7 +403,7 @@ public class MetaDataAccessor{
 			String comaSeparatedFields = getCommaSeparatedTickerFields(query, logger);
 
 			QueryResult queryResult = OCSession.getSession().getIOFactory().createQueryResult();
-			queryResult.add(CovertToPrimitiveArr(query.getKeyValues(), logger));
+			queryResult.add(ConvertToPrimitiveArr(query.getKeyValues(), logger));
 			
 			String strQuery =  "Select distinct " + query.getKeyType().name().toLowerCase() +
 					((comaSeparatedFields.trim().length() > 0) ? ", " : " ") +
@@ -652,7 +652,7 @@ public class MetaDataAccessor{
 			Table mainTable = null;
 			if (query.getKeyValues().size() > 0){
 				QueryResult queryResult = OCSession.getSession().getIOFactory().createQueryResult();
-				queryResult.add(CovertToPrimitiveArr(query.getKeyValues(), logger));
+				queryResult.add(ConvertToPrimitiveArr(query.getKeyValues(), logger));
 
 				String mainQuery = "Select distinct tran_num, deal_tracking_num "+ 						   
 						" from ab_tran a, query_result qr "+
@@ -769,7 +769,7 @@ public class MetaDataAccessor{
 		int[] parties = null;
 		try{
 			if(query.getKeyIntValues().size() > 0){
-				parties = CovertToPrimitiveArr(query.getKeyIntValues(), logger); //get the Id's corresponding to keys
+				parties = ConvertToPrimitiveArr(query.getKeyIntValues(), logger); //get the Id's corresponding to keys
 			}else if (query.getKeyStringValues().size() > 0){
 				int size = query.getKeyStringValues().size();
 				parties = new int[size]; //get the Id's corresponding to keys
@@ -1130,7 +1130,7 @@ public class MetaDataAccessor{
 		WSTable wsMetaDataTable = null;
 		try{
 			logger.debug("Getting Instrument Side Metadata");
-			int[] instruments = CovertToPrimitiveArr(query.getInsKeyValues(), logger); //get the Id's corresponding to keys
+			int[] instruments = ConvertToPrimitiveArr(query.getInsKeyValues(), logger); //get the Id's corresponding to keys
 
 			if (instruments != null){
 				
@@ -1440,7 +1440,7 @@ public class MetaDataAccessor{
 	 * Returns null for a null list. If an element is null, unboxing throws; the exception is
 	 * logged and the array is returned with 0 from that slot onward.
 	 */
-	private int[] CovertToPrimitiveArr(List<Integer> val, Logger logger){
+	private int[] ConvertToPrimitiveArr(List<Integer> val, Logger logger){
 		int[] returnValue = null;
 		try{
 			if (val != null){

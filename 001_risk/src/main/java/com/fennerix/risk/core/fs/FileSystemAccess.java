@@ -1841,8 +1841,8 @@ public class FileSystemAccess
 		{
 			if (file.getName() != null && file.getName().equals(fileIdToFind + ""))
 			{
-				Directory names = RiskFileSystem.getInstance().find(savedDataParent, file.getDirectoryId());
-				dates.add(names.getName());
+				Directory dateDir = RiskFileSystem.getInstance().find(savedDataParent, file.getDirectoryId());
+				dates.add(dateDir.getName());
 			}
 		}
 		return dates;
