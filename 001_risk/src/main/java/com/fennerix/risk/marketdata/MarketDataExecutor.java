@@ -770,12 +770,10 @@ public class MarketDataExecutor {
 	   * "YieldCurve". An unknown name throws IllegalArgumentException from valueOf.
 	   */
 	  private EnumElementType getElementType(String elementTypeName){
-		EnumElementType elementType = null;
 		if(elementTypeName.contains("_"))
 			elementTypeName = elementTypeName.replace("_", "");
 		
-		elementType = EnumElementType.valueOf(elementTypeName);
-		return elementType;
+		return EnumElementType.valueOf(elementTypeName);
 	  }
 	  
 	  /**

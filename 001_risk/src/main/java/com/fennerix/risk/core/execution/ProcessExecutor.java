@@ -447,11 +447,9 @@ public class ProcessExecutor {
 	 * @return
 	 */
 	public static final String getCurrentDateAsString() {
-		String dateString = "";
 		// Locale.ENGLISH keeps month names stable, e.g. 5 March 2024 gives "24Mar05".
 		SimpleDateFormat formatter = new SimpleDateFormat("yyMMMdd", Locale.ENGLISH);
-		dateString = formatter.format(OCSession.getSession().getMarket().getCurrentDate());
-		return dateString;
+		return formatter.format(OCSession.getSession().getMarket().getCurrentDate());
 	}
 	
 	/**
@@ -462,10 +460,8 @@ public class ProcessExecutor {
 	public static final String getReportDirectory() {
 		// E.g. AB_OUTDIR "/out" on 5 March 2024 gives "/out/reports/24Mar05"; the date comes from
 		// the session market, not the system clock.
-		String dir = "";
-		dir = RiskConstants.getSystemSetting("AB_OUTDIR") + 
+		return RiskConstants.getSystemSetting("AB_OUTDIR") + 
 			File.separator + "reports" + File.separator + getCurrentDateAsString();
-		return dir;
 	}
 	
 	/**
