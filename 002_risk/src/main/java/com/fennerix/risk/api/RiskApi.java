@@ -439,11 +439,11 @@ public class RiskApi {
 	
 	/**
 	 * Returns the Correlation information for the counter parties.
-	 * @param userName name of the user performing the query / retrieval 
+	 * @param queryName query to use for the population of the counterparties to correlate
 	 * @return
 	 */
-	public CounterpartyCorrelationInfo getCounterpartyCorrelationInfo(String userName) {
-		return RiskUtilities.getCounterpartyCorrelationInfo(userName);
+	public CounterpartyCorrelationInfo getCounterpartyCorrelationInfo(String queryName) {
+		return RiskUtilities.getCounterpartyCorrelationInfo(queryName);
 	}
 	
 	/**
@@ -491,12 +491,12 @@ public class RiskApi {
 	/**
 	 * Returns a RatingsShockInfo object, which contains the XRR to Security ID mapping.
 	 * 
-	 * @param modelId
-	 * @param modelName
+	 * @param ratingsSourceId
+	 * @param queryName
 	 * @return Ratings Shock Info object.
 	 */
-	public RatingsShockInfo getRatingsShockInfo(int modelId, String modelName) {
-		return RiskUtilities.getRatingsShockInfo(modelId, modelName);
+	public RatingsShockInfo getRatingsShockInfo(int ratingsSourceId, String queryName) {
+		return RiskUtilities.getRatingsShockInfo(ratingsSourceId, queryName);
 	}
 	
 	/** 
