@@ -120,7 +120,7 @@ public class ProcessExecutor {
 	 * Returns null both when the parent plug-in is not a ReportBase and when creating it throws.
 	 */
 	private ReportBase getReport(SavedConfiguration cfg) {
-		RiskUtilities.setCurrentVersion("2");
+		RiskUtilities.setCurrentVersion(RiskUtilities.VERSION_2);
 		try {
 			PluginFactory pfact = new PluginFactory();
 			Pluggable plugin = pfact.createPlugin(cfg.getConfiguration().getParentName());
@@ -173,7 +173,7 @@ public class ProcessExecutor {
 	throws CoreException, SystemConfigurationException, RiskProcessException {
 		// Blank saved-data values are logged as saved data first, then turned into null so the run
 		// falls back to the live configuration.
-		RiskUtilities.setCurrentVersion("2");
+		RiskUtilities.setCurrentVersion(RiskUtilities.VERSION_2);
 		if((savedDataDisplay != null) && !savedDataDisplay.isEmpty()) {
 			processLogger.info("Requested Saved Data " + savedDataDisplay + " for id " + configFileId + ".");
 		} else {
@@ -255,7 +255,7 @@ public class ProcessExecutor {
 		Double startProgress,
 		Logger processLogger)
 	throws CoreException, SystemConfigurationException, RiskProcessException {
-		RiskUtilities.setCurrentVersion("2");
+		RiskUtilities.setCurrentVersion(RiskUtilities.VERSION_2);
 		if(filter != null) {
 			if(filter.isSetSymbolic()) {
 				if(filter.isSymbolic()) {
@@ -353,7 +353,7 @@ public class ProcessExecutor {
 	 */
 	public void startProcessAdHoc(String requestId, RiskProcessConfiguration rpc, String label, Boolean dateDir, Double startProgress, Logger processLogger)
 	throws CoreException, SystemConfigurationException, RiskProcessException {
-		RiskUtilities.setCurrentVersion("2");
+		RiskUtilities.setCurrentVersion(RiskUtilities.VERSION_2);
 		processLogger.info("Started running AdHoc report...");
 		// A null or empty translation throws a CoreException after logging the failure marker.
 		SavedConfiguration savedCfg = ConfigurationTranslator.createSavedConfiguration(rpc);

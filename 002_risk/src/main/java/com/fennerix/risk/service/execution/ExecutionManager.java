@@ -106,7 +106,7 @@ public final class ExecutionManager extends Observable implements Observer {
 		addObserver(this);
 		
 		// On version "2", debug is forced on regardless of the argument.
-		if (RiskUtilities.isCurrentVersion("2")) {
+		if (RiskUtilities.isCurrentVersion(RiskUtilities.VERSION_2)) {
 			ExecutionManager.debug = true;
 		} else {
 			ExecutionManager.debug = debug;

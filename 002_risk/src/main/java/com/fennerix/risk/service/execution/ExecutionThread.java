@@ -506,7 +506,7 @@ public class ExecutionThread extends Thread implements Comparable<ExecutionThrea
 							oos.writeObject(current.getData());
 							oos.flush();
 
-							if (RiskUtilities.isCurrentVersion("2")) {
+							if (RiskUtilities.isCurrentVersion(RiskUtilities.VERSION_2)) {
 								oos.writeObject(getCurrentJobUid());
 								oos.writeObject(Boolean.TRUE);
 							} else {

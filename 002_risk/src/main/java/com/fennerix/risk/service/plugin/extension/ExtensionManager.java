@@ -208,7 +208,7 @@ public abstract class ExtensionManager {
 
         // In version 2 the plugin is built by reflection on every call and the registered plugins
         // map is not used; any failure is printed and gives null.
-        if (RiskUtilities.isCurrentVersion("2")) {
+        if (RiskUtilities.isCurrentVersion(RiskUtilities.VERSION_2)) {
             Pluggable pluggable = null;
             try {
                 Class pluginFactoryClass = Class.forName("com.fennerix.risk.core.plugin.PluginFactory");

@@ -370,7 +370,7 @@ public abstract class OutputReportBase {
 		for(OutputType type : outputInfo.getOutputTypes()) {
 			// On version "2", CRYSTAL_VIEW is treated as CRYSTAL_RPT, so it falls into the default
 			// branch and is sent to Crystal.
-			if(RiskUtilities.isCurrentVersion("2") && type.equals(OutputType.CRYSTAL_VIEW)) {
+			if(RiskUtilities.isCurrentVersion(RiskUtilities.VERSION_2) && type.equals(OutputType.CRYSTAL_VIEW)) {
 				type = OutputType.CRYSTAL_RPT;
 			}
 			
@@ -381,7 +381,7 @@ public abstract class OutputReportBase {
 			case ADS:
 					break;
 			case TABLE_VIEW:
-				if(!RiskUtilities.isCurrentVersion("2")) {
+				if(!RiskUtilities.isCurrentVersion(RiskUtilities.VERSION_2)) {
 					EnumFormatDouble efd = null;
 					int p = -1;
 					int w = -1;
@@ -537,7 +537,7 @@ public abstract class OutputReportBase {
 		}
 		
 		dir = RiskUtilities.replaceVariablesInPath(directory);
-		if(RiskUtilities.isCurrentVersion("2") && isSetUid()) {
+		if(RiskUtilities.isCurrentVersion(RiskUtilities.VERSION_2) && isSetUid()) {
 			dir = RiskConstants.getTempReportDir() + uuid + File.separator;
 		}
 		
@@ -565,7 +565,7 @@ public abstract class OutputReportBase {
 		String dateStamp = getDateStamp(outputInfo, isAds);		
 		String timeStamp = getTimeStamp(outputInfo, isAds);
 		
-		return RiskUtilities.isCurrentVersion("2") && isSetUid() ? reportName + "." + (new Date()).getTime() : reportType + fileName + dateStamp + timeStamp;
+		return RiskUtilities.isCurrentVersion(RiskUtilities.VERSION_2) && isSetUid() ? reportName + "." + (new Date()).getTime() : reportType + fileName + dateStamp + timeStamp;
 	}
 		
 	/**
@@ -776,7 +776,7 @@ public abstract class OutputReportBase {
 		
 		for(OutputMapType type : outputTypes) {
 			// On version "2", a Crystal view is mapped to ViewReport.
-			if(RiskUtilities.isCurrentVersion("2") && type.getOutputType().equals(OutputType.CRYSTAL_VIEW)) {
+			if(RiskUtilities.isCurrentVersion(RiskUtilities.VERSION_2) && type.getOutputType().equals(OutputType.CRYSTAL_VIEW)) {
 				type = OutputMapType.ViewReport;
 			}
 			

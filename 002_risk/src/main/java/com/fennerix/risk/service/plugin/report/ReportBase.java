@@ -1500,7 +1500,7 @@ public abstract class ReportBase extends Observable implements Reportable, Compa
 		executionStatus.setPercentComplete(percentComplete);
 		logMessage(message, EnumLogLevel.INFO);
 		// The "%N%" progress line is written only when the current version is "2".
-		if(RiskUtilities.isCurrentVersion("2")){
+		if(RiskUtilities.isCurrentVersion(RiskUtilities.VERSION_2)){
 			logMessage("%" + (percentComplete) + "%", EnumLogLevel.INFO);
 		}
 		setChanged();

@@ -342,7 +342,7 @@ public class ReportManager {
 		if (reportNames.isEmpty() || reportTypes.isEmpty()) {
 			for (Reportable report : reports.values()) {
 				// On version 2, ignore reports that are not supported through the current version
-				if (!RiskUtilities.isCurrentVersion("2") ||
+				if (!RiskUtilities.isCurrentVersion(RiskUtilities.VERSION_2) ||
 					RiskUtilities.isCurrentVersion(report.getSupportedThroughVersion())) {
 					// Version filter: when the current version is "2", a report is listed only if
 					// its supported-through version is current too. On any other version every
