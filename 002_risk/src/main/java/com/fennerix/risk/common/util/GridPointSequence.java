@@ -5,6 +5,7 @@ import com.fennerix.openrisk.market.EnumGptField;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 public class GridPointSequence implements Comparable<GridPointSequence>
 {
@@ -131,10 +132,15 @@ public class GridPointSequence implements Comparable<GridPointSequence>
 			return gptField.toString().compareTo(o.gptField.toString());
 		if (bmo.equals(o.bmo) == false)
 			return bmo.toString().compareTo(o.bmo.toString());
-		if (closingDataType.equals(o.closingDataType) == false)
-			return closingDataType.compareTo(o.closingDataType);
-		// The last step is by grid point count, descending; it throws if gridPointIds is null,
-		// which it is for the string-based constructors.
-		return o.gridPointIds.size() - gridPointIds.size();
+		// The id-based constructor sets only closingDataTypeId, the string-based ones only
+		// closingDataType (their id stays 0).
+		if (closingDataTypeId != o.closingDataTypeId)
+			return closingDataTypeId - o.closingDataTypeId;
+		if (Objects.equals(closingDataType, o.closingDataType) == false)
+			return String.valueOf(closingDataType).compareTo(String.valueOf(o.closingDataType));
+		// The last step is by grid point count, descending, counted from the ids or, for the
+		// string-based constructors, from the grid point names.
+		return (o.gridPointIds != null ? o.gridPointIds.size() : o.getGridPointsAsList().size())
+				- (gridPointIds != null ? gridPointIds.size() : getGridPointsAsList().size());
 	}	
 }

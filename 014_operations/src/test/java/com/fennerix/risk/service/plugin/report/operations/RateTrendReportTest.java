@@ -32,4 +32,18 @@ public class RateTrendReportTest {
 		assertEquals(6, data.getRowCount());
 		assertEquals(20.81, ReportRun.sum(data, "price"), 1e-9);
 	}
+
+	/** Two sequences of one curve, field, type and closing data are sorted and both traced. */
+	@Test
+	public void sortsSequencesOfTheSameCurve() {
+		TableAdapter data = new ReportRun("RateTrendReport", "RTR one curve")
+				.set(ConfigurationFieldType.DATE_SEQ, "", new String[] { "Start", "Dec 10, 2026", "End", "Dec 11, 2026", "Increment", "1d" })
+				.set(ConfigurationFieldType.GRIDPOINT_SEQ, "Index GridPoint(s)", new String[] { "Curve", "1", "GridPoints", "1",
+						"GridPointFieldType", "0", "GridPointType", "1", "ClosingDataType", "1" })
+				.set(ConfigurationFieldType.GRIDPOINT_SEQ, "Index GridPoint(s)", new String[] { "Curve", "1", "GridPoints", "1,4",
+						"GridPointFieldType", "0", "GridPointType", "1", "ClosingDataType", "1" })
+				.set(ConfigurationFieldType.USER_DEFINED, "Decimal Places", "4").run();
+		assertEquals(6, data.getRowCount());
+		assertEquals(24.81, ReportRun.sum(data, "price"), 1e-9);
+	}
 }
