@@ -15,20 +15,20 @@ import java.util.Date;
 public enum EnumNumDaysType implements EnumBase {
 
 	/**
-	 * Year fraction under Act/365 Fixed times 365, truncated; a fraction of 0.5 gives 182 days.
+	 * Year fraction under Act/365 Fixed times 365, rounded to whole days.
 	 */
 	ACTUAL(0, "Actual") {
 		@Override
         public int getNumDays(Date startDate, Date endDate) {
-			return (int)(365d * ((YieldBasis)RiskConstants.getStaticData().getReferenceObject(EnumReferenceObject.YieldBasis, EnumYieldBasis.Act365Fixed.getValue())).calcYearFraction(startDate, endDate));
+			return (int)Math.round(365d * ((YieldBasis)RiskConstants.getStaticData().getReferenceObject(EnumReferenceObject.YieldBasis, EnumYieldBasis.Act365Fixed.getValue())).calcYearFraction(startDate, endDate));
 		}},	
 	/**
-	 * Year fraction on a 252-business-day basis times 252, truncated to whole days.
+	 * Year fraction on a 252-business-day basis times 252, rounded to whole days.
 	 */
 	GBD(1, "Good Business Days (GBD)"){ 
 		@Override
         public int getNumDays(Date startDate, Date endDate) {
-			return (int)(252d * ((YieldBasis)RiskConstants.getStaticData().getReferenceObject(EnumReferenceObject.YieldBasis, EnumYieldBasis.Bd252Fixed.getValue())).calcYearFraction(startDate, endDate));
+			return (int)Math.round(252d * ((YieldBasis)RiskConstants.getStaticData().getReferenceObject(EnumReferenceObject.YieldBasis, EnumYieldBasis.Bd252Fixed.getValue())).calcYearFraction(startDate, endDate));
 		}};	
 	private int m_iVal;
 	private String m_sVal;
