@@ -153,9 +153,8 @@ public class ConfigurationTemplate implements Serializable, Comparable<Configura
      * 
      */
     public boolean isADSEnabled() {
-        // The value is auto-unboxed, so this throws NullPointerException while ADSEnabled is
-        // unset.
-        return adsEnabled;
+        // An unset ADSEnabled reads as false, as the callers that check isSetADSEnabled take it.
+        return (adsEnabled != null) && adsEnabled;
     }
 
     /**

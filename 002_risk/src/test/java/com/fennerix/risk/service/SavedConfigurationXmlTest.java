@@ -1,6 +1,7 @@
 package com.fennerix.risk.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,5 +55,11 @@ public class SavedConfigurationXmlTest {
 		assertEquals(KeyValuePair.class, items.get(1).getClass());
 		assertEquals("SCENARIO", items.get(1).getKey());
 		assertEquals("Base", items.get(1).getValue());
+	}
+
+	@Test
+	public void templateWithoutADSEnabledIsNotEnabled() {
+		Object read = XMLUtilities.getInstance().unmarshall("<ConfigurationTemplate ParentName=\"VaR\" Version=\"1\"/>", ConfigurationTemplate.class);
+		assertFalse(((ConfigurationTemplate) read).isADSEnabled());
 	}
 }
