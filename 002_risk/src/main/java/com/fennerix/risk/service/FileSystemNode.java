@@ -62,8 +62,8 @@ public class FileSystemNode
     public FileSystemNode() {
     }
 
-    // Stores the given lists and objects as they are, without copying; id, parentId and
-    // permissionsField may be null here, which the int getters cannot return.
+    // Stores the given lists and objects as they are, without copying; id and permissionsField
+    // may be null here, which their int getters cannot return (getParentId returns -1).
     public FileSystemNode(List<FileSystemNode> nodes, List<SavedDataDate> savedDataDates, FilePermissions permissions, List<FilePermissionType> effectivePermissions, Integer id, Date lastUpdateTime, String lastUpdateUser, String name, String owner, Integer parentId, String parentName, Integer permissionsField, FileType type) {
         this.nodes = nodes;
         this.savedDataDates = savedDataDates;
@@ -417,7 +417,8 @@ public class FileSystemNode
      * 
      */
     public int getParentId() {
-        return parentId;
+        // -1 while the parent id is unset, as on a root node.
+        return (parentId != null) ? parentId : -1;
     }
 
     /**

@@ -62,4 +62,11 @@ public class SavedConfigurationXmlTest {
 		Object read = XMLUtilities.getInstance().unmarshall("<ConfigurationTemplate ParentName=\"VaR\" Version=\"1\"/>", ConfigurationTemplate.class);
 		assertFalse(((ConfigurationTemplate) read).isADSEnabled());
 	}
+
+	@Test
+	public void nodeWithoutParentIdHasParentIdMinusOne() {
+		FileSystemNode root = new FileSystemNode();
+		root.setName("Recent Data...");
+		assertEquals(-1, root.getParentId());
+	}
 }
