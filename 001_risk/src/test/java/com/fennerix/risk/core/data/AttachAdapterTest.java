@@ -41,6 +41,7 @@ import com.fennerix.risk.service.ConfigurationFieldValue;
 import com.fennerix.risk.service.ConfigurationValueItem;
 import com.fennerix.risk.service.DashboardLicenseInfo;
 import com.fennerix.risk.service.DashboardUserInfo;
+import com.fennerix.risk.service.DataTable;
 import com.fennerix.risk.service.DataRowConfiguration;
 import com.fennerix.risk.service.DateSequenceFieldValue;
 import com.fennerix.risk.service.DirectoryType;
@@ -298,6 +299,22 @@ public class AttachAdapterTest {
 					&& tree.contains("<5>Impact of Spot FX</5>") && tree.contains("<1 2=\"Index/Gpt Details\">") && tree.contains("<5>Prior Gpt Value</5>"));
 		} finally {
 			client.close();
+			ReportCfgManager.getInstance().removeConfiguration(saved.getFileId());
+		}
+	}
+
+	@Test
+	public void rawReportDataOfProfitLossExplainedWithItsDrilldownTables() throws Exception {
+		ReportRun.register("PnLAnalysis", ProfitLossExplained.class);
+		// the drilldown tables (0: Yes) leave cells of the program's table of tables empty
+		SavedConfiguration saved = new ReportRun("ProfitLossExplained", "Core PLX Raw").set(ConfigurationFieldType.PORTFOLIOS, "FX Options")
+				.set(ConfigurationFieldType.START_DATE, "Dec 11, 2026").set(ConfigurationFieldType.SIM_RUN_TYPE, "1")
+				.set(ConfigurationFieldType.PLX_REPORT_TYPE, "2").set(ConfigurationFieldType.USER_DEFINED_YES_NO, "Include Drilldown Tables", "0").save();
+		try {
+			DataTable raw = (DataTable) value(request(null, CORE + "execution.ProcessExecutor", "getRawReportData", returns(DataTable.class),
+					integer(saved.getFileId()), bool(false)));
+			assertEquals(2, raw.getRows().size());
+		} finally {
 			ReportCfgManager.getInstance().removeConfiguration(saved.getFileId());
 		}
 	}

@@ -2309,9 +2309,9 @@ public class TableAdapter implements Cloneable, Serializable {
 			DataRow row = new DataRow();
 			Object[] values = table.getRowValues(i);
 			for (int k = 0; k < values.length; k++) {
-				// Every cell is stored as its toString text. A null cell value makes this throw
-				// NullPointerException.
-				row.getValues().add(values[k].toString());
+				// Every cell is stored as its toString text; an empty cell (no table or date set)
+				// as "".
+				row.getValues().add(values[k] == null ? "" : values[k].toString());
 			}
 			returnTable.getRows().add(row);
 		}
