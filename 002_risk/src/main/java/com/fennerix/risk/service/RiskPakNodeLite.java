@@ -416,9 +416,8 @@ public class RiskPakNodeLite
      */
     
     public int getParentId() {
-        // Throws NullPointerException on unboxing when parentId is unset; check isSetParentId()
-        // before reading.
-        return this.parentId;
+        // -1 while the parent id is unset, as on a root node.
+        return (this.parentId != null) ? this.parentId : -1;
     }
 
     /**
