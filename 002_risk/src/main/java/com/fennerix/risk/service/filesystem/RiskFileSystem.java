@@ -854,12 +854,10 @@ public class RiskFileSystem {
 				}						
 			}
 			else {
-				// Update the file contents 
+				// Update the file contents; a failed write, such as missing update rights, goes to
+				// the retry below
+				f.save(file);
 				try {
-					// Save failures here, such as missing update rights, are only printed, and the
-					// existing id is still returned.
-					f.save(file);
-					
 					if (preserveOwner) {
 						// Restore the owner read before saving
 						f.setOwner(owner);
