@@ -98,7 +98,7 @@ public class RunAction implements ActionListener {
 				} else if (entry.getType().equals(FileExtension.CONFIGURATION_GROUP)) {
 					ConfigurationGroup group = ConfigurationApi.getInstance().getConfigurationGroup(entry.getId());
 					if (group != null) {
-						runConfigGroup(group);
+						runConfigGroup(group, (CustomDefaultMutableTreeNode) entry.getIndex().getLastPathComponent());
 						return;
 					}
 				}
@@ -113,7 +113,7 @@ public class RunAction implements ActionListener {
 				break;
 			case CONFIGURATION_GROUP:
 				RiskPak.parseSelectedGUI();
-				runConfigGroup(RiskPak.getSelectedGroup());
+				runConfigGroup(RiskPak.getSelectedGroup(), node);
 				return;
 			default:
 				return;
@@ -148,14 +148,14 @@ public class RunAction implements ActionListener {
 		ExecutionApi.getInstance().executeReport(ConfigurationApi.getInstance().createConfigurationCopy(cfg), sRiskPakService);
 	}
 
-	private void runConfigGroup(ConfigurationGroup configurationGroup) {
+	private void runConfigGroup(ConfigurationGroup configurationGroup, CustomDefaultMutableTreeNode groupNode) {
 		// A dirty group must be saved first, and the run is abandoned if the user cancels or the
 		// save fails.
 		if (ConfigurationApi.getInstance().isGroupDirty(configurationGroup.getFileId())) {
 			if (JOptionPane.showConfirmDialog(RiskPak.appInst, "You must save your changes before running a configuration group.\nPress OK to save & run, or Cancel to dismiss.", "Confirm Save Changes", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
 				return;
 			}
-			if (!ActionManager.getSaveAction().saveConfigurationGroup(RiskPak.getSelectedNode(), true)) {
+			if (!ActionManager.getSaveAction().saveConfigurationGroup(groupNode, true)) {
 				return;
 			}
 		}
