@@ -368,6 +368,17 @@ public class SavedDataManager
 		
 		// Get the date that we will save with
 		String savedDate = RiskConstants.getCurrentDateAsString();
+		
+		// Add the date to the cache that initialize filled
+		List<String> dates = savedData.get(config.getFileId());
+		if (bInit && (dates == null || !dates.contains(savedDate)))
+		{
+			if (dates == null)
+				dates = new ArrayList<String>();
+			
+			dates.add(savedDate);
+			savedData.put(config.getFileId(), dates);
+		}
 			
 		// Send out a generic message to registered clients which will indicate that new Saved Data has been saved
 		EcomMessageSender messageSender = RiskConstants.getEcomMessageSender();

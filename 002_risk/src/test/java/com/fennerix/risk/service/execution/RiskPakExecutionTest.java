@@ -171,6 +171,17 @@ public class RiskPakExecutionTest {
 	}
 
 	@Test
+	public void savedDataOfARunAfterTheCacheIsFilledIsListed() throws Exception {
+		SavedDataManager.getInstance().initialize();
+		SavedConfiguration saved = save("ETL Listed", "Rates Trading", OutputType.SAVE_DATA);
+		RiskPakExecution.runReport(saved);
+
+		String date = RiskConstants.getCurrentDateAsString();
+		assertEquals(Arrays.asList(date), SavedDataManager.getInstance().getSavedDataDates(saved.getFileId()));
+		assertEquals(date, SavedDataManager.getInstance().getLastSavedDataDate(saved.getFileId()));
+	}
+
+	@Test
 	public void groupRunsItsMembersInOrderSkippingAMissingOne() throws Exception {
 		SavedConfiguration first = save("ETL Group 1", "Rates Trading", OutputType.EXCEL_CSV);
 		SavedConfiguration second = save("ETL Group 2", "FX Options", OutputType.EXCEL_CSV);
