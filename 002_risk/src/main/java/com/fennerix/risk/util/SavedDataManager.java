@@ -471,12 +471,13 @@ public class SavedDataManager
 						}
 					}
 					// Permissions are applied before the content is written. A failure anywhere in
-					// this block is only printed.
+					// this block is printed and passed on to the caller.
 					file.save(data.getTable());
 				}
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					throw e;
 				}
 			}				
 		}
