@@ -39,10 +39,13 @@ public class ReportUtilities {
 	 */
 	public static RiskProcessConfiguration createReport(String reportName, String reportTemplate, int directoryId) {
 		RiskProcessConfiguration configuration = new RiskProcessConfiguration();
-		// A directory id of -1 makes sure the USER directory exists, creating it if needed, before
-		// the new configuration is handed back for the caller to fill in and save.
+		configuration.setName(reportName);
+		configuration.setProcessType(reportTemplate);
+		configuration.setFolderId(directoryId);
+		// A directory id of -1 places the configuration in the USER directory, creating it if
+		// needed, before the new configuration is handed back for the caller to fill in and save.
 		if(directoryId == -1) {
-			RiskFileSystem.getInstance().getDirectoryId(DirectoryPath.USER, true);
+			configuration.setFolderId(RiskFileSystem.getInstance().getDirectoryId(DirectoryPath.USER, true));
 		}
 		return configuration;
 	}

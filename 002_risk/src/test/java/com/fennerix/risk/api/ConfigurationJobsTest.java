@@ -13,6 +13,7 @@ import com.fennerix.risk.common.enums.FileExtension;
 import com.fennerix.risk.node.LightDirNode;
 import com.fennerix.risk.service.ConfigurationFieldType;
 import com.fennerix.risk.service.ConfigurationGroup;
+import com.fennerix.risk.service.RiskProcessConfiguration;
 import com.fennerix.risk.service.SavedConfiguration;
 import com.fennerix.risk.service.license.LicenseManager;
 import com.fennerix.risk.service.plugin.report.ReportManager;
@@ -20,6 +21,7 @@ import com.fennerix.risk.service.plugin.report.var.VaRBreakdown;
 import com.fennerix.risk.service.filesystem.DirectoryPath;
 import com.fennerix.risk.service.filesystem.RiskFileSystem;
 import com.fennerix.risk.test.TestHome;
+import com.fennerix.risk.util.ReportUtilities;
 import com.fennerix.risk.util.RiskUtilities;
 
 /**
@@ -146,6 +148,16 @@ public class ConfigurationJobsTest {
 		// delete the unsaved copy: it is dropped, not left to save
 		ConfigurationApi.getInstance().removeGroup(copy.getFileId());
 		assertFalse(ConfigurationApi.getInstance().isDirty(copy.getFileId()));
+	}
+
+	@Test
+	public void reportSkeletonKeepsItsNameTemplateAndDirectory() {
+		RiskProcessConfiguration inProject = ReportUtilities.createReport("VaR: Skeleton", REPORT, project.getId());
+		assertEquals("VaR: Skeleton", inProject.getName());
+		assertEquals(REPORT, inProject.getProcessType());
+		assertEquals(project.getId(), inProject.getFolderId());
+		// -1: the user's own directory
+		assertEquals(RiskFileSystem.getInstance().getDirectoryId(DirectoryPath.USER, true), ReportUtilities.createReport("VaR: Mine", REPORT, -1).getFolderId());
 	}
 
 	@Test
