@@ -110,11 +110,9 @@ public class ReportUtilities {
 	 */
 	public static boolean removeFolder(int folderId) 
 	{
-		boolean removed = true;
-	
 		// The whole subtree under this folder id in the USER path is removed along with its
 		// contents.
-		RiskFileSystem.getInstance().removeAll(DirectoryPath.USER, folderId);
+		boolean removed = RiskFileSystem.getInstance().removeAll(DirectoryPath.USER, folderId);
 		
 		return removed;
 	}

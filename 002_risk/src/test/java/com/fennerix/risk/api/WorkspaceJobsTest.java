@@ -16,6 +16,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.fennerix.openrisk.io.EnumFilePermissions;
 import com.fennerix.risk.common.enums.FileExtension;
 import com.fennerix.risk.common.util.XMLUtilities;
 import com.fennerix.risk.node.LightDirNode;
@@ -31,6 +32,7 @@ import com.fennerix.risk.service.license.LicenseManager;
 import com.fennerix.risk.service.plugin.report.ReportManager;
 import com.fennerix.risk.service.plugin.report.var.VaRBreakdown;
 import com.fennerix.risk.test.TestHome;
+import com.fennerix.risk.util.ReportUtilities;
 
 /**
  * Workspaces and projects, favourites and the tree's find/filter rule, through the facades the
@@ -86,6 +88,21 @@ public class WorkspaceJobsTest {
 		assertTrue(IOApi.getInstance().testRemoveAll(credit.getId()).isEmpty());
 		assertTrue(IOApi.getInstance().removeAll(credit.getId()));
 		assertNull(IOApi.getInstance().getDirectoryNode("Credit Desk", false));
+	}
+
+	@Test
+	public void removeFolderTellsWhetherTheFolderWentAway() {
+		LightDirNode project = IOApi.getInstance().addProject("Gone Desk");
+		LightDirNode sub = ReportUtilities.createFolder("Sub", project.getId());
+		assertTrue(ReportUtilities.removeFolder(sub.getId()));
+
+		// a folder holding one the user may only read is kept
+		LightDirNode shared = ReportUtilities.createFolder("Shared", project.getId());
+		LightDirNode readOnly = ReportUtilities.createFolder("Read Only", shared.getId());
+		int read = EnumFilePermissions.Readable.getValue();
+		RiskFileSystem.getInstance().getDirectory(readOnly.getId()).setPermissions(read, read, read);
+		assertFalse(ReportUtilities.removeFolder(shared.getId()));
+		assertNotNull(IOApi.getInstance().getDirectoryNode(shared.getId()));
 	}
 
 	@Test
