@@ -366,7 +366,7 @@ public class ReportingDates extends TreeSet<ReportingDate> implements Comparable
 	
 	/**
 	 * Buckets join neighbouring dates, then a final bucket covers the last date alone. An empty
-	 * set gives a single bucket with null dates.
+	 * set gives no buckets.
 	 */
 	public List<DateBucket> getDateBuckets() {
 		List<DateBucket> buckets = new ArrayList<>();
@@ -377,7 +377,8 @@ public class ReportingDates extends TreeSet<ReportingDate> implements Comparable
 				buckets.add(new DateBucket(lastDate,date,false));
 			lastDate = date;
 		}
-		buckets.add(new DateBucket(lastDate,lastDate,true));
+		if(lastDate!=null)
+			buckets.add(new DateBucket(lastDate,lastDate,true));
 		return buckets;
 	}
 	

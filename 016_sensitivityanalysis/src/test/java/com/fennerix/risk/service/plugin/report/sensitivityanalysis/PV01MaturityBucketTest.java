@@ -1,13 +1,16 @@
 package com.fennerix.risk.service.plugin.report.sensitivityanalysis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.fennerix.risk.common.adapter.TableAdapter;
+import com.fennerix.risk.service.Configuration;
 import com.fennerix.risk.service.ConfigurationFieldType;
 import com.fennerix.risk.test.ReportRun;
+import com.fennerix.risk.util.misc.ReportingDates;
 
 public class PV01MaturityBucketTest {
 
@@ -48,5 +51,13 @@ public class PV01MaturityBucketTest {
 		assertEquals(181 / 365.0, bondBook3y / (bondBook3y + bondBook4y), 1e-9);
 		assertEquals(-1761.4, bondBook3y + bondBook4y, 0.5);
 		assertEquals(14, ReportRun.count(data, "summary_group_name", "*** Overall ***"));
+	}
+
+	/** A configuration with no date sequence values has no buckets and an empty bucket table. */
+	@Test
+	public void noReportingDatesGiveNoBuckets() {
+		ReportingDates none = new ReportingDates(new Configuration());
+		assertTrue(none.getDateBuckets().isEmpty());
+		assertEquals(0, none.getBucketsTable().getRowCount());
 	}
 }
