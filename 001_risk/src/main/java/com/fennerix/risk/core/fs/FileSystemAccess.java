@@ -1363,9 +1363,11 @@ public class FileSystemAccess
 		case 0: 
 			permissionType = DashboardPermissionType.NONE;
 			break;
+		case 4:
 		case 5:
 			permissionType = DashboardPermissionType.READONLY;
 			break;
+		case 6:
 		case 7:
 			permissionType = DashboardPermissionType.FULL;
 			break;

@@ -39,7 +39,9 @@ import com.fennerix.risk.service.Configuration;
 import com.fennerix.risk.service.ConfigurationFieldType;
 import com.fennerix.risk.service.ConfigurationFieldValue;
 import com.fennerix.risk.service.ConfigurationValueItem;
+import com.fennerix.risk.service.DashboardFilePermissions;
 import com.fennerix.risk.service.DashboardLicenseInfo;
+import com.fennerix.risk.service.DashboardPermissionType;
 import com.fennerix.risk.service.DashboardUserInfo;
 import com.fennerix.risk.service.DataTable;
 import com.fennerix.risk.service.DataRowConfiguration;
@@ -49,6 +51,8 @@ import com.fennerix.risk.service.EcomProperties;
 import com.fennerix.risk.service.EnumProcessFieldData;
 import com.fennerix.risk.service.EnumXmlValue;
 import com.fennerix.risk.service.ExceptionXmlValue;
+import com.fennerix.risk.service.FilePermissionType;
+import com.fennerix.risk.service.FilePermissions;
 import com.fennerix.risk.service.FileSystemNode;
 import com.fennerix.risk.service.KeyValuePair;
 import com.fennerix.risk.service.ListType;
@@ -58,6 +62,7 @@ import com.fennerix.risk.service.OutputType;
 import com.fennerix.risk.service.PrimitiveType;
 import com.fennerix.risk.service.ProcessDataFields;
 import com.fennerix.risk.service.RPConfigurationField;
+import com.fennerix.risk.service.RemoteDashboard;
 import com.fennerix.risk.service.ReportFile;
 import com.fennerix.risk.service.RiskProcessConfiguration;
 import com.fennerix.risk.service.SavedConfiguration;
@@ -154,6 +159,27 @@ public class AttachAdapterTest {
 		assertEquals(Arrays.asList("tran_num", "Currency", "Unit", "Toolset", "Internal Portfolio", "Position"), columns);
 		assertEquals(Arrays.asList("1001", "USD", "Currency", "Swap", "Rates Trading", "1.0E7"), cells(deals.getRows().get(0)));
 		assertEquals(Arrays.asList("1002", "USD", "Currency", "Bond", "Bond Book", "5000000.0"), cells(deals.getRows().get(1)));
+	}
+
+	@Test
+	public void dashboardSharedReadOnlyAndReadWriteShowsThosePermissions() throws Exception {
+		String accessor = CORE + "dashboard.DashboardDataAccessor";
+		RemoteDashboard dash = new RemoteDashboard();
+		dash.setName("Shared board");
+		dash.setPermissions(new DashboardFilePermissions(DashboardPermissionType.NONE, "jsmith", DashboardPermissionType.NONE));
+		request("core-dash", accessor, "saveDashboard", new VoidXmlValue(), integer(1), string(""), object(dash), integer(-1));
+		FileSystemNode board = null;
+		DashboardUserInfo user = (DashboardUserInfo) value(request(null, accessor, "getDashboardUserInfo", returns(DashboardUserInfo.class)));
+		for (FileSystemNode node : user.getDashboardFiles().get(0).getNodes().get(0).getNodes()) {
+			board = node.getName().startsWith("Shared board") ? node : board;
+		}
+		// the group may read and write it (6), everyone else may read it (4)
+		FilePermissions permissions = new FilePermissions(null, new ArrayList<FilePermissionType>(Arrays.asList(FilePermissionType.READ, FilePermissionType.WRITE)),
+				new ArrayList<FilePermissionType>(Arrays.asList(FilePermissionType.READ)));
+		assertEquals(Boolean.TRUE, value(request("core-dash", accessor, "changeFilePermissions", returns(PrimitiveType.BOOLEAN), integer(1), string(""), object(board), object(permissions))));
+		RemoteDashboard shared = (RemoteDashboard) value(request("core-dash", accessor, "getDashboard", returns(RemoteDashboard.class), integer(1), string(""), object(board)));
+		assertEquals(DashboardPermissionType.FULL, shared.getPermissions().getSecurityGroupPermissions());
+		assertEquals(DashboardPermissionType.READONLY, shared.getPermissions().getOtherUserPermissions());
 	}
 
 	@Test
