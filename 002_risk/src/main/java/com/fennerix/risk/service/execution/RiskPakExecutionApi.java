@@ -423,21 +423,22 @@ public class RiskPakExecutionApi {
 		
 		//If user has supplied a valid query ID, execute the query and append the results to the original transactions
 		if(productsQueryId != -1) {
-			// When the id matches both a stored result and a saved query, both sets are appended,
-			// so the same trades can be added twice.
+			// A stored query result for the id is tried first. A saved query is looked up and executed
+			// only when no stored result exists, so the same trades are not added twice.
 			QueryResult result = RiskConstants.getQueryResult(productsQueryId);
 			if(result != null) {
 				transactions.addAll(RiskConstants.getTrading().retrieveTransactions(result));
-			}			
-			// Query lookup failures are ignored here, so an unknown id leaves the transactions
-			// unchanged rather than throwing.
-			try {
-				Query query = RiskConstants.getTrading().getQuery(productsQueryId);
-				if (query != null) {
-					transactions.addAll(RiskConstants.getTrading().retrieveTransactions(query));
+			} else {
+				// Query lookup failures are ignored here, so an unknown id leaves the transactions
+				// unchanged rather than throwing.
+				try {
+					Query query = RiskConstants.getTrading().getQuery(productsQueryId);
+					if (query != null) {
+						transactions.addAll(RiskConstants.getTrading().retrieveTransactions(query));
+					}
+				} catch (Exception e) {
+					
 				}
-			} catch (Exception e) {
-				
 			}
 		}
 		// When productsQueryId is -1 only the caller's transactions are reported.
