@@ -429,15 +429,15 @@ public class RiskPakExecutionApi {
 			if(result != null) {
 				transactions.addAll(RiskConstants.getTrading().retrieveTransactions(result));
 			} else {
-				// Query lookup failures are ignored here, so an unknown id leaves the transactions
-				// unchanged rather than throwing.
+				// A failure while looking up or executing the saved query ends in the same invalid id
+				// exception as in the other overloads, so the report does not run on missing trades.
 				try {
 					Query query = RiskConstants.getTrading().getQuery(productsQueryId);
 					if (query != null) {
 						transactions.addAll(RiskConstants.getTrading().retrieveTransactions(query));
 					}
 				} catch (Exception e) {
-					
+					throw new OpenRiskException("Query ID: " + productsQueryId + " is not valid!", e);
 				}
 			}
 		}
