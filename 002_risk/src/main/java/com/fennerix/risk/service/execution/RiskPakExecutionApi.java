@@ -292,7 +292,9 @@ public class RiskPakExecutionApi {
 		if ( !RiskUtilities.isAttached() ) {
 			RiskUtilities.attach(session, false);
 		}		
-		return RiskPakExecution.executeRiskPakReportFromExtract(riskPakId, dataExtractId, runByUserId, outputTypes, reportName);
+		// The user id is no query id: -1 asks for no query, so the extract's deals are not
+		// restricted to a query numbered like the user.
+		return RiskPakExecution.executeRiskPakReportFromExtract(riskPakId, dataExtractId, -1, outputTypes, reportName);
 		
 	}
 	

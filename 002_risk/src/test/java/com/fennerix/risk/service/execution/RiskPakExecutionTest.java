@@ -38,7 +38,9 @@ import com.fennerix.risk.service.license.LicenseManager;
 import com.fennerix.risk.service.plugin.configuration.CfgUtilities;
 import com.fennerix.risk.service.plugin.report.ReportManager;
 import com.fennerix.risk.service.plugin.report.configuration.ReportCfgManager;
+import com.fennerix.risk.service.plugin.report.creditrisk.JumpToDefault;
 import com.fennerix.risk.service.plugin.report.operations.EnteredTradeListing;
+import com.fennerix.risk.test.ReportRun;
 import com.fennerix.risk.test.TestHome;
 import com.fennerix.risk.util.RemoteObservableManager;
 import com.fennerix.risk.util.RiskConstants;
@@ -252,4 +254,19 @@ public class RiskPakExecutionTest {
 
 		assertEquals(Arrays.asList("ETL Service"), started());
 	}
+
+	/** A run from a data extract, as a task does it for a user: the simulation task gets the extract and no query. */
+	@Test
+	public void extractRunByAUserGivesItsTaskNoQuery() throws Exception {
+		ReportRun.register("CreditRisk", JumpToDefault.class);
+		SavedConfiguration saved = new ReportRun("JumpToDefault", "JTD from extract").in(DirectoryPath.USER)
+				.set(ConfigurationFieldType.QUERY, "1").set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
+				.set(ConfigurationFieldType.LENTITY_GROUPING, "1").set(ConfigurationFieldType.CONF_LEVELS, "60,25").save();
+		RiskPakExecutionApi.executeRiskPakReportFromExtract(RiskConstants.getSession(), saved.getFileId(), 77, 20001, "JTD from extract");
+		// the task's parameters, which the host's trade source reads
+		Table params = RiskConstants.getIO().runSQL("SELECT query_id FROM USER_sim_task_params WHERE extract_file = 77");
+		assertEquals(1, params.getRowCount());
+		assertEquals(-1, params.getInt(0, 0));
+	}
 }
+
