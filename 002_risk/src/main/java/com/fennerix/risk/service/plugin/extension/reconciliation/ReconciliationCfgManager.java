@@ -60,8 +60,8 @@ public class ReconciliationCfgManager extends ExtensionCfgManager {
 	
 	public SavedConfiguration createConfiguration(int type, String templateName, String cfgName) {
 		SavedConfiguration defaultConfiguration = getDefault(templateName);
-		// When a default exists, that default object itself is reused and modified, not a copy of
-		// it.
+		// When a default exists, getDefault hands out a copy of it, so the stored default stays
+		// unchanged.
 		SavedConfiguration savedConfiguration = defaultConfiguration == null ? new ObjectFactory().createSavedConfiguration() : defaultConfiguration;
 		savedConfiguration.setDirectoryId(RiskFileSystem.getInstance().getDirectoryId(
 				DirectoryPath.RECONCILIATION, false));
