@@ -28,11 +28,11 @@ import javax.swing.text.DocumentFilter;
 public class ADSDirectoryChooserField extends PopupChooser {
 
 	/**
-	 * Static, so every instance shares one domain; the constructor overwrites it, and the last
-	 * instance built with extra info sets the domain for all.
+	 * Per instance, so each field keeps its own domain; the constructor overwrites it when the
+	 * requirement has extra info.
 	 */
-	protected static String DOMAIN = "RiskPak";
-	protected static String DOMAIN_PATH = '/' + DOMAIN + '/';
+	protected String DOMAIN = "RiskPak";
+	protected String DOMAIN_PATH = '/' + DOMAIN + '/';
 
 	/**
 	 * Default constructor
