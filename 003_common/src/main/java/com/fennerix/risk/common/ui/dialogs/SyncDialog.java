@@ -20,6 +20,8 @@ import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -236,6 +238,13 @@ public class SyncDialog extends JDialog {
             	setVisible(false);
             	if (!bDev)
             		System.exit(0);
+            }
+        });
+        // The window's own close control does what the button does.
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(final WindowEvent e) {
+            	closeBtn.doClick();
             }
         });
         
