@@ -11,6 +11,7 @@ import com.fennerix.risk.service.VersionInformation;
 import com.fennerix.risk.service.VersionMatchType;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -221,7 +222,9 @@ public class SyncDialog extends JDialog {
         btnAbout.addActionListener(new ActionListener() {
             public void actionPerformed(final ActionEvent e)
             {
-                new AboutDialog((JFrame)SwingUtilities.getRoot(parent), "RiskPak", IconManager.getIcon(IconEnum.RISKPAK_BUTTON_64), VersionApi.getInstance().getVersion("ra-riskpak.jar") ).setVisible(true);
+                // A shock creator passes a dialog, whose root is no frame: the About dialog then has none.
+                final Component root = SwingUtilities.getRoot(parent);
+                new AboutDialog(root instanceof JFrame ? (JFrame)root : null, "RiskPak", IconManager.getIcon(IconEnum.RISKPAK_BUTTON_64), VersionApi.getInstance().getVersion("ra-riskpak.jar") ).setVisible(true);
             }
         });
 
