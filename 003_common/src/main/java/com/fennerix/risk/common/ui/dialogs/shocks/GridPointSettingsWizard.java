@@ -66,9 +66,9 @@ public class GridPointSettingsWizard extends JDialog {
 		shockTemplate = template;
 		// The template must not be null here, although getJPanel checks for null.
 		SavedConfiguration defaultConfig = ShockApi.getInstance().getDefaultConfiguration(shockTemplate.getName());
-		// Edits the original's configuration in place when given one, otherwise the template
-		// default, otherwise an empty configuration.
-		config = (originalGptSettings != null) ? originalGptSettings.getCfg() : (defaultConfig != null) ? defaultConfig.getConfiguration() : new Configuration();
+		// Edits a copy of the original's configuration when given one, so Cancel returns the
+		// original unchanged; otherwise the template default, otherwise an empty configuration.
+		config = (originalGptSettings != null) ? ConfigurationApi.getInstance().createConfigurationCopy(originalGptSettings.getCfg()) : (defaultConfig != null) ? defaultConfig.getConfiguration() : new Configuration();
 		app = new GridPointSettingsWizard(currentFrame, title);
 		app.setLocationRelativeTo(app.getParent());
 		app.pack();
