@@ -58,9 +58,13 @@ public class GridPointSettings extends SortOrderDialog {
 		String newKey;
 		if (gptControlMod != null) {
 			newKey = gptControlMod.getInfo();
-			if (gptModMap.containsKey(newKey)) {
-				// A blank key means nothing is added; the entry being edited stays out of the map
-				// as well.
+			if (gptModMap.containsKey(newKey) && currentGptMod != null) {
+				// An edit that duplicates another entry is dropped; the entry being edited goes
+				// back unchanged.
+				gptModMap.put(key, currentGptMod);
+				newKey = key;
+			} else if (gptModMap.containsKey(newKey)) {
+				// A blank key means nothing is added.
 				newKey = "";		// Set to blank to indicate duplicate GPT Control selected
 			} else {
 				gptModMap.put(newKey, gptControlMod);
