@@ -261,8 +261,8 @@ public class GridPointSettingsWizard extends JDialog {
 					ConfigurationApi.getInstance().setFieldValue(config, displayField.getType(), displayField.getName(), displayField.getValue());
 				}
 
-				// Check for divide by 0 here
-				if (gptSettingDesc.contains("Shock Method: Division") && gptSettingDesc.contains("Shock Value: 0")) {
+				// Check for divide by 0 here (a value such as 0 or 0.0, not 0.5)
+				if (gptSettingDesc.contains("Shock Method: Division") && gptSettingDesc.matches("(?s).*Shock Value: 0*\\.?0* \\|.*")) {
 			        JOptionPane.showMessageDialog(null, "Cannot Divide by Zero", "Error: Divide by Zero", JOptionPane.ERROR_MESSAGE);
 			        return;
 				}
