@@ -141,7 +141,7 @@ public class PV01MaturityBucketOutput extends OutputReportBase {
 
 				// Column titles come only from the rows of this group and item, so each item has
 				// its own set of index columns.
-				ConstTable test = results.createConstView("index_name", "[summary_group_name] == '" + strTestGroup + "' AND [summary_item_name] == '" + strTestItem + "'");
+				ConstTable test = results.createConstView("index_name", "[summary_group_name] == '" + strTestGroup.replace("\\", "\\\\").replace("'", "\\'") + "' AND [summary_item_name] == '" + strTestItem.replace("\\", "\\\\").replace("'", "\\'") + "'");
 				populateColTitles(test);
 			}
 

@@ -9,7 +9,12 @@ import org.junit.Test;
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.Configuration;
 import com.fennerix.risk.service.ConfigurationFieldType;
+import com.fennerix.risk.service.DataTreeNode;
+import com.fennerix.risk.service.SavedConfiguration;
+import com.fennerix.risk.service.execution.RiskPakExecution;
 import com.fennerix.risk.test.ReportRun;
+import com.fennerix.risk.util.RiskConstants;
+import com.fennerix.risk.util.SavedDataManager;
 import com.fennerix.risk.util.misc.ReportingDates;
 
 public class PV01MaturityBucketTest {
@@ -59,5 +64,44 @@ public class PV01MaturityBucketTest {
 		ReportingDates none = new ReportingDates(new Configuration());
 		assertTrue(none.getDateBuckets().isEmpty());
 		assertEquals(0, none.getBucketsTable().getRowCount());
+	}
+
+	/**
+	 * The Dashboard tree of a portfolio whose name holds an apostrophe (the bond book's rows renamed
+	 * in the saved data): its item shows its five buckets and the bond's USD-SOFR PV01.
+	 */
+	@Test
+	public void treeShowsAPortfolioWhoseNameHoldsAnApostrophe() throws Exception {
+		SavedConfiguration saved = new ReportRun("PV01MaturityBucket", "PMB tree")
+				.set(ConfigurationFieldType.QUERY, "1")
+				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
+				.set(ConfigurationFieldType.DELTA_SOURCE, "0")
+				.set(ConfigurationFieldType.TIME_BUCKET, "0")
+				.set(ConfigurationFieldType.CURVE_SHIFT, "0")
+				.set(ConfigurationFieldType.CURRENCY, "USD")
+				.set(ConfigurationFieldType.GROUPING_HIERARCHY, "", "Flat", new String[] { "", "Internal Portfolio" })
+				.set(ConfigurationFieldType.DATE_SEQ, "", "", ReportRun.YEARLY).save();
+		RiskPakExecution.runReport(saved);
+		TableAdapter data = SavedDataManager.getInstance().getSavedDataTable(RiskConstants.getCurrentDateAsString(), saved.getFileId());
+		int item = data.getColumnIndex("summary_item_name");
+		for (int row = 0; row < data.getRowCount(); row++) {
+			if (data.getString(item, row).equals("Bond Book")) {
+				data.setString(item, row, "Smith's Book");
+			}
+		}
+		DataTreeNode root = new PV01MaturityBucketOutput().getResultsAsDataTree("PMB", data, saved.getConfiguration());
+		DataTreeNode book = null;
+		for (DataTreeNode group : root.getChildNodes()) {
+			for (DataTreeNode node : group.getChildNodes()) {
+				book = node.getNodeId().equals("Smith's Book") ? node : book;
+			}
+		}
+		assertEquals(5, book.getChildNodes().size());
+		int usd = book.getChildNodes().get(0).getColumnNames().indexOf("USD-SOFR");
+		double pv01 = 0;
+		for (DataTreeNode bucket : book.getChildNodes()) {
+			pv01 += RiskConstants.parseDouble(bucket.getDataRow().get(usd).getValue());
+		}
+		assertEquals(-1761.4, pv01, 0.5);
 	}
 }
