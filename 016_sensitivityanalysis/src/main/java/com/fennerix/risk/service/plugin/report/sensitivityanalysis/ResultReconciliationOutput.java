@@ -1519,9 +1519,8 @@ public class ResultReconciliationOutput extends OutputReportBase {
 			//Deal Num
 			if (bNewNum || bNewGpt || bNewDim || bNewVol || bNewGroup2 || bNewGroup1 || bNewGroup0 || bNewCurrency) {
 				if (parent8 != null) {
-					// Without grid points, deals go under the volatility node (parent5), not under
-					// the dimension node (parent6).
-					addChildNode(bGpt ? parent7 : parent5, parent8);
+					// Without grid points, deals go under the dimension node (parent6).
+					addChildNode(bGpt ? parent7 : parent6, parent8);
 				}
 				if (bDealLeg) {
 					parent8 = tnFactory.createParentNode(Integer.toString(iDealNum), "Deal Num", vegaTitles, vegaVisible, vegaTypes);
@@ -1679,7 +1678,7 @@ public class ResultReconciliationOutput extends OutputReportBase {
 				addChildNode(parent7, child);
 			}
 			else {
-				addChildNode(parent5, child);
+				addChildNode(parent6, child);
 			}
 		}	
 
@@ -1689,7 +1688,7 @@ public class ResultReconciliationOutput extends OutputReportBase {
 			addChildNode(parent8, parent9);
 		}
 		if (parent8	!= null) {
-			addChildNode(bGpt ? parent7 : parent5, parent8);
+			addChildNode(bGpt ? parent7 : parent6, parent8);
 		}
 		if (parent7	!= null) {
 			addChildNode(parent6, parent7);

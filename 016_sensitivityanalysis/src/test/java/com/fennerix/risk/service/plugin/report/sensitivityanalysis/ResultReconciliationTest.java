@@ -144,4 +144,19 @@ public class ResultReconciliationTest {
 		assertEquals("3M | ATM", option.getChildNodes().get(0).getNodeId());
 		assertEquals("3M | 25D", option.getChildNodes().get(0).getChildNodes().get(0).getNodeId());
 	}
+
+	/**
+	 * Vega on the parallel volatility vega (no grid points): under each currency, portfolio and volatility the
+	 * deals sit in the Dimension node, which carries their total.
+	 */
+	@Test
+	public void parallelVegaDealsSitUnderTheirDimension() throws Exception {
+		DataTreeNode root = tree(EnumResultType.ParallelVolatilityVega, "Vega", "SENSITIVITY_EPSILON", "0.01",
+				"COMP_VEGA_FOR_VOL_ADJUSTMENTS", "No");
+		DataTreeNode vol = child(child(child(root, "USD"), "Rates Trading"), "USD-SOFR.CAPVOL");
+		assertEquals(1, vol.getChildNodes().size());
+		DataTreeNode dimension = child(vol, "0");
+		assertEquals(3, dimension.getChildNodes().size());
+		assertEquals(vol.getDataRow().get(1).getValue(), dimension.getDataRow().get(1).getValue());
+	}
 }
