@@ -46,11 +46,8 @@ public class PositionConcentrationOutput extends OutputReportBase {
 				strLastSector = strSector;
 			}
 
-			// The node is added to the root when it is created; the extra add before it happens
-			// again on every portfolio change.
+			// The node is added to the root once, when it is created.
 			if (!strPfolio.equals(strLastPfolio) || portfolio == null) {
-				if (portfolio != null)
-					rootNode.add(portfolio);
 				portfolio = tnFactory.createParentNode(strPfolio, "Portfolio");
 				rootNode.add(portfolio);
 				strLastPfolio = strPfolio;
