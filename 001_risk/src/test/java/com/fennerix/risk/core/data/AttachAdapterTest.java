@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -80,6 +81,7 @@ import com.fennerix.risk.service.XmlValue;
 import com.fennerix.risk.service.execution.RiskPakExecution;
 import com.fennerix.risk.service.filesystem.DirectoryPath;
 import com.fennerix.risk.service.filesystem.RiskFileSystem;
+import com.fennerix.risk.service.plugin.report.TreeNodeFactory;
 import com.fennerix.risk.service.plugin.report.configuration.ReportCfgManager;
 import com.fennerix.risk.service.plugin.report.liquiditygapanalysis.MarginExposureReport;
 import com.fennerix.risk.service.plugin.report.pnlanalysis.ProfitLossExplained;
@@ -353,6 +355,13 @@ public class AttachAdapterTest {
 			assertTrue(report, rows != null && !rows.getColumnTitles().isEmpty()
 					&& rows.getColumnVisible().size() == rows.getColumnTitles().size() && rows.getColumnTypes().size() == rows.getColumnTitles().size());
 		}
+	}
+
+	/** A Dashboard tree exported to a path that cannot be written (a folder): the failure reaches the caller. */
+	@Test(expected = IOException.class)
+	public void treeExportToAnUnwritablePathFails() throws Exception {
+		new TreeNodeFactory(RiskUtilities.getDataRowConfiguration("MarginExposureReport")).createTopLevelNode("Export")
+				.exportToFile(RiskUtilities.getRiskAppsDirectory().getPath());
 	}
 
 	@Test

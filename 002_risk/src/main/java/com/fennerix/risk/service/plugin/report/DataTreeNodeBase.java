@@ -556,16 +556,18 @@ public class DataTreeNodeBase implements Serializable {
 	
 	/**
 	 * Export to the filename specified
+	 * @throws IOException when the file cannot be written
 	 */
-	public void exportToFile(String fileName) {
+	public void exportToFile(String fileName) throws IOException {
 		try {
-			// Any failure is printed to standard error rather than passed to the caller. An
+			// Any failure is printed to standard error and passed on to the caller. An
 			// exception during writing also skips the close.
 			BufferedWriter bw = new BufferedWriter(new FileWriter(fileName));
 			recurseExport(treeNode, bw);
 			bw.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
