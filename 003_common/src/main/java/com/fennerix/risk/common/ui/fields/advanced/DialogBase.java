@@ -152,8 +152,8 @@ public abstract class DialogBase extends ButtonBase {
 					// We have a double-click
 					JTextField evtTF = (JTextField)me.getSource();
 					String newVal = showDialog(parent.getGUIPanel(), getName(), evtTF.getText());
-					// Clearing the value in the dialog, or cancelling it, removes the whole row
-					// through its remove button.
+					// An empty value from the dialog removes the whole row through its remove
+					// button; a cancelled dialog gives back the current text, so the row stays.
 					if (newVal == null || newVal.length() < 1) {
 						jbRem.doClick();
 						return;
