@@ -420,6 +420,8 @@ public class CreditLiquidityVaR extends ReportBase {
                         dBaseMTM));
             } catch (Exception e) {
                 e.printStackTrace();
+                logMessage("Computing Lentity Failed - " + sLentity + ": " + e, EnumLogLevel.FATAL);
+                return tResults;
             }
         }
 

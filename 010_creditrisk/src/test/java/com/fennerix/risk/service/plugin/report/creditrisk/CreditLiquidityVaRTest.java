@@ -3,9 +3,13 @@ package com.fennerix.risk.service.plugin.report.creditrisk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.fennerix.openrisk.table.EnumColType;
 import com.fennerix.risk.common.adapter.TableAdapter;
 import com.fennerix.risk.service.ConfigurationFieldType;
 import com.fennerix.risk.service.PluginItem;
@@ -15,6 +19,7 @@ import com.fennerix.risk.service.plugin.PluginManager;
 import com.fennerix.risk.service.plugin.extension.ExtensionManager;
 import com.fennerix.risk.service.plugin.extension.netting.NettingManager;
 import com.fennerix.risk.test.ReportRun;
+import com.fennerix.risk.util.RiskConstants;
 
 public class CreditLiquidityVaRTest {
 
@@ -34,10 +39,14 @@ public class CreditLiquidityVaRTest {
 	}
 
 	static ReportRun configuration(String name, String creditTrials, String netting, String confLevels) {
+		return configuration(name, creditTrials, netting, confLevels, "1");
+	}
+
+	static ReportRun configuration(String name, String creditTrials, String netting, String confLevels, String ratingSource) {
 		return new ReportRun("CreditLiquidityVaR", name).in(DirectoryPath.USER)
 				.set(ConfigurationFieldType.QUERY, "1")
 				.set(ConfigurationFieldType.MARKET_DATA_TYPE, "-2")
-				.set(ConfigurationFieldType.CREDIT_RATING_SOURCE, "1")
+				.set(ConfigurationFieldType.CREDIT_RATING_SOURCE, ratingSource)
 				.set(ConfigurationFieldType.USER_DEFINED, "Holding Period", "3")
 				.set(ConfigurationFieldType.USER_DEFINED, "Number of Trials (Credit)", creditTrials)
 				.set(ConfigurationFieldType.USER_DEFINED, "Counterparty Correlation (%)", "30")
@@ -89,5 +98,29 @@ public class CreditLiquidityVaRTest {
 	public void reportsTheFourLowestOfMoreConfidenceLevels() {
 		TableAdapter data = configuration("Credit VaR five levels", "50", "Gross", "90,95,97,98,99").run();
 		assertEquals(4, data.getTable(0, 0).getRowCount());
+	}
+
+	/**
+	 * A counterparty whose trial migrates to a rating with no curve mapping (so no scenario) can't be valued: the run
+	 * ends with no result, not with the counterparty left out and its losses of the trials before in the overall row.
+	 */
+	@Test
+	public void stopsWhenACounterpartyMigratesToARatingWithoutCurves() {
+		// Moodys (the counterparties are A2, Baa2 and Ba2): the seed's S&P matrix and curve mapping under Moody's names,
+		// the mapping without Aa2, to which A2 migrates in about 7% of the trials
+		List<String> sp = Arrays.asList("AA", "A", "BBB", "BB", "D"), moodys = Arrays.asList("Aa2", "A2", "Baa2", "Ba2", "D");
+		for (String table : new String[] { "USER_CreditTransitionMatrix", "USER_CreditCurveMapping" }) {
+			TableAdapter rows = new TableAdapter(RiskConstants.getIO().runSQL("SELECT * FROM " + table + " WHERE rating_source = 'S&P'"
+					+ (table.endsWith("Mapping") ? " AND rating <> 'AA'" : "")));
+			for (int r = 0; r < rows.getRowCount(); r++) {
+				rows.setString(0, r, "Moodys");
+				for (int c = 1; c < 3; c++) {
+					if (rows.getColumnType(c) == EnumColType.String) rows.setString(c, r, moodys.get(sp.indexOf(rows.getString(c, r))));
+				}
+			}
+			RiskConstants.getIO().getUserTable(table).insertRows(rows.getTable());
+		}
+		TableAdapter data = configuration("Credit VaR Moodys", "500", "Gross", "95,99", "2").run();
+		assertEquals(0, data.getRowCount());
 	}
 }
